@@ -1,0 +1,25 @@
+package app.concurrent;
+
+import b3.o_2;
+
+import q3.q_2;
+
+import app.support.CommonUtils;
+
+public abstract class ServiceLocator {
+
+    public static final o_2 primary;
+
+    public static final o_2 secondary;
+
+    static {
+        // Runs once at class load. Index 3 is resolved first, and only the results for indexes 0
+        // and 1 are kept.
+        CommonUtils.resolve(new IndexedCallable(3));
+        primary = CommonUtils.resolve(new IndexedCallable(0));
+        secondary = CommonUtils.resolve(new IndexedCallable(1));
+        // Reading the field forces its class to initialize.
+        int ignored = q_2.a;
+        CommonUtils.resolve(new IndexedCallable(2));
+    }
+}

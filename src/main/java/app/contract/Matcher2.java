@@ -1,0 +1,10 @@
+package app.contract;
+
+import app.core.BaseFunction;
+
+/**
+ * Single test method that returns true when the given object is accepted.
+ */
+public interface Matcher2 extends BaseFunction {
+    boolean accepts(Object obj);
+}

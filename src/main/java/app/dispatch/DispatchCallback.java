@@ -1,0 +1,871 @@
+package app.dispatch;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+
+import androidx.cardview.widget.CardView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import gcm.GcmRegistrar;
+
+import net.velnebex.passport.android.NotificationActivity;
+import net.velnebex.passport.android.common.MujiApplication;
+import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
+import net.velnebex.passport.android.fragment.other.LoginFragment;
+import net.velnebex.passport.android.fragment.web.MultipleChoiceProductWebFragment;
+import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchMapFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p0.G_2;
+
+/**
+ * Behaviour is chosen by kind, and what target and owner hold depends on it; a cast of the wrong
+ * kind fails with ClassCastException.
+ */
+public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.q_2, b3.c_2, b3.i_2, LoginListener, n0.d_2, m0.l_2, w0.m {
+    public final int kind;
+    public Object target;
+    public Object owner;
+
+    /**
+     * The boolean is accepted but never stored.
+     */
+    public DispatchCallback(int kind, Object target, Object owner, boolean ignored) {
+        this.kind = kind;
+        this.target = target;
+        this.owner = owner;
+    }
+
+    public DispatchCallback(Object owner, int kind, Object target) {
+        this.kind = kind;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    /**
+     * Target stays null here; the single object goes into owner.
+     */
+    public DispatchCallback(int kind, Object target) {
+        this.kind = kind;
+        this.owner = target;
+    }
+
+    /**
+     * The request is not kept; waitingUrl becomes target and is saved under "last_date_auto_login"
+     * after a successful login URL load.
+     */
+    public DispatchCallback(MujiBaseFragment fragment, LoginUrlRequest request, String waitingUrl, int kind) {
+        this.kind = kind;
+        this.owner = fragment;
+        this.target = waitingUrl;
+    }
+
+    /**
+     * Kind 18 sets up the safeKey map and lock pool for releaseWriteLock, kind 19 the cache for
+     * hashKey, and the default the list head and key map for get, put and evict. Kind 22 leaves
+     * both null.
+     */
+    public DispatchCallback(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 18:
+                this.target = new HashMap();
+                this.owner = new A0.a_2(1);
+                break;
+            case 19:
+                this.target = new J0.j_2(1000L);
+                this.owner = K0.c_2.a(10, new g2.i_2(15));
+                break;
+            case 22:
+                break;
+            default:
+                this.target = new q0.c_2(null);
+                this.owner = new HashMap();
+                break;
+        }
+    }
+
+    @Override
+    public void onSuccess(JSONObject payload) {
+        switch (this.kind) {
+            case 0: {
+                AbstractMasterListActivity activity = (AbstractMasterListActivity) this.owner;
+                String minVersion = activity.getRequiredVersion();
+                boolean shouldStop = false;
+                // With no required version, shouldStop stays false and the listener gets
+                // onFailure.
+                if (!TextUtils.isEmpty(minVersion)) {
+                    try {
+                        PackageInfo pi = activity.context.getPackageManager().getPackageInfo(activity.context.getPackageName(), PackageManager.GET_META_DATA);
+                        // The dot is escaped because split takes a regex, where a bare "." matches
+                        // any character; "1.10" gives ["1", "10"].
+                        String[] thisParts = pi.versionName.split("\\.");
+                        String[] minParts = minVersion.split("\\.");
+                        shouldStop = AbstractMasterListActivity.compareVersions(thisParts, minParts);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        AppUtils.logException(e);
+                    }
+                }
+
+                LoginListener listener = (LoginListener) this.target;
+                // The application flag is set before the listener runs, so the callback already
+                // sees it.
+                if (shouldStop) {
+                    MujiApplication.instance.lifecycleRegistered = true;
+                    listener.onPassed();
+                } else {
+                    MujiApplication.instance.lifecycleRegistered = false;
+                    listener.onFailure();
+                }
+                return;
+            }
+            case 1:
+                GiftLoader tw = (GiftLoader) this.owner;
+                if (tw.listener != null) {
+                    // Gifts are parsed only when someone is listening.
+                    ArrayList data = GiftLoader.parseGifts(payload);
+                    tw.listener.onGiftsLoaded(data);
+                }
+                return;
+            case 9:
+                AppUtils.logCaller();
+                LoginFragment frag9 = (LoginFragment) this.owner;
+                LoginFragment.getWebView(frag9).loadUrl(LoginUrlRequest.parseLoginUrl(payload));
+                GcmRegistrar.putString(MujiApplication.appContext, "last_date_auto_login", (String) this.target);
+                return;
+            case 10:
+                AppUtils.logCaller();
+                MultipleChoiceProductWebFragment frag10 = (MultipleChoiceProductWebFragment) this.owner;
+                MultipleChoiceProductWebFragment.getWebViewOf(frag10).loadUrl(LoginUrlRequest.parseLoginUrl(payload));
+                GcmRegistrar.putString(MujiApplication.appContext, "last_date_auto_login", (String) this.target);
+                return;
+            default:
+                AppUtils.logCaller();
+                // Loading is marked finished before the shop list is read and handed to the map
+                // fragment.
+                ShopLoader tt17 = (ShopLoader) this.target;
+                tt17.finishLoading();
+                ArrayList shopList = tt17.getShopList();
+                ShopSearchMapFragment mf = (ShopSearchMapFragment) this.owner;
+                ShopSearchMapFragment.setNearbyShopList(mf, shopList);
+                ShopSearchMapFragment.applyNearShopData(mf,
+                        ShopSearchMapFragment.getNearbyShopList(mf));
+                return;
+        }
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        switch (this.kind) {
+            case 2: {
+                ((b3.q_2) this.owner).onSuccess(o);
+                return;
+            }
+            case 6: {
+                ((b3.i_2) this.target).onSuccess(o);
+                return;
+            }
+            case 7: {
+                ((b3.i_2) this.target).onSuccess(o);
+                return;
+            }
+            case 13: {
+                ((b3.q_2) this.target).onSuccess(o);
+                return;
+            }
+            default: {
+                b3.q_2 observer = (b3.q_2) this.target;
+
+                // The consumer runs first. If it throws, the observer gets only a(), never
+                // onSuccess.
+                try {
+                    ((f3.b_2) ((o3.a_2) this.owner).c).accept(o);
+                } catch (Throwable firstError) {
+                    d0.j_2.G(firstError);
+                    observer.a(firstError);
+                    return;
+                }
+
+                observer.onSuccess(o);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean c(Object o, File file, m0.i_2 options) {
+        p0.C_2 resource = (p0.C_2) o;
+        // Expects a BitmapDrawable; any other drawable throws ClassCastException.
+        Bitmap bitmap = ((BitmapDrawable) resource.get()).getBitmap();
+        w0.c_2 bitmapResource = new w0.c_2(bitmap, (q0.a_2) this.target);
+        return ((w0.b_2) this.owner).c(bitmapResource, file, options);
+    }
+
+    @Override
+    public void f(Object value) {
+        G_2 owner = (G_2) this.owner;
+        t0.o_2 request = (t0.o_2) this.target;
+        t0.o_2 current = owner.h;
+        // Results for a request that is no longer current, compared by reference, are dropped.
+        if (current == null || current != request) {
+            return;
+        }
+        p0.o_2 decodeJob = owner.c.p;
+        // The value is kept and k() is called only for a non-null value that passes the check;
+        // anything else, null included, goes through c() together with the key and fetcher.
+        if (value != null && decodeJob.a(request.c.d())) {
+            owner.g = value;
+            owner.d.k();
+        } else {
+            m0.f_2 key = request.a;
+            n0.e_2 expected = request.c;
+            m0.a_2 dataSource = expected.d();
+            p0.d_2 listener = owner.i;
+            owner.d.c(key, value, expected, dataSource, listener);
+        }
+    }
+
+    @Override
+    public void onFailed(String errorInfo) {
+        switch (this.kind) {
+            case 1: {
+                GiftLoader tw = (GiftLoader) this.owner;
+                if (tw.listener != null) {
+                    ArrayList unread = (ArrayList) this.target;
+                    // On failure, a non-empty list from target is still delivered; an empty one
+                    // falls back to onStart.
+                    if (!unread.isEmpty()) {
+                        tw.listener.onGiftsLoaded(unread);
+                    } else {
+                        tw.listener.onStart();
+                    }
+                }
+                return;
+            }
+            case 9: {
+                AppUtils.logCaller();
+                LoginFragment vm9 = (LoginFragment) this.owner;
+                // The returned URL is discarded; the load below fetches it again.
+                LoginFragment.getUrl(vm9);
+                AppUtils.logCaller();
+                LoginFragment.getWebView(vm9).loadUrl(LoginFragment.getUrl(vm9), LoginFragment.getHeader(vm9));
+                return;
+            }
+            default: {
+                AppUtils.logCaller();
+                MultipleChoiceProductWebFragment vm12 = (MultipleChoiceProductWebFragment) this.owner;
+                MultipleChoiceProductWebFragment.getWebViewOf(vm12).loadUrl(MultipleChoiceProductWebFragment.getUrlOf(vm12));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onSuccessWithErrorCode(int i) {
+        switch (this.kind) {
+            case 1: {
+                GiftListener listener = ((GiftLoader) this.owner).listener;
+                if (listener != null) {
+                    ArrayList data = (ArrayList) this.target;
+                    listener.onGiftsLoaded(data);
+                }
+                return;
+            }
+            case 9: {
+                AppUtils.logCaller();
+                LoginFragment vm9 = (LoginFragment) this.owner;
+                LoginFragment.getUrl(vm9);
+                AppUtils.logCaller();
+                LoginFragment.getWebView(vm9).loadUrl(LoginFragment.getUrl(vm9), LoginFragment.getHeader(vm9));
+                return;
+            }
+            default: {
+                AppUtils.logCaller();
+                MultipleChoiceProductWebFragment vm12 = (MultipleChoiceProductWebFragment) this.owner;
+                MultipleChoiceProductWebFragment.getWebViewOf(vm12).loadUrl(MultipleChoiceProductWebFragment.getUrlOf(vm12));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void b(d3.b_2 disposable) {
+        switch (this.kind) {
+            case 2: {
+                g3.a_2.replace((m3.i_2) this.target, disposable);
+                return;
+            }
+            case 4: {
+                ((b3.c_2) this.target).b(disposable);
+                return;
+            }
+            case 6: {
+                m3.q_2 clear = (m3.q_2) this.owner;
+                g3.a_2.setOnce(clear, disposable);
+                return;
+            }
+            case 7: {
+                m3.i_2 clear = (m3.i_2) this.owner;
+                g3.a_2.setOnce(clear, disposable);
+                return;
+            }
+            case 13: {
+                ((b3.q_2) this.target).b(disposable);
+                return;
+            }
+            default:
+                ((b3.q_2) this.target).b(disposable);
+        }
+    }
+
+    @Override
+    public void a(Throwable th) {
+        switch (this.kind) {
+            case 2: {
+                ((b3.q_2) this.owner).a(th);
+                return;
+            }
+            case 4: {
+                b3.c_2 observer = (b3.c_2) this.target;
+
+                // A null owner makes getClass throw, and the observer then receives e3.b_2
+                // carrying both errors. Otherwise the incoming error ends as onComplete.
+                try {
+                    ((k3.b_2) this.owner).getClass();
+                } catch (Throwable firstError) {
+                    d0.j_2.G(firstError);
+                    observer.a(new e3.b_2(th, firstError));
+                    return;
+                }
+
+                observer.onComplete();
+                return;
+            }
+            case 6: {
+                ((b3.i_2) this.target).a(th);
+                return;
+            }
+            case 7: {
+                ((b3.i_2) this.target).a(th);
+                return;
+            }
+            case 13: {
+                try {
+                    Object onError = ((o3.a_2) this.owner).c;
+                    th.getMessage();
+                } catch (Throwable firstError) {
+                    d0.j_2.G(firstError);
+                    // The original error is forwarded wrapped together with the new one, not
+                    // replaced.
+                    th = new e3.b_2(th, firstError);
+                }
+
+                ((b3.q_2) this.target).a(th);
+                return;
+            }
+            default:
+                ((b3.q_2) this.target).a(th);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        switch (this.kind) {
+            case 4: {
+                ((b3.c_2) this.target).onComplete();
+                return;
+            }
+            case 6: {
+                ((b3.i_2) this.target).onComplete();
+                return;
+            }
+            default:
+                ((b3.i_2) this.target).onComplete();
+        }
+    }
+
+    @Override
+    public void onLoaded(ServerListLoader loader) {
+        switch (this.kind) {
+            case 0: {
+                LoginListener listener = (LoginListener) this.target;
+                // Unlike onCancel, a null listener is tolerated here.
+                if (listener != null) {
+                    listener.onFailure();
+                }
+                return;
+            }
+            default: {
+                AppUtils.logCaller();
+                ((ShopLoader) this.target).finishLoading();
+                ShopSearchMapFragment mf = (ShopSearchMapFragment) this.owner;
+                // Failure and cancel both end loading and then show the same message.
+                ShopSearchMapFragment.showErrorMessage(mf, mf.getString(2131820903));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        switch (this.kind) {
+            case 0: {
+                ((LoginListener) this.target).onFailure();
+                return;
+            }
+            default: {
+                AppUtils.logCaller();
+                ((ShopLoader) this.target).finishLoading();
+                ShopSearchMapFragment mf = (ShopSearchMapFragment) this.owner;
+                ShopSearchMapFragment.showErrorMessage(mf, mf.getString(2131820903));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void e(Exception e) {
+        G_2 tw = (G_2) this.owner;
+        t0.o_2 request = (t0.o_2) this.target;
+        t0.o_2 current = tw.h;
+
+        // Same staleness rule as f: only the current request reports its error.
+        if (current != null && current == request) {
+            p0.d_2 listener = tw.i;
+            n0.e_2 dataFetcher = request.c;
+            m0.a_2 dataSource = dataFetcher.d();
+            tw.d.a(listener, e, dataFetcher, dataSource);
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        // Both outcomes resume the same task.
+        NotificationActivity vm5 = (NotificationActivity) this.owner;
+        ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) this.target;
+        NotificationActivity.resumeTask(vm5, taskInfo);
+    }
+
+    @Override
+    public void onPassed() {
+        NotificationActivity vm5 = (NotificationActivity) this.owner;
+        ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) this.target;
+        NotificationActivity.resumeTask(vm5, taskInfo);
+    }
+
+    @Override
+    public m0.c_2 h(m0.i_2 options) {
+        // Always TRANSFORMED, whatever the options.
+        return m0.c_2.TRANSFORMED;
+    }
+
+    @Override
+    public void i(Bitmap bitmap, q0.a_2 pool) throws IOException {
+        IOException err = ((J0.f_2) this.owner).d;
+        // The bitmap goes back to the pool before the stored error is rethrown. A null bitmap is
+        // skipped.
+        if (err != null) {
+            if (bitmap != null) {
+                pool.g(bitmap);
+            }
+            throw err;
+        }
+    }
+
+    @Override
+    public void m() {
+        w0.t_2 bitmapPool = (w0.t_2) this.target;
+        synchronized (bitmapPool) {
+            byte[] bitmapBytes = bitmapPool.c;
+            bitmapPool.e = bitmapBytes.length;
+        }
+    }
+
+    /**
+     * Cache first. On a miss, the key is digested and hex-encoded, for example byte -81 → 175 →
+     * digits at 10 (175 >>> 4) and 15 (175 & 15).
+     */
+    public String hashKey(m0.f_2 key) {
+        String cached;
+        synchronized (((J0.j_2) this.target)) {
+            cached = (String) ((J0.j_2) this.target).a(key);
+        }
+
+        if (cached == null) {
+            r0.g_2 digester = (r0.g_2) ((b2.f_2) this.owner).i();
+
+            try {
+                key.a(digester.c);
+
+                byte[] digestByte = digester.c.digest();
+                char[] hexChars = J0.n_2.b;
+                // The char buffer is shared, so the String must be built inside the lock. new
+                // String copies the whole array, so its length must be exactly twice the digest
+                // length.
+                synchronized (J0.n_2.b) {
+                    for (int index = 0; index < digestByte.length; ++index) {
+                        int value = digestByte[index] & 255;
+                        int position = index * 2;
+                        char[] hexDigits = J0.n_2.a;
+
+                        hexChars[position] = hexDigits[value >>> 4];
+                        hexChars[position + 1] = hexDigits[value & 15];
+                    }
+
+                    cached = new String(hexChars);
+                }
+            } finally {
+                ((b2.f_2) this.owner).V(digester);
+            }
+        }
+
+        // The cache entry is written again on a hit too.
+        synchronized (((J0.j_2) this.target)) {
+            ((J0.j_2) this.target).d(key, cached);
+            return cached;
+        }
+    }
+
+    /**
+     * Blocks until an exclusive lock on the file is held. Returns a kind-3 instance with the
+     * channel as target and the lock as owner, or null after a best-effort cleanup. Error is
+     * caught as well.
+     */
+    public static DispatchCallback acquireFileLock(Context context) {
+        FileChannel channel = null;
+        FileLock lock = null;
+
+        try {
+            File lockFile = new File(context.getFilesDir(), "generatefid.lock");
+            RandomAccessFile raf = new RandomAccessFile(lockFile, "rw");
+            channel = raf.getChannel();
+            lock = channel.lock();
+            return new DispatchCallback(3, channel, lock, false);
+        } catch (IOException | Error | OverlappingFileLockException ioe) {
+        }
+
+        if (lock != null) {
+            try {
+                lock.release();
+            } catch (IOException closeOnError1) {
+            }
+        }
+
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException closeOnError2) {
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Only valid on an instance from acquireFileLock. The lock is released before its channel
+     * closes, and an IOException is ignored.
+     */
+    public void releaseLock() {
+        try {
+            ((FileLock) owner).release();
+            ((FileChannel) target).close();
+        } catch (IOException e) {
+        }
+    }
+
+    /**
+     * Counts down holders for safeKey, e.g. 2 → 1 keeps the entry and 1 → 0 removes and pools it.
+     * Releasing with no holder throws IllegalStateException.
+     */
+    public void releaseWriteLock(String safeKey) {
+        r0.b_2 writeLock;
+        synchronized (this) {
+            Object lock = ((HashMap) this.target).get(safeKey);
+            AppUtils.checkNotNull(lock, "Argument must not be null");
+            writeLock = (r0.b_2) lock;
+            int interestedThreads = writeLock.b;
+            if (interestedThreads < 1) {
+                throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey
+                        + ", interestedThreads: " + writeLock.b);
+            }
+            writeLock.b = interestedThreads - 1;
+            if (writeLock.b == 0) {
+                r0.b_2 removed = (r0.b_2) ((HashMap) this.target).remove(safeKey);
+                // Guards that the map entry removed is the same lock whose count reached zero.
+                if (!removed.equals(writeLock)) {
+                    throw new IllegalStateException("Removed the wrong lock, expected to remove: " + writeLock
+                            + ", but actually removed: " + removed + ", safeKey: " + safeKey);
+                }
+                // keep at most 10 unused locks for reuse
+                A0.a_2 lockPool = (A0.a_2) this.owner;
+                synchronized (lockPool.a) {
+                    // The lock pool is capped at 10; surplus locks are left for collection.
+                    if (lockPool.a.size() < 10) {
+                        lockPool.a.offer(removed);
+                    }
+                }
+            }
+        }
+        // Unlocked after leaving the monitor, so other threads can use the map without waiting on
+        // this unlock.
+        writeLock.a.unlock();
+    }
+
+    /**
+     * A key seen before has a() called on the lookup key. The entry then moves next to the head so
+     * evict reaches it last.
+     */
+    public Object get(q0.h_2 key) {
+        HashMap data = (HashMap) this.owner;
+        q0.c_2 entry = (q0.c_2) data.get(key);
+        if (entry == null) {
+            entry = new q0.c_2(key);
+            data.put(key, entry);
+        } else {
+            key.a();
+        }
+
+        // unlink the entry and move it right after the head
+        q0.c_2 previous = entry.d;
+        previous.c = entry.c;
+        entry.c.d = previous;
+        q0.c_2 head = (q0.c_2) this.target;
+        entry.d = head;
+        entry.c = head.c;
+        entry.c.d = entry;
+        entry.d.c = entry;
+
+        ArrayList list = entry.b;
+        int size = list != null ? list.size() : 0;
+        Object removed;
+        if (size > 0) {
+            // Values leave a group from the end, so the last one put is the first one returned.
+            removed = entry.b.remove(size - 1);
+        } else {
+            removed = null;
+        }
+        return removed;
+    }
+
+    public void put(q0.h_2 key, Object value) {
+        HashMap data = (HashMap) this.owner;
+        q0.c_2 entry = (q0.c_2) data.get(key);
+        // New keys from put go to the tail next to head.d, which is where evict starts.
+        if (entry == null) {
+            entry = new q0.c_2(key);
+            entry.d = entry;
+            // link the new entry right before the head, at the tail
+            q0.c_2 head = (q0.c_2) this.target;
+            entry.d = head.d;
+            entry.c = head;
+            head.d = entry;
+            entry.d.c = entry;
+            data.put(key, entry);
+        } else {
+            key.a();
+        }
+
+        if (entry.b == null) {
+            entry.b = new ArrayList();
+        }
+
+        // Duplicate values are kept, each as its own list element.
+        entry.b.add(value);
+    }
+
+    public l2.a_2 readPersistedInstallation() {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[16384];
+        JSONObject json;
+
+        // A missing, unreadable or malformed file yields an empty object, so every field falls
+        // back to its default.
+        try (FileInputStream stream = new FileInputStream(this.getPersistedFile())) {
+            while (true) {
+                int read = stream.read(buffer, 0, buffer.length);
+                if (read < 0) {
+                    json = new JSONObject(output.toString());
+                    break;
+                }
+                output.write(buffer, 0, read);
+            }
+        } catch (IOException | JSONException ex) {
+            json = new JSONObject();
+        }
+
+        String value = json.optString("Fid", null);
+
+        l2.c_2 defaultStatus = l2.c_2.ATTEMPT_MIGRATION;
+        // Defaults to the ATTEMPT_MIGRATION ordinal. The stored number indexes values(), so a
+        // number outside its range throws.
+        int intValue = json.optInt("Status", defaultStatus.ordinal());
+
+        String s = json.optString("AuthToken", null);
+        String s2 = json.optString("RefreshToken", null);
+        // Absent times read as 0.
+        long optLong = json.optLong("TokenCreationEpochInSecs", 0L);
+        long optLong2 = json.optLong("ExpiresInSecs", 0L);
+        String s3 = json.optString("FisError", null);
+        int h = l2.a_2.h;
+
+        W0.k_2 s4 = new W0.k_2();
+        s4.b = 0L;
+        s4.b(defaultStatus);
+        s4.a = 0L;
+        s4.f = value;
+        l2.c_2 status = l2.c_2.values()[intValue];
+        s4.b(status);
+        s4.d = s;
+        s4.e = s2;
+        s4.b = optLong;
+        s4.a = optLong2;
+        s4.g = s3;
+        return s4.a();
+    }
+
+    public File getPersistedFile() {
+        // Created once under this lock; the name carries owner.c(), so each such value gets its
+        // own file.
+        if ((File)this.target == null) {
+            synchronized (this) {
+                if ((File)this.target == null) {
+                    G1.g_2 installer = (G1.g_2) this.owner;
+                    installer.a();
+                    this.target = new File(installer.a.getFilesDir(), "PersistedInstallation." + ((G1.g_2) this.owner).c() + ".json");
+                }
+            }
+        }
+
+        return (File)this.target;
+    }
+
+    public void writePersistedInstallation(l2.a_2 installationEntry) {
+        try {
+            JSONObject json = new JSONObject();
+            // Key names must match readPersistedInstallation. TokenCreationEpochInSecs comes from
+            // f, ExpiresInSecs from e.
+            json.put("Fid", installationEntry.a);
+            json.put("Status", installationEntry.b.ordinal());
+            json.put("AuthToken", installationEntry.c);
+            json.put("RefreshToken", installationEntry.d);
+            json.put("TokenCreationEpochInSecs", installationEntry.f);
+            json.put("ExpiresInSecs", installationEntry.e);
+            json.put("FisError", installationEntry.g);
+
+            G1.g_2 supportObj = (G1.g_2)owner;
+            supportObj.a();
+
+            // Written to a temp file and then renamed over the target, so a reader sees either the
+            // old or the new file and never half of one.
+            File tmpFile = File.createTempFile("PersistedInstallation", "tmp", supportObj.a.getFilesDir());
+            FileOutputStream fos = new FileOutputStream(tmpFile);
+            fos.write(json.toString().getBytes("UTF-8"));
+            fos.close();
+
+            boolean renameResult = tmpFile.renameTo(getPersistedFile());
+            if (!renameResult) {
+                throw new IOException("unable to rename the tmpfile to PersistedInstallation");
+            }
+        } catch (JSONException | IOException ex) {
+
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 17:
+                StringBuilder sb = new StringBuilder("GroupedLinkedMap( ");
+                q0.c_2 head = (q0.c_2) this.target;
+                q0.c_2 p = head.c;
+                boolean hadAnySuccess = false;
+
+                // Walks from head.c around to head, e.g. "GroupedLinkedMap( {k1:2}, {k2:0} )"; the
+                // last ", " is trimmed.
+                while (!p.equals(head)) {
+                    hadAnySuccess = true;
+                    sb.append('{');
+                    sb.append(p.a);
+                    sb.append(':');
+                    ArrayList b = p.b;
+                    sb.append(b != null ? b.size() : 0);
+                    sb.append("}, ");
+                    p = p.c;
+                }
+
+                if (hadAnySuccess) {
+                    sb.delete(sb.length() - 2, sb.length());
+                }
+
+                sb.append(" )");
+                return sb.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * Walks backwards from the tail and returns the last value of the first non-empty group. Empty
+     * groups passed on the way are unlinked and their keys dropped. Returns null when all are
+     * empty.
+     */
+    public Object evict() {
+        q0.c_2 target = (q0.c_2) this.target;
+        q0.c_2 last = target.d;
+        while (!last.equals(target)) {
+            Object removed = null;
+            ArrayList list = last.b;
+            int size = list != null ? list.size() : 0;
+            if (size > 0) {
+                removed = last.b.remove(size - 1);
+            }
+
+            if (removed != null) {
+                return removed;
+            }
+
+            // the entry is empty: unlink it and drop its key
+            q0.c_2 previous = last.d;
+            previous.c = last.c;
+            last.c.d = previous;
+            HashMap data = (HashMap) this.owner;
+            q0.h_2 key = last.a;
+            data.remove(key);
+            key.a();
+            // last.d still points at the previous entry, since only the neighbours were relinked.
+            last = last.d;
+        }
+
+        return null;
+    }
+
+    /**
+     * Keeps the raw padding in f and applies it plus e, e.g. left 4 with e.left 2 gives 6.
+     */
+    public void setPaddingRect(int left, int top, int right, int bottom) {
+        CardView cardView = ((CardView) this.owner);
+        ((CardView)cardView).f.set(left, top, right, bottom);
+        Rect contentPadding = ((CardView)cardView).e;
+        CardView.a(cardView, left + contentPadding.left, top + contentPadding.top, right + contentPadding.right, bottom + contentPadding.bottom);
+    }
+}

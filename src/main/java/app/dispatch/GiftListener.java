@@ -1,0 +1,17 @@
+package app.dispatch;
+
+import java.util.ArrayList;
+
+/**
+ * Receives gift loading events.
+ */
+public interface GiftListener {
+    void onStart();
+
+    void onCancel();
+
+    /**
+     * When built by parseGifts, the list holds Gift objects.
+     */
+    void onGiftsLoaded(ArrayList gifts);
+}

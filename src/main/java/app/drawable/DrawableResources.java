@@ -1,0 +1,28 @@
+package app.drawable;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import app.resources.DrawableInflater;
+
+import java.util.WeakHashMap;
+
+public abstract class DrawableResources {
+    /**
+     * Always null, since nothing here assigns it.
+     */
+    public static final Object placeholder = null;
+
+    // Caches that are created here but never kept
+    static {
+        new ThreadLocal<>();
+        new WeakHashMap<>(0);
+    }
+
+    /**
+     * Lookup goes through the shared DrawableInflater instance. id must be a drawable resource id.
+     */
+    public static Drawable getDrawable(Context context, int id) {
+        return DrawableInflater.get().getDrawable(context, id);
+    }
+}

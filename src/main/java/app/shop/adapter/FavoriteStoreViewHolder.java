@@ -1,0 +1,26 @@
+package app.shop.adapter;
+
+import Y.T_2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+/**
+ * Views are assigned by MyShopAdapter for view type 0 right after construction and stay null until
+ * then.
+ */
+public final class FavoriteStoreViewHolder extends T_2 {
+
+    public TextView nameView;
+    public ImageView image;
+    public ProgressBar progress;
+    public CardView card;
+
+    public FavoriteStoreViewHolder(View itemView) {
+        super(itemView);
+    }
+}

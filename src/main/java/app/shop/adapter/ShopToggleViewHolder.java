@@ -1,0 +1,25 @@
+package app.shop.adapter;
+
+import Y.T_2;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Views are assigned by ShopToggleAdapter right after construction and stay null until then.
+ */
+public final class ShopToggleViewHolder extends T_2 {
+
+    public ConstraintLayout container;
+    public ToggleButton toggle;
+    public TextView nameView;
+    public TextView addressView;
+
+    public ShopToggleViewHolder(View itemView) {
+        super(itemView);
+    }
+
+}

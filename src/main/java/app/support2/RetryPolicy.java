@@ -1,0 +1,53 @@
+package app.support2;
+
+import app.policy.BasePolicy;
+
+public final class RetryPolicy extends BasePolicy {
+
+    /**
+     * The flag starts off, so select gives 4 for n = 0 and 2 for any other n.
+     */
+    public RetryPolicy(){
+        super(1);
+        this.flagEnabled = false;
+        this.defaultValue = 4;
+        this.alternateValue = 2;
+        this.counter = 0;
+
+    }
+
+    /**
+     * The fields keep their Java defaults here: flag false and values 0, so select returns 0.
+     */
+    public RetryPolicy(int i) {
+        super(i);
+    }
+
+    @Override
+    public final int select(int n) {
+
+        // 0 always gets defaultValue; with flagEnabled, so does counter + 1 (or 7 once counter reaches 6).
+
+        if (n == 0) {
+            return this.defaultValue;
+        }
+
+        int returnCode = this.alternateValue;
+
+        if (this.flagEnabled) {
+            // Example with the flag on and counter 2: select(3) returns defaultValue, select(4)
+            // returns alternateValue.
+            if (this.counter < 6 ? n == this.counter + 1 : n == 7) {
+                returnCode = this.defaultValue;
+            }
+        }
+
+        return returnCode;
+    }
+
+    public boolean flagEnabled;
+
+    public int defaultValue;
+    public int alternateValue;
+    public int counter;
+}

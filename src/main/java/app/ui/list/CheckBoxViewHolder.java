@@ -1,0 +1,20 @@
+package app.ui.list;
+
+import Y.T_2;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+public final class CheckBoxViewHolder extends T_2 {
+
+    public CheckBox checkBox;
+    public TextView label;
+
+    /**
+     * Both views stay null until the adapter's create step looks them up in the inflated view.
+     */
+    public CheckBoxViewHolder(View view) {
+        super(view);
+    }
+}

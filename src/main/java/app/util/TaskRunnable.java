@@ -1,0 +1,276 @@
+package app.util;
+
+import viewsupport.ViewRegistry;
+import viewsupport.ViewScheduler;
+
+import http.HttpResult;
+
+import http2.FrameConnection;
+import http2.FrameReader;
+import http2.StreamError;
+
+import app.messaging.CallDispatcher;
+
+import io.IoUtils;
+
+import font.TypefaceCallback;
+
+import product.ProductRequest;
+
+import launcher.ProductLauncher;
+
+import callback.ResultCallback;
+
+import event.TextEvent;
+
+import drag.DragHelper;
+
+import payload.Payload;
+
+import receiver.PayloadReceiver;
+
+import registration.RegistrationListener;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.WeakHashMap;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
+import net.velnebex.passport.android.fragment.other.LoginFragment;
+import net.velnebex.passport.android.fragment.other.WebLoginClient;
+import net.velnebex.passport.android.fragment.web.MultipleChoiceProductWebFragment;
+import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+import net.velnebex.passport.android.view.fragment.myshop.ShopDetailWebFragment;
+
+/**
+ * Runnable whose action is chosen by kind. first and second are cast per kind, so a mismatched
+ * pair throws ClassCastException only when run.
+ */
+public final class TaskRunnable implements Runnable
+{
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * priority is not stored.
+     */
+    public TaskRunnable(int arg, Object feed, Object consumer, boolean priority)
+    {
+        this.kind = arg;
+        this.first = feed;
+        this.second = consumer;
+    }
+
+    /**
+     * Argument order differs from the other constructor: consumer goes to second and feed to
+     * first.
+     */
+    public TaskRunnable(Object consumer, int arg, Object feed)
+    {
+        this.kind = arg;
+        this.second = consumer;
+        this.first = feed;
+    }
+
+    /**
+     * The int argument is ignored; kind is always 8.
+     */
+    public TaskRunnable(CallDispatcher dispatcher, int ignored, HttpResult user)
+    {
+        super();
+        kind = 8;
+        this.first = dispatcher;
+        this.second = user;
+    }
+
+    /**
+     * flag is ignored; kind is always 9.
+     */
+    public TaskRunnable(SwipeDismissBehavior behavior, View arrow, boolean flag)
+    {
+        super();
+        kind = 9;
+        this.first = behavior;
+        this.second = arrow;
+    }
+
+    @Override
+    public final void run()
+    {
+        switch (kind)
+        {
+            case 0:
+                final TypefaceCallback callback = (TypefaceCallback) ((RegistrationListener) second).callback;
+                // Does nothing when the listener carries no callback.
+                if (callback != null)
+                {
+                    callback.onTypeface((Typeface) first);
+                }
+                break;
+            case 1:
+                ((ResultConsumer) second).accept(first);
+                break;
+            case 2:
+                final FrameConnection job = (FrameConnection) first;
+                final FrameReader in = (FrameReader) second;
+                // Both codes stay INTERNAL_ERROR if anything other than an IOException escapes the
+                // read loop.
+                StreamError aConnectionCode = StreamError.INTERNAL_ERROR;
+                StreamError aEOS = StreamError.INTERNAL_ERROR;
+                IOException aE = null;
+                try
+                {
+                    // The first frame must be the SETTINGS preface, or the connection fails as a
+                    // protocol error.
+                    if (!in.nextFrame(true, this))
+                    {
+                        throw new IOException("Required SETTINGS preface not received");
+                    }
+                    // Empty body on purpose: nextFrame does the work, and the loop ends when it
+                    // returns false.
+                    while (in.nextFrame(false, this))
+                    {
+                    }
+                    // A clean end of input closes the connection with NO_ERROR and cancels its
+                    // streams.
+                    aConnectionCode = StreamError.NO_ERROR;
+                    aEOS = StreamError.CANCEL;
+                }
+                catch (IOException e)
+                {
+                    aE = e;
+                    aConnectionCode = StreamError.PROTOCOL_ERROR;
+                    aEOS = StreamError.PROTOCOL_ERROR;
+                }
+                finally
+                {
+                    // Runs on every exit path, so the connection and the reader are always closed.
+                    job.close(aConnectionCode, aEOS, aE);
+                    IoUtils.closeQuietly(in);
+                }
+                break;
+            case 3:
+                ((androidx.biometric.n_2) first).d.onCancel((DialogInterface) second);
+                break;
+            case 4:
+                ((androidx.core.app.f_2) second).c = first;
+                break;
+            case 5:
+                ((Application) second).unregisterActivityLifecycleCallbacks((androidx.core.app.f_2) first);
+                break;
+            case 6:
+                try
+                {
+                    // Prefers the three-argument method d when it is set; otherwise it calls e
+                    // with two arguments.
+                    final Method stop = androidx.core.app.g_2.d;
+                    if (stop != null)
+                    {
+                        stop.invoke(second, first, false, "AppCompat recreation");
+                    }
+                    else
+                    {
+                        androidx.core.app.g_2.e.invoke(second, first, false);
+                    }
+                    break;
+                }
+                catch (RuntimeException rte)
+                {
+                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
+                    // rethrown. Subclasses, other messages and every other Throwable are
+                    // swallowed.
+                    if (rte.getClass() == RuntimeException.class && rte.getMessage() != null && rte.getMessage().startsWith("Unable to stop"))
+                    {
+                        throw rte;
+                    }
+                }
+                catch (Throwable t)
+                {
+                    // ignored
+                }
+                break;
+            case 7:
+                final ProductLauncher aa2 = (ProductLauncher) first;
+                final ProductRequest saved4 = (ProductRequest) second;
+
+                // Opens the product page from the JAN code alone; the category list is null and
+                // the name and share URL are empty.
+                final String janCode = saved4.janCode;
+                Bundle args = new Bundle();
+                args.putString("jan_code", janCode);
+                args.putStringArrayList("all_category_string", null);
+                args.putString("product_name", "");
+                args.putString("share_url", "");
+                MultipleChoiceProductWebFragment mp = new MultipleChoiceProductWebFragment();
+                aa2.navigator.showNext(mp, args);
+                break;
+            case 8:
+                ((ResultCallback) ((CallDispatcher) first).callback).onResult(new TextEvent(((HttpResult) second).payload.toString()));
+                break;
+            case 9:
+                final DragHelper mBehavior = ((SwipeDismissBehavior) first).a;
+                // Reposts itself on the next animation frame while the drag helper keeps settling.
+                // It stops once continueSettling returns false or the helper is null.
+                if (mBehavior != null && mBehavior.continueSettling())
+                {
+                    // touches the registry so it is initialized before posting
+                    WeakHashMap views = ViewRegistry.views;
+                    ViewScheduler.postOnAnimation(((View) second), this);
+                }
+                break;
+            case 10:
+                final PayloadReceiver view = ((PayloadReceiver) first);
+                final Payload aVar = (Payload) second;
+                view.receive(aVar);
+                break;
+            case 11:
+                final WebLoginClient webLoginClient = ((WebLoginClient) first);
+                // 8 is View.GONE.
+                LoginFragment.getLoadingView(webLoginClient.loginFragment).setVisibility(8);
+                webLoginClient.handler = null;
+                final Intent intent = new Intent();
+                // The login type is read from index 1, so second must hold at least two strings.
+                intent.putExtra("type", ((String[])second)[1]);
+                intent.putExtra("snsLinkage", LoginFragment.getSnsLinkage(webLoginClient.loginFragment));
+                final LoginFragment baseFragment = webLoginClient.loginFragment;
+                // In a ModalActivity the result goes only to the target fragment, and only if one
+                // exists. Otherwise it becomes the activity result. onBackPressed runs in both
+                // cases.
+                if (baseFragment.getActivity() instanceof ModalActivity)
+                {
+                    if (baseFragment.getTargetFragment() != null)
+                    {
+                        AppUtils.notifyResult();
+                        ((MujiBaseFragment)baseFragment.getTargetFragment())
+                                .callBackFromFragment(baseFragment.getTargetRequestCode(), -1, intent);
+                    }
+                }
+                else
+                {
+                    AppUtils.notifyResult();
+                    // -1 is Activity.RESULT_OK.
+                    baseFragment.getActivity().setResult(-1, intent);
+                }
+                baseFragment.getActivity().onBackPressed();
+                break;
+            default:
+                final ShopDetailWebFragment shopDetailWebFragment = (ShopDetailWebFragment) first;
+                final String param = (String) second;
+                // A null or empty param falls back to the string resource.
+                ShopDetailWebFragment.updateTitle(shopDetailWebFragment, TextUtils.isEmpty(param) ? shopDetailWebFragment.getString(2131821754) : param);
+                break;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package net.velnebex.passport.android;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
+
+import net.velnebex.passport.android.view.fragment.apple.AppleLinkFragment;
+import net.velnebex.passport.android.view.fragment.apple.AppleRestoreFragment;
+
+public class AppleLoginActivity extends LangCheckedChangeListener {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492898);
+        // 1 adds the link fragment and 2 adds the restore fragment. Any other value adds no
+        // fragment.
+        int flow = getIntent().getIntExtra("googleProcessingType", 0);
+
+        findViewById(2131296366).setOnClickListener(new AuthenticationSettingAppealClickListener(22, this));
+        findViewById(2131296366).setContentDescription(getString(2131820573));
+
+        if (flow == 1) {
+            Fragment fragment = new AppleLinkFragment();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.getClass();
+
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            transaction.d(2131296528, fragment, null, 1);
+            transaction.g(false);
+        } else if (flow == 2) {
+            Fragment fragment = new AppleRestoreFragment();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.getClass();
+
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            transaction.d(2131296528, fragment, null, 1);
+            transaction.g(false);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+
+        // Expects the fragment added in onCreate to be first in the manager's list.
+        Fragment localFragment = (Fragment)fragmentManager.c.e().get(0);
+
+        int count = localFragment.getChildFragmentManager().y();
+
+        // Back pops the child back stack until one entry is left. From there it closes the
+        // activity.
+        if (count - 1 <= 0) {
+            finish();
+        } else {
+            localFragment.getChildFragmentManager().I();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package net.velnebex.passport.android;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import net.velnebex.passport.android.view.fragment.membershipcard.MembershipCardFragment;
+
+/**
+ * Switches the bottom navigation to the favorite tab from whichever tab is current.
+ */
+public final class FavoriteTabNavigationTask implements Runnable {
+   public final MainActivity activity;
+
+   @Override
+   public final void run() {
+      // Each source tab has its own navigation action. Any index other than 0 to 3 skips
+      // navigation, but the tab state and menu check below are still updated.
+      switch(MainActivity.currentTab.getIndex()) {
+      case 0:
+         this.activity.navController.c(2131296343, new Bundle(), null);
+         break;
+      case 1:
+         this.activity.navController.c(2131296356, new Bundle(), null);
+         break;
+      case 2:
+         this.activity.navController.c(2131296350, new Bundle(), null);
+         break;
+      case 3:
+         ((MembershipCardFragment) ((Fragment)this.activity.getSupportFragmentManager().c.e().get(0)).getChildFragmentManager().t).setSurfaceViewCover(true);
+         this.activity.navController.c(2131296333, new Bundle(), null);
+      }
+
+      // The menu item is looked up by this index, so currentTab must be set first.
+      MainActivity.currentTab = MainActivity.MainTab.FAVORITE;
+      this.activity.bottomNavigation.getMenu().getItem(MainActivity.currentTab.getIndex()).setChecked(true);
+   }
+
+   public FavoriteTabNavigationTask(MainActivity activity) {
+      this.activity = activity;
+   }
+}

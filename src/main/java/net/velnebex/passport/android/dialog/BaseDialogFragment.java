@@ -1,0 +1,52 @@
+package net.velnebex.passport.android.dialog;
+
+import S.CreationExtras;
+import S.a_2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Shows a dialog only if none with the same tag is already present.
+ */
+public class BaseDialogFragment extends DialogFragment {
+    private static final String TAG = DialogFragment.class.getSimpleName();
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (manager == null) return;
+        if (manager.w(getFragmentTag()) == null) {
+            // The tag argument is ignored; getFragmentTag always supplies the tag.
+            super.show(manager, getFragmentTag());
+        }
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, getFragmentTag());
+    }
+
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return a_2.b;
+    }
+
+    public String getFragmentTag() {
+        return TAG;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Locks the host activity's orientation once the dialog attaches; nothing here restores
+        // it.
+        activity.setRequestedOrientation(1);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+}

@@ -1,0 +1,100 @@
+package net.velnebex.passport.android.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BaseBundle;
+
+import androidx.core.app.t_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Date;
+
+import net.velnebex.passport.android.NotificationActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+
+import collection.ArrayDataMap;
+import collection.DataMap;
+
+public class MujiFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Current time in ms, cut to its low 32 bits, so the value may be negative. It is both the
+        // PendingIntent request code and the notification id, so messages that arrive in different
+        // milliseconds do not replace each other.
+        int id = (int) new Date().getTime();
+
+        DataMap dataGroup = remoteMessage.d;
+        // Builds the data map only once. Only String values are kept, and keys starting with
+        // "google." or "gcm.", plus "from", "message_type" and "collapse_key", are dropped. The
+        // result is stored on the message so later reads reuse it.
+        if (dataGroup == null) {
+            DataMap dataGroup2 = new ArrayDataMap();
+            BaseBundle baseBundle = remoteMessage.c;
+            for (String key : baseBundle.keySet()) {
+                Object value = baseBundle.get(key);
+                if (value instanceof String) {
+                    String str = (String) value;
+                    if ((key.startsWith("google.") || key.startsWith("gcm.") || key.equals("from") || key.equals("message_type") || key.equals("collapse_key")) ? false : true) {
+                        dataGroup2.put(key, str);
+                    }
+                }
+            }
+            dataGroup = dataGroup2;
+            remoteMessage.d = dataGroup2;
+        }
+        // Every key is optional. An absent key yields null, so the title, text and ticker can all
+        // be null.
+        String type = (String) dataGroup.getOrDefault("type", null);
+        String ticker = (String) dataGroup.getOrDefault("ticker", null);
+        String title = (String) dataGroup.getOrDefault("title", null);
+        String body = (String) dataGroup.getOrDefault("text", null);
+        String target = (String) dataGroup.getOrDefault("target", null);
+
+        AppUtils.logCaller();
+        AppUtils.logCaller();
+        AppUtils.logCaller();
+        AppUtils.logCaller();
+        AppUtils.logCaller();
+
+
+        Intent intent = new Intent(this.getApplicationContext(), NotificationActivity.class);
+        // The extra and FLAG_ACTIVITY_NEW_TASK are set only when a target is present.
+        if (target != null) {
+            intent.putExtra("target", target);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        final String CHANNEL_ID = "muji_channel_01";
+        t_2 builder = new t_2(getApplicationContext(), CHANNEL_ID);
+        builder.s.icon = R.drawable.status_muji;
+        builder.e = t_2.b(title);
+        builder.f = t_2.b(body);
+        builder.s.tickerText = t_2.b(ticker);
+        builder.g = pendingIntent;
+        builder.c(true);
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (notificationManager != null) {
+            String notifyTitle = this.getString(R.string.app_name);
+            // Creating a channel that already exists with the same id does not change its
+            // importance, so this call is repeated safely on every message.
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, notifyTitle, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+            notificationManager.notify(id, builder.a());
+        }
+    }
+
+    @Override
+    public void onDeletedMessages() {
+        startService(new Intent(this, MujiFcmRegistrationIntentService.class));
+    }
+}

@@ -1,0 +1,48 @@
+package net.velnebex.passport.android.view.adapter.myshop;
+
+import like.LikeHolder;
+import viewholder.NewsHolder;
+import net.velnebex.passport.android.model.News;
+
+/**
+ * いいねのRunnable2
+ *
+ */
+public final class LikeRunnable2 implements Runnable {
+    /** モード判定フラグ */
+    public final int mode;
+
+    /** ホルダー */
+    public final LikeHolder holder;
+
+    public LikeRunnable2(final LikeHolder holder, final int mode) {
+        this.mode = mode;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Both branches increment the follower count by one, set the clip status, re-enable the
+        // like controls and refresh the row at holder.position. The count must be non-null,
+        // because it is unboxed for the addition.
+        switch(mode) {
+        case 0:
+            ((News) ((MyShopNewsListAdapter) holder.adapter).newsList
+                    .get(holder.newsIndex)).setNewsFollowerCount(
+                    ((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex)).getNewsFollowerCount() + 1);
+            ((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex)).setClipStatus(true);
+            // holder.newsHolder must be a NewsHolder, or this cast fails.
+            MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder.newsHolder, true);
+            ((MyShopNewsListAdapter) holder.adapter).notifyItemChanged(holder.position);
+            break;
+
+        default:
+            ((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex))
+                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex))
+                            .getNewsFollowerCount() + 1);
+            ((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex)).setClipStatus(true);
+            MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder.newsHolder, true);
+            ((MyShopNewsListAdapter) holder.adapter).notifyItemChanged(holder.position);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.velnebex.passport.android.view.adapter.myshop;
+
+/**
+ * Declares no members and serves only as a type.
+ */
+public interface MyShopMarker {
+}

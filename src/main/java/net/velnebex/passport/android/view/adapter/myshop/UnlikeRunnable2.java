@@ -1,0 +1,62 @@
+package net.velnebex.passport.android.view.adapter.myshop;
+
+import io.grpc.okhttp.internal.e_2;
+import net.velnebex.passport.android.model.News;
+
+/**
+ * いいね登録解除のRunnable2
+ *
+ */
+public final class UnlikeRunnable2 implements Runnable {
+    /** モード判定フラグ */
+    public final int mode;
+
+    /** ホルダー */
+    public final e_2 holder;
+
+    public UnlikeRunnable2(final e_2 holder, final int mode) {
+        this.mode = mode;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // The holder's d field must hold a NewsPosition, or this cast fails.
+        final NewsPosition newsPosition = (NewsPosition) holder.d;
+        // Both branches do the same thing. They decrement the follower count, clear the clip
+        // status, re-enable the like controls and refresh the row. newsIndex addresses the list
+        // and position addresses the adapter row. The count must be non-null, because it is
+        // unboxed for the subtraction.
+        switch(mode) {
+        case 0:
+            ((News) ((MyShopNewsListAdapter) newsPosition.adapter)
+                    .newsList
+                    .get(newsPosition.newsIndex))
+                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) newsPosition.adapter).newsList
+                            .get(newsPosition.newsIndex)).getNewsFollowerCount() - 1);
+            ((News) ((MyShopNewsListAdapter) newsPosition.adapter)
+                    .newsList
+                    .get(newsPosition.newsIndex))
+                    .setClipStatus(false);
+            MyShopNewsListAdapter.setButtonsEnabled(newsPosition.holder, true);
+            ((MyShopNewsListAdapter) newsPosition.adapter)
+                    .notifyItemChanged(newsPosition.position);
+            break;
+
+        default:
+            ((News) ((MyShopNewsListAdapter) newsPosition.adapter)
+                    .newsList
+                    .get(newsPosition.newsIndex))
+                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) newsPosition.adapter).newsList
+                            .get(newsPosition.newsIndex)).getNewsFollowerCount() - 1);
+            ((News) ((MyShopNewsListAdapter) newsPosition.adapter)
+                    .newsList
+                    .get(newsPosition.newsIndex))
+                    .setClipStatus(false);
+            MyShopNewsListAdapter.setButtonsEnabled(newsPosition.holder, true);
+            ((MyShopNewsListAdapter) newsPosition.adapter)
+                    .notifyItemChanged(newsPosition.position);
+
+        }
+    }
+}

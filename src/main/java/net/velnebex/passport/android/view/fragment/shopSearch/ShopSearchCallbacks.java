@@ -1,0 +1,264 @@
+package net.velnebex.passport.android.view.fragment.shopSearch;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import decoration.ShopDividerDecoration;
+import app.dispatch.LoadCallback;
+import app.dispatch.ResponseHandler;
+import app.dispatch.ServerListLoader;
+import search.QueryTextListener;
+import app.shop.adapter.ShopCheckinListener;
+import app.shop.adapter.ShopDetailHandler;
+import app.shop.adapter.ShopHeaderHandler;
+import app.shop.adapter.ShopNavigationHandler;
+import app.shop.adapter.ShopSelectionHandler;
+import app.shop.adapter.ShopToggleAdapter;
+import app.shop.adapter.ShopUpdateHandler;
+
+import java.util.List;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.model.FavoriteStore;
+import net.velnebex.passport.android.model.Shop;
+import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+
+import org.json.JSONObject;
+
+/**
+ * One object serves every listener interface it implements, and mode picks the branch: 0 is the
+ * shop list, 3 is favorites, 5 and others refresh or reload the fragment.
+ */
+public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHandler, ShopNavigationHandler, QueryTextListener, ResponseHandler, ShopHeaderHandler, ShopDetailHandler, ShopUpdateHandler, ShopCheckinListener
+{
+    public final ShopSearchFragment fragment;
+    public final int mode;
+
+    public ShopSearchCallbacks(ShopSearchFragment fragment, int mode) {
+        this.fragment = fragment;
+        this.mode = mode;
+    }
+
+    // LoadCallback interface
+    @Override
+    public void onCancel() {
+        // Same branches as onLoaded, so a change to one should be mirrored in the other.
+        switch (this.mode) {
+            case 0:
+                AppUtils.logCaller();
+                ShopSearchFragment.getShopListView(this.fragment).setVisibility(View.GONE);
+                ShopSearchFragment.getNoShopView(this.fragment).setVisibility(View.VISIBLE);
+                break;
+            case 3:
+                AppUtils.logCaller();
+                // Falls back to the loader's cached favorites. A null list shows the error dialog,
+                // while an empty list only hides the section.
+                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteLoader(this.fragment).getCachedList());
+                if (ShopSearchFragment.getFavoriteStores(this.fragment) == null) {
+                    this.fragment.showErrorDialog(this.fragment.getString(2131820903));
+                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
+                } else if (ShopSearchFragment.getFavoriteStores(this.fragment).size() == 0) {
+                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
+                } else {
+                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStores(this.fragment));
+                }
+                break;
+            default:
+                AppUtils.logCaller();
+                ShopSearchFragment.refreshFavorites(this.fragment);
+        }
+    }
+
+    // LoadCallback interface
+    @Override
+    public void onLoaded(ServerListLoader loader) {
+        switch (this.mode) {
+            case 0:
+                AppUtils.logCaller();
+                ShopSearchFragment.getShopListView(this.fragment).setVisibility(View.GONE);
+                ShopSearchFragment.getNoShopView(this.fragment).setVisibility(View.VISIBLE);
+                break;
+            case 3:
+                AppUtils.logCaller();
+                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteLoader(this.fragment).getCachedList());
+                if (ShopSearchFragment.getFavoriteStores(this.fragment) == null) {
+                    this.fragment.showErrorDialog(this.fragment.getString(2131820903));
+                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
+                } else if (ShopSearchFragment.getFavoriteStores(this.fragment).size() == 0) {
+                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
+                } else {
+                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStores(this.fragment));
+                }
+                break;
+            default:
+                AppUtils.logCaller();
+                ShopSearchFragment.refreshFavorites(this.fragment);
+        }
+    }
+
+    /**
+     * Clears the loading indicator and restores back press first, so the screen is usable while
+     * the dialog waits.
+     */
+    @Override
+    public void onFailed(String message) {
+        AppUtils.logCaller();
+
+        ModalActivity host = (ModalActivity) this.fragment.getActivity();
+        host.findViewById(R.id.loading_indicator).setVisibility(View.GONE);
+        host.backPressEnabled = true;
+
+        // The Handler binds to the calling thread's Looper, so this must run on a thread that has
+        // one.
+        final Handler handler = new Handler();
+        // Kind 1 shows the add-favorite failure dialog 100 ms later instead of inline.
+        handler.postDelayed(new DelayedAction(1, this), 100);
+    }
+
+    // LoadCallback interface
+    @Override
+    public void onSuccess(JSONObject response) {
+        switch (this.mode) {
+            case 0: {
+                AppUtils.logCaller();
+
+                // mark the shops that are already favorites
+                int i = 0;
+                // The index i follows the loop position, so the matching entry in the same list is
+                // marked.
+                for (Shop shop : (List<Shop>) ShopSearchFragment.getShops(this.fragment)) {
+                    for (FavoriteStore favoriteStore : (List<FavoriteStore>) ShopSearchFragment.getFavoriteStores(this.fragment)) {
+                        if (favoriteStore.getShopCode().equals(shop.getShopId())) {
+                            ((Shop) ShopSearchFragment.getShops(this.fragment).get(i)).markFavorite();
+                            // Stops at the first matching favorite, so each shop is marked once at
+                            // most.
+                            break;
+                        }
+                    }
+                    ++i;
+                }
+
+                // keep at most five shops
+                if (ShopSearchFragment.getShops(this.fragment).size() > 5) {
+                    // Removes from the end until five remain, so the first five are kept. For
+                    // example, 8 shops lose indices 7, 6 and 5.
+                    for (int index = ShopSearchFragment.getShops(this.fragment).size() - 1; ShopSearchFragment.getShops(this.fragment).size() > 5; --index) {
+                        AppUtils.logCaller();
+                        ShopSearchFragment.getShops(this.fragment).remove(index);
+                    }
+                }
+
+                ShopSearchFragment.getNoShopView(this.fragment).setVisibility(View.GONE);
+                ShopSearchFragment.getShopListView(this.fragment).setVisibility(View.VISIBLE);
+                ShopSearchFragment.getShopListView(this.fragment).setHasFixedSize(true);
+                ShopSearchFragment.getShopListView(this.fragment).setNestedScrollingEnabled(false);
+                ShopSearchFragment.getShopListView(this.fragment).addItemDecoration(new ShopDividerDecoration(this.fragment.getResources()));
+                ShopSearchFragment.getShopListView(this.fragment).setLayoutManager(new LinearLayoutManager(this.fragment.getContext(), LinearLayoutManager.VERTICAL, false));
+                ShopSearchFragment.getShops(this.fragment).size();
+                AppUtils.logCaller();
+
+                // The adapter receives the trimmed, already-marked list together with the
+                // fragment's add, delete and follow listeners.
+                ShopSearchFragment.getShopListView(this.fragment).setAdapter(
+                        new ShopToggleAdapter(this.fragment.getContext(), (ModalActivity)this.fragment.getActivity(),
+                                ShopSearchFragment.getShops(this.fragment), this.fragment.addFavoriteListener,
+                                this.fragment.deleteFavoriteListener, this.fragment.followShopClickListener));
+                ShopSearchFragment.getShopListView(this.fragment).getAdapter().notifyDataSetChanged();
+
+                break;
+            }
+
+            case 3:
+                AppUtils.logCaller();
+                // Uses the freshly loaded list, unlike the cached list used on cancel or load.
+                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteLoader(this.fragment).getList());
+                ShopSearchFragment.getFavoriteStores(this.fragment).size();
+                AppUtils.logCaller();
+                if (ShopSearchFragment.getFavoriteStores(this.fragment) == null || ShopSearchFragment.getFavoriteStores(this.fragment).size() == 0) {
+                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
+                } else {
+                    // Made visible explicitly because earlier null or empty results leave the
+                    // section hidden.
+                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.VISIBLE);
+                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStores(this.fragment));
+                }
+                break;
+
+            case 5:
+                AppUtils.logCaller();
+                ShopSearchFragment.refreshFavorites(this.fragment);
+                break;
+
+            default: {
+
+                AppUtils.logCaller();
+
+                // Hides the indicator and restores back press before the fragment transaction
+                // runs.
+                ModalActivity host = (ModalActivity) this.fragment.getActivity();
+                host.findViewById(R.id.loading_indicator).setVisibility(View.GONE);
+                host.backPressEnabled = true;
+
+                AppUtils.logCaller();
+
+                FragmentManager fragmentManager = this.fragment.getFragmentManager();
+
+                // The transaction is built on the fragment's own manager and targets
+                // fragment_container with this same fragment.
+                a_2 transaction = new a_2(fragmentManager);
+                transaction.j(this.fragment);
+                transaction.d(R.id.fragment_container, this.fragment, null, 1);
+                transaction.g(false);
+            }
+        }
+    }
+
+    /**
+     * resultCode is not read. Cleanup matches onFailed, and only the DelayedAction kind differs.
+     */
+    @Override
+    public void onSuccessWithErrorCode(int resultCode) {
+        AppUtils.logCaller();
+
+        ModalActivity host = (ModalActivity) this.fragment.getActivity();
+        host.findViewById(R.id.loading_indicator).setVisibility(View.GONE);
+        host.backPressEnabled = true;
+
+        final Handler handler = new Handler();
+        handler.postDelayed(new DelayedAction(0, this), 100);
+    }
+
+    // shows the clear icon only while there is a query
+    @Override
+    public void updateSearchButtons(String query) {
+        ((ImageView) ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_icon)).setImageResource(2131231065);
+        ((ImageView) ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_icon)).setEnabled(true);
+
+        // Only the exact single-space string counts as empty here. A query of two spaces still
+        // shows the clear icon.
+        if (TextUtils.isEmpty(query) || query.equals(" ")) {
+            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setEnabled(false);
+            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setImageDrawable(null);
+        } else {
+            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setEnabled(true);
+            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setImageDrawable(ShopSearchFragment.getClearIcon(this.fragment));
+        }
+
+    }
+
+    @Override
+    public boolean onQuerySubmit(String query) {
+        // Focus is cleared and the query is stored before the search runs, and the search result
+        // is returned to the caller.
+        ShopSearchFragment.getSearchView(this.fragment).clearFocus();
+        ShopSearchFragment.setSearchQuery(this.fragment, query);
+        return ShopSearchFragment.searchShops(this.fragment, query);
+    }
+}

@@ -1,0 +1,72 @@
+package ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import net.velnebex.passport.android.fragment.other.RestoreCardFragment;
+import net.velnebex.passport.android.fragment.other.RestoreMailFragment;
+import net.velnebex.passport.android.view.fragment.search.SearchFragment;
+
+/**
+ * kind 0 clears search focus, 1 calls s() on a SearchView, 2 submits the card form, and any other
+ * kind submits the mail form.
+ */
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    public final int kind;
+    public final Object target;
+
+    public SearchEditorActionListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    // Handles the IME action or an Enter key press without Shift
+    @Override
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean handled;
+        var currentKind = this.kind;
+        switch(currentKind) {
+            case 0:
+                // Fires on IME_ACTION_SEARCH (3), or on a key-down (0) of KEYCODE_ENTER (66). A
+                // null event only matches through actionId.
+                if (actionId != 3 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)
+                        || event != null && event.isShiftPressed()) {
+                    // Returning false leaves the event to the view's default handling, including
+                    // Shift+Enter.
+                    handled = false;
+                } else {
+                    SearchFragment.getSearchView((SearchFragment) this.target).clearFocus();
+                    handled = true;
+                }
+                break;
+            case 1:
+                ((SearchView) this.target).s();
+                // Reports handled for every actionId and key.
+                return true;
+            case 2:
+                // IME_ACTION_DONE (6) is the action here, with the same Enter and Shift rules as
+                // kind 0.
+                if (actionId != 6 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)
+                        || event != null && event.isShiftPressed()) {
+                    handled = false;
+                } else {
+                    RestoreCardFragment.submitInput((RestoreCardFragment) this.target);
+                    handled = true;
+                }
+                break;
+            default:
+                // Same condition as kind 2, but the target is a RestoreMailFragment.
+                if (actionId != 6 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)
+                        || event != null && event.isShiftPressed()) {
+                    handled = false;
+                } else {
+                    RestoreMailFragment.submitInput((RestoreMailFragment) this.target);
+                    handled = true;
+                }
+        }
+
+        return handled;
+    }
+}
