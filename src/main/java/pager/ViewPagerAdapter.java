@@ -3,7 +3,9 @@ package pager;
 import android.database.DataSetObservable;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -11,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
  * object back to destroyItem and setPrimaryItem, and uses isViewFromObject to match it to a child
  * view. Every hook other than the four abstract methods does nothing by default.
  */
-public abstract class ViewPagerAdapter {
+public abstract class ViewPagerAdapter extends PagerAdapter {
 
     public ViewPagerAdapter() {
         new DataSetObservable();
@@ -41,6 +43,18 @@ public abstract class ViewPagerAdapter {
      * @param object The same object that was returned by instantiateItem(View, int).
      */
     public abstract void destroyItem(ViewPager container, int position, Object object);
+
+    /** The pager's call, handed to the ViewPager form above. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return instantiateItem((ViewPager) container, position);
+    }
+
+    /** The pager's call, handed to the ViewPager form above. */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        destroyItem((ViewPager) container, position, object);
+    }
 
     /**
      * 确定页面视图是否与给定对象关联。

@@ -8,8 +8,9 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.preference.PreferenceManager;
+import android.view.View;
 
-import callback.LicenseText;
+import listeners.NewsPosition;
 
 import campaign.CounterValue;
 
@@ -48,6 +49,7 @@ import modules.MessagingModule;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.view.adapter.myshop.MyShopMarker;
+import net.velnebex.passport.android.view.fragment.hamburger.UserSettingsFragment;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
 import app.dispatch.ResponseHandler;
@@ -61,7 +63,7 @@ import plugins.ErrorPlugins;
 
 import pool.BitmapStore;
 
-import prefs.PreferenceStore;
+import gcm.GcmRegistrar;
 
 import streams.HttpStreamLoader;
 
@@ -73,7 +75,7 @@ import video.RetrieverInitializer;
  * One class serves many callback interfaces. In methods that switch on it, kind selects the
  * behaviour; methods that don't switch act the same for every kind.
  */
-public class MultiPurposeHandler implements Mapper, Sink,
+public class MultiPurposeHandler implements Mapper, Sink, View.OnClickListener,
     ResponseHandler, MenuCallback, Callback, MyShopMarker, BitmapStore, FileCache, ImageCacheSource, RetrieverInitializer {
 
 
@@ -85,8 +87,15 @@ public class MultiPurposeHandler implements Mapper, Sink,
 
   public final int kind;
 
+  public Object owner;
+
   public MultiPurposeHandler(int kind) {
     this.kind = kind;
+  }
+
+  public MultiPurposeHandler(int kind, Object owner) {
+    this.kind = kind;
+    this.owner = owner;
   }
 
   /**
@@ -140,8 +149,8 @@ public class MultiPurposeHandler implements Mapper, Sink,
   public static ResponseCallback buildParamsWithBarcode() {
     String oid = null;
     // A stored key takes priority, and the resource key is used only when the stored one is empty.
-    if (!PreferenceStore.getString(appContext, "app_auth_key").isEmpty()) {
-      String authKey = PreferenceStore.getString(appContext, "app_auth_key");
+    if (!GcmRegistrar.getString(appContext, "app_auth_key").isEmpty()) {
+      String authKey = GcmRegistrar.getString(appContext, "app_auth_key");
       oid = computeAuthKey(startTimeSeconds, authKey);
     } else {
       String timestamp = appContext.getString(R.string.app_auth_key);
@@ -149,12 +158,12 @@ public class MultiPurposeHandler implements Mapper, Sink,
     }
     ResponseCallback params = new ResponseCallback(16);
     params.putEntry("appType", "2");
-    params.putEntry("barcodeNo", PreferenceStore.getString(appContext, "barcodeNo"));
+    params.putEntry("barcodeNo", GcmRegistrar.getString(appContext, "barcodeNo"));
     params.putEntry("app_auth_key", oid);
     params.putEntry("app_timestamp", String.valueOf(startTimeSeconds));
     params.putEntry("appVer", getAppVersion(appContext));
 
-    PreferenceStore.getString(appContext, "barcodeNo");
+    GcmRegistrar.getString(appContext, "barcodeNo");
 
     AppUtils.logCaller();
     AppUtils.logCaller();
@@ -331,7 +340,7 @@ public class MultiPurposeHandler implements Mapper, Sink,
             boolean hasCart = MujiApplication.pinpointReady = response.getBoolean("hasShoppingCart");
             // Iteration runs over a snapshot, so listeners may register or unregister during
             // notification.
-            for (LicenseText listener : (CopyOnWriteArrayList<LicenseText>) MujiApplication.loginListeners) {
+            for (NewsPosition listener : (CopyOnWriteArrayList<NewsPosition>) MujiApplication.loginListeners) {
               listener.notifyHasCart(hasCart);
             }
           } catch (JSONException e) {
@@ -369,6 +378,22 @@ public class MultiPurposeHandler implements Mapper, Sink,
     }
   }
 
+  /**
+   * Kind 6 is the save button of the user settings screen: it closes the keyboard and sends the
+   * profile.
+   */
+  @Override
+  public void onClick(View view) {
+    switch (kind) {
+      case 6:
+        UserSettingsFragment fragment = (UserSettingsFragment) owner;
+        UserSettingsFragment.hideSoftInput(fragment);
+        UserSettingsFragment.submitAccountUpdate(fragment);
+        break;
+      default:
+    }
+  }
+
   @Override
   public void onLevel(int level) {
   }
@@ -387,17 +412,17 @@ public class MultiPurposeHandler implements Mapper, Sink,
     switch (kind) {
       case 9:
         UserStateDetails details = (UserStateDetails) userStateDetails;
-        details.a.toString();
+        details.getUserState().toString();
         AppUtils.logCaller();
         break;
       case 10:
         details = (UserStateDetails) userStateDetails;
-        details.a.toString();
+        details.getUserState().toString();
         AppUtils.logCaller();
         break;
       default:
         details = (UserStateDetails) userStateDetails;
-        details.a.toString();
+        details.getUserState().toString();
         AppUtils.logCaller();
     }
   }

@@ -1,9 +1,9 @@
 package purchasehistory;
 
-import shop.ShopListAdapterImpl;
+import app.shop.adapter.MyShopAdapter;
 
-import Y.T_2;
-import Y.y_2;
+import recycler.BaseRecyclerAdapter;
+import recycler.BaseViewHolder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.velnebex.passport.android.model.purchasehistory.PurchaseHistoryItem;
 
-public final class PurchaseHistoryAdapter extends y_2 {
+public final class PurchaseHistoryAdapter extends BaseRecyclerAdapter {
 
     public final Context context;
     public final List items;
@@ -31,12 +31,12 @@ public final class PurchaseHistoryAdapter extends y_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final T_2 g(ViewGroup viewGroup, int n) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
         // The parent is passed only so the row gets its layout params. The RecyclerView attaches
         // the row itself, so attachToRoot stays false.
         return new PurchaseHistoryViewHolder(
@@ -44,7 +44,7 @@ public final class PurchaseHistoryAdapter extends y_2 {
     }
 
     @Override
-    public final void f(T_2 viewHolder, int position) {
+    public final void onBindViewHolder(BaseViewHolder viewHolder, int position) {
         PurchaseHistoryViewHolder vg = (PurchaseHistoryViewHolder) viewHolder;
 
         vg.orderNumber.setText(
@@ -65,11 +65,11 @@ public final class PurchaseHistoryAdapter extends y_2 {
 
         // A new nested adapter is built on every bind, so a recycled row never keeps the previous
         // item's products.
-        ShopListAdapterImpl adapter = new ShopListAdapterImpl(context, ((PurchaseHistoryItem) items.get(position)).getProductList(), 6);
+        MyShopAdapter adapter = new MyShopAdapter(context, ((PurchaseHistoryItem) items.get(position)).getProductList(), 6);
 
         RecyclerView rv = vg.productList;
 
-        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         rv.setAdapter(adapter);
     }
 }

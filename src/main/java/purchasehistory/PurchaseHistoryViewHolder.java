@@ -1,6 +1,6 @@
 package purchasehistory;
 
-import Y.T_2;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Each view is looked up once when the holder is built, so binding never searches the hierarchy
  * again. A field is null if the inflated layout lacks its id.
  */
-public final class PurchaseHistoryViewHolder extends T_2 {
+public final class PurchaseHistoryViewHolder extends BaseViewHolder {
 
     public final TextView orderNumber;
     public final TextView orderDate;

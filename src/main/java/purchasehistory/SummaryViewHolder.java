@@ -1,11 +1,11 @@
 package purchasehistory;
 
-import Y.T_2;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.TextView;
 
-public final class SummaryViewHolder extends T_2 {
+public final class SummaryViewHolder extends BaseViewHolder {
 
     public final TextView labelView;
     public final TextView valueView;

@@ -6,14 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.ResponseHandler;
-
-import util.RequestUtils;
-
-import widget.QueryTextListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,7 +22,7 @@ import net.velnebex.passport.android.model.CategoryList;
 import net.velnebex.passport.android.model.SkuList;
 import net.velnebex.passport.android.model.Suggest;
 import net.velnebex.passport.android.model.SuggestList;
-import net.velnebex.passport.android.view.fragment.myshop.DebugLog;
+import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import net.velnebex.passport.android.view.fragment.search.SearchFragment;
 
 import org.json.JSONException;
@@ -33,23 +30,27 @@ import org.json.JSONObject;
 
 import adapter.SuggestAdapter;
 import adapter.SuggestClickListener;
-import manager.SuggestManager;
-import request.RequestParams;
-import urlutil.UrlUtils;
+import app.passport.callback.ResponseCallback;
+import app.support.CommonUtils;
+import providers.MultiPurposeHandler;
+import suggest.SuggestManager;
 
 /**
  * Reacts to query changes and submits from the search view, and renders suggestion responses into
  * the suggestion list.
  */
-public final class SearchCallback implements QueryTextListener, ResponseHandler, SuggestClickListener {
+public final class SearchCallback implements SearchView.OnQueryTextListener, ResponseHandler, SuggestClickListener {
     public final SearchFragment fragment;
 
     public SearchCallback(SearchFragment fragment) {
         this.fragment = fragment;
     }
 
+    /**
+     * Always returns false, so the search view also applies its own default handling.
+     */
     @Override
-    public void onQueryChange(String query) {
+    public boolean onQueryTextChange(String query) {
         SearchFragment fragment = this.fragment;
         ImageView imageView = (ImageView) SearchFragment.getSearchView(fragment).findViewById(R.id.search_mag_icon);
         imageView.setImageResource(2131231065);
@@ -86,21 +87,22 @@ public final class SearchCallback implements QueryTextListener, ResponseHandler,
             SuggestManager suggestManager = SearchFragment.getSuggestManager(fragment);
             ResponseHandler handler = SearchFragment.getSuggestHandler(fragment);
             Context context = suggestManager.context;
-            RequestParams params = RequestUtils.createParams(context);
-            params.put("selectedFreeWordList", query);
+            ResponseCallback params = MultiPurposeHandler.buildParams(context);
+            params.putEntry("selectedFreeWordList", query);
             // The request goes to the fragment's suggest handler. The query is sent as
             // selectedFreeWordList.
             JSONObject response = suggestManager.request(
-                    UrlUtils.joinUrl(context.getString(2131821772), context.getString(2131820935)), handler, params, false);
+                    CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820935)), handler, params, false);
             // An immediately available response is delivered at once
             if (response != null && handler != null) {
                 handler.onSuccess(response);
             }
         }
+        return false;
     }
 
     @Override
-    public boolean onQuerySubmit(String query) {
+    public boolean onQueryTextSubmit(String query) {
         SearchFragment fragment = this.fragment;
         String webViewUrl;
 
@@ -109,12 +111,12 @@ public final class SearchCallback implements QueryTextListener, ResponseHandler,
             // reached in practice.
             String encode = URLEncoder.encode(query, "UTF-8");
 
-            webViewUrl = UrlUtils.joinUrlPath(fragment.getString(2131821772), fragment.getString(2131821852, encode), true);
+            webViewUrl = CommonUtils.joinUrlPath(fragment.getString(2131821772), fragment.getString(2131821852, encode), true);
         } catch (UnsupportedEncodingException e) {
-            DebugLog.logException(e);
+            AppUtils.logException(e);
             webViewUrl = null;
         }
-        DebugLog.logCaller();
+        AppUtils.logCaller();
         SearchFragment.openWebView(fragment, webViewUrl);
 
         // Whatever applySearchWord returns is what the search view takes as handled.
@@ -126,18 +128,18 @@ public final class SearchCallback implements QueryTextListener, ResponseHandler,
     @Override
     public void onFailed(String error) {
         // Only logged. The suggestions already shown stay as they are.
-        DebugLog.logCaller();
+        AppUtils.logCaller();
     }
 
     @Override
     public void onSuccess(JSONObject response) {
-        DebugLog.logCaller();
+        AppUtils.logCaller();
         Suggest suggest = new Suggest();
         try {
             // A parse failure is only logged. The lists below are still read from this Suggest.
             suggest.parse(response);
         } catch (JSONException e) {
-            DebugLog.logException(e);
+            AppUtils.logException(e);
         }
 
         SearchFragment fragment = this.fragment;
@@ -153,7 +155,7 @@ public final class SearchCallback implements QueryTextListener, ResponseHandler,
                 Object[] formatArgs = {category.getCategoryCode()};
                 Context context = suggestManager.context;
                 String path = context.getString(2131821861, formatArgs);
-                url = UrlUtils.joinUrlPath(context.getString(2131821772), path, true);
+                url = CommonUtils.joinUrlPath(context.getString(2131821772), path, true);
             } else {
                 url = null;
             }
@@ -175,8 +177,7 @@ public final class SearchCallback implements QueryTextListener, ResponseHandler,
         SearchFragment.getSuggestView(fragment).setHasFixedSize(true);
         SearchFragment.getSuggestView(fragment).setNestedScrollingEnabled(true);
         RecyclerView suggestView = SearchFragment.getSuggestView(fragment);
-        fragment.getContext();
-        suggestView.setLayoutManager(new LinearLayoutManager(1));
+        suggestView.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
         Context adapterContext = fragment.getContext();
         SuggestClickListener clickListener = SearchFragment.getSuggestOnClickListener(fragment);
         SuggestAdapter adapter = new SuggestAdapter(0);
@@ -184,12 +185,25 @@ public final class SearchCallback implements QueryTextListener, ResponseHandler,
         adapter.context = adapterContext;
         adapter.clickListener = clickListener;
         SearchFragment.getSuggestView(fragment).setAdapter(adapter);
-        SearchFragment.getSuggestView(fragment).getAdapter().c();
+        SearchFragment.getSuggestView(fragment).getAdapter().notifyDataSetChanged();
     }
 
     @Override
     public void onSuccessWithErrorCode(int code) {
         // Only logged. The suggestions already shown stay as they are.
-        DebugLog.logCaller();
+        AppUtils.logCaller();
+    }
+
+    /**
+     * A category row opens its category page. A SKU row searches for the product title, as if it
+     * had been typed and submitted.
+     */
+    @Override
+    public void onSuggestClick(SuggestList item) {
+        if (item.getType() == SuggestList.SUGGEST_TYPE.CATEGORY.getType()) {
+            SearchFragment.openWebView(this.fragment, item.getValue());
+        } else {
+            onQueryTextSubmit(item.getValue());
+        }
     }
 }

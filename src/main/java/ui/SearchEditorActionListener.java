@@ -10,8 +10,8 @@ import net.velnebex.passport.android.fragment.other.RestoreMailFragment;
 import net.velnebex.passport.android.view.fragment.search.SearchFragment;
 
 /**
- * kind 0 clears search focus, 1 calls s() on a SearchView, 2 submits the card form, and any other
- * kind submits the mail form.
+ * kind 0 clears search focus, 1 submits a SearchView's query, 2 closes the card form's keyboard,
+ * and any other kind closes the mail form's keyboard.
  */
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public final int kind;
@@ -42,7 +42,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 }
                 break;
             case 1:
-                ((SearchView) this.target).s();
+                ((SearchView) this.target).setQuery(((SearchView) this.target).getQuery(), true);
                 // Reports handled for every actionId and key.
                 return true;
             case 2:
@@ -52,7 +52,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                         || event != null && event.isShiftPressed()) {
                     handled = false;
                 } else {
-                    RestoreCardFragment.submitInput((RestoreCardFragment) this.target);
+                    RestoreCardFragment.accessFocusOutAndImeHide((RestoreCardFragment) this.target);
                     handled = true;
                 }
                 break;
@@ -62,7 +62,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                         || event != null && event.isShiftPressed()) {
                     handled = false;
                 } else {
-                    RestoreMailFragment.submitInput((RestoreMailFragment) this.target);
+                    RestoreMailFragment.hideKeyboard((RestoreMailFragment) this.target);
                     handled = true;
                 }
         }

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import api.AsyncTaskBase;
+import app.request.AsyncTaskBase;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -23,6 +23,8 @@ public final class BarcodeSyncTask extends AsyncTaskBase {
 
     public BarcodeSyncTask(Context context) {
         super(context);
+        // This field hides the base's one, so it is set here too.
+        this.context = context;
     }
 
     public final void syncBarcode(ResponseHandler responseHandler) {

@@ -1,6 +1,6 @@
 package app.callback;
 
-import barcode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import barcode.ServerCallback;
 
@@ -10,7 +10,7 @@ import support.BarcodeWriter;
 
 import support.ManagerFragment;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import applelogin.AppleDeviceTokenCallback;
 
@@ -34,23 +34,23 @@ import result.ResultCallback;
 
 import timeout.TimeoutPolicy;
 
-import formatting.DateFormatter;
+import format.DateFormatter;
 
-import modelinit.InitializationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import modelinit.InitializerEntry;
 
-import tools.PayUuidUtil;
+import uuid.PayUuidUtil;
 
 import tools.Tracing;
 
 import app.image.StorageDirectory;
 
-import push.GcmRegistrar;
+import gcm.GcmRegistrar;
 
 import app.dispatch.AccountRepository;
 
-import api.ApiCallback;
+import app.passport.callback.ActionCallback;
 
 import app.dispatch.CheckinManager;
 
@@ -85,7 +85,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.E_2;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.N_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
@@ -138,7 +138,7 @@ import org.json.JSONObject;
  * method casts target to the type its kind expects, so pairing a kind with a target of another
  * type fails with ClassCastException only when that callback fires.
  */
-public final class CallbackHandler implements ResponseHandler, BarcodeWriter, ApiCallback, PassportCallback, ServerCallback, LoadCallback, N_2, ResultCallback {
+public final class CallbackHandler implements ResponseHandler, BarcodeWriter, ActionCallback, PassportCallback, ServerCallback, LoadCallback, N_2, ResultCallback {
    public static volatile CallbackHandler instance;
    public static CallbackHandler sharedInstance;
    // Selects which behaviour each callback method performs and what target holds.
@@ -186,12 +186,12 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
     * match's result is kept. Throws when no entry matches or the result is null.
     */
    @Override
-   public K_2 a(Class modelClass, InitializationExtras extras) {
+   public ViewModel a(Class modelClass, CreationExtras extras) {
       InitializerEntry[] initializers = (InitializerEntry[])this.target;
-      K_2 model = null;
+      ViewModel model = null;
       for (InitializerEntry initializer : initializers) {
          if (initializer.modelClass.equals(modelClass)) {
-            model = (K_2)E_2.c.invoke(extras);
+            model = (ViewModel)E_2.c.invoke(extras);
          }
       }
 
@@ -204,8 +204,8 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
    @Override
    public void onError() {
       PrepaidDescriptionFragment fragment = (PrepaidDescriptionFragment)this.target;
-      PrepaidDescriptionFragment.hideLoading(fragment);
-      PrepaidDescriptionFragment.resetButtons(fragment);
+      PrepaidDescriptionFragment.accessHideLoading(fragment);
+      PrepaidDescriptionFragment.accessEnableOnBackPressed(fragment);
       fragment.showErrorDialog(ImageProcessor.getStringById(2131820903));
    }
 
@@ -218,8 +218,8 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
       switch(this.kind) {
       case 13: {
          PrepaidDescriptionFragment fragment = (PrepaidDescriptionFragment)this.target;
-         PrepaidDescriptionFragment.hideLoading(fragment);
-         PrepaidDescriptionFragment.resetButtons(fragment);
+         PrepaidDescriptionFragment.accessHideLoading(fragment);
+         PrepaidDescriptionFragment.accessEnableOnBackPressed(fragment);
          fragment.showErrorDialog(ImageProcessor.getStringById(2131820903));
          break;
       }
@@ -236,8 +236,8 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
    @Override
    public void onManagementRequired() {
       PrepaidDescriptionFragment fragment = (PrepaidDescriptionFragment)this.target;
-      PrepaidDescriptionFragment.hideLoading(fragment);
-      PrepaidDescriptionFragment.resetButtons(fragment);
+      PrepaidDescriptionFragment.accessHideLoading(fragment);
+      PrepaidDescriptionFragment.accessEnableOnBackPressed(fragment);
       Intent intent = new Intent(fragment.getActivity(), ModalActivity.class);
       intent.putExtra("fragmentClass", PrepaidManagementWebViewFragment.class);
       fragment.startActivityForResult(intent, 100);
@@ -249,8 +249,8 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
    @Override
    public void onSelectionRequired() {
       PrepaidDescriptionFragment fragment = (PrepaidDescriptionFragment)this.target;
-      PrepaidDescriptionFragment.hideLoading(fragment);
-      PrepaidDescriptionFragment.resetButtons(fragment);
+      PrepaidDescriptionFragment.accessHideLoading(fragment);
+      PrepaidDescriptionFragment.accessEnableOnBackPressed(fragment);
       String title = fragment.getString(2131821463);
       CustomTitleListDialogFragment.newInstance(fragment, 1, title, new String[]{fragment.getString(2131821461), fragment.getString(2131821462)}).show(fragment.getFragmentManager(), "ListDialogFragment");
    }
@@ -270,8 +270,8 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
    @Override
    public void onAgreementRequired() {
       PrepaidDescriptionFragment fragment = (PrepaidDescriptionFragment)this.target;
-      PrepaidDescriptionFragment.hideLoading(fragment);
-      PrepaidDescriptionFragment.resetButtons(fragment);
+      PrepaidDescriptionFragment.accessHideLoading(fragment);
+      PrepaidDescriptionFragment.accessEnableOnBackPressed(fragment);
       fragment.pushFragment(new VeldaVelAgreementFragment());
    }
 
@@ -294,8 +294,8 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
    @Override
    public void onMailRegistrationRequired() {
       PrepaidDescriptionFragment fragment = (PrepaidDescriptionFragment)this.target;
-      PrepaidDescriptionFragment.hideLoading(fragment);
-      PrepaidDescriptionFragment.resetButtons(fragment);
+      PrepaidDescriptionFragment.accessHideLoading(fragment);
+      PrepaidDescriptionFragment.accessEnableOnBackPressed(fragment);
       Intent intent = new Intent(fragment.getContext(), OnRestartCloseModalActivity.class);
       intent.putExtra("fragmentClass", ExistMailWebViewFragment.class);
       fragment.startActivity(intent);
@@ -303,6 +303,16 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
 
    @Override
    public void onLoaded(ServerListLoader loader) {
+      AppUtils.logCaller();
+      TopFragment.proceedToNextFragment((TopFragment)this.target);
+   }
+
+   /**
+    * A list request answered with an error code (kind 20, the top screen's nearby-store check):
+    * the flow continues like a failed load.
+    */
+   @Override
+   public void onCancel() {
       AppUtils.logCaller();
       TopFragment.proceedToNextFragment((TopFragment)this.target);
    }
@@ -363,13 +373,13 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
       case 8: {
          GoogleLinkFragment fragment = (GoogleLinkFragment)this.target;
          GoogleLinkFragment.getProgressBar(fragment).setVisibility(8);
-         GoogleLinkFragment.showDialogWith(fragment, fragment.getString(2131821535), fragment.getString(2131821304), 2);
+         GoogleLinkFragment.showDialog(fragment, fragment.getString(2131821535), fragment.getString(2131821304), 2);
          break;
       }
       case 10: {
          GoogleRestoreFragment fragment = (GoogleRestoreFragment)this.target;
          GoogleRestoreFragment.getProgressBar(fragment).setVisibility(8);
-         GoogleRestoreFragment.showDialogWith(fragment, fragment.getString(2131821551), fragment.getString(2131821557), 2);
+         GoogleRestoreFragment.showDialog(fragment, fragment.getString(2131821551), fragment.getString(2131821557), 2);
          break;
       }
       // A failed lookup is not treated as an error; the flow continues to settlement settings as
@@ -384,9 +394,9 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
       case 12: {
          AppUtils.logCaller();
          PrepaidChargeCompleteFragment fragment = (PrepaidChargeCompleteFragment)this.target;
-         PrepaidChargeCompleteFragment.setChargeAmount(fragment, "--");
-         PrepaidChargeCompleteFragment.setPrepaidBalance(fragment, "--");
-         PrepaidChargeCompleteFragment.hideLoading(fragment);
+         PrepaidChargeCompleteFragment.accessSetChargeAmount(fragment, "--");
+         PrepaidChargeCompleteFragment.accessSetPrepaidBalance(fragment, "--");
+         PrepaidChargeCompleteFragment.accessHideLoading(fragment);
          fragment.showErrorDialog(ImageProcessor.getStringById(2131820903));
          break;
       }
@@ -403,15 +413,15 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
          AppUtils.logCaller();
          PaymentCompleteFragment fragment = (PaymentCompleteFragment)this.target;
          PaymentCompleteFragment.hideLoading(fragment);
-         PaymentCompleteFragment.applyPaymentCompleteArea(fragment, (SettlementStatus)null);
+         PaymentCompleteFragment.showPaymentCompleteArea(fragment, (SettlementStatus)null);
          fragment.showErrorDialog(ImageProcessor.getStringById(2131820903));
          break;
       }
       case 18: {
          AppUtils.logCaller();
          ConfirmPinInputFragment fragment = (ConfirmPinInputFragment)this.target;
-         ConfirmPinInputFragment.hideLoading(fragment);
-         ConfirmPinInputFragment.enableBackPressed(fragment);
+         ConfirmPinInputFragment.accessHideLoading(fragment);
+         ConfirmPinInputFragment.accessEnableOnBackPressed(fragment);
          fragment.showErrorDialog(ImageProcessor.getStringById(2131821541), ImageProcessor.getStringById(2131821542));
          break;
       }
@@ -452,7 +462,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
       }
       default: {
          GoogleRestoreFragment fragment = (GoogleRestoreFragment)((CallbackHandler)this.target).target;
-         GoogleRestoreFragment.showDialogWith(fragment, (String)null, fragment.getString(2131821593), 1);
+         GoogleRestoreFragment.showDialog(fragment, (String)null, fragment.getString(2131821593), 1);
       }
       }
 
@@ -466,7 +476,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
       case 2: {
          ActionClickListener listener = (ActionClickListener)this.target;
          CheckinManager checkinManager = ((ShopListAdapter)listener.owner).checkinManager;
-         Shop shop = (Shop)listener.data;
+         Shop shop = (Shop)listener.listener;
          checkinManager.setCheckedInShop(shop.getShopId());
          Checkin checkin = new Checkin();
          checkin.fromJson(response);
@@ -487,10 +497,10 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
          // A stamp image that is null or empty falls back to the bundled default bitmap. The
          // search view is hidden first only on that path.
          if (checkin.getStampImageForDensity(shopSearchFragment.getResources()) != null && !checkin.getStampImageForDensity(shopSearchFragment.getResources()).isEmpty()) {
-            ShopSearchFragment.showCheckinWithStamp(shopSearchFragment, checkin, stampView, shop);
+            ShopSearchFragment.loadStampImage(shopSearchFragment, checkin, stampView, shop);
          } else {
-            ShopSearchFragment.hideShopSearchView(shopSearchFragment, shopSearchFragment.getView());
-            ShopSearchFragment.showCheckinStampWithDefault(shopSearchFragment, checkin, BitmapFactory.decodeResource(shopSearchFragment.getResources(), 2131230974), stampView, shop);
+            ShopSearchFragment.hideTransLoading(shopSearchFragment, shopSearchFragment.getView());
+            ShopSearchFragment.runCheckInAnimation(shopSearchFragment, checkin, BitmapFactory.decodeResource(shopSearchFragment.getResources(), 2131230974), stampView, shop);
          }
          break;
       }
@@ -569,7 +579,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
       case 8: {
          GoogleLinkFragment fragment = (GoogleLinkFragment)this.target;
          GoogleLinkFragment.getProgressBar(fragment).setVisibility(8);
-         GoogleLinkFragment.showDialogWith(fragment, (String)null, fragment.getString(2131821537), 1);
+         GoogleLinkFragment.showDialog(fragment, (String)null, fragment.getString(2131821537), 1);
          break;
       }
       case 10: {
@@ -653,19 +663,19 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
          boolean chargeTimeEmpty = status.getChargeTime().isEmpty();
          PrepaidChargeCompleteFragment fragment = (PrepaidChargeCompleteFragment)this.target;
          if (!chargeTimeEmpty) {
-            PrepaidChargeCompleteFragment.setChargeTime(fragment, status.getChargeTime());
+            PrepaidChargeCompleteFragment.accessSetChargeTime(fragment, status.getChargeTime());
          }
 
          if (!status.getChargeAmount().isEmpty()) {
-            PrepaidChargeCompleteFragment.setChargeAmount(fragment, PrepaidChargeCompleteFragment.formatAmount(fragment, status.getChargeAmount()));
+            PrepaidChargeCompleteFragment.accessSetChargeAmount(fragment, PrepaidChargeCompleteFragment.accessFormatAmounts(fragment, status.getChargeAmount()));
          }
 
          if (!status.getPrepaidBalance().isEmpty()) {
-            PrepaidChargeCompleteFragment.setPrepaidBalance(fragment, PrepaidChargeCompleteFragment.formatAmount(fragment, status.getPrepaidBalance()));
+            PrepaidChargeCompleteFragment.accessSetPrepaidBalance(fragment, PrepaidChargeCompleteFragment.accessFormatAmounts(fragment, status.getPrepaidBalance()));
          }
 
-         PrepaidChargeCompleteFragment.hideLoading(fragment);
-         PrepaidChargeCompleteFragment.getSoundPool(fragment).play(PrepaidChargeCompleteFragment.getChargeCompleteSound(fragment), 1.0F, 1.0F, 1, 0, 1.0F);
+         PrepaidChargeCompleteFragment.accessHideLoading(fragment);
+         PrepaidChargeCompleteFragment.accessSoundPool(fragment).play(PrepaidChargeCompleteFragment.accessPrepaidChargeCompleteSound(fragment), 1.0F, 1.0F, 1, 0, 1.0F);
          break;
       }
       // Success removes any stored "pinCode" before showing the result dialog. The dialog cannot
@@ -691,7 +701,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
          PaymentCompleteFragment.hideLoading(fragment);
          SettlementStatus status = new SettlementStatus(response);
          if (status.getStatus().equals("complete")) {
-            PaymentCompleteFragment.applyPaymentCompleteArea(fragment, status);
+            PaymentCompleteFragment.showPaymentCompleteArea(fragment, status);
             PaymentCompleteFragment.getSoundPool(fragment).play(PaymentCompleteFragment.getPaymentCompleteSound(fragment), 1.0F, 1.0F, 1, 0, 1.0F);
          }
          break;
@@ -701,18 +711,18 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
       case 18: {
          AppUtils.logCaller();
          ConfirmPinInputFragment fragment = (ConfirmPinInputFragment)this.target;
-         ConfirmPinInputFragment.hideLoading(fragment);
-         ConfirmPinInputFragment.enableBackPressed(fragment);
+         ConfirmPinInputFragment.accessHideLoading(fragment);
+         ConfirmPinInputFragment.accessEnableOnBackPressed(fragment);
          Context context = fragment.getContext();
          PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
-         String newPinCode = ConfirmPinInputFragment.getNewPinCode(fragment);
+         String newPinCode = ConfirmPinInputFragment.accessNewPinCode(fragment);
          payUuidUtil.getClass();
          String encodedPin = PayUuidUtil.encodePin(newPinCode);
          SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
          editor.putString("pinCode", encodedPin);
          editor.commit();
          AppUtils.logCaller();
-         ConfirmPinInputFragment.goToAuthenticationComplete(fragment);
+         ConfirmPinInputFragment.accessNextAuthenticationComplete(fragment);
          break;
       }
       case 19: {
@@ -813,9 +823,9 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
          GoogleLinkFragment fragment = (GoogleLinkFragment)this.target;
          GoogleLinkFragment.getProgressBar(fragment).setVisibility(8);
          if (errorCode == 201) {
-            GoogleLinkFragment.showNeutralDialogWith(fragment, fragment.getString(2131821608), fragment.getString(2131821609));
+            GoogleLinkFragment.showDuplicateDialog(fragment, fragment.getString(2131821608), fragment.getString(2131821609));
          } else {
-            GoogleLinkFragment.showDialogWith(fragment, fragment.getString(2131821535), fragment.getString(2131821304), 2);
+            GoogleLinkFragment.showDialog(fragment, fragment.getString(2131821535), fragment.getString(2131821304), 2);
          }
          break;
       }
@@ -834,7 +844,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
          }
 
          GoogleRestoreFragment.getProgressBar(fragment).setVisibility(8);
-         GoogleRestoreFragment.showDialogWith(fragment, title, message, 2);
+         GoogleRestoreFragment.showDialog(fragment, title, message, 2);
          break;
       }
       case 11: {
@@ -847,9 +857,9 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
       case 12: {
          AppUtils.logCaller();
          PrepaidChargeCompleteFragment fragment = (PrepaidChargeCompleteFragment)this.target;
-         PrepaidChargeCompleteFragment.setChargeAmount(fragment, "--");
-         PrepaidChargeCompleteFragment.setPrepaidBalance(fragment, "--");
-         PrepaidChargeCompleteFragment.hideLoading(fragment);
+         PrepaidChargeCompleteFragment.accessSetChargeAmount(fragment, "--");
+         PrepaidChargeCompleteFragment.accessSetPrepaidBalance(fragment, "--");
+         PrepaidChargeCompleteFragment.accessHideLoading(fragment);
          fragment.showErrorDialog(ImageProcessor.getStringById(2131820903));
          break;
       }
@@ -866,15 +876,15 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ap
          AppUtils.logCaller();
          PaymentCompleteFragment fragment = (PaymentCompleteFragment)this.target;
          PaymentCompleteFragment.hideLoading(fragment);
-         PaymentCompleteFragment.applyPaymentCompleteArea(fragment, (SettlementStatus)null);
+         PaymentCompleteFragment.showPaymentCompleteArea(fragment, (SettlementStatus)null);
          fragment.showErrorDialog(ImageProcessor.getStringById(2131820903));
          break;
       }
       case 18: {
          AppUtils.logCaller();
          ConfirmPinInputFragment fragment = (ConfirmPinInputFragment)this.target;
-         ConfirmPinInputFragment.hideLoading(fragment);
-         ConfirmPinInputFragment.enableBackPressed(fragment);
+         ConfirmPinInputFragment.accessHideLoading(fragment);
+         ConfirmPinInputFragment.accessEnableOnBackPressed(fragment);
          fragment.showErrorDialog(ImageProcessor.getStringById(2131821541), ImageProcessor.getStringById(2131821542));
          break;
       }

@@ -6,8 +6,8 @@ import android.preference.PreferenceManager;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dispatch.ResponseHandler;
-import app.gcm.GcmRegistrar;
-import app.restore.RestoreType;
+import gcm.GcmRegistrar;
+import restore.RestoreType;
 import app.support2.AnalyticsTracker;
 
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
@@ -69,7 +69,7 @@ public final class AuthResultCallback implements ResponseHandler {
                     throw new RuntimeException(e);
                 }
                 // These steps run only after both values were parsed and stored.
-                RestoreOnlyDialogFragment.getAccountManager(restoreOnlyDialogFragment).refresh();
+                RestoreOnlyDialogFragment.getAccountManager(restoreOnlyDialogFragment).deleteCachedFile();
                 SharedPreferences.Editor gcmEditor = PreferenceManager
                         .getDefaultSharedPreferences(restoreOnlyDialogFragment.getActivity())
                         .edit();
@@ -97,7 +97,7 @@ public final class AuthResultCallback implements ResponseHandler {
                 RestoreOnlyDialogFragment restoreOnlyDialogFragment = this.fragment;
                 // The loading view is hidden and the restore button re-enabled before any alert,
                 // so the user can retry after dismissing it.
-                RestoreOnlyDialogFragment.showLoading(restoreOnlyDialogFragment, false);
+                RestoreOnlyDialogFragment.invokeSetLoading(restoreOnlyDialogFragment, false);
                 RestoreOnlyDialogFragment.getRestoreButton(restoreOnlyDialogFragment).setEnabled(true);
                 // Only BARCODE, MAIL and CARD get an alert. Any other type just clears the loading
                 // state.
@@ -190,7 +190,7 @@ public final class AuthResultCallback implements ResponseHandler {
                 RestoreOnlyDialogFragment restoreOnlyDialogFragment = this.fragment;
                 // A transport failure shows one generic title and message pair whatever the
                 // message text is. It is the same pair as the MAIL fallback.
-                RestoreOnlyDialogFragment.showLoading(restoreOnlyDialogFragment, false);
+                RestoreOnlyDialogFragment.invokeSetLoading(restoreOnlyDialogFragment, false);
                 AlertDialogFragment.newInstance(restoreOnlyDialogFragment.getString(2131821551), restoreOnlyDialogFragment.getString(2131821557)).show(restoreOnlyDialogFragment.getFragmentManager());
                 return;
             default:

@@ -92,12 +92,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			case 6:
 				ClickAction actionWrapper = (ClickAction) target;
 				((ItemListAdapter) actionWrapper.owner).checkHolder = (FavoriteArticle) actionWrapper.data;
-				((ItemListAdapter) actionWrapper.owner).addArticleToFavorites(actionWrapper.title);
+				((ItemListAdapter) actionWrapper.owner).sendRequest(actionWrapper.title);
 				break;
 			case 7:
 				actionWrapper = (ClickAction) target;
 				((ItemListAdapter) actionWrapper.owner).checkHolder = (FavoriteEvent) actionWrapper.data;
-				((ItemListAdapter) actionWrapper.owner).addEventToFavorites(actionWrapper.title);
+				((ItemListAdapter) actionWrapper.owner).removeFavoriteEvent(actionWrapper.title);
 				break;
 			default:
 				actionWrapper = (ClickAction) target;
@@ -105,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				// The single title is wrapped in a one-element list for trackItemList.
 				String[] titles = new String[]{ actionWrapper.title };
 
-				ItemListAdapter.trackItemList((ItemListAdapter) actionWrapper.owner, Arrays.asList(titles));
+				ItemListAdapter.sendItemList((ItemListAdapter) actionWrapper.owner, Arrays.asList(titles));
 		}
 	}
 }

@@ -37,7 +37,22 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         }
         // Reached only in modes other than 0, since mode 0 returns on both paths.
         SearchView searchView = (SearchView) this.view;
-        if (searchView.mOnQueryTextFocusChangeListener != null)
-            searchView.mOnQueryTextFocusChangeListener.onFocusChange(searchView, hasFocus);
+        View.OnFocusChangeListener queryTextFocusChangeListener = queryTextFocusChangeListener(searchView);
+        if (queryTextFocusChangeListener != null)
+            queryTextFocusChangeListener.onFocusChange(searchView, hasFocus);
+    }
+
+    /**
+     * The SearchView's own mOnQueryTextFocusChangeListener; appcompat keeps the field
+     * package-private and offers only a setter, so it is read by reflection.
+     */
+    private static View.OnFocusChangeListener queryTextFocusChangeListener(SearchView searchView) {
+        try {
+            java.lang.reflect.Field field = SearchView.class.getDeclaredField("mOnQueryTextFocusChangeListener");
+            field.setAccessible(true);
+            return (View.OnFocusChangeListener) field.get(searchView);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 }

@@ -57,17 +57,17 @@ public final class ListClickListener implements DialogInterface.OnClickListener 
 				}
 				break;
 			case 2:
-				((ItemListAdapter) source).addArticleToFavorites((String)items);
+				((ItemListAdapter) source).sendRequest((String)items);
 				break;
 			case 3:
-				((ItemListAdapter) source).addEventToFavorites((String)items);
+				((ItemListAdapter) source).removeFavoriteEvent((String)items);
 				break;
 
 			default:
 				final ItemListAdapter listAdapter = (ItemListAdapter) source;
 				final List<String> tracking = (List<String>) items;
 
-				ItemListAdapter.trackItemList(listAdapter, tracking);
+				ItemListAdapter.sendItemList(listAdapter, tracking);
 		}
 	}
 }

@@ -5,11 +5,11 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 
-import app.gcm.GcmRegistrar;
+import gcm.GcmRegistrar;
 import app.image.StorageDirectory;
 import app.passport.callback.ResponseCallback;
 import app.request.AsyncTaskBase;
-import app.restore.RestoreType;
+import restore.RestoreType;
 import app.support.CommonUtils;
 import app.support2.ImageProcessor;
 import app.task.ActionTask;
@@ -84,6 +84,21 @@ public final class AccountRepository extends AsyncTaskBase {
     }
 
     /**
+     * Links a card to the account: creditCardId and creditCardBirthday (yyyyMMdd) on top of the
+     * barcode params, posted to api_path_policyreadhis + api_path_mmodify (as the side menu's
+     * ActionClickListener sends it).
+     */
+    public final void linkMujiCard(String birthday, String cardNo, ResponseCallback responseCallback, boolean useCache) {
+        Context context = this.context;
+        String url = CommonUtils.joinPath(context.getString(R.string.api_path_policyreadhis), context.getString(R.string.api_path_mmodify));
+        MultiPurposeHandler.create(context);
+        ResponseCallback params = MultiPurposeHandler.buildParamsWithBarcode();
+        params.putEntry("creditCardId", cardNo);
+        params.putEntry("creditCardBirthday", birthday);
+        sendRequest(url, responseCallback, params, useCache);
+    }
+
+    /**
      * A null restoreType throws IllegalArgumentException before anything is sent.
      */
     public final void changeBarcodePin(RestoreType restoreType, String oldBarcodeNo, String oldBarcodePin, ResponseHandler responseHandler) {
@@ -93,16 +108,16 @@ public final class AccountRepository extends AsyncTaskBase {
         ResponseCallback responseCallback = new ResponseCallback(16);
         if (restoreType != null) {
             // Uses the stored barcode number, or an empty string when none is stored.
-            if (!GcmRegistrar.getValue(MultiPurposeHandler.appContext, "barcodeNo").isEmpty()) {
-                barcodeNo = GcmRegistrar.getValue(MultiPurposeHandler.appContext, "barcodeNo");
+            if (!GcmRegistrar.getString(MultiPurposeHandler.appContext, "barcodeNo").isEmpty()) {
+                barcodeNo = GcmRegistrar.getString(MultiPurposeHandler.appContext, "barcodeNo");
             } else {
                 barcodeNo = "";
             }
             // The auth key comes from the stored key, or from the default resource key when none
             // is stored, combined with startTimeSeconds. That same value is sent as app_timestamp,
             // so the two fields belong together.
-            if (!GcmRegistrar.getValue(MultiPurposeHandler.appContext, "app_auth_key").isEmpty()) {
-                authKey = GcmRegistrar.getValue(MultiPurposeHandler.appContext, "app_auth_key");
+            if (!GcmRegistrar.getString(MultiPurposeHandler.appContext, "app_auth_key").isEmpty()) {
+                authKey = GcmRegistrar.getString(MultiPurposeHandler.appContext, "app_auth_key");
                 authKey = MultiPurposeHandler.computeAuthKey(MultiPurposeHandler.startTimeSeconds, authKey);
             } else {
                 authKey = MultiPurposeHandler.appContext.getString(R.string.default_app_auth_key);
@@ -157,6 +172,6 @@ public final class AccountRepository extends AsyncTaskBase {
         ShopFragmentHelper.logDebug("updateAccount deviceToken:".concat(string));
         ImageProcessor imageProcessor = new ImageProcessor(MujiApplication.appContext, 0);
         ActionTask actionTask = new ActionTask(this, string, responseHandler, 20, false);
-        imageProcessor.submit(actionTask);
+        imageProcessor.loadAsync(actionTask);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
 import androidx.cardview.widget.CardView;
+import androidx.cardview.widget.CardViewPadding;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -109,7 +110,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     public void onSuccess(JSONObject payload) {
         switch (this.kind) {
             case 0: {
-                AbstractMasterListActivity activity = (AbstractMasterListActivity) this.owner;
+                MasterList activity = (MasterList) this.owner;
                 String minVersion = activity.getRequiredVersion();
                 boolean shouldStop = false;
                 // With no required version, shouldStop stays false and the listener gets
@@ -121,7 +122,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                         // any character; "1.10" gives ["1", "10"].
                         String[] thisParts = pi.versionName.split("\\.");
                         String[] minParts = minVersion.split("\\.");
-                        shouldStop = AbstractMasterListActivity.compareVersions(thisParts, minParts);
+                        shouldStop = MasterList.compareVersions(thisParts, minParts);
                     } catch (PackageManager.NameNotFoundException e) {
                         AppUtils.logException(e);
                     }
@@ -150,7 +151,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             case 9:
                 AppUtils.logCaller();
                 LoginFragment frag9 = (LoginFragment) this.owner;
-                LoginFragment.getWebView(frag9).loadUrl(LoginUrlRequest.parseLoginUrl(payload));
+                LoginFragment.accessWebView(frag9).loadUrl(LoginUrlRequest.parseLoginUrl(payload));
                 GcmRegistrar.putString(MujiApplication.appContext, "last_date_auto_login", (String) this.target);
                 return;
             case 10:
@@ -164,11 +165,11 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 // Loading is marked finished before the shop list is read and handed to the map
                 // fragment.
                 ShopLoader tt17 = (ShopLoader) this.target;
-                tt17.finishLoading();
-                ArrayList shopList = tt17.getShopList();
+                tt17.stop();
+                ArrayList shopList = tt17.loadItems();
                 ShopSearchMapFragment mf = (ShopSearchMapFragment) this.owner;
                 ShopSearchMapFragment.setNearbyShopList(mf, shopList);
-                ShopSearchMapFragment.applyNearShopData(mf,
+                ShopSearchMapFragment.setNearShopData(mf,
                         ShopSearchMapFragment.getNearbyShopList(mf));
                 return;
         }
@@ -266,9 +267,9 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 AppUtils.logCaller();
                 LoginFragment vm9 = (LoginFragment) this.owner;
                 // The returned URL is discarded; the load below fetches it again.
-                LoginFragment.getUrl(vm9);
+                LoginFragment.accessUrl(vm9);
                 AppUtils.logCaller();
-                LoginFragment.getWebView(vm9).loadUrl(LoginFragment.getUrl(vm9), LoginFragment.getHeader(vm9));
+                LoginFragment.accessWebView(vm9).loadUrl(LoginFragment.accessUrl(vm9), LoginFragment.accessHeader(vm9));
                 return;
             }
             default: {
@@ -294,9 +295,9 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             case 9: {
                 AppUtils.logCaller();
                 LoginFragment vm9 = (LoginFragment) this.owner;
-                LoginFragment.getUrl(vm9);
+                LoginFragment.accessUrl(vm9);
                 AppUtils.logCaller();
-                LoginFragment.getWebView(vm9).loadUrl(LoginFragment.getUrl(vm9), LoginFragment.getHeader(vm9));
+                LoginFragment.accessWebView(vm9).loadUrl(LoginFragment.accessUrl(vm9), LoginFragment.accessHeader(vm9));
                 return;
             }
             default: {
@@ -417,10 +418,10 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             }
             default: {
                 AppUtils.logCaller();
-                ((ShopLoader) this.target).finishLoading();
+                ((ShopLoader) this.target).stop();
                 ShopSearchMapFragment mf = (ShopSearchMapFragment) this.owner;
                 // Failure and cancel both end loading and then show the same message.
-                ShopSearchMapFragment.showErrorMessage(mf, mf.getString(2131820903));
+                ShopSearchMapFragment.showApiErrorDialog(mf, mf.getString(2131820903));
                 return;
             }
         }
@@ -435,9 +436,9 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             }
             default: {
                 AppUtils.logCaller();
-                ((ShopLoader) this.target).finishLoading();
+                ((ShopLoader) this.target).stop();
                 ShopSearchMapFragment mf = (ShopSearchMapFragment) this.owner;
-                ShopSearchMapFragment.showErrorMessage(mf, mf.getString(2131820903));
+                ShopSearchMapFragment.showApiErrorDialog(mf, mf.getString(2131820903));
                 return;
             }
         }
@@ -601,7 +602,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         r0.b_2 writeLock;
         synchronized (this) {
             Object lock = ((HashMap) this.target).get(safeKey);
-            AppUtils.checkNotNull(lock, "Argument must not be null");
+            AppUtils.checkNotNullMessage(lock, "Argument must not be null");
             writeLock = (r0.b_2) lock;
             int interestedThreads = writeLock.b;
             if (interestedThreads < 1) {
@@ -864,8 +865,8 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
      */
     public void setPaddingRect(int left, int top, int right, int bottom) {
         CardView cardView = ((CardView) this.owner);
-        ((CardView)cardView).f.set(left, top, right, bottom);
-        Rect contentPadding = ((CardView)cardView).e;
-        CardView.a(cardView, left + contentPadding.left, top + contentPadding.top, right + contentPadding.right, bottom + contentPadding.bottom);
+        CardViewPadding.shadowBounds(cardView).set(left, top, right, bottom);
+        Rect contentPadding = CardViewPadding.contentPadding(cardView);
+        CardViewPadding.setRawPadding(cardView, left + contentPadding.left, top + contentPadding.top, right + contentPadding.right, bottom + contentPadding.bottom);
     }
 }

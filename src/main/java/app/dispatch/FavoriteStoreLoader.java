@@ -59,7 +59,7 @@ public final class FavoriteStoreLoader extends ServerListLoader {
      */
     public final ArrayList getCachedStores() {
         if (isCached()) {
-            return getItems();
+            return loadItems();
         }
         return null;
     }
@@ -69,7 +69,7 @@ public final class FavoriteStoreLoader extends ServerListLoader {
      */
     public final void reload() {
         removeParam("num");
-        loadNextPage();
+        load();
     }
 
     /**
@@ -77,7 +77,7 @@ public final class FavoriteStoreLoader extends ServerListLoader {
      * then deletes the API cache file and saves each entry of items again.
      */
     public final void saveFavoriteStore(FavoriteStore favoriteStore) {
-        ArrayList arrayList = getItems();
+        ArrayList arrayList = loadItems();
         Iterator it = arrayList.iterator();
         FavoriteStore existingStore = null;
         while (true) {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.AsyncTaskBase;
+import app.request.AsyncTaskBase;
 import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
@@ -63,7 +63,7 @@ public final class GiftLoader extends AsyncTaskBase {
         // Cached gifts are read before the request and handed to the callback. They are empty when
         // nothing was cached.
         ArrayList cachedGifts = parseGifts(getCachedJson(buildUrl(getGiftUrl(), params)));
-        request(getGiftUrl(), new DispatchCallback(this, 1, cachedGifts), params, true);
+        sendRequest(getGiftUrl(), new DispatchCallback(this, 1, cachedGifts), params, true);
     }
 
     public final String getGiftUrl() {

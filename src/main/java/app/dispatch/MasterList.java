@@ -30,7 +30,7 @@ public final class MasterList extends ServerListLoader {
      * The listener is wrapped in the callback here; the one-argument constructor leaves callback
      * null.
      */
-    public MasterList(Context context, MasterListListener listener) {
+    public MasterList(Context context, LoginListener listener) {
         super(context);
         callback = new DispatchCallback(this, 0, listener);
     }

@@ -11,9 +11,9 @@ import net.velnebex.passport.android.view.fragment.hamburger.PurchaseHistoryFrag
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
 public final class PurchaseHistoryLoader extends AsyncTaskBase {
-    public String historyKey;
-    public SortKey callback;
-    public int offset;
+    public String period;
+    public SortKey sortKey;
+    public int start;
     public final java.util.ArrayList items;
     public boolean loading;
     public final android.content.Context context;
@@ -21,8 +21,8 @@ public final class PurchaseHistoryLoader extends AsyncTaskBase {
 
     public PurchaseHistoryLoader(android.content.Context context, PurchaseHistoryFragment purchaseHistoryFragment) {
         super(context);
-        // The paging offset starts at 1 and moves in steps of 12, so page three starts at 25.
-        this.offset = 1;
+        // The paging start offset starts at 1 and moves in steps of 12, so page three starts at 25.
+        this.start = 1;
         this.items = new java.util.ArrayList();
         this.loading = false;
         this.context = context;
@@ -30,16 +30,16 @@ public final class PurchaseHistoryLoader extends AsyncTaskBase {
     }
 
     /**
-     * Runs when a page fails to load. It rolls the offset back and tells the fragment, keeping the
+     * Runs when a page fails to load. It rolls the start offset back and tells the fragment, keeping the
      * shown list if any items were already loaded.
      */
     public static void handleFailure(PurchaseHistoryLoader purchaseHistoryLoader) {
-        int i = purchaseHistoryLoader.offset;
+        int i = purchaseHistoryLoader.start;
         // undo the offset advance of the page that failed to load
         if (i != 1) {
             // For example, a failed page at 25 sets the offset back to 13.
             i -= 12;
-            purchaseHistoryLoader.offset = i;
+            purchaseHistoryLoader.start = i;
         }
         java.util.ArrayList arrayList = purchaseHistoryLoader.items;
         arrayList.size();

@@ -16,7 +16,7 @@ import net.velnebex.passport.android.view.fragment.myshop.ShopFragmentHelper;
 
 import org.json.JSONObject;
 
-import network.AsyncTaskBase;
+import app.request.AsyncTaskBase;
 import app.image.StorageDirectory;
 import app.passport.callback.ResponseCallback;
 
@@ -96,7 +96,7 @@ public abstract class ServerListLoader extends AsyncTaskBase {
             // Offset-style apis get the page counter as "start".
             params.putEntry("start", String.valueOf(page));
         }
-        request(getUrl(), new ResponseCallback(27, this), params, false);
+        sendRequest(getUrl(), new ResponseCallback(27, this), params, false);
     }
 
     public final ArrayList loadItems() {

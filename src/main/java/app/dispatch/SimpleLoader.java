@@ -2,10 +2,12 @@ package app.dispatch;
 
 import android.content.Context;
 
+import app.request.AsyncTaskBase;
+
 /**
- * BaseLoader bound to a context, with nothing added.
+ * AsyncTaskBase bound to a context, with nothing added.
  */
-public final class SimpleLoader extends BaseLoader {
+public final class SimpleLoader extends AsyncTaskBase {
     public SimpleLoader(Context context) {
         super(context);
     }

@@ -2,6 +2,8 @@ package app.dispatch;
 
 import android.content.Context;
 
+import app.request.AsyncTaskBase;
+
 import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
 import net.velnebex.passport.android.R;
@@ -10,7 +12,7 @@ import providers.MultiPurposeHandler;
 /**
  * Sends SNS logins. getUrl names the SNS directory, but the login posts to a separate endpoint.
  */
-public final class SnsLoginLoader extends BaseLoader {
+public final class SnsLoginLoader extends AsyncTaskBase {
     public final String getUrl() {
         Context context = this.context;
         return CommonUtils.joinPath(context.getString(R.string.base_url_json), context.getString(R.string.api_sns_directory));
@@ -26,7 +28,7 @@ public final class SnsLoginLoader extends BaseLoader {
         params.putEntry("SNS", sns);
         params.putEntry("userId", userId);
         Context context = this.context;
-        request(CommonUtils.joinPath(context.getString(R.string.base_url_json), context.getString(R.string.login_with_sns_api)), responseHandler, params, false);
+        sendRequest(CommonUtils.joinPath(context.getString(R.string.base_url_json), context.getString(R.string.login_with_sns_api)), responseHandler, params, false);
     }
 
     public SnsLoginLoader(Context context) {

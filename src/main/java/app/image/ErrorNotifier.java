@@ -2,27 +2,28 @@ package app.image;
 
 import android.content.Context;
 
-import app.error.ErrorContext;
+import app.messaging.CallDispatcher;
+import app.response.ResponseState;
 
 import net.velnebex.passport.android.R;
 
 /**
- * Runnable that reports an image load error to the listener held in the ErrorContext.
+ * Runnable that reports a failed request to the ResponseState held by the CallDispatcher.
  */
 public final class ErrorNotifier implements Runnable {
 
     public final int mode;
-    public final ErrorContext listener;
+    public final CallDispatcher listener;
 
-    public ErrorNotifier(ErrorContext listener) {
+    public ErrorNotifier(CallDispatcher listener) {
         this.mode = 0;
         this.listener = listener;
     }
 
     /**
-     * Sets mode 1. The error argument is not kept, and both modes end in the same onError() call.
+     * Sets mode 1. The error argument is not kept, and both modes end in the same onFailure() call.
      */
-    public ErrorNotifier(ErrorContext listener, Exception error) {
+    public ErrorNotifier(CallDispatcher listener, Exception error) {
         this.mode = 1;
         this.listener = listener;
     }
@@ -31,14 +32,14 @@ public final class ErrorNotifier implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                ImageLoadListener loadListener = (ImageLoadListener) this.listener.loadListener;
-                Context context = (Context) this.listener.context;
+                ResponseState loadListener = (ResponseState) this.listener.state;
+                Context context = (Context) this.listener.extra;
                 Exception error = new Exception(context.getString(R.string.api_no_response));
-                loadListener.onError();
+                loadListener.onFailure(error);
                 return;
             }
             default:
-                ((ImageLoadListener) this.listener.loadListener).onError();
+                ((ResponseState) this.listener.state).onFailure(new Exception(((Context) this.listener.extra).getString(R.string.api_no_response)));
                 return;
         }
     }

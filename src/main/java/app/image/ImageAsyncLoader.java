@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.Objects;
 
-import app.loader.ImageLoader;
+import loader.ImageLoader;
 
 import app.messaging.CallDispatcher;
 

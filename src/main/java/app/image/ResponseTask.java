@@ -2,6 +2,7 @@ package app.image;
 
 import android.content.Context;
 
+import app.dispatch.MasterList;
 import app.dispatch.ResponseHandler;
 
 import app.messaging.CallDispatcher;
@@ -12,7 +13,7 @@ import app.response.ResponseState;
 
 import app.support.CommonUtils;
 
-import app.task.AsyncTaskBase;
+import app.request.AsyncTaskBase;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
@@ -74,10 +75,10 @@ public final class ResponseTask implements Runnable {
                     // Only code-0 responses are cached. The compact JSON string is stored, not the
                     // indented form.
                     if (state.cacheEnabled) {
-                        task.getCacheKey(key, callback);
+                        task.buildUrl(key, callback);
                         AppUtils.logCaller();
                         Context context = (Context) task.context;
-                        String cacheKey = task.getCacheKey(key, callback);
+                        String cacheKey = task.buildUrl(key, callback);
                         byte[] bytes = json.toString().getBytes();
                         ShopFragmentHelper.writeCacheFile(context, cacheKey, StorageDirectory.API, bytes, false);
                     }
@@ -86,8 +87,8 @@ public final class ResponseTask implements Runnable {
                     return;
                 }
 
-                // this API also reports 40001 as a success
-                if (key.equals(CommonUtils.joinPath(((Context) task.context).getString(R.string.shop_webview_api), ((Context) task.context).getString(R.string.api_history_api))) && resultCode == 40001) {
+                // this API and the master list (maintenance) also report 40001 as a success
+                if ((task instanceof MasterList || key.equals(CommonUtils.joinPath(((Context) task.context).getString(R.string.shop_webview_api), ((Context) task.context).getString(R.string.api_history_api)))) && resultCode == 40001) {
                     AppUtils.logCaller();
                     handler.onSuccess(json);
                     return;

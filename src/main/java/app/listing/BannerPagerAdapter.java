@@ -16,7 +16,7 @@ import net.velnebex.passport.android.model.shopping.SpecialArticle;
 
 import pager.ViewPagerAdapter;
 
-import util.ImageLoader;
+import image.ImageLoader;
 
 public final class BannerPagerAdapter extends ViewPagerAdapter {
     public Context context;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.gift.adapter.OrderListAdapter;
 
-import delivery.DeliveryGroupViewHolder;
+import app.holder.DeliveryGroupViewHolder;
 
 import listener.ClickListenerBase;
 
@@ -60,24 +60,24 @@ public final class RouteClickListener extends ClickListenerBase {
             case 3:
                 super.onClick(view);
                 DeliveryGroupViewHolder deliveryGroupViewHolder = (DeliveryGroupViewHolder) this.payload;
-                int visibility = deliveryGroupViewHolder.detailLayout.getVisibility();
+                int visibility = deliveryGroupViewHolder.container.getVisibility();
                 OrderListAdapter orderListAdapter = (OrderListAdapter) this.owner;
                 if (visibility == 0) {
-                    deliveryGroupViewHolder.detailLayout.setVisibility(8);
-                    deliveryGroupViewHolder.headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230930, 0);
-                    TextView textView = deliveryGroupViewHolder.headerView;
+                    deliveryGroupViewHolder.container.setVisibility(8);
+                    deliveryGroupViewHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230930, 0);
+                    TextView textView = deliveryGroupViewHolder.button;
                     StringBuilder sb = new StringBuilder();
-                    sb.append(deliveryGroupViewHolder.groupName);
+                    sb.append(deliveryGroupViewHolder.label);
                     sb.append(", ");
                     sb.append(orderListAdapter.context.getString(2131820613));
                     textView.setContentDescription(sb.toString());
                     return;
                 }
-                deliveryGroupViewHolder.detailLayout.setVisibility(0);
-                deliveryGroupViewHolder.headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230931, 0);
-                TextView textView2 = deliveryGroupViewHolder.headerView;
+                deliveryGroupViewHolder.container.setVisibility(0);
+                deliveryGroupViewHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230931, 0);
+                TextView textView2 = deliveryGroupViewHolder.button;
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(deliveryGroupViewHolder.groupName);
+                sb2.append(deliveryGroupViewHolder.label);
                 sb2.append(", ");
                 sb2.append(orderListAdapter.context.getString(2131820612));
                 textView2.setContentDescription(sb2.toString());

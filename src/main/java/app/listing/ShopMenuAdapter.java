@@ -26,12 +26,12 @@ import net.velnebex.passport.android.model.shopping.SubCategories;
 import recycler.BaseRecyclerAdapter;
 import recycler.BaseViewHolder;
 
-import util.ImageLoader;
+import image.ImageLoader;
 
 public final class ShopMenuAdapter extends BaseRecyclerAdapter {
     public Context context;
     public List items;
-    public CategoryCallback categoryCallback;
+    public SubCategoryClickListener categoryCallback;
     public FavoriteClickListener listener;
     public final int kind;
 
@@ -68,9 +68,9 @@ public final class ShopMenuAdapter extends BaseRecyclerAdapter {
                 decoration.right = dimensionPixelSize3;
                 decoration.bottom = dimensionPixelSize4;
                 RecyclerView recyclerView = categoryViewHolder.subCategoryList;
-                recyclerView.g(decoration);
+                recyclerView.addItemDecoration(decoration);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new GridLayoutManager(2));
+                recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                 List subCategories = ((Categories) list.get(i)).getSubCategories();
                 ShopMenuAdapter childAdapter = new ShopMenuAdapter(1);
                 childAdapter.items = subCategories;

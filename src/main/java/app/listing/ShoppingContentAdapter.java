@@ -24,7 +24,7 @@ import net.velnebex.passport.android.model.shopping.SearchResultProductListForPa
 import recycler.BaseRecyclerAdapter;
 import recycler.BaseViewHolder;
 
-import util.ImageLoader;
+import image.ImageLoader;
 
 public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
     public final int kind;

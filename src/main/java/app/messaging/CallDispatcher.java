@@ -1,35 +1,33 @@
 package app.messaging;
 
 import app.action.ActionModeWrapper;
-import app.action.CompatActionMode;
 import app.support2.Listener;
 import app.balancing.BalancerHelper;
 import app.channel.ChannelOwner;
 import app.channel.DefaultState;
 import app.channel.PolicySelection;
 import app.channel.StateFactory;
-import app.collection.ArrayDataMap;
-import app.collection.ArrayDataSet;
-import app.collection.DataMap;
-import app.collection.SparseDataMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.SparseArrayCompat;
 import app.compat.NotificationApi29;
-import app.http.FormContent;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Util;
 import app.http.HttpCall;
-import app.http.HttpCallback;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
 import app.http.PendingCall;
-import app.http.RequestUrl;
-import app.httputil.HttpUtil;
-import app.httputil.NamedThreadFactory;
-import app.icon.IconConverter;
-import app.menu.MenuItemWrapper;
-import app.menu.MenuModel;
-import app.menu.MenuWrapper;
-import app.menuitem.CompatMenuItem;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.util.Pools;
 import app.policy.PolicyProvider;
 import app.policy.PolicyRegistry;
-import app.pool.ObjectPool;
 import app.transmit.CallTransmitter;
 
 import android.app.Notification;
@@ -52,12 +50,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.activity.e_2;
 import androidx.core.app.n_2;
 import androidx.core.app.t_2;
 import androidx.core.app.u_2;
 import androidx.core.graphics.drawable.IconCompat;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -80,11 +78,11 @@ import javax.crypto.spec.SecretKeySpec;
 import app.dispatch.AccountRepository;
 import app.image.BitmapCallback;
 import app.image.ImageLoadListener;
-import app.image.ResponseHandler;
+import app.image.ErrorNotifier;
+import app.image.ResponseTask;
 import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
 import app.util.MathStringUtils;
-import app.util.TaskRunnable;
 import net.velnebex.passport.android.AgreementCallback;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.model.Checkin;
@@ -98,13 +96,15 @@ import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchFragment
  * an instance built by the matching constructor. For example, onResponse needs data to be a
  * ResponseCallback, owner a Handler and extra a Context.
  */
-public final class CallDispatcher implements HttpCallback, ImageLoadListener, Listener, BitmapCallback {
+public final class CallDispatcher implements Callback, ImageLoadListener, Listener, BitmapCallback, PendingCall.Callback {
     public static CallDispatcher instance;
     public final int kind;
     public Object data;
     public Object owner;
     public Object state;
     public Object extra;
+    // Receives the text of a non-2xx answer (TaskRunnable kind 8); nothing sets it yet.
+    public Object callback;
 
     /**
      * Kind 6 copies a compat builder into a platform Notification.Builder kept in state. data
@@ -134,10 +134,10 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
         // and cached on the action itself.
         for (n_2 action : (ArrayList<n_2>) compatBuilder.b) {
             if (action.b == null && action.e != 0) {
-                action.b = IconCompat.a(action.e);
+                action.b = IconCompat.createWithResource(null, "", action.e);
             }
             IconCompat iconCompat = action.b;
-            Icon icon = iconCompat != null ? IconConverter.toIcon(iconCompat, null) : null;
+            Icon icon = iconCompat != null ? iconCompat.toIcon(null) : null;
             CharSequence title = action.f;
             PendingIntent pendingIntent = action.g;
             Notification.Action.Builder actionBuilder = new Notification.Action.Builder(icon, title, pendingIntent);
@@ -187,7 +187,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
                 personUris = new ArrayList<>(personList.size());
                 Iterator iterator = personList.iterator();
                 if (iterator.hasNext()) {
-                    throw MathStringUtils.throwCast(iterator);
+                    throw MathStringUtils.castError(iterator);
                 }
             }
             if (personUris != null) {
@@ -196,7 +196,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
                 } else {
                     // Capacity is sized for both lists combined; for example, 2 and 3 entries give
                     // room for 5.
-                    ArrayDataSet merged = new ArrayDataSet(personUris.size() + people.size());
+                    ArraySet merged = new ArraySet(personUris.size() + people.size());
                     merged.addAll(personUris);
                     merged.addAll(people);
                     people = new ArrayList<>(merged);
@@ -230,11 +230,11 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
                 if (action.b == null) {
                     int iconId = action.e;
                     if (iconId != 0) {
-                        action.b = IconCompat.a(iconId);
+                        action.b = IconCompat.createWithResource(null, "", iconId);
                     }
                 }
                 IconCompat iconCompat = action.b;
-                actionBundle.putInt("icon", iconCompat != null ? iconCompat.b() : 0);
+                actionBundle.putInt("icon", iconCompat != null ? iconCompat.getResId() : 0);
                 actionBundle.putCharSequence("title", action.f);
                 actionBundle.putParcelable("actionIntent", action.g);
                 Bundle actionExtras = action.a;
@@ -270,7 +270,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
         if (currentSdk >= 28) {
             Iterator iterator = personList.iterator();
             if (iterator.hasNext()) {
-                throw MathStringUtils.throwCast(iterator);
+                throw MathStringUtils.castError(iterator);
             }
         }
         if (currentSdk >= 29) {
@@ -326,15 +326,15 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
             case 5:
                 return;
             case 7:
-                this.owner = new ArrayDataMap();
+                this.owner = new ArrayMap();
                 this.state = new SparseArray<>();
-                this.extra = new SparseDataMap();
-                this.data = new ArrayDataMap();
+                this.extra = new SparseArrayCompat();
+                this.data = new ArrayMap();
                 return;
             case 13:
                 // The pool is created with the argument 10.
-                this.owner = new ObjectPool(10);
-                this.state = new DataMap();
+                this.owner = new Pools.SimplePool(10);
+                this.state = new SimpleArrayMap();
                 this.extra = new ArrayList<>();
                 this.data = new HashSet<>();
                 return;
@@ -352,7 +352,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
         this.state = context;
         this.owner = callback;
         this.extra = new ArrayList<>();
-        this.data = new DataMap();
+        this.data = new SimpleArrayMap();
     }
 
     /**
@@ -395,29 +395,29 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
 
     /**
      * A canceled call gets nothing posted. A 2xx response is verified and posted as a
-     * ResponseHandler; any other code is posted with the raw response, and its body is left unread
-     * here.
+     * ResponseTask; any other code is posted as a ResponseTask with its body, which reports it as
+     * a failure.
      */
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
-        if (((HttpCall) ((ResponseCallback) this.data).target).isCanceled()) {
+    public void onResponse(Call call, Response response) throws IOException {
+        if (((Call) ((ResponseCallback) this.data).target).isCanceled()) {
             return;
         }
-        int code = response.code;
+        int code = response.code();
         boolean success = 200 <= code && code <= 299;
         Handler handler = (Handler) this.owner;
         if (success) {
-            String body = response.body.readText();
-            HttpRequest request = call.request;
-            RequestUrl requestUrl = (RequestUrl) request.url;
+            String body = response.body().string();
+            Request request = call.request();
+            HttpUrl requestUrl = request.url();
             URL url;
             try {
-                url = new URL(requestUrl.urlString);
+                url = new URL(requestUrl.toString());
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             }
             String urlString = url.toString();
-            String signature = response.headers.get("X-Muji-App-Signature");
+            String signature = response.header("X-Muji-App-Signature");
             Context context = (Context) this.extra;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             String authKey = "";
@@ -432,15 +432,15 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
             } else {
                 authKey = context.getString(R.string.app_auth_key);
             }
-            FormContent form = (FormContent) request.body;
+            FormBody form = (FormBody) request.body();
             String expectedSignature = null;
             String requestKey = null;
             if (form != null) {
                 // If the form has no app_auth_key field, requestKey stays null. If the field
                 // appears more than once, the last value wins.
-                for (int index = 0; index < form.names.size(); index++) {
-                    if ("app_auth_key".equals((String) form.names.get(index))) {
-                        requestKey = (String) form.values.get(index);
+                for (int index = 0; index < form.size(); index++) {
+                    if ("app_auth_key".equals((String) form.name(index))) {
+                        requestKey = (String) form.value(index);
                     }
                 }
             }
@@ -499,10 +499,10 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
                     break;
                 }
             }
-            handler.post(new ResponseHandler(this, verified, code, body));
+            handler.post(new ResponseTask(this, verified, code, body));
             return;
         }
-        handler.post(new TaskRunnable(this, code, response));
+        handler.post(new ResponseTask(this, true, code, response.body().string()));
     }
 
     /**
@@ -524,7 +524,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
      * Wrappers are matched by identity of the wrapped mode. An unseen mode gets a new wrapper,
      * which is kept in extra for later calls.
      */
-    public ActionModeWrapper getMenuWrapper(CompatActionMode mode) {
+    public ActionModeWrapper getMenuWrapper(androidx.appcompat.view.ActionMode mode) {
         ArrayList wrappers = (ArrayList) this.extra;
         int size = wrappers.size();
         for (int index = 0; index < size; index++) {
@@ -561,19 +561,19 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
         return ((Boolean) this.state).booleanValue();
     }
 
-    public boolean onActionItemClicked2(CompatActionMode mode, MenuItem menuItem) {
+    public boolean onActionItemClicked2(androidx.appcompat.view.ActionMode mode, MenuItem menuItem) {
         ActionModeWrapper wrapper = getMenuWrapper(mode);
-        MenuItemWrapper itemWrapper = new MenuItemWrapper((Context) this.state, (CompatMenuItem) menuItem);
+        MenuItemWrapperICS itemWrapper = new MenuItemWrapperICS((Context) this.state, (SupportMenuItem) menuItem);
         return ((ActionMode.Callback) this.owner).onActionItemClicked(wrapper, itemWrapper);
     }
 
-    public boolean onCreateActionMode2(CompatActionMode mode, MenuModel menuModel) {
+    public boolean onCreateActionMode2(androidx.appcompat.view.ActionMode mode, MenuBuilder menuModel) {
         ActionModeWrapper wrapper = getMenuWrapper(mode);
-        DataMap menus = (DataMap) this.data;
+        SimpleArrayMap menus = (SimpleArrayMap) this.data;
         // One MenuWrapper per MenuModel is created and then reused from data.
         Menu menu = (Menu) menus.getOrDefault(menuModel, null);
         if (menu == null) {
-            menu = new MenuWrapper((Context) this.state, menuModel);
+            menu = new MenuWrapperICS((Context) this.state, menuModel);
             menus.put(menuModel, menu);
         }
         return ((ActionMode.Callback) this.owner).onCreateActionMode(wrapper, menu);
@@ -585,7 +585,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
      * still be promoted.
      */
     public void promoteAndExecute() {
-        byte[] emptyBytes = HttpUtil.EMPTY_BYTES;
+        byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
         ArrayList executableCalls = new ArrayList<>();
         synchronized (this) {
             // Move ready calls to running while the limits (64 running, 5 per call counter) allow it.
@@ -622,13 +622,13 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
                     // unbounded maximum and SynchronousQueue give each call its own thread, and
                     // idle threads end after 60 seconds.
                     this.owner = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(),
-                            new NamedThreadFactory("OkHttp Dispatcher", false));
+                            Util.threadFactory("OkHttp Dispatcher", false));
                 }
                 executor = (ThreadPoolExecutor) this.owner;
             }
             HttpCall httpCall = call.call;
             CallDispatcher dispatcher = httpCall.client.dispatcher;
-            byte[] moreEmptyBytes = HttpUtil.EMPTY_BYTES;
+            byte[] moreEmptyBytes = Util.EMPTY_BYTE_ARRAY;
             try {
                 try {
                     // A successful hand-off skips the finished call below.
@@ -659,7 +659,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
             }
             visiting.add(node);
             // A node with no entry in the map has no dependencies.
-            ArrayList dependencies = (ArrayList) ((DataMap) this.state).getOrDefault(node, null);
+            ArrayList dependencies = (ArrayList) ((SimpleArrayMap) this.state).getOrDefault(node, null);
             if (dependencies != null) {
                 int size = dependencies.size();
                 for (int index = 0; index < size; index++) {
@@ -680,8 +680,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
         switch (this.kind) {
             case 9:
                 if ((BitmapCallback) this.state != null) {
-                    e_2 task = new e_2(4, this);
-                    ((Handler) this.data).post(task);
+                    ((Handler) this.data).post(() -> ((BitmapCallback) this.state).onBitmap(null));
                 }
                 return;
             default:
@@ -692,12 +691,30 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
     }
 
     @Override
-    public void onFailure() {
+    public void onFailure(Call call, IOException e) {
         // Nothing is posted once the underlying call is canceled.
-        if (!((HttpCall) ((ResponseCallback) this.data).target).isCanceled()) {
-            e_2 task = new e_2(3, this);
+        if (!((Call) ((ResponseCallback) this.data).target).isCanceled()) {
+            ErrorNotifier task = new ErrorNotifier(this);
             ((Handler) this.owner).post(task);
         }
+    }
+
+    /**
+     * A call the dispatcher part could not hand to its executor.
+     */
+    @Override
+    public void onFailure() {
+        if (this.owner instanceof Handler && this.state != null) {
+            ((Handler) this.owner).post(new ErrorNotifier(this));
+        }
+    }
+
+    /**
+     * Kind 9: the image could not be loaded.
+     */
+    @Override
+    public void onError() {
+        onComplete();
     }
 
     @Override
@@ -712,7 +729,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
     }
 
     @Override
-    public void onImageLoaded(String url, Bitmap bitmap) {
+    public void onLoaded(String url, Bitmap bitmap) {
         ImageView imageView = (ImageView) this.owner;
         // A result whose URL no longer matches the view's tag is ignored, for example when the
         // view has since been bound to another image.
@@ -720,7 +737,7 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
             imageView.setImageBitmap(bitmap);
             BitmapCallback bitmapCallback = (BitmapCallback) this.state;
             if (bitmapCallback != null) {
-                bitmapCallback.onBitmapReady(bitmap);
+                bitmapCallback.onBitmap(bitmap);
             }
             View view = (View) this.extra;
             if (view != null) {
@@ -731,9 +748,9 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap) {
+    public void onBitmap(Bitmap bitmap) {
         ShopSearchFragment shopSearchFragment = (ShopSearchFragment) this.data;
-        ShopSearchFragment.refreshView(shopSearchFragment, shopSearchFragment.getView());
+        ShopSearchFragment.hideTransLoading(shopSearchFragment, shopSearchFragment.getView());
         Shop shop = (Shop) this.extra;
         ImageView imageView = (ImageView) this.state;
         Checkin checkin = (Checkin) this.owner;
@@ -742,11 +759,11 @@ public final class CallDispatcher implements HttpCallback, ImageLoadListener, Li
             // The image is scaled to the fixed width while keeping its aspect ratio; integer
             // division truncates. For example, 400x300 at width 200 gives a height of 300*200/400
             // = 150.
-            ShopSearchFragment.bindShopImage(shopSearchFragment, checkin, Bitmap.createScaledBitmap(bitmap, dimensionPixelSize, bitmap.getHeight() * dimensionPixelSize / bitmap.getWidth(), false), imageView, shop);
+            ShopSearchFragment.runCheckInAnimation(shopSearchFragment, checkin, Bitmap.createScaledBitmap(bitmap, dimensionPixelSize, bitmap.getHeight() * dimensionPixelSize / bitmap.getWidth(), false), imageView, shop);
             return;
         }
         // A null bitmap is replaced by the default shop drawable.
-        ShopSearchFragment.bindShopImage(shopSearchFragment, checkin, BitmapFactory.decodeResource(shopSearchFragment.getResources(), R.drawable.common_shop), imageView, shop);
+        ShopSearchFragment.runCheckInAnimation(shopSearchFragment, checkin, BitmapFactory.decodeResource(shopSearchFragment.getResources(), R.drawable.common_shop), imageView, shop);
     }
 
 }

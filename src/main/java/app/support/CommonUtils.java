@@ -1,6 +1,9 @@
 package app.support;
 
-import app.biometric.BiometricCompat;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.SingleMimeType;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VisualMediaType;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import app.checks.NullChecks;
 
@@ -9,11 +12,9 @@ import app.components.UnmatchedCaseException;
 
 import app.debug.ClassTag;
 
-import app.functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import app.http.ParsedUrl;
-import app.http.UrlBuilder;
-import app.http.UrlCodec;
+import okhttp3.HttpUrl;
 
 import app.inject.ValueProvider;
 
@@ -23,18 +24,14 @@ import app.io.SinkWrapper;
 import app.io.SocketTimeout;
 import app.io.SourceWrapper;
 
-import app.picker.GenericKind;
-import app.picker.ImageKind;
-import app.picker.MediaKind;
-
 import app.rx.ErrorHooks;
 
 import app.strings.Concat;
 
-import app.support2.ContextHolder;
+import app.support2.ImageProcessor;
 import app.support2.LocaleConstants;
 
-import app.text.StringSearch;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -56,7 +53,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
+
+import app.passport.callback.ResponseCallback;
+
+import format.DateFormatter;
+
+import providers.MultiPurposeHandler;
 
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
@@ -113,7 +117,7 @@ public abstract class CommonUtils implements ComponentLookup {
      * A transform takes precedence over the type checks. A null element goes through the
      * CharSequence branch, and StringBuilder appends it as "null".
      */
-    public static void appendElement(StringBuilder builder, Object element, SingleArgFunction transform) throws IOException {
+    public static void appendElement(StringBuilder builder, Object element, Function1 transform) throws IOException {
         if (transform != null) {
             ((Appendable) builder).append((CharSequence) transform.invoke(element));
         } else if (element == null || element instanceof CharSequence) {
@@ -140,27 +144,44 @@ public abstract class CommonUtils implements ComponentLookup {
         }
     }
 
-    public static void checkNotNull(Object value, String message) {
+    public static void requireNonNull(Object value, String message) {
         if (value == null) {
             throw new NullPointerException(message);
         }
     }
 
-    public static String buildApiUrl(String base, String path) {
-        String url = joinApiPath(base, path);
-        AppUtils.trace();
+    // Runs the callable at once and hands back its result; a checked exception is rethrown unchecked.
+    public static <T> T resolve(Callable callable) {
+        try {
+            return (T) callable.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static ResponseCallback createRequestHeader(Context context) {
+        return MultiPurposeHandler.buildParams(context);
+    }
+
+    public static String formatDate(String date, String fromPattern, String toPattern) {
+        return DateFormatter.formatDate(date, fromPattern, toPattern);
+    }
+
+    public static String joinPath(String base, String path) {
+        String url = concat(base, path);
+        AppUtils.logCaller();
         return url;
     }
 
     public static String buildUrlWithQuery(Bundle query, String url) {
         String result = appendQuery(query, url.replaceAll("(?<!(http:|https:))/+", "/"));
-        AppUtils.trace();
+        AppUtils.logCaller();
         return result;
     }
 
-    public static String buildUrl(String base, String path, boolean useApiPath) {
-        String result = appendQuery(null, useApiPath ? joinApiPath(base, path) : (base + "/" + path).replaceAll("(?<!(http:|https:))/+", "/"));
-        AppUtils.trace();
+    public static String joinUrlPath(String base, String path, boolean useApiPath) {
+        String result = appendQuery(null, useApiPath ? concat(base, path) : (base + "/" + path).replaceAll("(?<!(http:|https:))/+", "/"));
+        AppUtils.logCaller();
         return result;
     }
 
@@ -196,7 +217,7 @@ public abstract class CommonUtils implements ComponentLookup {
         return end;
     }
 
-    public static String joinApiPath(String base, String path) {
+    public static String concat(String base, String path) {
         // Two resource strings are inserted between base and path, and then duplicate slashes are
         // collapsed as in buildUrlWithQuery.
         return (base + "/" + MujiApplication.instance.getString(2131821781) + "/" + MujiApplication.instance.getString(2131821780) + "/"
@@ -205,61 +226,43 @@ public abstract class CommonUtils implements ComponentLookup {
 
     public static String appendQuery(Bundle query, String url) {
         NullChecks.checkParameterNotNull(url, "$this$toHttpUrlOrNull");
-        ParsedUrl parsed = null;
+        HttpUrl parsed = null;
         try {
-            UrlBuilder parser = new UrlBuilder();
-            parser.parse(null, url);
-            parsed = parser.build();
+            parsed = HttpUrl.get(url);
         } catch (IllegalArgumentException e) {
         }
-        UrlBuilder builder = parsed.newBuilder();
-        // Only String values are added, and other Bundle value types are skipped. Each key and its
-        // value go into queryParts as two consecutive entries.
+        HttpUrl.Builder builder = parsed.newBuilder();
+        // Only String values are added, and other Bundle value types are skipped.
         if (query != null && !query.isEmpty()) {
             for (String key : query.keySet()) {
                 Object value = query.get(key);
                 if (value instanceof String) {
                     String text = (String) value;
                     NullChecks.checkParameterNotNull(key, "name");
-                    if (builder.queryParts == null) {
-                        builder.queryParts = new ArrayList<>();
-                    }
-                    List queryParts = builder.queryParts;
-                    if (queryParts == null) {
-                        NullChecks.throwNullPointer();
-                        throw null;
-                    }
-                    queryParts.add(UrlCodec.encode(key, 0, 0, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", false, false, true, false, null, 219));
-                    List queryPartsAgain = builder.queryParts;
-                    if (queryPartsAgain == null) {
-                        NullChecks.throwNullPointer();
-                        throw null;
-                    }
-                    queryPartsAgain.add(text != null
-                            ? UrlCodec.encode(text, 0, 0, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", false, false, true, false, null, 219)
-                            : null);
+                    // The name and the value are encoded with the query-component encode set.
+                    builder.addQueryParameter(key, text);
                 }
             }
         }
-        ParsedUrl result = builder.build();
+        HttpUrl result = builder.build();
         URL javaUrl;
         try {
             // The result is passed through java.net.URL, and a MalformedURLException is rethrown
             // unchecked.
-            javaUrl = new URL(result.url);
+            javaUrl = new URL(result.toString());
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }
         return javaUrl.toString();
     }
 
-    public static String mimeTypeOf(MediaKind input) {
+    public static String mimeTypeOf(VisualMediaType input) {
         NullChecks.checkNonNullParameter(input, "input");
         String mimeType;
-        if (input instanceof ImageKind) {
+        if (input instanceof ImageOnly) {
             mimeType = "image/*";
         } else {
-            if (!(input instanceof GenericKind)) {
+            if (!(input instanceof SingleMimeType)) {
                 throw new UnmatchedCaseException(6);
             }
             mimeType = null;
@@ -267,36 +270,36 @@ public abstract class CommonUtils implements ComponentLookup {
         return mimeType;
     }
 
-    public static final boolean isAndroidGetsocknameError(AssertionError e) {
+    public static final boolean isSockNameError(AssertionError e) {
         Throwable cause = e.getCause();
         boolean result = false;
         // True only when the error has a cause and its message contains "getsockname failed".
         if (cause != null) {
             String message = e.getMessage();
-            if (message != null ? StringSearch.containsText(message, "getsockname failed") : false) {
+            if (message != null ? StringsKt.contains(message, "getsockname failed", false) : false) {
                 result = true;
             }
         }
         return result;
     }
 
-    public static boolean canUseBiometrics() {
-        Context context = ContextHolder.current.context;
+    public static boolean canUseBiometric() {
+        Context context = ImageProcessor.instance.context;
         int sdkInt = Build.VERSION.SDK_INT;
         BiometricManager manager = null;
-        BiometricCompat compat;
+        FingerprintManagerCompat compat;
         if (sdkInt >= 29) {
-            manager = androidx.biometric.h_2.b(context);
+            manager = context.getSystemService(BiometricManager.class);
             compat = null;
         } else {
-            compat = new BiometricCompat(context);
+            compat = FingerprintManagerCompat.from(context);
         }
         int status;
         // On API 29 and above the platform manager supplies the status. Below that, the compat
         // path reports 12 for no hardware and 11 for nothing enrolled.
         if (Build.VERSION.SDK_INT >= 29) {
-            status = androidx.biometric.h_2.a(manager);
-        } else if (!compat.hasHardware()) {
+            status = manager.canAuthenticate();
+        } else if (!compat.isHardwareDetected()) {
             status = 12;
         } else if (!compat.hasEnrolledFingerprints()) {
             status = 11;
@@ -308,7 +311,7 @@ public abstract class CommonUtils implements ComponentLookup {
     }
 
     public static boolean isAuthUnlocked() {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ContextHolder.current.context);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ImageProcessor.instance.context);
         String unlockDate = "";
         // The stored value uses the pattern yyyyMMddHHmmss. An empty or unparseable value counts
         // as locked.
@@ -322,11 +325,11 @@ public abstract class CommonUtils implements ComponentLookup {
         Date until;
         Date now;
         try {
-            until = new SimpleDateFormat("yyyyMMddHHmmss", LocaleConstants.DEFAULT_LOCALE).parse(unlockDate);
+            until = new SimpleDateFormat("yyyyMMddHHmmss", LocaleConstants.japanLocale).parse(unlockDate);
             now = new Date();
         } catch (ParseException e) {
             e.getMessage();
-            AppUtils.trace();
+            AppUtils.logCaller();
             return false;
         }
         // Unlocked only while the current time is strictly before the stored moment.
@@ -336,12 +339,12 @@ public abstract class CommonUtils implements ComponentLookup {
         return false;
     }
 
-    public static void probeDebugLogging() {
+    public static void logDebug() {
         // Level 3 is Log.DEBUG and level 4 is Log.INFO.
         Log.isLoggable("FIAM.Headless", 3);
     }
 
-    public static void probeInfoLogging() {
+    public static void logInfo() {
         Log.isLoggable("FIAM.Headless", 4);
     }
 

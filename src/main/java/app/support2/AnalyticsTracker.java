@@ -14,7 +14,7 @@ import com.adobe.marketing.mobile.VisitorID;
 
 import java.util.Map;
 
-import app.util.StringUtils;
+import app.util.MathStringUtils;
 import net.velnebex.passport.android.model.adobeAnalytics.ContextData;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
@@ -81,7 +81,7 @@ public final class AnalyticsTracker {
             if (!param.isEmpty()) {
                 param += ", ";
             }
-            param = StringUtils.newBuilder(param)
+            param = MathStringUtils.newBuilder(param)
                     .append(entry.getKey()).append("=").append(entry.getValue()).toString();
         }
 

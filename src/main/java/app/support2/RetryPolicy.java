@@ -1,14 +1,14 @@
 package app.support2;
 
-import app.policy.BasePolicy;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class RetryPolicy extends BasePolicy {
+public final class RetryPolicy extends GridLayoutManager.SpanSizeLookup {
 
     /**
-     * The flag starts off, so select gives 4 for n = 0 and 2 for any other n.
+     * The flag starts off, so getSpanSize gives 4 for n = 0 and 2 for any other n.
      */
     public RetryPolicy(){
-        super(1);
+        super();
         this.flagEnabled = false;
         this.defaultValue = 4;
         this.alternateValue = 2;
@@ -17,14 +17,15 @@ public final class RetryPolicy extends BasePolicy {
     }
 
     /**
-     * The fields keep their Java defaults here: flag false and values 0, so select returns 0.
+     * The fields keep their Java defaults here: flag false and values 0, so getSpanSize returns 0
+     * until the caller sets them.
      */
     public RetryPolicy(int i) {
-        super(i);
+        super();
     }
 
     @Override
-    public final int select(int n) {
+    public final int getSpanSize(int n) {
 
         // 0 always gets defaultValue; with flagEnabled, so does counter + 1 (or 7 once counter reaches 6).
 
@@ -35,8 +36,8 @@ public final class RetryPolicy extends BasePolicy {
         int returnCode = this.alternateValue;
 
         if (this.flagEnabled) {
-            // Example with the flag on and counter 2: select(3) returns defaultValue, select(4)
-            // returns alternateValue.
+            // Example with the flag on and counter 2: getSpanSize(3) returns defaultValue,
+            // getSpanSize(4) returns alternateValue.
             if (this.counter < 6 ? n == this.counter + 1 : n == 7) {
                 returnCode = this.defaultValue;
             }

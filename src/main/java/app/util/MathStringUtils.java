@@ -172,6 +172,6 @@ public abstract class MathStringUtils
         // s goes only to sb. The stored text is builder's content.
         sb.append(s);
         consumer.setText(new String(builder));
-        consumer.setIndex(append);
+        consumer.setGravity(append);
     }
 }

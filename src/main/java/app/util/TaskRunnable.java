@@ -1,7 +1,6 @@
 package app.util;
 
 import viewsupport.ViewRegistry;
-import viewsupport.ViewScheduler;
 
 import http.HttpResult;
 
@@ -23,8 +22,6 @@ import callback.ResultCallback;
 
 import event.TextEvent;
 
-import drag.DragHelper;
-
 import payload.Payload;
 
 import receiver.PayloadReceiver;
@@ -39,9 +36,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
+
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.WeakHashMap;
 
@@ -220,14 +221,14 @@ public final class TaskRunnable implements Runnable
                 ((ResultCallback) ((CallDispatcher) first).callback).onResult(new TextEvent(((HttpResult) second).payload.toString()));
                 break;
             case 9:
-                final DragHelper mBehavior = ((SwipeDismissBehavior) first).a;
+                final ViewDragHelper mBehavior = dragHelperOf((SwipeDismissBehavior) first);
                 // Reposts itself on the next animation frame while the drag helper keeps settling.
                 // It stops once continueSettling returns false or the helper is null.
-                if (mBehavior != null && mBehavior.continueSettling())
+                if (mBehavior != null && mBehavior.continueSettling(true))
                 {
                     // touches the registry so it is initialized before posting
                     WeakHashMap views = ViewRegistry.views;
-                    ViewScheduler.postOnAnimation(((View) second), this);
+                    ViewCompat.postOnAnimation(((View) second), this);
                 }
                 break;
             case 10:
@@ -238,12 +239,12 @@ public final class TaskRunnable implements Runnable
             case 11:
                 final WebLoginClient webLoginClient = ((WebLoginClient) first);
                 // 8 is View.GONE.
-                LoginFragment.getLoadingView(webLoginClient.loginFragment).setVisibility(8);
-                webLoginClient.handler = null;
+                LoginFragment.accessProgress(webLoginClient.loginFragment).setVisibility(8);
+                webLoginClient.removeLoadingHandler = null;
                 final Intent intent = new Intent();
                 // The login type is read from index 1, so second must hold at least two strings.
                 intent.putExtra("type", ((String[])second)[1]);
-                intent.putExtra("snsLinkage", LoginFragment.getSnsLinkage(webLoginClient.loginFragment));
+                intent.putExtra("snsLinkage", LoginFragment.accessSnsLinkage(webLoginClient.loginFragment));
                 final LoginFragment baseFragment = webLoginClient.loginFragment;
                 // In a ModalActivity the result goes only to the target fragment, and only if one
                 // exists. Otherwise it becomes the activity result. onBackPressed runs in both
@@ -252,14 +253,14 @@ public final class TaskRunnable implements Runnable
                 {
                     if (baseFragment.getTargetFragment() != null)
                     {
-                        AppUtils.notifyResult();
+                        AppUtils.logCaller();
                         ((MujiBaseFragment)baseFragment.getTargetFragment())
                                 .callBackFromFragment(baseFragment.getTargetRequestCode(), -1, intent);
                     }
                 }
                 else
                 {
-                    AppUtils.notifyResult();
+                    AppUtils.logCaller();
                     // -1 is Activity.RESULT_OK.
                     baseFragment.getActivity().setResult(-1, intent);
                 }
@@ -269,8 +270,24 @@ public final class TaskRunnable implements Runnable
                 final ShopDetailWebFragment shopDetailWebFragment = (ShopDetailWebFragment) first;
                 final String param = (String) second;
                 // A null or empty param falls back to the string resource.
-                ShopDetailWebFragment.updateTitle(shopDetailWebFragment, TextUtils.isEmpty(param) ? shopDetailWebFragment.getString(2131821754) : param);
+                ShopDetailWebFragment.runShowSchemeToast(shopDetailWebFragment, TextUtils.isEmpty(param) ? shopDetailWebFragment.getString(2131821754) : param);
                 break;
+        }
+    }
+
+    // SwipeDismissBehavior keeps its drag helper in a package-private field, read here by
+    // reflection; null when it cannot be read.
+    private static ViewDragHelper dragHelperOf(SwipeDismissBehavior behavior)
+    {
+        try
+        {
+            Field field = SwipeDismissBehavior.class.getDeclaredField("viewDragHelper");
+            field.setAccessible(true);
+            return (ViewDragHelper) field.get(behavior);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            return null;
         }
     }
 }

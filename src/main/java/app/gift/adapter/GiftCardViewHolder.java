@@ -1,6 +1,6 @@
 package app.gift.adapter;
 
-import app.recycler.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -3,22 +3,21 @@ package app.gift.adapter;
 import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
 
 import app.holder.BarcodeViewHolder;
-import app.holder.CardViewHolder;
 import app.holder.CountViewHolder;
 import app.holder.CouponMessageViewHolder;
 
-import app.recycler.BaseViewHolder;
-import app.recycler.BaseRecyclerAdapter;
+import recycler.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
 
 import app.shop.adapter.ResultClickListener;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
-import app.format.DateFormatter;
+import format.DateFormatter;
 
-import app.callback.GiftImageCallback;
+import gift.GiftImageCallback;
 
-import app.coupon.BarcodeAreaListener;
+import app.barcode.BarcodeAreaListener;
 import app.coupon.CouponViewType;
 
 import android.content.Context;
@@ -39,14 +38,14 @@ import net.velnebex.passport.android.view.fragment.myshop.ShopFragmentHelper;
 @SuppressWarnings("unchecked")
 public final class GiftListAdapter
     extends
-        BaseRecyclerAdapter<BaseViewHolder> {
+        BaseRecyclerAdapter {
 
     /**
      * Replaced on every barcode row bind. It stays null if the helper returns no bitmap.
      */
     public Bitmap barcodeBitmap;
 
-    public BarcodeAreaListener callback;
+    public BarcodeAreaListener barcodeAreaListener;
 
     /**
      * Must be set before the list is laid out, since inflation, strings, dimensions and
@@ -144,7 +143,7 @@ public final class GiftListAdapter
             case 0:
                 // Dispatches on the holder's own row type rather than on position, so each cast
                 // below matches the layout inflated for that type.
-                if (CouponViewType.COUNT.getViewType() == holder.viewType) {
+                if (CouponViewType.COUNT.getViewType() == holder.getItemViewType()) {
                     final CountViewHolder myShopCountViewHolder = (CountViewHolder) holder;
                     // Two entries are not coupons, so the count is size minus 2. Size 3 gives 1
                     // and uses the singular strings. Size 5 gives 3 and size 2 gives 0, and both
@@ -157,7 +156,7 @@ public final class GiftListAdapter
                         myShopCountViewHolder.text.setContentDescription(this.context.getString(R.string.noti_n_coupon_count_content_multi, gifts.size() - 2));
                     }
                     myShopCountViewHolder.container.setVisibility(View.VISIBLE);
-                } else if (CouponViewType.BARCODE.getViewType() == holder.viewType) {
+                } else if (CouponViewType.BARCODE.getViewType() == holder.getItemViewType()) {
                     final BarcodeViewHolder myShopBarcodeViewHolder = (BarcodeViewHolder) holder;
                     myShopBarcodeViewHolder.text.setTypeface(this.typeface);
                     myShopBarcodeViewHolder.text.setText(getBarcodeText());
@@ -187,8 +186,8 @@ public final class GiftListAdapter
                     }
                     myShopBarcodeViewHolder.button.setOnClickListener(new AuthenticationSettingAppealClickListener(14, this));
                     myShopBarcodeViewHolder.button.setVisibility(View.VISIBLE);
-                } else if (CouponViewType.CARD.getViewType() == holder.viewType) {
-                    final CardViewHolder cardviewHolder = (CardViewHolder) holder;
+                } else if (CouponViewType.CARD.getViewType() == holder.getItemViewType()) {
+                    final GiftCardViewHolder cardviewHolder = (GiftCardViewHolder) holder;
                     // Width is set on every bind from the dimension resource, so a recycled card
                     // view always gets the same width.
                     final ViewGroup.LayoutParams cardviewLayoutParams = cardviewHolder.card.getLayoutParams();
@@ -221,7 +220,7 @@ public final class GiftListAdapter
                 break;
             default:
                 // No coupons here, so the count row always shows 0 with the singular strings.
-                if (CouponViewType.COUNT.getViewType() == holder.viewType) {
+                if (CouponViewType.COUNT.getViewType() == holder.getItemViewType()) {
                     final CountViewHolder nonCouponCountViewHolder = (CountViewHolder) holder;
                     nonCouponCountViewHolder.text.setText(this.context.getString(
                             R.string.mypage_coupon_list_header_count_single,
@@ -230,7 +229,7 @@ public final class GiftListAdapter
                             R.string.noti_n_coupon_count_content_single,
                             0));
                     nonCouponCountViewHolder.container.setVisibility(View.VISIBLE);
-                } else if (CouponViewType.BARCODE.getViewType() == holder.viewType) {
+                } else if (CouponViewType.BARCODE.getViewType() == holder.getItemViewType()) {
                     final BarcodeViewHolder nonCouponBarcodeViewHolder = (BarcodeViewHolder) holder;
                     nonCouponBarcodeViewHolder.text.setTypeface(this.typeface);
                     String barcode = PreferenceManager.getDefaultSharedPreferences(this.context).getString("barcodeNo", "");
@@ -266,7 +265,7 @@ public final class GiftListAdapter
                     }
                     nonCouponBarcodeViewHolder.button.setOnClickListener(new AuthenticationSettingAppealClickListener(28, this));
                     nonCouponBarcodeViewHolder.button.setVisibility(View.VISIBLE);
-                } else if (CouponViewType.NO_COUPON_MESSAGE.getViewType() == holder.viewType) {
+                } else if (CouponViewType.NO_COUPON_MESSAGE.getViewType() == holder.getItemViewType()) {
                     final CouponMessageViewHolder nonCouponViewHolder = (CouponMessageViewHolder) holder;
                     nonCouponViewHolder.container.setVisibility(View.VISIBLE);
                 }
@@ -291,7 +290,7 @@ public final class GiftListAdapter
                     viewHolder = new BarcodeViewHolder(view);
                 } else if (CouponViewType.CARD.getViewType() == viewType) {
                     final View view = inflater.inflate(R.layout.my_shop_list_item_card, parent, false);
-                    final CardViewHolder holder = new CardViewHolder(view);
+                    final GiftCardViewHolder holder = new GiftCardViewHolder(view);
                     holder.container = view.findViewById(R.id.card_title);
                     holder.image = view.findViewById(R.id.card_image);
                     holder.progress = view.findViewById(R.id.card_image_progress);

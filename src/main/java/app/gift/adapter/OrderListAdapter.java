@@ -12,12 +12,12 @@ import app.listing.RouteClickListener;
 import app.quantity.QuantityClickListener;
 import app.quantity.QuantityLimit;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
-import app.format.DateFormatter;
+import format.DateFormatter;
 
-import app.recycler.BaseViewHolder;
-import app.recycler.BaseRecyclerAdapter;
+import recycler.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
 
 import app.coupon.CouponViewType;
 
@@ -35,19 +35,26 @@ import java.util.List;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.model.Delivery;
 import net.velnebex.passport.android.model.Gift;
+import net.velnebex.passport.android.view.fragment.favorite.UpdateCountResponseHandler;
 
 @SuppressWarnings("unchecked")
 public final class OrderListAdapter
         extends
-        BaseRecyclerAdapter<BaseViewHolder> {
+        BaseRecyclerAdapter {
 
 
     /**
-     * Static, so every instance of this adapter shares it.
+     * Static, so every instance of this adapter shares it. Holds the deliveries as they were
+     * before editing, to compare against.
      */
-    public static ArrayList cardGroups;
+    public static ArrayList initialDeliveries;
 
     public Context context;
+
+    /**
+     * Hears quantity changes (the quantity editor screen).
+     */
+    public UpdateCountResponseHandler listener;
 
     /**
      * Static, so every instance reads and binds the same list. Must be non-null before the
@@ -129,7 +136,7 @@ public final class OrderListAdapter
         switch (this.viewType) {
             case 0:
                 final ArrayList<List<Gift>> groups = (ArrayList<List<Gift>>) this.items;
-                if (CouponViewType.COUNT.getViewType() == holder.viewType) {
+                if (CouponViewType.COUNT.getViewType() == holder.getItemViewType()) {
                     final CountViewHolder cViewHolder = (CountViewHolder) holder;
                     // The count is the size of the group at this position minus one, so a group of
                     // 4 shows 3. The singular strings are always used.
@@ -137,7 +144,7 @@ public final class OrderListAdapter
                     cViewHolder.text.setContentDescription(this.context.getString(R.string.noti_n_coupon_count_content_single, groups.get(position).size() - 1));
                     cViewHolder.container.setVisibility(View.VISIBLE);
 
-                } else if (CouponViewType.CARD.getViewType() == holder.viewType) {
+                } else if (CouponViewType.CARD.getViewType() == holder.getItemViewType()) {
                     final DeliveryGroupViewHolder dgroupViewHolder = (DeliveryGroupViewHolder) holder;
                     // The row's status comes from the first gift in the group, so every group must
                     // be non-empty or get(0) throws.
@@ -169,7 +176,7 @@ public final class OrderListAdapter
                     dgroupViewHolder.button.setOnClickListener(new RouteClickListener(this, 3, dgroupViewHolder));
                     dgroupViewHolder.recyclerViewChild.setHasFixedSize(true);
                     dgroupViewHolder.recyclerViewChild.setNestedScrollingEnabled(false);
-                    dgroupViewHolder.recyclerViewChild.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                    dgroupViewHolder.recyclerViewChild.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
                     // A fresh child adapter is built on every bind and holds this group's whole
                     // gift list, including the first gift.
                     final MyShopAdapter myShopAdapter = new MyShopAdapter(1);
@@ -284,6 +291,8 @@ public final class OrderListAdapter
                 instance.setCategory(delivery.getCategory());
                 instance.setGiftId(delivery.getGiftId());
                 instance.setQuantity(delivery.getQuantity());
+                instance.setJan(delivery.getJan());
+                instance.setAddDate(delivery.getAddDate());
                 instance.setLimit(delivery.getLimit());
                 instance.setCode(delivery.getCode());
                 instance.setTitle(delivery.getTitle());

@@ -1,6 +1,6 @@
 package app.passport.callback;
 
-import network.Route;
+import okhttp3.Route;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -39,7 +39,6 @@ import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
 import app.dispatch.SimpleMasterList;
 
-import io.grpc.okhttp.internal.e_2;
 
 import handle.ConnectionHandle;
 
@@ -110,7 +109,7 @@ import loader.ImageLoader;
 import location.LocationProvider;
 import logging.DebugLogger;
 import pinpoint.EndpointHelper;
-import prefs.PreferenceUtil;
+import gcm.GcmRegistrar;
 import app.util.SortComparator;
 import app.image.StorageDirectory;
 import task.TransitionRunnable;
@@ -119,7 +118,7 @@ import transition.TransitionKey;
 import transition.TransitionManager;
 import transition.TransitionState;
 import types.TypeToken;
-import util.PayUuidUtil;
+import uuid.PayUuidUtil;
 
 /**
  * One object serves many callback interfaces. `kind` picks the behaviour, and `target` must hold
@@ -149,13 +148,13 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
                 ShopFragmentHelper.logDebug("[FromMujiNewsDetailManager] onSuccess");
                 News news = new News();
                 news.fromJson(jSONObject);
-                e_2 itemHolder = (e_2) this.target;
+                MyShopTabFragment itemHolder = (MyShopTabFragment) this.target;
                 AppUtils.logCaller();
                 ShopFragmentHelper.logDebug("[MyShopTabFragment]getMujiNewsDetail onSuccess.");
                 // The article is marked read before the WebView opens, so the read state is
                 // recorded even if the activity fails to start.
-                new NewsRequest().markNewsRead(news, ((MyShopTabFragment) itemHolder.d).getContext());
-                Fragment fragment = (MyShopTabFragment) itemHolder.d;
+                new NewsRequest().markNewsRead(news, itemHolder.getContext());
+                Fragment fragment = itemHolder;
                 fragment.getContext().startActivity(WebViewActivity.createIntent(fragment.getContext(), news.getLinkUrl(), news.getTitle(), news.getShareUrl()));
                 return;
             case 25:
@@ -257,6 +256,10 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
                     serverListLoader.callback.onLoaded(serverListLoader);
                     return;
                 }
+            case 30:
+                // Card link (hamburger.Constants.ACTION_LINK_MUJI_CARD): the target handles it.
+                ((ResponseHandler) this.target).onSuccess(jSONObject);
+                return;
             case 28:
                 PurchaseHistoryList purchaseHistoryList = new PurchaseHistoryList(jSONObject);
                 if (!purchaseHistoryList.getPurchaseHistoryList().isEmpty()) {
@@ -334,7 +337,7 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
     public void onSuccess(Object obj) {
         // The location is forwarded without a null check.
         Location location = (Location) obj;
-        ((LocationProvider) this.target).callback.onLastLocationResult(location);
+        ((LocationProvider) this.target).lastLocationListener.onLastLocationResult(location);
     }
 
     private void onMessage(String message) {
@@ -537,7 +540,7 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
         // A missing or empty barcode number becomes "" rather than null.
         user.a = barcodeNo == null || barcodeNo.equals("") ? "" : barcodeNo;
         ArrayList nicknames = new ArrayList();
-        nicknames.add(account.getNickname());
+        nicknames.add(account.getNickName());
         user.b("ProfileNickname", nicknames);
         ArrayList genders = new ArrayList();
         if (!account.getGender().isEmpty()) {
@@ -570,7 +573,7 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
         user.b("ProfileBirthMonth", birthMonths);
         user.b("ProfileBirthDay", birthDays);
         ArrayList mileTotals = new ArrayList();
-        mileTotals.add(String.valueOf(account.getMileTotal()));
+        mileTotals.add(String.valueOf(account.getTotalMile()));
         user.b("MileTotal", mileTotals);
         ArrayList milePushStages = new ArrayList();
         milePushStages.add(account.getMilePushStage());
@@ -584,10 +587,10 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
         }
         user.b("CouponList", coupons);
         ArrayList unreadNormal = new ArrayList();
-        unreadNormal.add(String.valueOf(account.getUnreadNormalNoticeCount()));
+        unreadNormal.add(String.valueOf(account.getUnreadNotice()));
         user.b("UnreadNoticeNormal", unreadNormal);
         ArrayList unreadImportant = new ArrayList();
-        unreadImportant.add(String.valueOf(account.getUnreadImportantNoticeCount()));
+        unreadImportant.add(String.valueOf(account.getUnreadImportantNews()));
         user.b("UnreadNoticeImportant", unreadImportant);
         ArrayList favoriteArticles = new ArrayList();
         String favoriteArticleJson = PreferenceManager.getDefaultSharedPreferences(context).getString("favoriteArticleList", "");
@@ -605,19 +608,19 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
         }
         user.b("FavoriteArticleList", favoriteArticles);
         ArrayList lastCheckInStores = new ArrayList();
-        if (!PreferenceUtil.getString(context, "lastCheckInStoreName").isEmpty()) {
-            lastCheckInStores.add(PreferenceUtil.getString(context, "lastCheckInStoreName"));
+        if (!GcmRegistrar.getString(context, "lastCheckInStoreName").isEmpty()) {
+            lastCheckInStores.add(GcmRegistrar.getString(context, "lastCheckInStoreName"));
         }
         user.b("LastCheckinStoreName", lastCheckInStores);
         ArrayList cartFlags = new ArrayList();
-        if (MujiApplication.hasCartItems) {
+        if (MujiApplication.pinpointReady) {
             cartFlags.add("true");
         } else {
             cartFlags.add("false");
         }
         user.b("ItemsInTheCart", cartFlags);
         ArrayList passportIds = new ArrayList();
-        passportIds.add(PreferenceUtil.getString(context, "barcodeNo"));
+        passportIds.add(GcmRegistrar.getString(context, "barcodeNo"));
         user.b("PassportID", passportIds);
         profile.h = user;
         // Push flags are sent as "on" or "off" strings, not booleans.
@@ -626,25 +629,25 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
         // One name is added per linked account, in this fixed order. With no links, an empty list
         // is sent.
         ArrayList restoreSettings = new ArrayList();
-        if (account.isNetStoreLinked()) {
+        if (account.hasEcMailAddress()) {
             restoreSettings.add(RestoreSetting.NetStore.getRestoreSettingName());
         }
-        if (account.isMujiCardLinked()) {
+        if (account.hasCreditCardNo()) {
             restoreSettings.add(RestoreSetting.MUJICard.getRestoreSettingName());
         }
-        if (account.isLineLinked()) {
+        if (account.hasLineUserId()) {
             restoreSettings.add(RestoreSetting.Line.getRestoreSettingName());
         }
-        if (account.isFacebookLinked()) {
+        if (account.hasFacebookId()) {
             restoreSettings.add(RestoreSetting.Facebook.getRestoreSettingName());
         }
-        if (account.isTwitterLinked()) {
+        if (account.hasTwitterId()) {
             restoreSettings.add(RestoreSetting.Twitter.getRestoreSettingName());
         }
-        if (account.isAppleLinked()) {
+        if (account.hasAppleId()) {
             restoreSettings.add(RestoreSetting.Apple.getRestoreSettingName());
         }
-        if (account.isGoogleLinked()) {
+        if (account.hasGoogleId()) {
             restoreSettings.add(RestoreSetting.Google.getRestoreSettingName());
         }
         profile.b("RestoreSetting", restoreSettings);
@@ -781,6 +784,10 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
         // Kind 23 ignores failures, and kind 24 only logs them. Kind 27 reports onLoaded, kind 28
         // delegates to handleFailure, and other kinds reset the four review counters to "0".
         int i = this.kind;
+        if (i == 30) {
+            ((ResponseHandler) this.target).onFailed(str);
+            return;
+        }
         if (i != 23) {
             if (i != 24) {
                 if (i != 26) {
@@ -823,6 +830,10 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
         // Same kind dispatch as onFailed. Kinds 26, 27 and the default branch cancel, 28 delegates
         // to handleFailure, 24 logs, and 23 does nothing.
         int i2 = this.kind;
+        if (i2 == 30) {
+            ((ResponseHandler) this.target).onSuccessWithErrorCode(i);
+            return;
+        }
         if (i2 != 23) {
             if (i2 != 24) {
                 if (i2 != 26) {

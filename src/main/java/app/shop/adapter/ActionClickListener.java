@@ -14,7 +14,7 @@ import messaging.DisplayCallbacks;
 import providers.MultiPurposeHandler;
 import reactive.AsyncOperation;
 import reactiveops.ActionOperation;
-import requests.GiftImageCallback;
+import gift.GiftImageCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -64,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch(this.kind) {
             case 0: {
                 ShopListAdapter shopListAdapter = (ShopListAdapter)this.owner;
-                ShopHeaderListener headerListener = shopListAdapter.shopHeaderHandler;
+                ShopHeaderHandler headerListener = shopListAdapter.shopHeaderHandler;
                 String shopName = ((Shop)this.listener).getShopName();
                 fragment = ((ShopSearchCallbacks)headerListener).fragment;
                 // The page is tracked before the request is sent. The shop name is appended to a
@@ -167,7 +167,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The positive button is disabled and loading is shown before the restore starts,
                 // so the button cannot be pressed again while it runs.
                 RestoreOnlyDialogFragment dialogFragment = (RestoreOnlyDialogFragment)this.owner;
-                RestoreOnlyDialogFragment.getPositiveButton(dialogFragment).setEnabled(false);
+                RestoreOnlyDialogFragment.getRestoreButton(dialogFragment).setEnabled(false);
                 RestoreOnlyDialogFragment.invokeSetLoading(dialogFragment, true);
                 RestoreOnlyDialogFragment.invokeRestoreAccount(dialogFragment, ((EditText)this.listener), ((EditText)this.extra));
                 return;

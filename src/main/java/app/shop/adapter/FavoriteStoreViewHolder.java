@@ -1,6 +1,6 @@
 package app.shop.adapter;
 
-import Y.T_2;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
  * Views are assigned by MyShopAdapter for view type 0 right after construction and stay null until
  * then.
  */
-public final class FavoriteStoreViewHolder extends T_2 {
+public final class FavoriteStoreViewHolder extends BaseViewHolder {
 
     public TextView nameView;
     public ImageView image;

@@ -1,7 +1,7 @@
 package app.shop.adapter;
 
-import Y.T_2;
-import Y.y_2;
+import recycler.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.gift.adapter.GiftCardViewHolder;
 import app.listing.ClickAction;
 
-import app.imageloader.ImageLoader;
-import app.gift.image.GiftImageCallback;
-import app.coupon.adapter.CountViewHolder;
-import app.coupon.adapter.CouponMessageViewHolder;
-import app.delivery.adapter.DeliveryViewHolder2;
-import app.coupon.model.CouponViewType;
+import image.ImageLoader;
+import gift.GiftImageCallback;
+import app.holder.CountViewHolder;
+import app.holder.CouponMessageViewHolder;
+import app.orderholder.DeliveryViewHolder;
+import app.coupon.CouponViewType;
 import purchasehistory.SummaryViewHolder;
 
 import java.util.List;
@@ -40,7 +40,7 @@ import net.velnebex.passport.android.view.adapter.myshop.NewsViewHolder;
  * other value purchase history items. Every element of items must be the model class that the
  * chosen branch casts to.
  */
-public final class MyShopAdapter extends y_2 {
+public final class MyShopAdapter extends BaseRecyclerAdapter {
 
     public final int viewType;
     public Context context;
@@ -61,7 +61,7 @@ public final class MyShopAdapter extends y_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Every view type counts all items, so items must not be null.
         switch (this.viewType) {
             case 0: {
@@ -89,7 +89,7 @@ public final class MyShopAdapter extends y_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Only view type 4 varies rows. Position 0 is the count row and every later position the
         // no-coupon message, even with a single item.
         switch (this.viewType) {
@@ -101,13 +101,13 @@ public final class MyShopAdapter extends y_2 {
                 return CouponViewType.NO_COUPON_MESSAGE.getViewType();
 
             default: {
-                return super.b(position);
+                return super.getItemViewType(position);
             }
         }
     }
 
     @Override
-    public final void f(T_2 holder, int i) {
+    public final void onBindViewHolder(BaseViewHolder holder, int i) {
 
         // Each branch casts holder to the class that g builds for the same viewType, so the two
         // switches must stay in step.
@@ -155,7 +155,7 @@ public final class MyShopAdapter extends y_2 {
             case 2: {
                 NewsViewHolder myShopAdapter5 = (NewsViewHolder) holder;
                 myShopAdapter5.thumbnail.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(this.context, ((NearbyInfoAll) items.get(i)).getSiteImageUrl(), null, myShopAdapter5.thumbnail, null, new BitmapLoadCallback(myShopAdapter5.thumbnail, myShopAdapter5.loadingProgress, 6), true);
+                ImageLoader.loadImage(this.context, ((NearbyInfoAll) items.get(i)).getThumbnailImgUrl(), null, myShopAdapter5.thumbnail, null, new BitmapLoadCallback(myShopAdapter5.thumbnail, myShopAdapter5.loadingProgress, 6), true);
 
                 NearbyInfoAll nearbyInfoAll = (NearbyInfoAll) this.items.get(i);
                 // The title shows the category, the subtitle the site name, and the date slot the
@@ -191,33 +191,33 @@ public final class MyShopAdapter extends y_2 {
                 // Keeps the nested list out of the outer list's nested scrolling.
                 headerViewHolder.recyclerView.setNestedScrollingEnabled(false);
 				
-                headerViewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(0));
+                headerViewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false));
                 // Each bind builds a fresh view type 2 adapter over this shop's info list, so the
                 // nested rows always match the bound header.
                 MyShopAdapter myShopAdapter2 = new MyShopAdapter(2);
                 myShopAdapter2.context = context2;
                 myShopAdapter2.items = infoList;
                 headerViewHolder.recyclerView.setAdapter(myShopAdapter2);
-                headerViewHolder.recyclerView.getAdapter().c();
+                headerViewHolder.recyclerView.getAdapter().notifyDataSetChanged();
                 break;
             }
             case 4: {
-                int itemType = holder.e;
+                int itemType = holder.getItemViewType();
                 if (CouponViewType.COUNT.getViewType() == itemType) {
                     CountViewHolder countViewHolder = (CountViewHolder) holder;
                     Object[] objArr = new Integer[1];
                     objArr[0] = 0;
                     String string = this.context.getString(R.string.coupon_count_format, objArr);
-                    countViewHolder.countText.setText(string);
-                    countViewHolder.countText.setContentDescription(this.context.getString(R.string.coupon_cd_count_format, new Object[]{0}));
-                    countViewHolder.countArea.setVisibility(View.VISIBLE);
+                    countViewHolder.text.setText(string);
+                    countViewHolder.text.setContentDescription(this.context.getString(R.string.coupon_cd_count_format, new Object[]{0}));
+                    countViewHolder.container.setVisibility(View.VISIBLE);
                 } else if (CouponViewType.NO_COUPON_MESSAGE.getViewType() == itemType) {
-                    ((CouponMessageViewHolder) holder).messageView.setVisibility(View.VISIBLE);
+                    ((CouponMessageViewHolder) holder).container.setVisibility(View.VISIBLE);
                 }
                 break;
             }
             case 5: {
-                DeliveryViewHolder2 deliveryViewHolder2 = (DeliveryViewHolder2) holder;
+                DeliveryViewHolder deliveryViewHolder2 = (DeliveryViewHolder) holder;
                 // Unlike the other image branches, this passes the progress view to the loader
                 // itself and gives no callback.
                 ImageLoader.loadImage(this.context, ((Delivery) this.items.get(i)).getImageUrl(), null, deliveryViewHolder2.image, deliveryViewHolder2.progress, null, true);
@@ -251,7 +251,7 @@ public final class MyShopAdapter extends y_2 {
             }
             default: {
                 SummaryViewHolder summaryViewHolder = (SummaryViewHolder) holder;
-                String productName = ((PurchaseHistoryProductItem) this.items.get(i)).getProductName();
+                String productName = ((PurchaseHistoryProductItem) this.items.get(i)).getName();
                 // A product with a null or empty name shows the fallback string instead.
                 if (TextUtils.isEmpty(productName)) {
                     productName = this.context.getString(R.string.purchase_history_summary_no_name);
@@ -266,7 +266,7 @@ public final class MyShopAdapter extends y_2 {
     }
 
     @Override
-    public final T_2 g(ViewGroup viewGroup, int i) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         switch (this.viewType) {
             case 0: {
@@ -330,7 +330,7 @@ public final class MyShopAdapter extends y_2 {
             }
             case 5: {
                 View inflate5 = LayoutInflater.from(this.context).inflate(R.layout.view_delivery_detail_summary_item, viewGroup, false);
-                DeliveryViewHolder2 deliveryViewHolder2 = new DeliveryViewHolder2(inflate5);
+                DeliveryViewHolder deliveryViewHolder2 = new DeliveryViewHolder(inflate5);
                 deliveryViewHolder2.image = inflate5.findViewById(R.id.imageview_delivery_image);
                 deliveryViewHolder2.progress = inflate5.findViewById(R.id.progress_delivery_image_loading);
                 deliveryViewHolder2.productNameText = inflate5.findViewById(R.id.textview_product_name);

@@ -4,7 +4,7 @@ import recycler.BaseRecyclerAdapter;
 
 import app.listing.ShoppingContentAdapter;
 import app.gift.adapter.GiftListAdapter;
-import click.ClickListenerBase;
+import listener.ClickListenerBase;
 import app.ui.list.ItemListAdapter;
 
 import android.content.Intent;
@@ -88,7 +88,7 @@ public final class ResultClickListener extends ClickListenerBase {
             case 5: {
                 super.onClick(view);
                 GiftListAdapter adapter = (GiftListAdapter)this.source;
-                adapter.context.startActivity(WebViewActivity.createIntent(adapter.context, ((Gift)adapter.items.get(this.position)).getUrl(), ((Gift)adapter.items.get(this.position)).getTitle(), ((Gift)adapter.items.get(this.position)).getUrl()));
+                adapter.context.startActivity(WebViewActivity.createIntent(adapter.context, ((Gift)adapter.gifts.get(this.position)).getUrl(), ((Gift)adapter.gifts.get(this.position)).getTitle(), ((Gift)adapter.gifts.get(this.position)).getUrl()));
                 return;
             }
             // MyShopAdapter items are cast to FavoriteStore, Gift or Delivery according to kind.

@@ -1,7 +1,7 @@
 package app.shop.adapter;
 
-import Y.T_2;
-import Y.y_2;
+import recycler.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Lists shops with a check-in button. A shop counts as checked in when its stored time falls on
  * today's calendar day. Such rows get a disabled button and a visible subtitle.
  */
-public final class ShopListAdapter extends y_2 {
+public final class ShopListAdapter extends BaseRecyclerAdapter {
 
     public String[] buttonDescriptions;
     public Context context;
@@ -45,12 +45,12 @@ public final class ShopListAdapter extends y_2 {
     public List shops;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return shops.size();
     }
 
     @Override
-    public final void f(T_2 viewHolder, int i) {
+    public final void onBindViewHolder(BaseViewHolder viewHolder, int i) {
         ItemViewHolder shopListAdapter = (ItemViewHolder) viewHolder;
         // Only rows with a non-empty shop URL get a row click listener.
         if (!TextUtils.isEmpty(((Shop) shops.get(i)).getShopUrl())) {
@@ -102,7 +102,7 @@ public final class ShopListAdapter extends y_2 {
     }
 
     @Override
-    public final T_2 g(ViewGroup viewGroup, int i) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.view_shop_list_item, viewGroup, false);
         ItemViewHolder ityHld = new ItemViewHolder(inflate);
         ityHld.layout = inflate.findViewById(R.id.layout_shop_item_container);

@@ -1,7 +1,7 @@
 package app.shop.adapter;
 
-import Y.T_2;
-import Y.y_2;
+import recycler.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -21,7 +21,7 @@ import net.velnebex.passport.android.model.Shop;
  * Lists shops with a favorite toggle, name and address. Every element of shops must be a Shop,
  * since each bind casts to it.
  */
-public final class ShopToggleAdapter extends y_2 {
+public final class ShopToggleAdapter extends BaseRecyclerAdapter {
 
     public final Context context;
     public final ModalActivity activity;
@@ -46,12 +46,12 @@ public final class ShopToggleAdapter extends y_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return shops.size();
     }
 
     @Override
-    public final void f(T_2 viewHolder, int i) {
+    public final void onBindViewHolder(BaseViewHolder viewHolder, int i) {
         ShopToggleViewHolder holder = (ShopToggleViewHolder) viewHolder;
         // Rows without a shop URL get no container click listener.
         if (!TextUtils.isEmpty(((Shop) shops.get(i)).getShopUrl())) {
@@ -72,7 +72,7 @@ public final class ShopToggleAdapter extends y_2 {
     }
 
     @Override
-    public final T_2 g(ViewGroup viewGroup, int i) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.view_shop_toggle_item, viewGroup, false);
         ShopToggleViewHolder shopToggleViewHolder = new ShopToggleViewHolder(inflate);
         shopToggleViewHolder.container =  inflate.findViewById(R.id.layout_shop_item_toggle_container);

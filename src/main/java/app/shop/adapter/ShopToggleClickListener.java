@@ -1,6 +1,6 @@
 package app.shop.adapter;
 
-import app.widget.ClickListenerBase;
+import listener.ClickListenerBase;
 
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package app.shop.adapter;
 
-import Y.T_2;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Views are assigned by ShopToggleAdapter right after construction and stay null until then.
  */
-public final class ShopToggleViewHolder extends T_2 {
+public final class ShopToggleViewHolder extends BaseViewHolder {
 
     public ConstraintLayout container;
     public ToggleButton toggle;

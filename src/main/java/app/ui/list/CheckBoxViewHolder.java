@@ -1,12 +1,12 @@
 package app.ui.list;
 
-import Y.T_2;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-public final class CheckBoxViewHolder extends T_2 {
+public final class CheckBoxViewHolder extends BaseViewHolder {
 
     public CheckBox checkBox;
     public TextView label;

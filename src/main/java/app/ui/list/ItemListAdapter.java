@@ -3,10 +3,10 @@ package app.ui.list;
 import listener.ImageLoadListener;
 import listener.PositionClickListener;
 
-import action.FavoriteClickListener;
+import app.listing.ClickAction;
 
-import Y.T_2;
-import Y.y_2;
+import recycler.BaseRecyclerAdapter;
+import recycler.BaseViewHolder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -29,14 +29,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.amazonaws.mobileconnectors.pinpoint.internal.core.util.StringUtil;
 
-import core.AppContext;
+import app.support2.ImageProcessor;
 
-import dialog.RetryListener;
+import app.dialog.ListClickListener;
 
-import favorite.FavoriteApi;
-import favorite.FavoriteEventApi;
+import favorite.FavoriteArticleManager;
+import app.manager.FavoriteEventManager;
 
 import holder.ArticleViewHolder;
 import holder.CheckClickListener;
@@ -45,7 +44,7 @@ import holder.ProductViewHolder;
 
 import image.ImageLoader;
 
-import itemlist.ItemListApi;
+import app.dispatch.FavoriteProductLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,24 +52,23 @@ import java.util.regex.Pattern;
 
 import link.LinkClickHandler;
 
-import net.velnebex.passport.android.Navigator;
+import net.velnebex.passport.android.AgreementCallback;
 import net.velnebex.passport.android.dialog.OpenBrowserDialogFragment;
-import net.velnebex.passport.android.fragment.other.LinkClickListener;
-import net.velnebex.passport.android.fragment.other.UrlTransformFilter;
+import net.velnebex.passport.android.fragment.other.ForwardingClickListener;
+import net.velnebex.passport.android.fragment.other.FixedUrlTransformFilter;
 import net.velnebex.passport.android.model.CheckItem;
 import net.velnebex.passport.android.model.FavoriteProduct;
 import net.velnebex.passport.android.model.favorite.FavoriteArticle;
 import net.velnebex.passport.android.model.favorite.FavoriteEvent;
 
-import params.ApiParams;
+import app.passport.callback.ResponseCallback;
 
-import request.ParamsFactory;
+import providers.MultiPurposeHandler;
 
-import response.ResponseListener;
+import app.dispatch.ResponseHandler;
 
-import text.LinkTouchMovement;
+import text.LinkMovementHandler;
 
-import url.UrlBuilder;
 
 import app.support.CommonUtils;
 
@@ -79,7 +77,7 @@ import app.support.CommonUtils;
  * shows favorite articles, 2 shows favorite events, and anything else shows favorite products. The
  * untyped fields are cast where they are used, so they must hold the matching types.
  */
-public final class ItemListAdapter extends y_2 {
+public final class ItemListAdapter extends BaseRecyclerAdapter {
 
     /**
      * For check items this holds a WebView (see openCheckItem). For every other viewType it must
@@ -93,13 +91,18 @@ public final class ItemListAdapter extends y_2 {
     public Object scrollView;
     public Object checkHolder;
     /**
-     * Cast to ItemListApi, FavoriteApi or FavoriteEventApi, depending on the calling method.
+     * Cast to FavoriteProductLoader, FavoriteArticleManager or FavoriteEventManager, depending on
+     * the calling method.
      */
     public Object presenter;
     /**
-     * Cast to ResponseListener for requests and to Navigator in openCheckItem.
+     * Cast to ResponseHandler for requests and to AgreementCallback in openCheckItem.
      */
     public Object router;
+    /**
+     * Told when an entry has been deleted (the article tab).
+     */
+    public app.listener.DeleteSuccessListener deleteSuccessListener;
     /**
      * Fixed at construction. Every switch treats values other than 0, 1 and 2 as the product
      * layout.
@@ -131,11 +134,12 @@ public final class ItemListAdapter extends y_2 {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapterContext.getSystemService("connectivity"))
                 .getActiveNetworkInfo();
         if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) {
-            ResponseListener listener = (ResponseListener) adapter.router;
-            ItemListApi api = (ItemListApi) adapter.presenter;
+            ResponseHandler listener = (ResponseHandler) adapter.router;
+            FavoriteProductLoader api = (FavoriteProductLoader) adapter.presenter;
             Context apiContext = api.context;
-            String url = UrlBuilder.build(apiContext.getString(2131821772), apiContext.getString(2131820896));
-            ApiParams params = ParamsFactory.defaultParams(apiContext);
+            String url = CommonUtils.joinPath(apiContext.getString(2131821772), apiContext.getString(2131820896));
+            MultiPurposeHandler.create(apiContext);
+            ResponseCallback params = MultiPurposeHandler.buildDefaultParams();
             StringBuilder builder = new StringBuilder();
             // Unchecked cast: every element must be a String, otherwise the loop throws
             // ClassCastException.
@@ -150,43 +154,43 @@ public final class ItemListAdapter extends y_2 {
             if (lastComma >= 0) {
                 builder.deleteCharAt(lastComma);
             }
-            params.put("item_list", builder.toString());
-            api.send(url, listener, params, false);
+            params.putEntry("item_list", builder.toString());
+            api.sendRequest(url, listener, params, false);
         } else {
-            // Offline: the positive button gives RetryListener this adapter, code 4 and the same
+            // Offline: the positive button gives ListClickListener this adapter, code 4 and the same
             // list. The negative button only dismisses the dialog.
             AlertDialog.Builder builder = new AlertDialog.Builder(adapterContext);
             builder.setTitle(2131821395).setMessage(2131821396)
-                    .setPositiveButton(2131821546, new RetryListener(adapter, 4, list))
+                    .setPositiveButton(2131821546, new ListClickListener(adapter, 4, list))
                     .setNegativeButton(2131821498, null);
             builder.show();
         }
     }
 
     /**
-     * position must be a valid index into checkItems. If StringUtil.b is false for the external
+     * position must be a valid index into checkItems. If the external URL is not empty
      * URL, only OpenBrowserDialogFragment is shown. Otherwise an anchor may be loaded into the
      * WebView, and the scroll view always returns to the top.
      */
     public static void openCheckItem(ItemListAdapter adapter, int position) {
-        if (!StringUtil.b(((CheckItem) checkItems.get(position)).getExternalUrl())) {
-            String url = ((CheckItem) checkItems.get(position)).getExternalUrl();
-            Navigator navigator = (Navigator) adapter.router;
+        if (!TextUtils.isEmpty(((CheckItem) checkItems.get(position)).getLinkUrl())) {
+            String url = ((CheckItem) checkItems.get(position)).getLinkUrl();
+            AgreementCallback navigator = (AgreementCallback) adapter.router;
             OpenBrowserDialogFragment.newInstance(url).show(navigator.activity.getSupportFragmentManager());
         } else {
-            if (!StringUtil.b(((CheckItem) checkItems.get(position)).getAnchor())) {
+            if (!TextUtils.isEmpty(((CheckItem) checkItems.get(position)).getSectionId())) {
                 // When noPage is true, the URL is built from the anchor alone, using the format
                 // string that the bind step also uses for links.
-                boolean noPage = StringUtil.b(((CheckItem) checkItems.get(position)).getPage());
+                boolean noPage = TextUtils.isEmpty(((CheckItem) checkItems.get(position)).getIFrameId());
                 Context adapterContext = adapter.context;
                 // The anchor gets a leading "#" when it has none.
                 String url = !noPage
-                        ? ((CheckItem) checkItems.get(position)).getAnchor().startsWith("#")
-                        ? adapterContext.getString(2131820886, ((CheckItem) checkItems.get(position)).getPage(),
-                                ((CheckItem) checkItems.get(position)).getAnchor())
-                        : adapterContext.getString(2131820886, ((CheckItem) checkItems.get(position)).getPage(),
-                                "#" + ((CheckItem) checkItems.get(position)).getAnchor())
-                        : adapterContext.getString(2131820887, ((CheckItem) checkItems.get(position)).getAnchor());
+                        ? ((CheckItem) checkItems.get(position)).getSectionId().startsWith("#")
+                        ? adapterContext.getString(2131820886, ((CheckItem) checkItems.get(position)).getIFrameId(),
+                                ((CheckItem) checkItems.get(position)).getSectionId())
+                        : adapterContext.getString(2131820886, ((CheckItem) checkItems.get(position)).getIFrameId(),
+                                "#" + ((CheckItem) checkItems.get(position)).getSectionId())
+                        : adapterContext.getString(2131820887, ((CheckItem) checkItems.get(position)).getSectionId());
                 ((WebView) adapter.data).loadUrl(url);
             }
             ((ScrollView) adapter.scrollView).scrollTo(0, 0);
@@ -240,7 +244,7 @@ public final class ItemListAdapter extends y_2 {
      * Row count: the size of the check list for type 0, otherwise the size of data.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (viewType) {
             case 0:
                 return checkItems.size();
@@ -254,7 +258,7 @@ public final class ItemListAdapter extends y_2 {
     }
 
     @Override
-    public final void f(T_2 viewHolder, int position) {
+    public final void onBindViewHolder(BaseViewHolder viewHolder, int position) {
         switch (viewType) {
             case 0: {
                 CheckBoxViewHolder holder = (CheckBoxViewHolder) viewHolder;
@@ -267,48 +271,48 @@ public final class ItemListAdapter extends y_2 {
                 // The listener captures this position and this holder, so it acts on the row as it
                 // was bound.
                 current.checkBox.setOnClickListener(new CheckClickListener(this, position, current, 2));
-                // When StringUtil.b is false for the link text, the label reads title(linkText),
+                // When the link text is not empty, the label reads title(linkText),
                 // for example "Terms(here)", and the text is made clickable.
-                if (!StringUtil.b(((CheckItem) checkItems.get(position)).getLinkText())) {
+                if (!TextUtils.isEmpty(((CheckItem) checkItems.get(position)).getLinkText())) {
                     ((CheckBoxViewHolder) checkHolder).label
-                            .setText(((CheckItem) checkItems.get(position)).getTitle() + "("
+                            .setText(((CheckItem) checkItems.get(position)).getText() + "("
                                     + ((CheckItem) checkItems.get(position)).getLinkText() + ")");
                     ((CheckBoxViewHolder) checkHolder).label
-                            .setContentDescription(((CheckItem) checkItems.get(position)).getTitle() + "("
+                            .setContentDescription(((CheckItem) checkItems.get(position)).getText() + "("
                                     + ((CheckItem) checkItems.get(position)).getLinkText() + ")");
                     // The link text is compiled as a regular expression, so characters such as "("
                     // or "." in it act as regex syntax, not as literal text.
                     Pattern pattern = Pattern.compile(((CheckItem) checkItems.get(position)).getLinkText());
-                    Object[] args = {((CheckItem) checkItems.get(position)).getAnchor()};
+                    Object[] args = {((CheckItem) checkItems.get(position)).getSectionId()};
                     // Every match links to the anchor, formatted with the same string
                     // openCheckItem uses for anchors that have no page.
                     String linkUrl = context.getString(2131820887, args);
                     TextView label = ((CheckBoxViewHolder) checkHolder).label;
-                    Linkify.addLinks(label, pattern, linkUrl, null, new UrlTransformFilter(linkUrl, 1));
+                    Linkify.addLinks(label, pattern, linkUrl, null, new FixedUrlTransformFilter(linkUrl, 1));
                     // Color 0 is fully transparent, so a tapped link shows no highlight.
                     label.setHighlightColor(0);
                     // "accessibility" is the value of Context.ACCESSIBILITY_SERVICE. It is read
-                    // from AppContext's context, not from this adapter's.
+                    // from the application context, not from this adapter's.
                     AccessibilityManager accessibilityManager =
-                            (AccessibilityManager) AppContext.instance.context.getSystemService("accessibility");
+                            (AccessibilityManager) ImageProcessor.instance.context.getSystemService("accessibility");
                     // With touch exploration on, the whole label handles the tap instead of the link.
                     if (accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
                         ((CheckBoxViewHolder) checkHolder).label.setLinksClickable(false);
                         ((CheckBoxViewHolder) checkHolder).label
-                                .setOnClickListener(new LinkClickListener(position, 1, this));
+                                .setOnClickListener(new ForwardingClickListener(position, 1, this));
                     } else {
                         ((CheckBoxViewHolder) checkHolder).label.setLinksClickable(true);
                         // Without touch exploration, taps on the link go through this movement
                         // method to LinkClickHandler, with the row's position.
-                        LinkTouchMovement movement = new LinkTouchMovement();
-                        movement.linkHandler = new LinkClickHandler(position, this);
+                        LinkMovementHandler movement = new LinkMovementHandler();
+                        movement.callback = new LinkClickHandler(position, this);
                         ((CheckBoxViewHolder) checkHolder).label.setMovementMethod(movement);
                     }
                 } else {
                     ((CheckBoxViewHolder) checkHolder).label
-                            .setText(((CheckItem) checkItems.get(position)).getTitle());
+                            .setText(((CheckItem) checkItems.get(position)).getText());
                     ((CheckBoxViewHolder) checkHolder).label
-                            .setContentDescription(((CheckItem) checkItems.get(position)).getTitle());
+                            .setContentDescription(((CheckItem) checkItems.get(position)).getText());
                 }
                 return;
             }
@@ -322,17 +326,17 @@ public final class ItemListAdapter extends y_2 {
                 holder.title.setContentDescription(description);
                 // An empty image URL skips loading entirely. Only this path makes the progress bar
                 // visible and hands it to ImageLoadListener.
-                if (!TextUtils.isEmpty(((FavoriteArticle) items.get(position)).getImageUrl())) {
+                if (!TextUtils.isEmpty(((FavoriteArticle) items.get(position)).getThumbnailImgUrl())) {
                     ProgressBar progressBar = holder.progressBar;
                     progressBar.setVisibility(View.VISIBLE);
-                    String imageUrl = ((FavoriteArticle) items.get(position)).getImageUrl();
+                    String imageUrl = ((FavoriteArticle) items.get(position)).getThumbnailImgUrl();
                     ImageView image = holder.image;
                     ImageLoadListener loadListener = new ImageLoadListener(image, progressBar, 7);
                     ImageLoader.load(context, imageUrl, null, image, null, loadListener, true);
                 }
-                String id = ((FavoriteArticle) items.get(position)).getId();
+                String id = ((FavoriteArticle) items.get(position)).getNewsId();
                 FavoriteArticle article = (FavoriteArticle) items.get(position);
-                FavoriteClickListener clickListener = new FavoriteClickListener(this, article, id, 3);
+                ClickAction clickListener = new ClickAction(this, article, id, 3);
                 // The action button always gets a listener, whether or not a link URL exists.
                 holder.actionButton.setOnClickListener(clickListener);
                 // The whole row is clickable only when the article has a link URL.
@@ -348,27 +352,27 @@ public final class ItemListAdapter extends y_2 {
                 EventViewHolder holder = (EventViewHolder) viewHolder;
                 TextView title = holder.title;
                 List items = (List) data;
-                title.setText(((FavoriteEvent) items.get(position)).getTitle());
-                String description = ((FavoriteEvent) items.get(position)).getTitle();
+                title.setText(((FavoriteEvent) items.get(position)).getEventName());
+                String description = ((FavoriteEvent) items.get(position)).getEventName();
                 holder.title.setContentDescription(description);
-                String subtitleText = ((FavoriteEvent) items.get(position)).getSubtitle();
+                String subtitleText = ((FavoriteEvent) items.get(position)).getStoreName();
                 TextView subtitle = holder.subtitle;
                 subtitle.setText(subtitleText);
-                subtitle.setContentDescription(((FavoriteEvent) items.get(position)).getSubtitle());
-                if (!TextUtils.isEmpty(((FavoriteEvent) items.get(position)).getImageUrl())) {
+                subtitle.setContentDescription(((FavoriteEvent) items.get(position)).getStoreName());
+                if (!TextUtils.isEmpty(((FavoriteEvent) items.get(position)).getEventImgUrl())) {
                     ProgressBar progressBar = holder.progressBar;
                     progressBar.setVisibility(View.VISIBLE);
-                    String imageUrl = ((FavoriteEvent) items.get(position)).getImageUrl();
+                    String imageUrl = ((FavoriteEvent) items.get(position)).getEventImgUrl();
                     ImageView image = holder.image;
                     ImageLoadListener loadListener = new ImageLoadListener(image, progressBar, 8);
                     ImageLoader.load(context, imageUrl, null, image, null, loadListener, true);
                 }
-                String id = ((FavoriteEvent) items.get(position)).getId();
+                String id = ((FavoriteEvent) items.get(position)).getEventId();
                 FavoriteEvent event = (FavoriteEvent) items.get(position);
-                FavoriteClickListener clickListener = new FavoriteClickListener(this, event, id, 4);
+                ClickAction clickListener = new ClickAction(this, event, id, 4);
                 holder.actionButton.setOnClickListener(clickListener);
                 // The row is clickable only when the event has a link URL.
-                if (!TextUtils.isEmpty(((FavoriteEvent) items.get(position)).getLinkUrl())) {
+                if (!TextUtils.isEmpty(((FavoriteEvent) items.get(position)).getEventDetailUrl())) {
                     PositionClickListener containerListener = new PositionClickListener(this, position, 9);
                     holder.container.setOnClickListener(containerListener);
                 }
@@ -451,12 +455,12 @@ public final class ItemListAdapter extends y_2 {
                 } else if (!TextUtils.isEmpty(((FavoriteProduct) items.get(position)).getId())) {
                     String productId = ((FavoriteProduct) items.get(position)).getId();
                     String productName = ((FavoriteProduct) items.get(position)).getName();
-                    container.setOnClickListener(new FavoriteClickListener(this, productId, productName, 6));
+                    container.setOnClickListener(new ClickAction(this, productId, productName, 6));
                 }
                 String id = ((FavoriteProduct) items.get(position)).getId();
                 FavoriteProduct product = (FavoriteProduct) items.get(position);
                 // The action button always gets a listener, even on disabled rows.
-                FavoriteClickListener clickListener = new FavoriteClickListener(this, product, id, 5);
+                ClickAction clickListener = new ClickAction(this, product, id, 5);
                 holder.actionButton.setOnClickListener(clickListener);
                 return;
             }
@@ -464,7 +468,7 @@ public final class ItemListAdapter extends y_2 {
     }
 
     @Override
-    public final T_2 g(ViewGroup parent, int type) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         switch (viewType) {
             case 0: {
                 View view = LayoutInflater.from(context).inflate(2131492921, parent, false);
@@ -522,12 +526,12 @@ public final class ItemListAdapter extends y_2 {
                 .getActiveNetworkInfo();
         // A null NetworkInfo counts as offline.
         if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) {
-            ResponseListener listener = (ResponseListener) this.router;
-            ((FavoriteApi) presenter).request(id, listener);
+            ResponseHandler listener = (ResponseHandler) this.router;
+            ((FavoriteArticleManager) presenter).request(id, listener);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapterContext);
             builder.setTitle(2131821395).setMessage(2131821396)
-                    .setPositiveButton(2131821546, new RetryListener(this, 2, id))
+                    .setPositiveButton(2131821546, new ListClickListener(this, 2, id))
                     .setNegativeButton(2131821498, null);
             builder.show();
         }
@@ -542,21 +546,21 @@ public final class ItemListAdapter extends y_2 {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapterContext.getSystemService("connectivity"))
                 .getActiveNetworkInfo();
         if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) {
-            ResponseListener listener = (ResponseListener) this.router;
-            FavoriteEventApi api = (FavoriteEventApi) this.presenter;
+            ResponseHandler listener = (ResponseHandler) this.router;
+            FavoriteEventManager api = (FavoriteEventManager) this.presenter;
             Context apiContext = api.context;
-            String url = UrlBuilder.build(apiContext.getString(2131821772), apiContext.getString(2131820956));
+            String url = CommonUtils.joinPath(apiContext.getString(2131821772), apiContext.getString(2131820956));
             // Unlike sendItemList, this builds its parameters from newParams after initialize, not
             // from defaultParams.
-            ParamsFactory.initialize(apiContext);
-            ApiParams params = ParamsFactory.newParams();
-            params.put("event_id", eventId);
-            params.put("favorite_flag", "0");
-            api.send(url, listener, params, false);
+            MultiPurposeHandler.create(apiContext);
+            ResponseCallback params = MultiPurposeHandler.buildParamsWithBarcode();
+            params.putEntry("event_id", eventId);
+            params.putEntry("favorite_flag", "0");
+            api.sendRequest(url, listener, params, false);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapterContext);
             builder.setTitle(2131821395).setMessage(2131821396)
-                    .setPositiveButton(2131821546, new RetryListener(this, 3, eventId))
+                    .setPositiveButton(2131821546, new ListClickListener(this, 3, eventId))
                     .setNegativeButton(2131821498, null);
             builder.show();
         }

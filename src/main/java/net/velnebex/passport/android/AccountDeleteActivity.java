@@ -4,7 +4,6 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import base.BaseCompatActivity;
 
 import app.dispatch.AccountRepository;
 import app.dispatch.LoginUrlRequest;
@@ -15,7 +14,7 @@ import net.velnebex.passport.android.model.Account;
  * Runs account deletion as a chain of eight step callbacks. Each one shares this activity and is
  * told apart by its index, 0 to 7.
  */
-public class AccountDeleteActivity extends BaseCompatActivity {
+public class AccountDeleteActivity extends LangCheckedChangeListener {
     public int deleteStep;
 
     public Account account;

@@ -38,11 +38,10 @@ import app.support.CommonUtils;
 
 import app.support2.ImageProcessor;
 
-import layout.ConstraintParams;
 
 import app.ui.list.ItemListAdapter;
 
-import web.PageTypeResolver;
+import webview.PageTypeResolver;
 
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.model.CheckItem;
@@ -88,7 +87,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
     public static void enableAgreeButton(AgreementActivity activity) {
         activity.agreeButton.setEnabled(true);
         activity.contentLayout = (ConstraintLayout) activity.findViewById(2131296383);
-        ViewGroup.MarginLayoutParams layoutParams = (ConstraintParams) activity.contentLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.contentLayout.getLayoutParams();
         layoutParams.height = activity.getResources().getDimensionPixelSize(2131165268)
                 - activity.getResources().getDimensionPixelSize(2131165443);
         activity.contentLayout.setPadding(activity.getResources().getDimensionPixelSize(2131165266), 0,
@@ -257,7 +256,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 1).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
             // If the package lookup fails, the user agent is still applied, using an empty
             // version.
             versionName = "";
@@ -282,7 +281,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
 
         ItemListAdapter adapter = new ItemListAdapter(0);
         adapter.context = context;
-        List<CheckItem> copyItems = new ArrayList<CheckItem>();
+        ArrayList<CheckItem> copyItems = new ArrayList<CheckItem>();
         if (checkItems.size() != 0) {
             for (CheckItem item : checkItems) {
                 CheckItem copy = new CheckItem();
@@ -333,7 +332,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
             // Once the first permission is granted, storage write permission is checked and
             // requested under 1003 if missing. Either grant path opens the chooser.
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                if (androidx.core.content.f_2.a(ImageProcessor.instance.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(ImageProcessor.instance.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1003);
                     return;
                 }
@@ -362,7 +361,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
         // no passport item, no dialog is shown.
         if (isForcedAgreement() && getIntent().getBooleanExtra("needsShowForcedAgreementDialog", false)) {
             GeneralList generalList = (GeneralList) getIntent().getParcelableExtra("generalList");
-            GeneralItem item = generalList.getPassportItem();
+            GeneralItem item = generalList.getMujiPassportItem();
 
             if (item != null) {
                 AlertDialogFragment.newInstance(null, 200, getString(2131821196, new Object[]{Integer.valueOf(generalList.getList().size())}), item.getOption3()).show(getSupportFragmentManager());

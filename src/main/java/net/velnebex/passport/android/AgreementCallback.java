@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import providers.MultiPurposeHandler;
 
-import request.RequestParams;
+import app.passport.callback.ResponseCallback;
 
 import app.support.CommonUtils;
 
@@ -147,22 +147,22 @@ public final class AgreementCallback implements LoadCallback, ResponseHandler {
                     if (mujiPassportItem != null) {
                         ArrayList checkList = mujiPassportItem.getCheckList();
                         if (checkList == null || checkList.size() <= 0) {
-                            AgreementActivity.applyLayoutPadding(agreementActivity);
+                            AgreementActivity.enableAgreeButton(agreementActivity);
                         } else {
                             agreementActivity.checkListAdapter.presenter = new e_2(9, this);
                             ItemListAdapter.checkItems = checkList;
                             RecyclerView recyclerView = agreementActivity.checkList;
                             Context listContext = ImageProcessor.instance.context;
-                            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(listContext));
                             agreementActivity.checkList.setHasFixedSize(true);
                             agreementActivity.checkList.setAdapter(agreementActivity.checkListAdapter);
-                            agreementActivity.checkList.getAdapter().c();
+                            agreementActivity.checkList.getAdapter().notifyDataSetChanged();
                         }
                     } else {
-                        AgreementActivity.applyLayoutPadding(agreementActivity);
+                        AgreementActivity.enableAgreeButton(agreementActivity);
                     }
                 } else {
-                    AgreementActivity.applyLayoutPadding(agreementActivity);
+                    AgreementActivity.enableAgreeButton(agreementActivity);
                 }
                 agreementActivity.agreeButton.setVisibility(View.VISIBLE);
                 agreementActivity.setLoadingVisible(false);
@@ -174,7 +174,7 @@ public final class AgreementCallback implements LoadCallback, ResponseHandler {
                 String joinPath = CommonUtils.joinPath(agreementActivity.getString(2131821772), agreementActivity.getString(2131820943));
                 AgreementCallback agreementCallback = agreementActivity.thirdCheckListener;
                 MultiPurposeHandler.create(agreementActivity);
-                RequestParams buildDefaultParams = MultiPurposeHandler.buildDefaultParams();
+                ResponseCallback buildDefaultParams = MultiPurposeHandler.buildDefaultParams();
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(MultiPurposeHandler.appContext);
                 String str4 = "";
                 String string = defaultSharedPreferences.getString("deviceTolen", str4);
@@ -193,7 +193,7 @@ public final class AgreementCallback implements LoadCallback, ResponseHandler {
                 }
                 ShopFragmentHelper.logDebug("registAccount deviceToken:".concat(str));
                 Context context = MujiApplication.appContext;
-                new ImageProcessor(context, 0).execute(new CallDispatcher(accountRepository, buildDefaultParams, joinPath, agreementCallback));
+                new ImageProcessor(context, 0).loadAsync(new CallDispatcher(accountRepository, buildDefaultParams, joinPath, agreementCallback));
                 return;
             case 2:
                 AppUtils.logCaller();

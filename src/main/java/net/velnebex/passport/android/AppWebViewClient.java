@@ -21,9 +21,9 @@ import java.net.URL;
 import app.support.CommonUtils;
 
 import app.support2.ImageProcessor;
-import app.page.PageType;
-import app.detect.PageTypeResolver;
-import app.util.DateFormatter;
+import model.PageType;
+import webview.PageTypeResolver;
+import format.DateFormatter;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.fragment.web.CartWebFragment;
 import net.velnebex.passport.android.fragment.web.MultipleChoiceProductWebFragment;
@@ -69,9 +69,9 @@ public final class AppWebViewClient extends WebViewClient {
                         // stays open. Any other host activity is finished.
                         if (cartWebFragment.getActivity() != null) {
                             if (cartWebFragment.getActivity() instanceof MainActivity) {
-                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) cartWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
-                                customNavHostFragment.getNavController().f();
-                                customNavHostFragment.getChildFragmentManager().I();
+                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) cartWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                                customNavHostFragment.getNavController().popBackStack();
+                                customNavHostFragment.getChildFragmentManager().popBackStack();
                             } else {
                                 cartWebFragment.getActivity().finish();
                             }
@@ -158,9 +158,9 @@ public final class AppWebViewClient extends WebViewClient {
                     if (uri.getScheme().equals("mujipassport") && uri.getHost().equals("windowclose")) {
                         if (multipleChoiceProductWebFragment.getActivity() != null) {
                             if (multipleChoiceProductWebFragment.getActivity() instanceof MainActivity) {
-                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) multipleChoiceProductWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
-                                customNavHostFragment.getNavController().f();
-                                customNavHostFragment.getChildFragmentManager().I();
+                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) multipleChoiceProductWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                                customNavHostFragment.getNavController().popBackStack();
+                                customNavHostFragment.getChildFragmentManager().popBackStack();
                             } else {
                                 multipleChoiceProductWebFragment.getActivity().finish();
                             }
@@ -305,9 +305,9 @@ public final class AppWebViewClient extends WebViewClient {
                     if (uri.getScheme().equals("mujipassport") && uri.getHost().equals("windowclose")) {
                         if (multipleChoiceProductWebFragment.getActivity() != null) {
                             if (multipleChoiceProductWebFragment.getActivity() instanceof MainActivity) {
-                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) multipleChoiceProductWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
-                                customNavHostFragment.getNavController().f();
-                                customNavHostFragment.getChildFragmentManager().I();
+                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) multipleChoiceProductWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                                customNavHostFragment.getNavController().popBackStack();
+                                customNavHostFragment.getChildFragmentManager().popBackStack();
                             } else {
                                 multipleChoiceProductWebFragment.getActivity().finish();
                             }

@@ -27,17 +27,17 @@ public class AppleLoginActivity extends LangCheckedChangeListener {
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.getClass();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(2131296528, fragment, null, 1);
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(2131296528, fragment, null);
+            transaction.commit();
         } else if (flow == 2) {
             Fragment fragment = new AppleRestoreFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.getClass();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(2131296528, fragment, null, 1);
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(2131296528, fragment, null);
+            transaction.commit();
         }
     }
 
@@ -46,16 +46,16 @@ public class AppleLoginActivity extends LangCheckedChangeListener {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Expects the fragment added in onCreate to be first in the manager's list.
-        Fragment localFragment = (Fragment)fragmentManager.c.e().get(0);
+        Fragment localFragment = (Fragment)fragmentManager.getFragments().get(0);
 
-        int count = localFragment.getChildFragmentManager().y();
+        int count = localFragment.getChildFragmentManager().getBackStackEntryCount();
 
         // Back pops the child back stack until one entry is left. From there it closes the
         // activity.
         if (count - 1 <= 0) {
             finish();
         } else {
-            localFragment.getChildFragmentManager().I();
+            localFragment.getChildFragmentManager().popBackStack();
         }
     }
 }

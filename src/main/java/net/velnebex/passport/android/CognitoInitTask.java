@@ -19,8 +19,9 @@ public final class CognitoInitTask implements Runnable {
             // throws here, before initialize runs.
             Regions region = Regions.fromName(activity.getString(2131821495));
             new CognitoCachingCredentialsProvider(activity.getApplicationContext(), activity.getApplicationContext().getString(2131821494), region);
-            // Runs only after the provider is built, and always with false as its second argument.
-            activity.initHandler.initialize(activity.initArgument, false);
+            // Runs only after the provider is built: the account answer then loads the push
+            // settings for the Pinpoint endpoint (favoriteCallback, kind 4).
+            activity.secondaryNotifier.requestWithCallback(activity.favoriteCallback, false);
             break;
          default:this.activity.showVersionUpDialog();
       }

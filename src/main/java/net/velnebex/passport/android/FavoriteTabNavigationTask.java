@@ -14,21 +14,21 @@ public final class FavoriteTabNavigationTask implements Runnable {
 
    @Override
    public final void run() {
-      // Each source tab has its own navigation action. Any index other than 0 to 3 skips
+      // Each source tab has its own navigation action. No current tab or any index other than 0 to 3 skips
       // navigation, but the tab state and menu check below are still updated.
-      switch(MainActivity.currentTab.getIndex()) {
+      switch(MainActivity.currentTab == null ? -1 : MainActivity.currentTab.getIndex()) {
       case 0:
-         this.activity.navController.c(2131296343, new Bundle(), null);
+         this.activity.navController.navigate(2131296343, new Bundle(), null);
          break;
       case 1:
-         this.activity.navController.c(2131296356, new Bundle(), null);
+         this.activity.navController.navigate(2131296356, new Bundle(), null);
          break;
       case 2:
-         this.activity.navController.c(2131296350, new Bundle(), null);
+         this.activity.navController.navigate(2131296350, new Bundle(), null);
          break;
       case 3:
-         ((MembershipCardFragment) ((Fragment)this.activity.getSupportFragmentManager().c.e().get(0)).getChildFragmentManager().t).setSurfaceViewCover(true);
-         this.activity.navController.c(2131296333, new Bundle(), null);
+         ((MembershipCardFragment) ((Fragment)this.activity.getSupportFragmentManager().getFragments().get(0)).getChildFragmentManager().getPrimaryNavigationFragment()).setSurfaceViewCover(true);
+         this.activity.navController.navigate(2131296333, new Bundle(), null);
       }
 
       // The menu item is looked up by this index, so currentTab must be set first.

@@ -29,17 +29,17 @@ public class GoogleLoginActivity extends LangCheckedChangeListener {
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.getClass();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(2131296528, fragment, null, 1);
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(2131296528, fragment, null);
+            transaction.commit();
         } else if (flow == 2) {
             fragment = new GoogleRestoreFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.getClass();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(2131296528, fragment, null, 1);
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(2131296528, fragment, null);
+            transaction.commit();
         }
     }
 
@@ -48,14 +48,14 @@ public class GoogleLoginActivity extends LangCheckedChangeListener {
         FragmentManager manager = getSupportFragmentManager();
 
         // Expects the fragment added in onCreate to be first in the manager's list.
-        Fragment fragment = (Fragment) manager.c.e().get(0);
+        Fragment fragment = (Fragment) manager.getFragments().get(0);
 
-        int count = fragment.getChildFragmentManager().y();
+        int count = fragment.getChildFragmentManager().getBackStackEntryCount();
 
         // Pops the child back stack while more than one entry remains. With one entry or none, it
         // closes the activity.
         if (count - 1 > 0) {
-            fragment.getChildFragmentManager().I();
+            fragment.getChildFragmentManager().popBackStack();
             return;
         }
 

@@ -9,13 +9,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.detect.PageTypeResolver;
+import webview.PageTypeResolver;
 import net.velnebex.passport.android.fragment.common.WebFragment;
 import net.velnebex.passport.android.view.helper.CustomNavHostFragment;
 
 /**
  * Click handler for MainActivity whose action is picked by type. Cases 4, 5 and the default all
- * need the nav host fragment in R.id.nav_host_container.
+ * need the nav host fragment in R.id.hostFragment.
  */
 public final class InputChangeWatcher implements View.OnClickListener {
 
@@ -40,14 +40,10 @@ public final class InputChangeWatcher implements View.OnClickListener {
             }
             case 2: {
                 DrawerLayout drawer = this.activity.drawerLayout;
-                View nav = drawer.findDrawerWithGravity(Gravity.LEFT);
-                if (nav != null) {
-                    drawer.openDrawer(nav);
-                    break;
-                }
-                // With no left-gravity drawer in the layout, the click throws instead of doing
-                // nothing.
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(Gravity.LEFT));
+                // With no left-gravity drawer in the layout, openDrawer throws
+                // IllegalArgumentException instead of doing nothing.
+                drawer.openDrawer(Gravity.LEFT);
+                break;
             }
             case 3: {
                 activity.headerLayout.setVisibility(View.GONE);
@@ -62,8 +58,8 @@ public final class InputChangeWatcher implements View.OnClickListener {
 
                 // Takes the first fragment of the support fragment manager as the nav host, so at
                 // least one must be attached.
-                Fragment navHostFragment = activity.getSupportFragmentManager().c.e().get(0);
-                for (Fragment webfragment : navHostFragment.getChildFragmentManager().c.e()) {
+                Fragment navHostFragment = activity.getSupportFragmentManager().getFragments().get(0);
+                for (Fragment webfragment : navHostFragment.getChildFragmentManager().getFragments()) {
                     if (webfragment instanceof WebFragment) {
                         currentWebView = ((WebFragment) webfragment).getWebView();
                         break;
@@ -74,24 +70,24 @@ public final class InputChangeWatcher implements View.OnClickListener {
                 // Navigation is driven only when there is no current URL. Otherwise the click does
                 // nothing.
                 if (TextUtils.isEmpty(url)) {
-                    CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
-                    customNavHostFragment.getNavController().f();
-                    customNavHostFragment.getChildFragmentManager().I();
+                    CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                    customNavHostFragment.getNavController().popBackStack();
+                    customNavHostFragment.getChildFragmentManager().popBackStack();
                 }
                 break;
             }
             case 5: {
-                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
-                customNavHostFragment.getNavController().f();
-                customNavHostFragment.getChildFragmentManager().I();
+                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                customNavHostFragment.getNavController().popBackStack();
+                customNavHostFragment.getChildFragmentManager().popBackStack();
                 break;
             }
             default: {
                 // Uses the activity's own navController field rather than the nav host's
                 // controller.
-                activity.navController.f();
-                NavHostFragment nav = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
-                nav.getChildFragmentManager().I();
+                activity.navController.popBackStack();
+                NavHostFragment nav = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                nav.getChildFragmentManager().popBackStack();
                 break;
             }
         }

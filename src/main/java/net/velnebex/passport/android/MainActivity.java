@@ -22,11 +22,16 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.y_2;
+import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.adobe.marketing.mobile.MobileCore;
@@ -36,6 +41,8 @@ import com.amazonaws.mobileconnectors.pinpoint.PinpointConfiguration;
 import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
 import com.amazonaws.mobileconnectors.pinpoint.analytics.SessionClient;
 import com.google.android.gms.security.ProviderInstaller;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.dispatch.AccountRepository;
@@ -45,7 +52,7 @@ import app.dispatch.MasterList;
 import gcm.GcmRegistrar;
 import push.PushRequest;
 import gift.GiftImageCallback;
-import language.LangSettingsLoader;
+import app.lang.LangSettingsLoader;
 import app.support2.BuildEnvironment;
 import app.support2.ImageProcessor;
 import app.support.CommonUtils;
@@ -57,6 +64,8 @@ import providers.MultiPurposeHandler;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.Iterator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,9 +89,9 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity {
 
     public DrawerLayout drawerLayout;
-    public androidx.navigation.g_2 navController;
+    public NavController navController;
 
-    public com.google.android.material.bottomnavigation.d_2 bottomNavigation;
+    public BottomNavigationView bottomNavigation;
     public int selectedTab;
 
     public static MainTab currentTab;
@@ -145,8 +154,7 @@ public class MainActivity extends BaseActivity {
          * A FragmentManager is responsible for adding, removing and replacing so the main content container.
          * So we are have to request the NavHost from its manager.
          */
-        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager()
-                .v(R.id.hostFragment);
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.hostFragment);
         if (navHostFragment != null) {
             navController = navHostFragment.getNavController();
         }
@@ -154,10 +162,7 @@ public class MainActivity extends BaseActivity {
         // Register the drawer listener
         drawerLayout = findViewById(R.id.drawer_layout);
         DrawerStateListener drawerListener = new DrawerStateListener(this);
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
         bottomNavigation = findViewById(R.id.nav_view);
         bottomNavigation.setOnNavigationItemSelectedListener(navItemListener);
@@ -204,7 +209,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } else {
-            selectedTab = getIntent().getIntExtra("first_tab", 0);
+            selectedTab = getIntent().getIntExtra("FIRST_BOTTOM_NAVIGATION", 0);
         }
 
         /*
@@ -216,9 +221,9 @@ public class MainActivity extends BaseActivity {
 
         // Add the SideMenuFragment to the drawer
         FragmentManager mFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 menuFragmentTransaction = new androidx.fragment.app.a_2(mFragmentManager);
-        menuFragmentTransaction.d(R.id.drawer, sideMenuFragment, null, 1);
-        menuFragmentTransaction.g(false);
+        androidx.fragment.app.FragmentTransaction menuFragmentTransaction = mFragmentManager.beginTransaction();
+        menuFragmentTransaction.add(R.id.drawer, sideMenuFragment, null);
+        menuFragmentTransaction.commit();
 
         // Set Voice UI tab
         MainTab mainTab=currentTab;
@@ -230,14 +235,14 @@ public class MainActivity extends BaseActivity {
             editor.putBoolean("isVoiceUi", false);
             editor.commit();
 
-            Fragment f = ((NavHostFragment) getSupportFragmentManager().v(R.id.hostFragment)).getChildFragmentManager().v(R.id.hostFragment);
+            Fragment f = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.hostFragment)).getChildFragmentManager().findFragmentById(R.id.hostFragment);
 
             voiceUiView.showTipsBalloon(f);
         } else {
             voiceUiView.setVisibility(View.GONE);
         }
 
-        ImageButton btn = findViewById(R.id.btn_main_membership);
+        ImageButton btn = findViewById(R.id.header_global_menu);
         btn.setImageResource(R.drawable.toolbar_card_inactive);
         if (((MujiApplication) getApplication()).lifecycleRegistered) {
             btn.setOnClickListener(new InputChangeWatcher(this, 1));
@@ -245,8 +250,8 @@ public class MainActivity extends BaseActivity {
             btn.setOnClickListener(new InputChangeWatcher(this, 2));
         }
 
-        findViewById(R.id.btn_main_header_menu).setOnClickListener(new InputChangeWatcher(this, 6));
-        findViewById(R.id.btn_main_profile).setOnClickListener(new InputChangeWatcher(this, 0));
+        findViewById(R.id.header_button_back).setOnClickListener(new InputChangeWatcher(this, 6));
+        findViewById(R.id.header_global_close).setOnClickListener(new InputChangeWatcher(this, 0));
 
         primaryStore = new GiftLoader(this);
         primaryStore.listener = new EditorActionHandler(this, 6);
@@ -298,7 +303,10 @@ public class MainActivity extends BaseActivity {
 
             LangSettingsLoader.restoreLanguage(getApplicationContext());
 
-            FirebaseMessaging.c().e().addOnCompleteListener(new EditorActionHandler(this, 5));
+            // Without a Firebase configuration (FirebaseApp not initialised) there is no token.
+            if (!FirebaseApp.getApps(context).isEmpty()) {
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new EditorActionHandler(this, 5));
+            }
         }
         SessionClient sessionClient = pinpointManager.b;
         synchronized (sessionClient) {
@@ -392,18 +400,18 @@ public class MainActivity extends BaseActivity {
             editor.commit();
         } else {
             // get old version code
-            String verInfo = GcmRegistrar.readValue(
+            String verInfo = GcmRegistrar.getString(
                     getApplicationContext(), "lastVersionCode");
             if (verInfo.equals("")) {
                 verInfo = "1";
             }
 
             if (Integer.parseInt(verInfo) < versionCode) {
-                String barcodeNo = GcmRegistrar.readValue(getApplicationContext(), "barcodeNo");
-                String appAuthKey = GcmRegistrar.readValue(getApplicationContext(), "app_auth_key");
+                String barcodeNo = GcmRegistrar.getString(getApplicationContext(), "barcodeNo");
+                String appAuthKey = GcmRegistrar.getString(getApplicationContext(), "app_auth_key");
 
-                GcmRegistrar.writeValue(getApplicationContext(), "barcodeNo", barcodeNo);
-                GcmRegistrar.writeValue(getApplicationContext(), "app_auth_key", appAuthKey);
+                GcmRegistrar.putString(getApplicationContext(), "barcodeNo", barcodeNo);
+                GcmRegistrar.putString(getApplicationContext(), "app_auth_key", appAuthKey);
             }
         }
 
@@ -414,7 +422,7 @@ public class MainActivity extends BaseActivity {
 
         // Update the membership card button
         updateMembershipButton();
-        primaryStore.refresh();
+        primaryStore.loadGifts();
         primaryNotifier.requestWithCallback(new EditorActionHandler(this, 0), true);
     }
 
@@ -423,10 +431,10 @@ public class MainActivity extends BaseActivity {
         MobileCore.d();
         VoiceUIView voiceView = voiceUiView;
         if (voiceView != null) {
-            VoiceUIView.VoiceUITipsBalloonFragment tipsBalloon = voiceView.tipsBalloon;
+            VoiceUIView.VoiceUITipsBalloonFragment tipsBalloon = voiceView.tipsFragment;
             if (tipsBalloon != null) {
                 tipsBalloon.closeDialog();
-                voiceView.tipsBalloon = null;
+                voiceView.tipsFragment = null;
             }
         }
         super.onPause();
@@ -451,15 +459,15 @@ public class MainActivity extends BaseActivity {
                 /*
                  * Navigate to MyShop page
                  */
-                androidx.navigation.p_2 navOptions = new androidx.navigation.p_2();
-                navOptions.a = false;
-                navOptions.b = -1;
-                navOptions.c = false;
-                navOptions.d = -1;
-                navOptions.e = -1;
-                navOptions.f = -1;
-                navOptions.g = -1;
-                navController.c(R.id.shopFragment, null, navOptions);
+                NavOptions navOptions = new NavOptions.Builder()
+                        .setLaunchSingleTop(false)
+                        .setPopUpTo(-1, false)
+                        .setEnterAnim(-1)
+                        .setExitAnim(-1)
+                        .setPopEnterAnim(-1)
+                        .setPopExitAnim(-1)
+                        .build();
+                navController.navigate(R.id.fav_shop_fragment, null, navOptions);
                 bottomNavigation.getMenu().getItem(MainTab.MY_SHOP.getIndex()).setChecked(true);
             } else if (schemeType == 5) {
                 /*
@@ -473,7 +481,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void showVersionUpDialog() {
-        if (getSupportFragmentManager().w("VersionUpDialogFragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("VersionUpDialogFragment") == null) {
             VersionUpDialogFragment newFragment = VersionUpDialogFragment.newInstance();
             newFragment.show(getSupportFragmentManager(), "VersionUpDialogFragment");
         }
@@ -503,8 +511,8 @@ public class MainActivity extends BaseActivity {
         } else if (resultCode == 210) {
             AppUtils.logCaller();
 
-            Fragment targetFragment = ((NavHostFragment) getSupportFragmentManager().v(R.id.hostFragment))
-                    .getChildFragmentManager().v(R.id.hostFragment);
+            Fragment targetFragment = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.hostFragment))
+                    .getChildFragmentManager().findFragmentById(R.id.hostFragment);
 
             if (targetFragment instanceof MembershipCardFragment) {
                 AppUtils.logCaller();
@@ -544,7 +552,7 @@ public class MainActivity extends BaseActivity {
      * Opens a WebViewActivity for the current scheme code.
      */
     public static void openWebView(MainActivity activity, String target) {
-        activity.startActivity(WebViewActivity.createIntent(activity.getApplicationContext(), activity.schemeCode, target));
+        activity.startActivity(WebViewActivity.createIntent(activity.getApplicationContext(), activity.schemeCode, target, null));
     }
 
     /**
@@ -552,8 +560,8 @@ public class MainActivity extends BaseActivity {
      */
     public static void loadPushSettings(MainActivity activity) {
         // Read the push values from the preferences
-        if (GcmRegistrar.readValue(activity.getApplicationContext(), REMIND_PUSH).isEmpty() ||
-                GcmRegistrar.readValue(activity.getApplicationContext(), CAMPAIGN_PUSH).isEmpty()) {
+        if (GcmRegistrar.getString(activity.getApplicationContext(), REMIND_PUSH).isEmpty() ||
+                GcmRegistrar.getString(activity.getApplicationContext(), CAMPAIGN_PUSH).isEmpty()) {
             /*
              * No push settings presents in app-preference
              * so we're calling the PushRequest to obtain the push settings
@@ -561,8 +569,8 @@ public class MainActivity extends BaseActivity {
             activity.pushRequest = new PushRequest(activity.getApplicationContext());
             activity.pushRequest.request(activity.pushCallback);
         } else {
-            activity.remindPushValue = GcmRegistrar.readValue(activity.getApplicationContext(), REMIND_PUSH);
-            activity.campaignPushValue = GcmRegistrar.readValue(activity.getApplicationContext(), CAMPAIGN_PUSH);
+            activity.remindPushValue = GcmRegistrar.getString(activity.getApplicationContext(), REMIND_PUSH);
+            activity.campaignPushValue = GcmRegistrar.getString(activity.getApplicationContext(), CAMPAIGN_PUSH);
             activity.applyPushSettings();
         }
     }
@@ -626,7 +634,7 @@ public class MainActivity extends BaseActivity {
         flags.put(flagId, false);
     }
 
-    public final void setOverlayVisibility(boolean visible) {
+    public final void setOverlayVisible(boolean visible) {
         View view = findViewById(2131296820);
         if (view == null) {
             return;
@@ -642,7 +650,7 @@ public class MainActivity extends BaseActivity {
         if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("isVoiceUi", false) && MainTab.SHOPPING.equals(mainTab)) {
             voiceUiView.setVisibility(View.VISIBLE);
 
-            Fragment f = ((NavHostFragment) getSupportFragmentManager().v(R.id.hostFragment)).getChildFragmentManager().v(R.id.hostFragment);
+            Fragment f = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.hostFragment)).getChildFragmentManager().findFragmentById(R.id.hostFragment);
             voiceUiView.showTipsBalloon(f);
         } else {
             voiceUiView.setVisibility(View.GONE);
@@ -679,23 +687,23 @@ public class MainActivity extends BaseActivity {
         /*
          * Count the destinations on the back stack that are not graphs
          */
-        androidx.navigation.g_2 navController = this.navController;
+        NavController navController = this.navController;
         int dest = 0;
 
-        for (androidx.navigation.d_2 navBackStackEntry : (ArrayDeque<androidx.navigation.d_2>) navController.h)
-            if (!(navBackStackEntry.a instanceof androidx.navigation.n_2)) {
+        for (NavBackStackEntry navBackStackEntry : navController.getBackStack())
+            if (!(navBackStackEntry.getDestination() instanceof NavGraph)) {
                 dest++;
             }
 
         boolean value;
         if (dest == 1) {
-            ArrayDeque<androidx.navigation.d_2> backQueue = navController.h;
+            Deque<NavBackStackEntry> backQueue = navController.getBackStack();
 
-            androidx.navigation.k_2 currentDestination = backQueue.isEmpty() ? null : backQueue.getLast().a;
-            int destId = currentDestination.e;
-            for (androidx.navigation.n_2 parent = currentDestination.d; parent != null; parent = parent.d) {
-                if (parent.l != destId) {
-                    Context context = navController.a;
+            NavDestination currentDestination = backQueue.isEmpty() ? null : backQueue.getLast().getDestination();
+            int destId = currentDestination.getId();
+            for (NavGraph parent = currentDestination.getParent(); parent != null; parent = parent.getParent()) {
+                if (parent.getStartDestination() != destId) {
+                    Context context = this;
 
                     /*
                      * The Intent to launch the top level activity
@@ -713,38 +721,38 @@ public class MainActivity extends BaseActivity {
 
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                    androidx.navigation.n_2 graph = navController.d;
+                    NavGraph graph = navController.getGraph();
                     if (graph == null) {
                         throw new IllegalStateException("You must call setGraph() before calling getGraph()");
                     }
 
-                    final int destinationId = parent.e;
+                    final int destinationId = parent.getId();
                     // Search the graph and its child graphs for the parent's destination
-                    androidx.navigation.k_2 destination = null;
-                    ArrayDeque<androidx.navigation.k_2> childGraphsToVisit = new ArrayDeque<>();
+                    NavDestination destination = null;
+                    ArrayDeque<NavDestination> childGraphsToVisit = new ArrayDeque<>();
                     childGraphsToVisit.add(graph);
                     while (!childGraphsToVisit.isEmpty() && destination == null) {
-                        androidx.navigation.k_2 node = childGraphsToVisit.poll();
-                        if (node.e == destinationId) {
+                        NavDestination node = childGraphsToVisit.poll();
+                        if (node.getId() == destinationId) {
                             destination = node;
-                        } else if (node instanceof androidx.navigation.n_2) {
-                            androidx.navigation.n_2 childGraph = (androidx.navigation.n_2) node;
-                            androidx.navigation.m it = new androidx.navigation.m(childGraph);
+                        } else if (node instanceof NavGraph) {
+                            NavGraph childGraph = (NavGraph) node;
+                            Iterator<NavDestination> it = childGraph.iterator();
                             while (it.hasNext()) {
-                                androidx.navigation.k_2 child = (androidx.navigation.k_2) it.next();
+                                NavDestination child = it.next();
                                 childGraphsToVisit.add(child);
                             }
                         }
                     }
 
                     if (destination == null) {
-                        String destinationName = androidx.navigation.k_2.g(context, destinationId);
-                        throw new IllegalArgumentException(MathStringUtils.concat("navigation destination ",
+                        String destinationName = getDisplayName(context, destinationId);
+                        throw new IllegalArgumentException(MathStringUtils.concatThree("navigation destination ",
                                 destinationName, " is unknown to this NavController"));
                     }
 
                     // Calculate the deep link from the graph
-                    launchIntent.putExtra("android-support-nav:controller:deepLinkIds", destination.c());
+                    launchIntent.putExtra("android-support-nav:controller:deepLinkIds", buildDeepLinkIds(destination));
                     if (launchIntent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
                         throw new IllegalStateException(
                                 "You must call setDestination() before constructing the deep link");
@@ -753,32 +761,32 @@ public class MainActivity extends BaseActivity {
                     /*
                      * Construct the task stack builder from that intent and fire it.
                      */
-                    y_2 builder = new y_2(context);
+                    TaskStackBuilder builder = TaskStackBuilder.create(context);
                     Intent intent = new Intent(launchIntent);
                     ComponentName component = intent.getComponent();
                     if (component == null) {
-                        component = intent.resolveActivity(builder.d.getPackageManager());
+                        component = intent.resolveActivity(context.getPackageManager());
                     }
                     if (component != null) {
-                        builder.a(component);
+                        builder.addParentStack(component);
                     }
-                    builder.c.add(intent);
-                    final int N = builder.c.size();
+                    builder.addNextIntent(intent);
+                    final int N = builder.getIntentCount();
                     for (int i = 0; i < N; i++) {
-                        ((Intent) builder.c.get(i)).putExtra("android-support-nav:controller:deepLinkIntent", launchIntent);
+                        builder.editIntentAt(i).putExtra("android-support-nav:controller:deepLinkIntent", launchIntent);
                     }
-                    builder.c();
-                    Activity activity = navController.b;
+                    builder.startActivities();
+                    Activity activity = this;
                     if (activity != null) {
                         activity.finish();
                     }
                     return true;
                 }
-                destId = parent.e;
+                destId = parent.getId();
             }
             value = false;
         } else {
-            value = navController.f();
+            value = navController.popBackStack();
         }
         return value;
     }
@@ -795,13 +803,12 @@ public class MainActivity extends BaseActivity {
         }
 
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        View drawer = drawerLayout.e(Gravity.START);
-        boolean isOpen = drawer != null && DrawerLayout.l(drawer);
+        boolean isOpen = drawerLayout.isDrawerOpen(Gravity.START);
 
         if (isOpen) {
-            drawerLayout.b(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            Fragment f = ((NavHostFragment) getSupportFragmentManager().v(R.id.hostFragment)).getChildFragmentManager().v(R.id.hostFragment);
+            Fragment f = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.hostFragment)).getChildFragmentManager().findFragmentById(R.id.hostFragment);
             if (f instanceof ActionBarListener) {
                 if (((ActionBarListener) f).onBackPressed()) {
                     return;
@@ -817,13 +824,13 @@ public class MainActivity extends BaseActivity {
         /**
          * Change Membership button stamp based on unread mail and unread gifts notification
          */
-        ImageButton btn = findViewById(R.id.btn_main_membership);
+        ImageButton btn = findViewById(R.id.header_global_menu);
         boolean bool;
         bool = false;
 
         Account account = primaryNotifier.fetchAccount();
         GiftLoader giftHelper = primaryStore;
-        JSONObject giftsResponse = giftHelper.unwrapResponse(giftHelper.fetchJson(giftHelper.getGiftUrl(), giftHelper.buildGiftParams()));
+        JSONObject giftsResponse = giftHelper.getCachedJson(giftHelper.buildUrl(giftHelper.getGiftUrl(), giftHelper.buildGiftParams()));
         ArrayList gifts = giftsResponse == null ? null : GiftLoader.parseGifts(giftsResponse);
 
         if (account != null && (account.getUnreadNotice() > 0 || account.getUnreadImportantNews() > 0)) {
@@ -844,6 +851,39 @@ public class MainActivity extends BaseActivity {
             // If there are no more unread messages to be shown, set the icon "sleep"
             btn.setImageResource(R.drawable.toolbar_card_inactive);
             btn.setContentDescription(getString(R.string.content_desc_mem_button_sleep));
+        }
+    }
+
+    /**
+     * The destination ids from the graph's root down to the destination, leaving out each graph's
+     * start destination, as NavController puts them into a deep link.
+     */
+    private static int[] buildDeepLinkIds(NavDestination destination) {
+        ArrayDeque<NavDestination> hierarchy = new ArrayDeque<>();
+        NavDestination current = destination;
+        do {
+            NavGraph parent = current.getParent();
+            if (parent == null || parent.getStartDestination() != current.getId()) {
+                hierarchy.addFirst(current);
+            }
+            current = parent;
+        } while (current != null);
+        int[] deepLinkIds = new int[hierarchy.size()];
+        int index = 0;
+        for (NavDestination node : hierarchy) {
+            deepLinkIds[index++] = node.getId();
+        }
+        return deepLinkIds;
+    }
+
+    /**
+     * The resource name of a destination id, or the id itself when it is no resource.
+     */
+    private static String getDisplayName(Context context, int id) {
+        try {
+            return context.getResources().getResourceName(id);
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return Integer.toString(id);
         }
     }
 

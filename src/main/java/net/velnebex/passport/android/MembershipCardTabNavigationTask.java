@@ -2,7 +2,7 @@ package net.velnebex.passport.android;
 
 import android.os.Bundle;
 
-import androidx.navigation.g_2;
+import androidx.navigation.NavController;
 
 import java.util.HashMap;
 
@@ -14,12 +14,12 @@ public final class MembershipCardTabNavigationTask implements Runnable {
 
    @Override
    public final void run() {
-      g_2 navController;
+      NavController navController;
       HashMap targetArgs;
       Bundle bundle;
-      // Each source tab has its own action id; indexes outside 0 to 3 skip navigation but still
+      // Each source tab has its own action id; no current tab or indexes outside 0 to 3 skip navigation but still
       // update the tab state.
-      switch(MainActivity.currentTab.getIndex()) {
+      switch(MainActivity.currentTab == null ? -1 : MainActivity.currentTab.getIndex()) {
       case 0:
          navController = this.activity.navController;
          targetArgs = new HashMap();
@@ -30,7 +30,7 @@ public final class MembershipCardTabNavigationTask implements Runnable {
          if (targetArgs.containsKey("target")) {
             bundle.putString("target", (String) targetArgs.get("target"));
          }
-         navController.c(2131296344, bundle, null);
+         navController.navigate(2131296344, bundle, null);
          break;
       case 1:
          navController = this.activity.navController;
@@ -40,7 +40,7 @@ public final class MembershipCardTabNavigationTask implements Runnable {
          if (targetArgs.containsKey("target")) {
             bundle.putString("target", (String) targetArgs.get("target"));
          }
-         navController.c(2131296357, bundle, null);
+         navController.navigate(2131296357, bundle, null);
          break;
       case 2:
          navController = this.activity.navController;
@@ -50,7 +50,7 @@ public final class MembershipCardTabNavigationTask implements Runnable {
          if (targetArgs.containsKey("target")) {
             bundle.putString("target", (String) targetArgs.get("target"));
          }
-         navController.c(2131296351, bundle, null);
+         navController.navigate(2131296351, bundle, null);
          break;
       case 3:
          navController = this.activity.navController;
@@ -60,7 +60,7 @@ public final class MembershipCardTabNavigationTask implements Runnable {
          if (targetArgs.containsKey("target")) {
             bundle.putString("target", (String) targetArgs.get("target"));
          }
-         navController.c(2131296331, bundle, null);
+         navController.navigate(2131296331, bundle, null);
       }
 
       // Must be set before the menu lookup below, which reads its index.

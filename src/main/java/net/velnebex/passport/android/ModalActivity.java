@@ -46,9 +46,9 @@ public class ModalActivity extends BaseActivity {
         // When backPressEnabled is false, back is ignored completely.
         if (this.backPressEnabled) {
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-            final Fragment localFragment = (Fragment) supportFragmentManager.c.e().get(0);
+            final Fragment localFragment = (Fragment) supportFragmentManager.getFragments().get(0);
 
-            Iterator<Fragment> i = localFragment.getChildFragmentManager().c.e().iterator();
+            Iterator<Fragment> i = localFragment.getChildFragmentManager().getFragments().iterator();
 
             // Each visible child fragment that is an ActionBarListener gets first chance at back.
             // The first one to return true consumes it.
@@ -65,14 +65,14 @@ public class ModalActivity extends BaseActivity {
                 }
             }
 
-            final int backStackCount = localFragment.getChildFragmentManager().y();
+            final int backStackCount = localFragment.getChildFragmentManager().getBackStackEntryCount();
             // Otherwise back pops the child back stack until one entry remains, then closes the
             // modal.
             if (backStackCount - 1 <= 0) {
                 finish();
             }
             else {
-                localFragment.getChildFragmentManager().I();
+                localFragment.getChildFragmentManager().popBackStack();
             }
         }
     }
@@ -88,9 +88,9 @@ public class ModalActivity extends BaseActivity {
         modalBaseFragment.setArguments(this.getIntent().getExtras());
         final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         supportFragmentManager.getClass();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.d(2131296528, modalBaseFragment, "ModalActivity", 1);
-        transaction.c(null);
-        transaction.g(false);
+        final androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(2131296528, modalBaseFragment, "ModalActivity");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

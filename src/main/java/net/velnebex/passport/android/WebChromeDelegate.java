@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.core.content.f_2;
+import androidx.core.content.ContextCompat;
 
 import app.support2.ImageProcessor;
 
@@ -52,9 +52,9 @@ public final class WebChromeDelegate extends WebChromeClient {
                 AgreementActivity activity = (AgreementActivity) this.owner;
                 activity.filePathCallback = filePathCallback;
                 activity.fileChooserParams = fileChooserParams;
-                if (f_2.a(ImageProcessor.instance.context, Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(ImageProcessor.instance.context, Manifest.permission.CAMERA) != 0) {
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1002);
-                } else if (f_2.a(ImageProcessor.instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                } else if (ContextCompat.checkSelfPermission(ImageProcessor.instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                     activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1003);
                 } else {
                     activity.openFileChooser();
@@ -68,8 +68,8 @@ public final class WebChromeDelegate extends WebChromeClient {
                 return true;
             case 2:
                 LoginFragment fragment2 = (LoginFragment) this.owner;
-                LoginFragment.setFilePathCallback(fragment2, filePathCallback);
-                LoginFragment.setFileChooserParams(fragment2, fileChooserParams);
+                LoginFragment.assignFilePathCallback(fragment2, filePathCallback);
+                LoginFragment.assignFileChooserParams(fragment2, fileChooserParams);
                 fragment2.checkCameraPermissions();
                 return true;
             case 3:

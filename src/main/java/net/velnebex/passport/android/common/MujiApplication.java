@@ -13,7 +13,7 @@ import app.support2.EditorActionHandler;
 import app.support2.ImageProcessor;
 import app.support2.InputChangeWatcher;
 
-import app.util.PayUuidUtil;
+import uuid.PayUuidUtil;
 
 import android.app.Application;
 import android.content.Context;
@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.velnebex.passport.android.common.lang.entity.LocaleEntity;
+import net.velnebex.passport.android.view.fragment.membershipcard.MembershipCardFragment;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
 /**
@@ -51,7 +52,7 @@ public class MujiApplication extends Application
     public static Context appContext;
     public static MujiApplication instance;
     public static boolean pinpointReady;
-    public static final CopyOnWriteArrayList sessionListeners;
+    public static final CopyOnWriteArrayList<MembershipCardFragment> sessionListeners;
     public static boolean analyticsStarted;
     public static final CopyOnWriteArrayList loginListeners;
     public boolean lifecycleRegistered;
@@ -124,7 +125,7 @@ public class MujiApplication extends Application
         processor.context = applicationContext;
         ImageProcessor.instance = processor;
         CallbackHandler callbackHandler = new CallbackHandler(26);
-        callbackHandler.dispatcher = new EventDispatcher(new EventSource());
+        callbackHandler.target = new EventDispatcher(new EventSource());
         CallbackHandler.instance = callbackHandler;
         this.registerActivityLifecycleCallbacks(new EditorActionHandler(this));
         this.lifecycleRegistered = false;

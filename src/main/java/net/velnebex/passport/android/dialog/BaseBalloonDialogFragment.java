@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.dialog;
 
-import S.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Base for balloon-style dialogs; subclasses provide the content view and may override the
@@ -26,12 +26,12 @@ public abstract class BaseBalloonDialogFragment extends DialogFragment {
         if (manager == null) return;
         // Nothing is added while a fragment with this tag already exists, which prevents stacking
         // duplicates.
-        Fragment fragment = manager.w(getFragmentTag());
+        Fragment fragment = manager.findFragmentByTag(getFragmentTag());
         if (fragment == null) {
-            a_2 transaction = new a_2(manager);
-            transaction.d(0, this, tag, 1);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
             // Commits the transaction that adds this fragment.
-            transaction.g(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseBalloonDialogFragment extends DialogFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.dialog;
 
-import S.CreationExtras;
-import S.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -18,7 +17,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         if (manager == null) return;
-        if (manager.w(getFragmentTag()) == null) {
+        if (manager.findFragmentByTag(getFragmentTag()) == null) {
             // The tag argument is ignored; getFragmentTag always supplies the tag.
             super.show(manager, getFragmentTag());
         }
@@ -30,7 +29,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return a_2.b;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public String getFragmentTag() {

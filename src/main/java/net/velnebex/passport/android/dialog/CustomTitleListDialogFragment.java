@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.dialog;
 
-import S.CreationExtras;
-import S.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -37,7 +36,7 @@ public class CustomTitleListDialogFragment extends ListDialogFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return a_2.b;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.dialog;
 
-import S.CreationExtras;
-import S.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,7 +10,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.DialogClickListener;
-import app.dialog.LangCheckedChangeListener;
+import dialog.LangCheckedChangeListener;
 
 public class FavoriteEditCompleteDialogFragment extends BaseDialogFragment {
     public static final String KEY_REQUEST_CODE = "requestCode";
@@ -31,7 +30,7 @@ public class FavoriteEditCompleteDialogFragment extends BaseDialogFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return a_2.b;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

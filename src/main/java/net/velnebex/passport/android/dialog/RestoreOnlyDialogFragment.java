@@ -277,7 +277,7 @@ public class RestoreOnlyDialogFragment extends BaseDialogFragment implements Con
 		return rodf.restoreButton;
 	}
 
-	public static RestoreType getRestoreType(RestoreOnlyDialogFragment rodf) {
+	public static RestoreType getCurrentType(RestoreOnlyDialogFragment rodf) {
 		return rodf.mRestoreType;
 	}
 
@@ -299,15 +299,15 @@ public class RestoreOnlyDialogFragment extends BaseDialogFragment implements Con
 		rodf.setLoading(visible);
 	}
 
-	public static void invokeShowErrorAlert(RestoreOnlyDialogFragment rodf) {
+	public static void showErrorAlert(RestoreOnlyDialogFragment rodf) {
 		rodf.showErrorAlert();
 	}
 
-	public static void invokeShowFinishAlert(RestoreOnlyDialogFragment rodf) {
+	public static void showFinishAlert(RestoreOnlyDialogFragment rodf) {
 		rodf.showFinishAlert();
 	}
 
-	public static void invokeUpdateAccount(RestoreOnlyDialogFragment rodf) {
+	public static void updateAccount(RestoreOnlyDialogFragment rodf) {
 		rodf.updateAccount();
 	}
 

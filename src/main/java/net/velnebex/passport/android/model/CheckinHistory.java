@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.model;
 
-import util.DateFormatter;
+import format.DateFormatter;
 
 import android.content.res.Resources;
 

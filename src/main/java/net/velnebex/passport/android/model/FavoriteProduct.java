@@ -134,56 +134,56 @@ public class FavoriteProduct extends ServerItem implements Parcelable {
     /**
      * @return addDate
      */
-    public final String getAddDate() {
+    public final String getDate() {
         return addDate;
     }
 
     /**
      * @return color
      */
-    public final String getColor() {
+    public final String getNote() {
         return color;
     }
 
     /**
      * @return itemImgUrl
      */
-    public final String getItemImgUrl() {
+    public final String getImageUrl() {
         return itemImgUrl;
     }
 
     /**
      * @return itemName
      */
-    public final String getItemName() {
+    public final String getName() {
         return itemName;
     }
 
     /**
      * @return janCode
      */
-    public final String getJanCode() {
+    public final String getId() {
         return janCode;
     }
 
     /**
      * @return size
      */
-    public final String getSize() {
+    public final String getLabel() {
         return size;
     }
 
     /**
      * @return skuName
      */
-    public final String getSkuName() {
+    public final String getDetail() {
         return skuName;
     }
 
     /**
      * @return 商品情報取得可否
      */
-    public final boolean isNoExistItemSummary() {
+    public final boolean isDisabled() {
         return noExistItemSummary;
     }
 

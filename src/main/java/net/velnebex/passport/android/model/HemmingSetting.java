@@ -18,6 +18,7 @@ public class HemmingSetting extends ServerItem {
 	private double measurementRight;
 	private double measurementLeft;
 	private String materialName;
+	private String hemmingAbs;
 	
 	@Override
     public final void fromJson(JSONObject json) {
@@ -34,6 +35,7 @@ public class HemmingSetting extends ServerItem {
 		measurementRight = getDouble(json, "measurement_right");
 		measurementLeft = getDouble(json, "measurement_left");
 		materialName = getString(json, "material_name");
+		hemmingAbs = getString(json, "hemming_abs");
 	}
 
 	@Override
@@ -67,5 +69,27 @@ public class HemmingSetting extends ServerItem {
 	
 	public final String getWorkName() {
 		return workName;
+	}
+
+	// The list row shows the SKU name as the item size, the work name as the inseam, the left
+	// measurement as the length and the right one as the difference from the inseam.
+	public final String getItemSize() {
+		return skuName;
+	}
+
+	public final String getInseam() {
+		return workName;
+	}
+
+	public final double getLength() {
+		return measurementLeft;
+	}
+
+	public final double getSubXY() {
+		return measurementRight;
+	}
+
+	public final String getHemmingAbs() {
+		return hemmingAbs;
 	}
 }

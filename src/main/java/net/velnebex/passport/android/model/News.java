@@ -5,6 +5,10 @@ import android.os.Parcelable;
 
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -189,6 +193,27 @@ public class News extends ServerItem implements Parcelable {
 		mNewsFollowerCount = newsFollowerCount;
 	}
 	
+	/**
+	 * The image list is read from the kept JSON on each call, so it survives a parcel round trip.
+	 * A missing "news_image_list" gives an empty list.
+	 */
+	public final List<NewsImage> getNewsImageList() {
+		List<NewsImage> images = new ArrayList<NewsImage>();
+		if (mJsonObject == null) {
+			return images;
+		}
+		JSONArray array = getArray(mJsonObject, "news_image_list");
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.optJSONObject(i);
+			if (item != null) {
+				NewsImage image = new NewsImage();
+				image.fromJson(item);
+				images.add(image);
+			}
+		}
+		return images;
+	}
+
 	@Override
 	public final int describeContents() {
 		return 0;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
@@ -25,7 +26,11 @@ public class MujiFcmRegistrationIntentService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent workIntent) {
-        FirebaseMessaging.getInstance().e().addOnCompleteListener(new RegistrationListener(2, this));
+        // Without a Firebase configuration (FirebaseApp not initialised) there is no token.
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            return;
+        }
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new RegistrationListener(2, this));
     }
 
     public static void registerPinpoint(MujiFcmRegistrationIntentService service, String endpointId, String profileId) {

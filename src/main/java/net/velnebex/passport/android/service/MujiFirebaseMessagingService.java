@@ -1,5 +1,6 @@
 package net.velnebex.passport.android.service;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -7,19 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
 
-import androidx.core.app.t_2;
+import androidx.collection.ArrayMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Date;
+import java.util.Map;
 
 import net.velnebex.passport.android.NotificationActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
-import collection.ArrayDataMap;
-import collection.DataMap;
 
 public class MujiFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -30,13 +30,13 @@ public class MujiFirebaseMessagingService extends FirebaseMessagingService {
         // milliseconds do not replace each other.
         int id = (int) new Date().getTime();
 
-        DataMap dataGroup = remoteMessage.d;
-        // Builds the data map only once. Only String values are kept, and keys starting with
-        // "google." or "gcm.", plus "from", "message_type" and "collapse_key", are dropped. The
-        // result is stored on the message so later reads reuse it.
+        Map<String, String> dataGroup = remoteMessage.getData();
+        // getData builds the data map once and keeps it on the message. Only String values are
+        // kept, and keys starting with "google." or "gcm.", plus "from", "message_type" and
+        // "collapse_key", are dropped; the fallback below does the same from the message's extras.
         if (dataGroup == null) {
-            DataMap dataGroup2 = new ArrayDataMap();
-            BaseBundle baseBundle = remoteMessage.c;
+            Map<String, String> dataGroup2 = new ArrayMap<>();
+            BaseBundle baseBundle = remoteMessage.toIntent().getExtras();
             for (String key : baseBundle.keySet()) {
                 Object value = baseBundle.get(key);
                 if (value instanceof String) {
@@ -47,7 +47,6 @@ public class MujiFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
             dataGroup = dataGroup2;
-            remoteMessage.d = dataGroup2;
         }
         // Every key is optional. An absent key yields null, so the title, text and ticker can all
         // be null.
@@ -74,13 +73,13 @@ public class MujiFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final String CHANNEL_ID = "muji_channel_01";
-        t_2 builder = new t_2(getApplicationContext(), CHANNEL_ID);
-        builder.s.icon = R.drawable.status_muji;
-        builder.e = t_2.b(title);
-        builder.f = t_2.b(body);
-        builder.s.tickerText = t_2.b(ticker);
-        builder.g = pendingIntent;
-        builder.c(true);
+        Notification.Builder builder = new Notification.Builder(getApplicationContext(), CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.status_muji);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setTicker(ticker);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
@@ -89,7 +88,7 @@ public class MujiFirebaseMessagingService extends FirebaseMessagingService {
             // importance, so this call is repeated safely on every message.
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, notifyTitle, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
-            notificationManager.notify(id, builder.a());
+            notificationManager.notify(id, builder.build());
         }
     }
 

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import utils.DateFormatter;
-import lang.LangSettingsLoader;
+import format.DateFormatter;
+import app.lang.LangSettingsLoader;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.common.lang.entity.LangSettingEntity;
@@ -55,7 +55,7 @@ public class InnerPieChartContentView extends FrameLayout {
                 langSetting = langSetting2;
                 break;
             }
-            if (langSetting2.isDefault()) {
+            if (Boolean.TRUE.equals(langSetting2.getIsDefaultLang())) {
                 backupLangSetting = langSetting2;
             }
         }
@@ -67,7 +67,7 @@ public class InnerPieChartContentView extends FrameLayout {
         Map<String, Object> config;
         Boolean enabled;
         // "mujiMileLabel" must hold a Boolean. When it is absent or null, useTypeFace stays true.
-        if (langSetting != null && (config = langSetting.getConfig()) != null && config.containsKey("mujiMileLabel")
+        if (langSetting != null && (config = langSetting.getApplyMujiFontForWord()) != null && config.containsKey("mujiMileLabel")
                 && (enabled = (Boolean) config.get("mujiMileLabel")) != null) {
             AppUtils.logCaller();
             useTypeFace = enabled;
@@ -130,9 +130,9 @@ public class InnerPieChartContentView extends FrameLayout {
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 
         String descriptionString = formattedMileStr;
-        // The font size has already been chosen from the numeric text. This branch then swaps in
-        // fixed resource strings and clears both suffixes.
-        if (MujiApplication.instance.bitmapScaled) {
+        // The font size has already been chosen from the numeric text. While a version-up is
+        // required, this branch then swaps in fixed resource strings and clears both suffixes.
+        if (MujiApplication.instance.lifecycleRegistered) {
             formattedMileStr = this.getContext().getString(2131821371);
             descriptionString = this.getContext().getString(2131820709);
             subfixString = "";

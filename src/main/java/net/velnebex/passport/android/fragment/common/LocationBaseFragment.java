@@ -1,5 +1,7 @@
 package net.velnebex.passport.android.fragment.common;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -264,8 +266,8 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 	}
 	
 	@Override
-	public S.b_2 getDefaultViewModelCreationExtras() {
-		return S.a_2.b;
+	public CreationExtras getDefaultViewModelCreationExtras() {
+		return CreationExtras.Empty.INSTANCE;
 	}
 
 	public int getGooglePlayServicesStatus() {

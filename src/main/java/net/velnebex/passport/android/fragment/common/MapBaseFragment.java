@@ -1,5 +1,7 @@
 package net.velnebex.passport.android.fragment.common;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -78,8 +80,8 @@ public abstract class MapBaseFragment extends LocationBaseFragment implements
     }
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-	return S.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+	return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

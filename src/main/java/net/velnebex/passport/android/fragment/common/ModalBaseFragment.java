@@ -1,5 +1,7 @@
 package net.velnebex.passport.android.fragment.common;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,8 +22,8 @@ public class ModalBaseFragment extends MujiBaseFragment {
     public static final String KEY_FRAGMENT_TAG = "fragmentTag";
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -40,7 +42,7 @@ public class ModalBaseFragment extends MujiBaseFragment {
             // The whole bundle, including both keys, is passed on to the page.
             page.setArguments(getArguments());
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.layout_modal, page, null);
+            transaction.add(R.id.fragment_container, page, null);
             // An empty or missing tag gives an unnamed back stack entry.
             if (TextUtils.isEmpty(tag)) {
                 transaction.addToBackStack(null);

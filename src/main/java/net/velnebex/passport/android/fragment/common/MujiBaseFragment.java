@@ -35,8 +35,8 @@ import passport.PassportListener;
 import app.dispatch.AccountRepository;
 import dispatch.AccountCallback;
 import app.dispatch.NewsRequest;
-import helper.UrlHelper;
-import request.AsyncTaskBase;
+import app.support.CommonUtils;
+import app.request.AsyncTaskBase;
 import app.image.StorageDirectory;
 import app.passport.callback.ResponseCallback;
 import providers.MultiPurposeHandler;
@@ -581,7 +581,7 @@ public abstract class MujiBaseFragment extends Fragment {
             return;
         }
 
-        String apiFileName = ShopFragmentHelper.getCacheFilePath(getActivity(), apiFragmentName, StorageDirectory.API);
+        String apiFileName = ShopFragmentHelper.getCachedFilePath(getActivity(), apiFragmentName, StorageDirectory.API);
         // The network error is shown only when no cache file exists for that API. With a cache on
         // disk, nothing is shown.
         if(apiFileName == null || !new File(apiFileName).exists()) {
@@ -682,10 +682,10 @@ public abstract class MujiBaseFragment extends Fragment {
             boolean hasCart = false;
             AsyncTaskBase pinpointRequest = new NewsRequest(getContext(), 0);
             if (getContext() != null) {
-                String url = UrlHelper.joinUrlPath(getContext().getString(R.string.api_pinpoint), getContext().getString(R.string.api_pinpoint_title));
+                String url = CommonUtils.joinUrlPath(getContext().getString(R.string.api_pinpoint), getContext().getString(R.string.api_pinpoint_title), false);
                 ResponseCallback params = MultiPurposeHandler.buildParams(getContext());
 
-                JSONObject response = pinpointRequest.parseJsonResponse(pinpointRequest.requestJson(url, params));
+                JSONObject response = pinpointRequest.parseJson(pinpointRequest.requestSync(url, params));
                 if (null != response) {
                     try {
                         if (response.has("hasShoppingCart") && response.getBoolean("hasShoppingCart")) {

@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.fragment.common;
 
-import app.http.ParsedUrl;
-import app.http.UrlBuilder;
+import okhttp3.HttpUrl;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,10 +19,10 @@ import android.webkit.WebViewClient;
 
 import app.support.CommonUtils;
 
-import app.page.PageType;
-import app.web.PageTypeResolver;
+import model.PageType;
+import webview.PageTypeResolver;
 
-import app.text.DateFormatter;
+import format.DateFormatter;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -71,8 +70,8 @@ public class WebFragmentClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
         WebFragment fragment = this.webFragment;
-        ShopFragmentHelper.log("[WebFragment]Start onReceivedError");
-        ShopFragmentHelper.log("[WebFragment]failingUrl:" + failingUrl);
+        ShopFragmentHelper.logDebug("[WebFragment]Start onReceivedError");
+        ShopFragmentHelper.logDebug("[WebFragment]failingUrl:" + failingUrl);
         // The failed page is replaced with an empty one before the alert is shown.
         fragment.webView.loadUrl("about:blank");
         AlertDialogFragment.newInstance(fragment.getString(R.string.error_warn_unavailable), fragment.getString(R.string.pc_site_msg)).show(fragment.getFragmentManager());
@@ -123,23 +122,23 @@ public class WebFragmentClient extends WebViewClient {
     public final boolean tryShouldOverrideUrlLoading(String url) {
         WebFragment fragment = this.webFragment;
         ShopFragmentHelper
-            .log("[WebFragment]Start tryShouldOverrideUrlLoading");
+            .logDebug("[WebFragment]Start tryShouldOverrideUrlLoading");
 
     try {
         final URI uri = new URI(url);
-        ShopFragmentHelper.log("[WebFragment]url:" + url);
-        ShopFragmentHelper.log("[WebFragment]uri.getScheme():" + uri.getScheme());
-        ShopFragmentHelper.log("[WebFragment]url.getHost():" + uri.getHost());
+        ShopFragmentHelper.logDebug("[WebFragment]url:" + url);
+        ShopFragmentHelper.logDebug("[WebFragment]uri.getScheme():" + uri.getScheme());
+        ShopFragmentHelper.logDebug("[WebFragment]url.getHost():" + uri.getHost());
         // Returns true even with no attached activity, so the WebView never tries to load this
         // app-scheme URL.
         if (uri.getScheme().equals("mujipassport") && uri.getHost().equals("windowclose")) {
             if (fragment.getActivity() != null) {
                 if (fragment.getActivity() instanceof MainActivity) {
-                    // In MainActivity, nav_host_fragment must hold a CustomNavHostFragment or this
+                    // In MainActivity, hostFragment must hold a CustomNavHostFragment or this
                     // cast fails.
-                    CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-                    customNavHostFragment.getNavController().f();
-                    customNavHostFragment.getChildFragmentManager().I();
+                    CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                    customNavHostFragment.getNavController().popBackStack();
+                    customNavHostFragment.getChildFragmentManager().popBackStack();
                 } else {
                     fragment.getActivity().finish();
                 }
@@ -165,7 +164,7 @@ public class WebFragmentClient extends WebViewClient {
             fragment.startActivity(intent);
         }
         return true;
-    } else if (DateFormatter.isCustomScheme(url)) {
+    } else if (DateFormatter.isExternalUrl(url)) {
         // custom scheme
         Intent skypeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Without a handling app, an alert is shown instead of a failed startActivity.
@@ -198,27 +197,14 @@ public class WebFragmentClient extends WebViewClient {
     } else if (url.startsWith("mujipassport://signInWithApple")) {
         url = url.replaceFirst("mujipassport", "https");
 
-        ParsedUrl httpUrl = null;
-        try {
-            UrlBuilder urlBuilder = new UrlBuilder();
-            urlBuilder.parse(null, url);
-            httpUrl = urlBuilder.build();
-        } catch (IllegalArgumentException e) {
-            // not a valid URL; httpUrl stays null
-        }
+        // HttpUrl.parse gives null for a URL it cannot read; that URL has no query pairs.
+        HttpUrl httpUrl = HttpUrl.parse(url);
         Map<String, String> responseMap = new HashMap<>();
-        List queryNamesAndValues = httpUrl.queryNamesAndValues;
-        // Names and values alternate, so there are size / 2 pairs. For example, [id_token, a,
-        // state, b] has size 4 and gives 2 pairs. A null list gives 0 pairs.
-        int size = queryNamesAndValues != null ? queryNamesAndValues.size() / 2 : 0;
+        // One pair per query parameter. For example, ?id_token=a&state=b gives 2 pairs.
+        int size = httpUrl != null ? httpUrl.querySize() : 0;
         for (int i = 0; i < size; i++) {
-            // query names and values are stored alternately
-            List namesAndValues = httpUrl.queryNamesAndValues;
-            if (namesAndValues == null) {
-                throw new IndexOutOfBoundsException();
-            }
-            String queryName = (String) namesAndValues.get(i * 2);
-            String queryValue = (String) namesAndValues.get((i * 2) + 1);
+            String queryName = httpUrl.queryParameterName(i);
+            String queryValue = httpUrl.queryParameterValue(i);
             // A repeated query name keeps its last value.
             responseMap.put(queryName, queryValue);
             AppUtils.logCaller();

@@ -1,8 +1,10 @@
 package net.velnebex.passport.android.fragment.other;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import app.support2.RawResourceReader;
 
-import app.web.LinkMovementHandler;
+import text.LinkMovementHandler;
 
 import providers.ActionHandler;
 
@@ -48,12 +50,12 @@ public class AgreementFragment extends MujiBaseFragment {
         } catch (IOException e) {
             AlertDialogFragment.newInstance(getResources().getString(R.string.common_msg_connect_error)).show(getFragmentManager());
             if (getFragmentManager() != null) {
-                getFragmentManager().I();
+                getFragmentManager().popBackStack();
             }
         }
         TextView textView = view.findViewById(R.id.body);
         LinkMovementHandler linkMovementHandler = new LinkMovementHandler();
-        linkMovementHandler.actionHandler = new ActionHandler(9);
+        linkMovementHandler.callback = new ActionHandler(9);
         // Linkified spans only respond to taps once a movement method is set on the TextView.
         textView.setMovementMethod(linkMovementHandler);
     }
@@ -66,8 +68,8 @@ public class AgreementFragment extends MujiBaseFragment {
     }
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

@@ -30,9 +30,9 @@ public final class BackKeyListener implements View.OnKeyListener {
                 LoginFragment loginFragment = (LoginFragment)fragment;
                 // Key-down is not consumed, and the web view steps back on key-up. With no history
                 // it returns false, so normal back handling runs.
-                if ((LoginFragment.getWebView(loginFragment) != null) && (event.getKeyCode()) == KeyEvent.KEYCODE_BACK) {
-                    if (event.getAction() == KeyEvent.ACTION_UP && LoginFragment.getWebView(loginFragment).canGoBack()) {
-                        LoginFragment.getWebView(loginFragment).goBack();
+                if ((LoginFragment.accessWebView(loginFragment) != null) && (event.getKeyCode()) == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && LoginFragment.accessWebView(loginFragment).canGoBack()) {
+                        LoginFragment.accessWebView(loginFragment).goBack();
                         return true;
                     }
                 }

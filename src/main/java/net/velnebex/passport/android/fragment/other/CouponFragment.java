@@ -1,5 +1,7 @@
 package net.velnebex.passport.android.fragment.other;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -84,8 +86,8 @@ public class CouponFragment extends MujiBaseFragment implements NetworkAlertList
     }
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -140,7 +142,7 @@ public class CouponFragment extends MujiBaseFragment implements NetworkAlertList
             adapter.typeface = Typeface.createFromAsset(context.getAssets(), "MUJI FONT Light.otf");
             couponRecycler.setAdapter(adapter);
         }
-        couponRecycler.getAdapter().c();
+        couponRecycler.getAdapter().notifyDataSetChanged();
     }
 
 

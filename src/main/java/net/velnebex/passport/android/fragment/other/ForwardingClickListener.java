@@ -27,12 +27,12 @@ public final class ForwardingClickListener
       SignUpSettingsFragment localSignUpSettingsFragment = (SignUpSettingsFragment)this.owner;
       int i = this.position;
       if (i == 1)
-        SignUpSettingsFragment.onSecondItemClick(localSignUpSettingsFragment);
+        SignUpSettingsFragment.openLoginWebView(localSignUpSettingsFragment);
       else
-        SignUpSettingsFragment.onItemClick(localSignUpSettingsFragment, i);
+        SignUpSettingsFragment.openUnlinkDialog(localSignUpSettingsFragment, i);
       break;
     default:
-      ItemListAdapter.openItemLink((ItemListAdapter)this.owner, this.position);
+      ItemListAdapter.openCheckItem((ItemListAdapter)this.owner, this.position);
     }
 
   }

@@ -1,5 +1,7 @@
 package net.velnebex.passport.android.fragment.other;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import app.shop.adapter.MyShopAdapter;
 
 import android.content.Context;
@@ -80,8 +82,8 @@ public class GlobalCouponFragment extends MujiBaseFragment implements NetworkAle
     }
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -142,10 +144,10 @@ public class GlobalCouponFragment extends MujiBaseFragment implements NetworkAle
             Context context = getContext();
             OrderListAdapter adapter = new OrderListAdapter(0);
             adapter.context = context;
-            adapter.giftGroups = giftList;
+            adapter.items = giftList;
             couponRecycler.setAdapter(adapter);
         }
-        couponRecycler.getAdapter().c();
+        couponRecycler.getAdapter().notifyDataSetChanged();
     }
 
     /**

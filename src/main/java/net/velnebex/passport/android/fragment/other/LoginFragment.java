@@ -28,10 +28,10 @@ import app.dialog.SnsConnectTarget;
 import app.dispatch.DispatchCallback;
 import app.dispatch.LoginUrlRequest;
 import app.support2.LocaleConstants;
-import preference.GcmRegistrar;
+import gcm.GcmRegistrar;
 import providers.MultiPurposeHandler;
 import app.support.CommonUtils;
-import web.PageTypeResolver;
+import webview.PageTypeResolver;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -202,8 +202,8 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
         long appTimeStamp = System.currentTimeMillis() / 1000;
         String appAuthKey;
 
-        barcodeNo = GcmRegistrar.readPreference(getActivity(), "barcodeNo");
-        appAuthKey = GcmRegistrar.readPreference(getContext(), "app_auth_key");
+        barcodeNo = GcmRegistrar.getString(getActivity(), "barcodeNo");
+        appAuthKey = GcmRegistrar.getString(getContext(), "app_auth_key");
 
         // A stored per-install key takes priority; the bundled resource key is used only when the
         // preference is empty.
@@ -229,7 +229,7 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
         // For unlink, the redirect URL is requested only when the stored date differs from today.
         // Otherwise the page loads directly with the signed headers.
         if (loginType == LOGIN_TYPE_MEMBER_UN_LINK &&
-            !(currentDate.equals(GcmRegistrar.readPreference(getContext(), "last_date_auto_login")))) {
+            !(currentDate.equals(GcmRegistrar.getString(getContext(), "last_date_auto_login")))) {
 
             request.sendRedirectUrl(this.url, new DispatchCallback(this, request, currentDate, 9));
 
@@ -420,7 +420,7 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
         i.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes());
-        i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN);
+        i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
         chooserIntent = Intent.createChooser(i, null);
         // The camera intent is offered next to the document picker in one chooser.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intentCamera});

@@ -3,7 +3,7 @@ package net.velnebex.passport.android.fragment.other;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.web.PageTypeResolver;
+import webview.PageTypeResolver;
 
 public final class PopBackClickListener implements View.OnClickListener {
 
@@ -16,19 +16,19 @@ public final class PopBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With kind 0, I() is called only while the login web view has no URL, so after a page has
+        // With kind 0, popBackStack() is called only while the login web view has no URL, so after a page has
         // loaded the click does nothing. Other kinds always call it.
         switch (kind) {
             case 0:
 
                 LoginFragment loginFragment = fragment;
-                String url = PageTypeResolver.getUrl(LoginFragment.getWebView(loginFragment));
+                String url = PageTypeResolver.getUrl(LoginFragment.accessWebView(loginFragment));
                 if (TextUtils.isEmpty(url)) {
-                    loginFragment.getFragmentManager().I();
+                    loginFragment.getFragmentManager().popBackStack();
                 }
                 break;
             default:
-                fragment.getFragmentManager().I();
+                fragment.getFragmentManager().popBackStack();
                 break;
         }
 

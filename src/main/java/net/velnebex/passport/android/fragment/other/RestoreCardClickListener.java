@@ -5,6 +5,7 @@ import android.view.View;
 import app.dispatch.AccountRepository;
 import io.grpc.okhttp.internal.e_2;
 import restore.RestoreType;
+import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.viewutil.CustomEditText;
 
 public final class RestoreCardClickListener
@@ -26,18 +27,18 @@ public final class RestoreCardClickListener
     {
     case 0:
       RestoreCardFragment localRestoreCardFragment = this.fragment;
-      RestoreCardFragment.focusOutAndHideIme(localRestoreCardFragment);
-      ((View)RestoreCardFragment.getDatePickerDialog(localRestoreCardFragment).getDatePicker().getTouchables().get(0)).performClick();
-      RestoreCardFragment.getDatePickerDialog(localRestoreCardFragment).show();
+      RestoreCardFragment.accessFocusOutAndImeHide(localRestoreCardFragment);
+      ((View)RestoreCardFragment.accessDatePickerDialog(localRestoreCardFragment).getDatePicker().getTouchables().get(0)).performClick();
+      RestoreCardFragment.accessDatePickerDialog(localRestoreCardFragment).show();
       break;
     default:
-      RestoreCardFragment.getRestoreButton(this.fragment).setEnabled(false);
-      RestoreCardFragment.applyLoading(this.fragment, true);
-      CustomEditText localCustomEditText = (CustomEditText)RestoreCardFragment.getRootView(this.fragment).findViewById(2131297092);
+      RestoreCardFragment.accessRestoreButton(this.fragment).setEnabled(false);
+      RestoreCardFragment.accessSetLoading(this.fragment, true);
+      CustomEditText localCustomEditText = (CustomEditText)RestoreCardFragment.accessView(this.fragment).findViewById(R.id.card_no);
       AccountRepository localAccountRepository = new AccountRepository(this.fragment.getActivity());
-      RestoreCardFragment.setAccountManager(this.fragment, localAccountRepository);
-      RestoreCardFragment.getAccountManager(this.fragment).changeBarcodePin(RestoreType.CARD, RestoreCardFragment.getBirthString(this.fragment), localCustomEditText.getText().toString(), new e_2(15, this));
-      RestoreCardFragment.refreshRestoreButtonState(this.fragment);
+      RestoreCardFragment.assignAccountManager(this.fragment, localAccountRepository);
+      RestoreCardFragment.accessAccountManager(this.fragment).changeBarcodePin(RestoreType.CARD, RestoreCardFragment.accessBirthString(this.fragment), localCustomEditText.getText().toString(), new e_2(15, this));
+      RestoreCardFragment.accessChangeRestoreButtonState(this.fragment);
     }
   }
 }

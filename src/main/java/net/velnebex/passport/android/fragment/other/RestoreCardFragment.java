@@ -24,8 +24,8 @@ import com.google.android.material.button.MaterialButton;
 import app.dialog.ConfirmDialogListener;
 import app.dispatch.AccountRepository;
 import ui.SearchEditorActionListener;
-import dateutil.DateFormatter;
-import j.e0_2;
+import format.DateFormatter;
+import app.input.TextInputWatcher;
 
 import java.util.Locale;
 
@@ -184,7 +184,7 @@ public class RestoreCardFragment extends MujiBaseFragment implements ConfirmDial
         userBirthDayDate = day;
 
         String time = String.format(DateFormatter.getLocale(), "%d%02d%02d", userBirthDayYear, userBirthDayMonth, userBirthDayDate);
-        return DateFormatter.reformatDate(time, "yyyyMMdd", getContext().getString(R.string.generic_birth_day_format));
+        return DateFormatter.formatDate(time, "yyyyMMdd", getContext().getString(R.string.generic_birth_day_format));
     }
 
 
@@ -197,7 +197,7 @@ public class RestoreCardFragment extends MujiBaseFragment implements ConfirmDial
         changeRestoreButtonState();
     }
 
-    TextWatcher textWatcher = new e0_2(1, this);
+    TextWatcher textWatcher = new TextInputWatcher(1, this);
 
     TextView.OnEditorActionListener onEditorActionListener = new SearchEditorActionListener(2, this);
 

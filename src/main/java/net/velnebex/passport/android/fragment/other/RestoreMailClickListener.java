@@ -30,11 +30,11 @@ public final class RestoreMailClickListener
     {
     case 0:
       RestoreMailFragment localRestoreMailFragment = this.fragment;
-      RestoreMailFragment.focusOutAndHideIme(localRestoreMailFragment);
+      RestoreMailFragment.hideKeyboard(localRestoreMailFragment);
       RestoreMailFragment.getRestoreButton(localRestoreMailFragment).setEnabled(false);
-      RestoreMailFragment.setLoadingIndicator(localRestoreMailFragment, true);
-      CustomEditText localCustomEditText2 = (CustomEditText)RestoreMailFragment.getContentView(localRestoreMailFragment).findViewById(R.id.edittext_connect_input_mailad);
-      CustomEditText localCustomEditText1 = (CustomEditText)RestoreMailFragment.getContentView(localRestoreMailFragment).findViewById(R.id.edittext_connect_input_pass);
+      RestoreMailFragment.showLoading(localRestoreMailFragment, true);
+      CustomEditText localCustomEditText2 = (CustomEditText)RestoreMailFragment.getContentView(localRestoreMailFragment).findViewById(R.id.settings_restore_mail_input);
+      CustomEditText localCustomEditText1 = (CustomEditText)RestoreMailFragment.getContentView(localRestoreMailFragment).findViewById(R.id.settings_restore_password_input);
       AccountRepository localAccountRepository = new AccountRepository(localRestoreMailFragment.getActivity());
       RestoreMailFragment.setAccountManager(localRestoreMailFragment, localAccountRepository);
       RestoreMailFragment.getAccountManager(localRestoreMailFragment).changeBarcodePin(RestoreType.MAIL, localCustomEditText2.getText().toString(), localCustomEditText1.getText().toString(), new e_2(17, this));

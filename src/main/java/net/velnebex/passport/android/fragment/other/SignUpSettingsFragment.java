@@ -24,7 +24,7 @@ import app.headers.SnsLinkListener;
 
 import app.support.CommonUtils;
 
-import app.format.DateFormatter;
+import format.DateFormatter;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
@@ -127,7 +127,7 @@ public class SignUpSettingsFragment extends MujiBaseFragment implements SnsConne
         barcodeNoText.setText(barcodeNo);
         // The accessible text built from the barcode number is set as content description, so
         // screen readers announce that instead of the raw digits.
-        final String barcodeNoAccessible = DateFormatter.getAccessibleText(getContext(), barcodeNo);
+        final String barcodeNoAccessible = DateFormatter.toSpeechText(getContext(), barcodeNo);
         barcodeNoText.setContentDescription(barcodeNoAccessible);
 
         // This button belongs to the activity's layout, not to mView. The host activity must
@@ -152,8 +152,8 @@ public class SignUpSettingsFragment extends MujiBaseFragment implements SnsConne
     private void setAccountData(@NonNull final Account account) {
         // Codes 7 and 8 are the Google and Apple buttons, matching getLoginButton and
         // showUnlinkDialog.
-        updateLoginState(7, account.isGoogleLinked());
-        updateLoginState(8, account.isAppleLinked());
+        updateLoginState(7, account.hasGoogleId());
+        updateLoginState(8, account.hasAppleId());
     }
 
     @NonNull
@@ -210,7 +210,7 @@ public class SignUpSettingsFragment extends MujiBaseFragment implements SnsConne
         // A linked account gets the unlink listener for any code. An unlinked one gets a login
         // listener only for 7 or 8; any other code keeps its previous listener.
         if(established) {//連携解除遷移ボタン
-            view.setOnClickListener(new SnsSettingsLinkClickListener(code, 0, this));
+            view.setOnClickListener(new ForwardingClickListener(code, 0, this));
         } else {
             switch( code) {
 
@@ -271,7 +271,7 @@ public class SignUpSettingsFragment extends MujiBaseFragment implements SnsConne
         }
         // The extras Bundle is empty. The dialog id alone tells onSelectDialogPositiveClick which
         // account to unlink.
-        SelectDialogFragment.newInstance(this, dialogCode,msg,okText,titleInfo,cancel,data).show(getFragmentManager());
+        SelectDialogFragment.newInstance(this, dialogCode, okText, cancel, titleInfo, msg, data).show(getFragmentManager());
     }
     @Override
     public void cancel(int requestCode) {

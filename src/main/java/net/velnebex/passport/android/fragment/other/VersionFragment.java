@@ -1,10 +1,9 @@
 package net.velnebex.passport.android.fragment.other;
 
-import G.H_2;
-import G.M_2;
-import G.c_2;
-import G.w_2;
-import G.z_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 
 import app.support2.RawResourceReader;
 
@@ -26,13 +25,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
 import net.velnebex.passport.android.model.LicenseText;
-import t.d_2;
 import app.util.MathStringUtils;
 
 /**
@@ -45,8 +42,8 @@ public class VersionFragment extends MujiBaseFragment {
     List<LicenseText> licenseTextList;
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -85,7 +82,7 @@ public class VersionFragment extends MujiBaseFragment {
                     getResources().getString(R.string.err_faied_data)).show(getFragmentManager());
             // The second call runs only when getFragmentManager() is not null.
             if (getFragmentManager() != null) {
-                getFragmentManager().I();
+                getFragmentManager().popBackStack();
             }
         }
 
@@ -103,7 +100,7 @@ public class VersionFragment extends MujiBaseFragment {
         TextView defaultView = (TextView) v.findViewById(R.id.text_view);
         // The fixed license text goes into text_view first. addLicenseView later places every
         // generated entry below this same view.
-        defaultView.setText(RawResourceReader.readText(R.raw.license_default));
+        defaultView.setText(RawResourceReader.readRawResource(R.raw.license_default));
 
         // ライセンステキストリストの読み込み
         createLicenseTextList();
@@ -549,18 +546,17 @@ public class VersionFragment extends MujiBaseFragment {
             text.setGravity(licenseText.getGravity());
             if (licenseText.isHeading()) {
                 // 見出しとしてアクセシビリティに設定する
-                WeakHashMap weakHashMap = M_2.a;
                 Boolean headingValue = Boolean.TRUE;
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From API 28 the heading flag is set on the view itself. Below 28 it is kept as a
                 // Boolean in the tag_accessibility_heading tag, and the change is announced by
                 // hand.
                 if (sdkInt >= 28) {
-                    H_2.g(text, true);
+                    text.setAccessibilityHeading(true);
                 } else {
                     Object currentValue;
                     if (sdkInt >= 28) {
-                        currentValue = H_2.c(text);
+                        currentValue = text.isAccessibilityHeading();
                     } else {
                         // Anything other than a Boolean in the tag counts as unset.
                         currentValue = text.getTag(R.id.tag_accessibility_heading);
@@ -571,38 +567,34 @@ public class VersionFragment extends MujiBaseFragment {
                     Boolean currentHeading = (Boolean) currentValue;
                     // 未設定の場合のみタグを付けて変更を通知する
                     if (!(currentHeading != null && currentHeading.booleanValue())) {
-                        // An existing delegate of type a_2 gives up its field a. Any other
-                        // delegate is wrapped in a new c_2, and with no delegate a bare c_2 is
-                        // used. Either way a delegate is installed before the tag is written.
-                        c_2 delegateCompat = null;
-                        View.AccessibilityDelegate delegate = M_2.c(text);
+                        // An existing delegate is wrapped in a new AccessibilityDelegateCompat, and
+                        // with no delegate a bare one is used. Either way a delegate is installed
+                        // before the tag is written.
+                        AccessibilityDelegateCompat delegateCompat = null;
+                        View.AccessibilityDelegate delegate = text.getAccessibilityDelegate();
                         if (delegate != null) {
-                            if (delegate instanceof G.a_2) {
-                                delegateCompat = ((G.a_2) delegate).a;
-                            } else {
-                                delegateCompat = new c_2(delegate);
-                            }
+                            delegateCompat = new AccessibilityDelegateCompat(delegate);
                         }
                         if (delegateCompat == null) {
-                            delegateCompat = new c_2();
+                            delegateCompat = new AccessibilityDelegateCompat();
                         }
-                        M_2.e(text, delegateCompat);
+                        ViewCompat.setAccessibilityDelegate(text, delegateCompat);
                         text.setTag(R.id.tag_accessibility_heading, headingValue);
                         // Events are only built and sent while the system accessibility service is
                         // enabled. Otherwise only the tag changes.
                         if (((AccessibilityManager) text.getContext().getSystemService("accessibility")).isEnabled()) {
-                            boolean paneVisible = M_2.d(text) != null && text.isShown()
+                            boolean paneVisible = ViewCompat.getAccessibilityPaneTitle(text) != null && text.isShown()
                                     && text.getWindowVisibility() == View.VISIBLE;
-                            // When z_2.a gives 0 and the pane is not visible, the parent is
+                            // When the live region is 0 and the pane is not visible, the parent is
                             // notified instead of sending an event. A view with no parent yet, as
                             // here before addView, gets no notification at all.
-                            if (z_2.a(text) == 0 && !paneVisible) {
+                            if (ViewCompat.getAccessibilityLiveRegion(text) == 0 && !paneVisible) {
                                 if (text.getParent() != null) {
                                     ViewParent parent = text.getParent();
                                     // An AbstractMethodError from the parent is caught, so one
                                     // heading cannot abort the loop over the remaining entries.
                                     try {
-                                        z_2.e(parent, text, text, 0);
+                                        parent.notifySubtreeAccessibilityStateChanged(text, text, 0);
                                     } catch (AbstractMethodError e) {
                                         text.getParent().getClass();
                                     }
@@ -613,17 +605,17 @@ public class VersionFragment extends MujiBaseFragment {
                                 // reports a content change.
                                 event.setEventType(paneVisible ? AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
                                         : AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
-                                z_2.g(event, 0);
+                                event.setContentChangeTypes(0);
                                 if (paneVisible) {
-                                    // The text for a visible pane comes from M_2.d, which is
+                                    // The text for a visible pane is the pane title, which is
                                     // non-null whenever paneVisible is true.
-                                    event.getText().add(M_2.d(text));
-                                    if (w_2.c(text) == 0) {
-                                        w_2.s(text, 1);
+                                    event.getText().add(ViewCompat.getAccessibilityPaneTitle(text));
+                                    if (ViewCompat.getImportantForAccessibility(text) == 0) {
+                                        ViewCompat.setImportantForAccessibility(text, 1);
                                     }
                                     for (ViewParent ancestor = text.getParent(); ancestor instanceof View; ancestor = ancestor.getParent()) {
-                                        if (w_2.c((View) ancestor) == 4) {
-                                            w_2.s(text, 2);
+                                        if (ViewCompat.getImportantForAccessibility((View) ancestor) == 4) {
+                                            ViewCompat.setImportantForAccessibility(text, 2);
                                             break;
                                         }
                                     }
@@ -636,11 +628,11 @@ public class VersionFragment extends MujiBaseFragment {
             }
             // Width matches the parent and height wraps the text, so long license blocks grow
             // vertically inside the layout.
-            d_2 params = new d_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // 直前のテキストを基準に配置する
-            params.i = topId;
-            params.d = 0;
-            params.g = 0;
+            params.topToBottom = topId;
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             text.setLayoutParams(params);
             // The generated id must be set before the view is added and before topId takes it.
             // Views inflated from the same layout share one id, so without a fresh id the next

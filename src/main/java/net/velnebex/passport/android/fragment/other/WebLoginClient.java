@@ -18,8 +18,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import app.util.TaskRunnable;
-import util.StringUtils;
-import notification.GcmRegistrar;
+import format.DateFormatter;
+import gcm.GcmRegistrar;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
@@ -45,20 +45,20 @@ public final class WebLoginClient
   {
     this.loginFragment.isLoginErrorURL(this.loginFragment.getContext(), paramString);
     if (this.removeLoadingHandler == null)
-      LoginFragment.getProgress(this.loginFragment).setVisibility(8);
+      LoginFragment.accessProgress(this.loginFragment).setVisibility(8);
   }
 
   @Override
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
-    LoginFragment.getProgress(this.loginFragment).setVisibility(0);
+    LoginFragment.accessProgress(this.loginFragment).setVisibility(0);
     super.onPageStarted(paramWebView, paramString, paramBitmap);
   }
 
   @Override
   public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
   {
-    LoginFragment.getWebView(this.loginFragment).loadDataWithBaseURL(null, "<html><head></head><body></body></html>", "text/html", "UTF-8", null);
+    LoginFragment.accessWebView(this.loginFragment).loadDataWithBaseURL(null, "<html><head></head><body></body></html>", "text/html", "UTF-8", null);
     if (!this.loginFragment.isDetached()) {
       LoginFragment localLoginFragment = this.loginFragment;
       localLoginFragment.showErrorDialog(localLoginFragment.getString(R.string.ERROR_C0), this.loginFragment.getString(R.string.ERROR_C1));
@@ -110,7 +110,7 @@ public final class WebLoginClient
         this.loginFragment.startActivity(localIntent1);
       return true;
     }
-    if (StringUtils.isExternalUrl(paramString))
+    if (DateFormatter.isExternalUrl(paramString))
     {
       Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
       if (localIntent2.resolveActivity(this.loginFragment.getActivity().getPackageManager()) != null)
@@ -176,10 +176,10 @@ public final class WebLoginClient
                   GcmRegistrar.reset(this.loginFragment.getActivity());
                 }
                 paramWebView.stopLoading();
-                LoginFragment.getProgress(this.loginFragment).setVisibility(8);
+                LoginFragment.accessProgress(this.loginFragment).setVisibility(8);
                 Intent localIntent3 = new Intent();
                 localIntent3.putExtra("type", arrayOfString2[1]);
-                localIntent3.putExtra("snsLinkage", LoginFragment.getSnsLinkage(this.loginFragment));
+                localIntent3.putExtra("snsLinkage", LoginFragment.accessSnsLinkage(this.loginFragment));
                 if ((this.loginFragment.getActivity() instanceof ModalActivity))
                 {
                   if (this.loginFragment.getTargetFragment() != null)

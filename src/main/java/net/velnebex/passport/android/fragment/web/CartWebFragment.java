@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.fragment.web;
 
-import S.a_2;
-import S.b_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 
 import app.support.CommonUtils;
 import app.support2.BuildEnvironment;
@@ -9,7 +9,7 @@ import app.support2.LocaleConstants;
 import app.dispatch.LoginUrlRequest;
 import callback.GiftImageCallback;
 import webview.PageTypeResolver;
-import preference.GcmRegistrar;
+import gcm.GcmRegistrar;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,14 +28,14 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.core.content.f_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.velnebex.passport.android.FragmentWebViewClient;
+import net.velnebex.passport.android.AppWebViewClient;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.WebChromeDelegate;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
@@ -68,8 +68,8 @@ public class CartWebFragment extends MujiBaseFragment implements
     private Uri photoUri;
 
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**
@@ -121,7 +121,7 @@ public class CartWebFragment extends MujiBaseFragment implements
         final String nowDateTxt = simpleDateFormat.format(new Date());
         // On a day without a recorded auto-login, the page goes through the login redirect request
         // with GiftImageCallback.
-        if (!nowDateTxt.equals(GcmRegistrar.getStoredValue(getContext(), "last_date_auto_login"))) {
+        if (!nowDateTxt.equals(GcmRegistrar.getString(getContext(), "last_date_auto_login"))) {
             loginUrlRequest.sendRedirectUrl(getUrl(), new GiftImageCallback(this, loginUrlRequest, nowDateTxt, headers));
         } else {
             mWebView.loadUrl(getUrl(), headers);
@@ -150,7 +150,7 @@ public class CartWebFragment extends MujiBaseFragment implements
 
         setLoading(view, true);
 
-        mWebView.setWebViewClient(new FragmentWebViewClient(1, this));
+        mWebView.setWebViewClient(new AppWebViewClient(1, this));
 
         // The back and close buttons belong to the activity, not this view. Mode 0 is back and
         // mode 1 is close.
@@ -199,7 +199,7 @@ public class CartWebFragment extends MujiBaseFragment implements
     public void checkCameraPermissions() {
         // The permission chain is camera (1002), then storage (1003), then the chooser. Each grant
         // re-enters the chain through onRequestPermissionsResult.
-        if (f_2.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1002);
         } else {
             checkStoragePermission();
@@ -207,7 +207,7 @@ public class CartWebFragment extends MujiBaseFragment implements
     }
 
     private void checkStoragePermission() {
-        if (f_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1003);
         } else {
             openCameraGalleryChooser();

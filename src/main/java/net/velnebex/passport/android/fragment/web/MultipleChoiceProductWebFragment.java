@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.fragment.web;
 
-import S.a_2;
-import S.b_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 
 import app.support.CommonUtils;
 import app.support2.BuildEnvironment;
@@ -10,7 +10,7 @@ import app.dispatch.DispatchCallback;
 import app.dispatch.LoginUrlRequest;
 import app.dialog.SelectListListener;
 import webview.PageTypeResolver;
-import preference.GcmRegistrar;
+import gcm.GcmRegistrar;
 
 import android.Manifest;
 import android.app.Activity;
@@ -29,12 +29,12 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.core.content.f_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import net.velnebex.passport.android.FragmentWebViewClient;
+import net.velnebex.passport.android.AppWebViewClient;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.WebChromeDelegate;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
@@ -135,7 +135,7 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
         final String nowDateTxt = simpleDateFormat.format(new Date());
         // On a day without a recorded auto-login, the page goes through the login redirect
         // request. Unlike the cart page, no extra headers are sent.
-        if (!nowDateTxt.equals(GcmRegistrar.getStoredValue(getContext(), "last_date_auto_login"))) {
+        if (!nowDateTxt.equals(GcmRegistrar.getString(getContext(), "last_date_auto_login"))) {
             loginUrlRequest.sendRedirectUrl(getUrl(), new DispatchCallback(this, loginUrlRequest, nowDateTxt, 10));
         } else {
             mWebView.loadUrl(getUrl());
@@ -160,7 +160,7 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
 
         setLoading(view, true);
 
-        mWebView.setWebViewClient(new FragmentWebViewClient(2, this));
+        mWebView.setWebViewClient(new AppWebViewClient(2, this));
         mWebView.setWebChromeClient(new WebChromeDelegate(4, this));
     }
 
@@ -245,7 +245,7 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
 
     public void checkCameraPermissions() {
         // The permission chain is camera (1002), then storage (1003), then the chooser.
-        if (f_2.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1002);
         } else {
             checkStoragePermission();
@@ -253,7 +253,7 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
     }
 
     private void checkStoragePermission() {
-        if (f_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1003);
         } else {
             openCameraGalleryChooser();
@@ -408,7 +408,7 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
     }
 
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
@@ -23,7 +23,7 @@ public class PurchaseHistoryList {
     /**
      * The JSON key "purchaseHistory" differs from the field name, so this annotation maps it.
      */
-    @JsonKey(value = "purchaseHistory")
+    @SerializedName(value = "purchaseHistory")
     private List<PurchaseHistoryItem> purchaseHistoryList;
 
     /**
@@ -37,8 +37,8 @@ public class PurchaseHistoryList {
                 throw (JSONException) null;
             }
             Gson gson = new Gson();
-            PurchaseHistoryList purchaseHistoryList = (PurchaseHistoryList) gson.b(PurchaseHistoryList.class,
-                    jsonObject.toString());
+            PurchaseHistoryList purchaseHistoryList = (PurchaseHistoryList) gson.fromJson(jsonObject.toString(),
+                    PurchaseHistoryList.class);
 
             this.resultCode = purchaseHistoryList.resultCode;
             this.errorMessage = purchaseHistoryList.errorMessage;
@@ -54,10 +54,10 @@ public class PurchaseHistoryList {
     }
 
     /**
-     * This is null when the JSON has no "purchaseHistory" array or when parsing stopped early.
+     * Empty when the JSON has no "purchaseHistory" array or when parsing stopped early.
      */
     public final List<PurchaseHistoryItem> getPurchaseHistoryList() {
-        return purchaseHistoryList;
+        return purchaseHistoryList == null ? new java.util.ArrayList<PurchaseHistoryItem>() : purchaseHistoryList;
     }
 
     @Override

@@ -10,6 +10,7 @@ public class PurchaseHistoryProductItem {
     private String name;
     private String productCode;
     private int quantity;
+    private long amount;
 
     public final String getProductCode() {
         return TextUtils.isEmpty(productCode) || productCode.equals("null") ? "" : productCode;
@@ -24,6 +25,13 @@ public class PurchaseHistoryProductItem {
      */
     public final int getQuantity() {
         return quantity;
+    }
+
+    /**
+     * The line's amount; 0 when the JSON has none.
+     */
+    public final long getAmount() {
+        return amount;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class PageHistory extends ServerItem{
 	}
 	
 	
-	public List getSearchResultProductListForPageHistories() {
+	public List getHistories() {
 		return searchResultProductListFortPageHistories;
 	}
 }

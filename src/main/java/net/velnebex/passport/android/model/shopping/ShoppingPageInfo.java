@@ -269,43 +269,44 @@ public class ShoppingPageInfo extends ServerItem implements Serializable, Parcel
 	};
 
 	
-	public List getCategoriesList() {
+	public List getCategories() {
 		return categoriesList;
 	}
 
-	public List getFreeEditerAreas1() {
+	public List getFreeAreaFirst() {
 		return freeEditerAreas1;
 	}
 
-	public List getFreeEditerAreas2() {
+	public List getFreeAreaSecond() {
 		return freeEditerAreas2;
 	}
 
-	public List getFreeEditerAreas3() {
+	public List getFreeAreaThird() {
 		return freeEditerAreas3;
 	}
 
-	public List getMaintenanceMessageList() {
+	public List getMaintenances() {
 		return maintenanceMessageList;
 	}
 
-	public List getMenuBannerList() {
+	public List getMenuAreas() {
 		return menuBannerList;
 	}
 
-	public List getSearchResultProductList() {
+	public List getNewItems() {
 		return searchResultProductList;
 	}
 
-	public List getSpecialArticleList() {
+	public List getFeatureAreas() {
 		return specialArticleList;
 	}	
 	
 	/**
-	 * Sets the list to null instead of emptying it. After this call, getMaintenanceMessageList
-	 * returns null and writeToParcel writes a null list in that slot.
+	 * Drops the maintenance messages of a cached copy. The list is set to null instead of emptied:
+	 * after this call getMaintenances returns null and writeToParcel writes a null list in that
+	 * slot.
 	 */
-	public void clearMaintenanceMessageList(){
+	public void update(){
 		maintenanceMessageList = null;
 	}
 	

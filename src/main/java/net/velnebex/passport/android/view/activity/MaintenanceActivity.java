@@ -2,8 +2,8 @@ package net.velnebex.passport.android.view.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import net.velnebex.passport.android.BaseActivity;
 import net.velnebex.passport.android.R;
@@ -30,9 +30,9 @@ public class MaintenanceActivity extends BaseActivity {
         setContentView((int) R.layout.fragment_container_with_offset);
         MaintenanceFragment newInstance = MaintenanceFragment.newInstance((GeneralItem) getIntent().getParcelableExtra("KEY_MAINTENANCE_ITEM"));
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
         // The fragment is added without a back-stack entry, unlike WebViewActivity.
-        backStackRecord.doAddOp(R.id.container, newInstance, "MaintenanceFragment", 1);
-        backStackRecord.commitInternal(false);
+        backStackRecord.add(R.id.container, newInstance, "MaintenanceFragment");
+        backStackRecord.commit();
     }
 }

@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.activity;
 
-import pagetype.PageType;
+import model.PageType;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,12 +8,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.fragment.app.BackStackRecord;
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStore;
+import androidx.fragment.app.FragmentTransaction;
 
-import webutil.PageTypeResolver;
+import webview.PageTypeResolver;
 
 import net.velnebex.passport.android.BaseActivity;
 import net.velnebex.passport.android.R;
@@ -33,6 +34,11 @@ import clicklistener.ActivityClickListener;
  */
 public class WebViewActivity extends BaseActivity {
     public static final int DEFAULT_MODE = 0;
+
+    /**
+     * Read (and not otherwise used) by SupportClickListener before it starts this activity.
+     */
+    public static int initMarker;
 
     /**
      * str is the page URL, str2 the share title and str3 the share URL. Throws
@@ -129,13 +135,13 @@ public class WebViewActivity extends BaseActivity {
     public final void onBackPressed() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // With no fragments added, Back simply closes the activity.
-        if (supportFragmentManager.mFragmentStore.e().isEmpty()) {
+        if (supportFragmentManager.getFragments().isEmpty()) {
             finish();
             return;
         }
-        FragmentStore fragmentStore = supportFragmentManager.mFragmentStore;
+        List<Fragment> fragmentStore = supportFragmentManager.getFragments();
         // The most recently added fragment is taken as the one on screen.
-        Fragment fragment = (Fragment) fragmentStore.e().get(fragmentStore.e().size() - 1);
+        Fragment fragment = (Fragment) fragmentStore.get(fragmentStore.size() - 1);
         // Stays null for fragments other than WebFragment and MultipleChoiceProductWebFragment,
         // and is then passed on as null.
         WebView webView = null;
@@ -168,10 +174,10 @@ public class WebViewActivity extends BaseActivity {
             Fragment newInstance = (Fragment) cls.newInstance();
             newInstance.setArguments(getIntent().getExtras());
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
-            backStackRecord.e(newInstance, R.id.container, "WebViewActivity");
+            FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
+            backStackRecord.add(R.id.container, newInstance, "WebViewActivity");
             backStackRecord.addToBackStack(null);
-            backStackRecord.commitInternal(false);
+            backStackRecord.commit();
         } catch (Exception e) {
             AppUtils.logException(e);
         }

@@ -11,7 +11,7 @@ public final class BackStackChangedListener implements FragmentManager.OnBackSta
     }
 
     @Override
-    public final void a() {
+    public final void onBackStackChanged() {
         CustomNavigator navigator = this.navigator;
         // While a pop started by popBackStack is pending, the flag stays set until both stacks
         // agree.
@@ -21,7 +21,7 @@ public final class BackStackChangedListener implements FragmentManager.OnBackSta
             // When the manager's stack shrinks by other means, mBackStack is trimmed to the
             // manager's count plus one and a back press is dispatched. For example, a count of 1
             // with 4 entries leaves 2. Growth or an equal size does nothing.
-            int newCount = CustomNavigator.getManager(navigator).y() + 1;
+            int newCount = CustomNavigator.getManager(navigator).getBackStackEntryCount() + 1;
             if (newCount < navigator.mBackStack.size()) {
                 while(navigator.mBackStack.size() > newCount) {
                     navigator.mBackStack.removeLast();

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import bottommenu.BottomMenuItemView;
-import bottommenu.BottomMenuView;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import net.velnebex.passport.android.R;
 import app.support2.ImageProcessor;
 
@@ -30,15 +30,15 @@ public class BottomNavigationViewHelper extends BottomNavigationView
      * メニューへのアクセス
      * @return BottomNavigationViewのメニュービューを返す(取得できない場合はnull)
      */
-    private BottomMenuView getBottomMenuView()
+    private BottomNavigationMenuView getBottomMenuView()
     {
         // Starts as null, so any failed lookup or cast below returns null. Callers must therefore
         // handle a null menu view.
-        BottomMenuView menuView = null;
+        BottomNavigationMenuView menuView = null;
         try
         {
-            ViewGroup container = (BottomNavigationView)findViewById(R.id.navigation);
-            menuView = (BottomMenuView)container.getChildAt(0);
+            ViewGroup container = (BottomNavigationView)findViewById(R.id.nav_view);
+            menuView = (BottomNavigationMenuView)container.getChildAt(0);
             // The content descriptions are reapplied every time this runs, which means every
             // measure pass. If one tab id is missing, the exception skips the remaining tabs, but
             // menuView is already assigned.
@@ -60,13 +60,13 @@ public class BottomNavigationViewHelper extends BottomNavigationView
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A null menuView makes getChildCount throw. The catch swallows that, so measuring still
         // completes after super.onMeasure.
-        BottomMenuView menuView = getBottomMenuView();
+        BottomNavigationMenuView menuView = getBottomMenuView();
         try
         {
             int i = 0;
             while (i < menuView.getChildCount())
             {
-                BottomMenuItemView itemView = (BottomMenuItemView)menuView.getChildAt(i);
+                BottomNavigationItemView itemView = (BottomNavigationItemView)menuView.getChildAt(i);
                 // Every measure pass turns off shifting and clears the checked flag on every item.
                 itemView.setShifting(false);
                 itemView.setChecked(false);

@@ -3,17 +3,15 @@ package net.velnebex.passport.android.view.helper;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Z_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigator;
 import androidx.navigation.fragment.FragmentNavigator;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import net.velnebex.passport.android.fragment.common.WebFragment;
@@ -30,11 +28,6 @@ public class CustomNavigator extends FragmentNavigator {
     private FragmentManager mManager;
     private int mContainerId;
 
-    @Override
-    public NavDestination navigate(NavDestination dest, Bundle args, NavOptions navOptions, Navigator.Extras navigatorExtras) {
-        return this.navigate((FragmentNavigator.Destination) dest, args, navOptions, navigatorExtras);
-    }
-
     /**
      * Holds destination ids in navigation order. The last element is the top, and popBackStack and
      * isBackStackEqual both read from that end.
@@ -44,7 +37,7 @@ public class CustomNavigator extends FragmentNavigator {
     public NavDestination navigate(FragmentNavigator.Destination destination, Bundle args, NavOptions navOptions, Navigator.Extras navigatorExtras) {
         // A null class name throws. A name starting with '.' gets the package name prepended, so
         // ".Foo" becomes the package followed by ".Foo".
-        String className = destination.k;
+        String className = destination.getClassName();
         if (className == null) {
             throw new IllegalStateException("Fragment class was not set");
         } else {
@@ -57,34 +50,34 @@ public class CustomNavigator extends FragmentNavigator {
             String[] fullClassTokens = className.split("\\.");
             String tag = fullClassTokens[fullClassTokens.length - 1];
             FragmentManager manager = this.mManager;
-            BackStackRecord ft = new BackStackRecord(manager);
-            Fragment currentFragment = this.mManager.t;
+            FragmentTransaction ft = manager.beginTransaction();
+            Fragment currentFragment = this.mManager.getPrimaryNavigationFragment();
             // 表示中のフラグメントを外す
             if (currentFragment != null && (currentFragment instanceof FavoriteFragment)) {
-                ft.j(currentFragment);
+                ft.remove(currentFragment);
                 AppUtils.logCaller();
             } else if (currentFragment != null) {
-                ft.h(currentFragment);
+                ft.detach(currentFragment);
                 AppUtils.logCaller();
             }
-            Fragment frag = this.mManager.w(tag);
+            Fragment frag = this.mManager.findFragmentByTag(tag);
             // 既存のフラグメントは再利用する(Favorite/Webは毎回生成する)
             if (frag == null || (frag instanceof FavoriteFragment || frag instanceof WebFragment) ) {
                 frag = this.instantiateFragment(this.mContext, this.mManager, className, args);
-                ft.d(this.mContainerId, frag, tag, 1);
+                ft.add(this.mContainerId, frag, tag);
                 AppUtils.logCaller();
             } else {
-                ft.b(new Z_2(frag, 7));
+                ft.attach(frag);
                 AppUtils.logCaller();
             }
-            ft.c(tag);
+            ft.addToBackStack(tag);
             // One entry is added per navigate. The comparisons elsewhere expect this stack to hold
             // one more entry than the fragment manager's count.
-            mBackStack.add(destination.e);
+            mBackStack.add(destination.getId());
 
-            ft.l(frag);
-            ft.p = true;
-            ft.g(false);
+            ft.setPrimaryNavigationFragment(frag);
+            ft.setReorderingAllowed(true);
+            ft.commit();
         }
 
         return destination;
@@ -142,7 +135,7 @@ public class CustomNavigator extends FragmentNavigator {
      * every compared pair matches, walking from the top down.
      */
     public boolean isBackStackEqual() {
-        int fragmentBackStackCount = this.mManager.y();
+        int fragmentBackStackCount = this.mManager.getBackStackEntryCount();
         if (this.mBackStack.size() != fragmentBackStackCount + 1) {
             return false;
         } else {
@@ -155,7 +148,7 @@ public class CustomNavigator extends FragmentNavigator {
 
                 int fragmentDestId;
                 try {
-                    fragmentDestId = this.getDestId(((BackStackRecord) this.mManager.d.get(fragmentBackStackIndex)).i);
+                    fragmentDestId = this.getDestId(this.mManager.getBackStackEntryAt(fragmentBackStackIndex).getName());
                 } catch (NumberFormatException e) {
                     throw new IllegalStateException("Invalid back stack entry on the NavHostFragment's back stack - use getChildFragmentManager() if you need to do custom FragmentTransactions from within Fragments created via your navigation graph.");
                 }
@@ -170,43 +163,42 @@ public class CustomNavigator extends FragmentNavigator {
     }
 
 
-    @Override
     public void onBackPressAdded() {
         FragmentManager mManager1 = this.mManager;
         FragmentManager.OnBackStackChangedListener listener = this.mOnBackStackChangedListener;
-        // The listener list is created on first use. Removal below does nothing when the list was
-        // never created.
-        if (mManager1.l == null) {
-            mManager1.l = new ArrayList();
-        }
-
-        mManager1.l.add(listener);
+        mManager1.addOnBackStackChangedListener(listener);
     }
 
 
-    @Override
     public void onBackPressRemoved() {
         FragmentManager mManager1 = this.mManager;
         FragmentManager.OnBackStackChangedListener listener = this.mOnBackStackChangedListener;
-        ArrayList listeners = mManager1.l;
-        if (listeners != null) {
-            listeners.remove(listener);
-        }
+        mManager1.removeOnBackStackChangedListener(listener);
+    }
+
+    /**
+     * Called by BackStackChangedListener when the fragment manager's stack shrank without this
+     * navigator. The NavController of Navigation 2.3 keeps its own back stack and offers no way
+     * to drop an entry without popping the navigator again; the callers that pop the child
+     * fragment manager pop the NavController themselves, so nothing is left to do here.
+     */
+    public void dispatchOnNavigatorBackPress() {
+        AppUtils.logCaller();
     }
 
     @Override
     public boolean popBackStack() {
-        // An empty stack, or F() returning true, returns false and changes nothing. Otherwise the
+        // An empty stack, or a saved manager state, returns false and changes nothing. Otherwise the
         // top entry is always removed, even when the manager count is 0 and no pop is requested.
         if (this.mBackStack.isEmpty()) {
             return false;
-        } else if (this.mManager.F()) {
+        } else if (this.mManager.isStateSaved()) {
             return false;
         } else {
-            if (this.mManager.y() > 0) {
+            if (this.mManager.getBackStackEntryCount() > 0) {
                 // The name is built from the size and top id before removeLast. The pending flag
                 // then makes the listener wait until both stacks agree.
-                this.mManager.J(1, this.generateBackStackName(this.mBackStack.size(), (Integer)this.mBackStack.peekLast()));
+                this.mManager.popBackStack(this.generateBackStackName(this.mBackStack.size(), (Integer)this.mBackStack.peekLast()), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 this.mIsPendingBackStackOperation = true;
             }
 

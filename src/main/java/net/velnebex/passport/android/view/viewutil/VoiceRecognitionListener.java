@@ -10,12 +10,12 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ApiPaths;
+import app.support.CommonUtils;
 import io.grpc.okhttp.internal.e_2;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
-import request.RequestParams;
-import util.RequestUtils;
+import app.passport.callback.ResponseCallback;
+import providers.MultiPurposeHandler;
 import voice.VoiceRequestHelper;
 
 /**
@@ -70,7 +70,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
                 AppUtils.logCaller();
                 break;
         }
-        VoiceUIView.reset(this.view);
+        VoiceUIView.resetState(this.view);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
             AppUtils.logCaller();
             // With no candidates there is nothing to query, so the view returns to its reset
             // state.
-            VoiceUIView.reset(this.view);
+            VoiceUIView.resetState(this.view);
         }
     }
 
@@ -121,13 +121,13 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         VoiceRequestHelper helper = this.view.helper;
         final Context context = helper.context;
 
-        RequestParams provider = RequestUtils.newParams(context);
-        provider.put("sessionID", helper.sessionId);
-        provider.put("text", input);
-        provider.put("languageCode", context.getString(2131820901));
+        ResponseCallback provider = MultiPurposeHandler.buildParams(context);
+        provider.putEntry("sessionID", helper.sessionId);
+        provider.putEntry("text", input);
+        provider.putEntry("languageCode", context.getString(2131820901));
 
         // The final argument is passed as true; the callback receives the reply.
-        helper.request(ApiPaths.convert(context.getString(R.string.path_prefix), context.getString(R.string.GoogleService_Query)), callback, provider, true);
+        helper.request(CommonUtils.joinPath(context.getString(R.string.path_prefix), context.getString(R.string.GoogleService_Query)), callback, provider, true);
 
     }
 

@@ -39,7 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
-import helpers.ContextHelper;
+import voice.VoiceRequestHelper;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import net.velnebex.passport.android.BaseActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.ThemeAttributes;
@@ -86,7 +87,7 @@ public class VoiceUIView extends LinearLayout {
     }
     public VoiceState state = VoiceState.Ready; //開始時の状態
 
-    public final ContextHelper helper = new ContextHelper(getContext());
+    public final VoiceRequestHelper helper = new VoiceRequestHelper(getContext());
     public VoiceUITipsBalloonFragment tipsFragment = null;
 
     public VoiceUIView(Context context, AttributeSet attr) {
@@ -98,7 +99,7 @@ public class VoiceUIView extends LinearLayout {
         tipsView = (TextView) view.findViewById(R.id.voice_ui_tips);
         activity = (BaseActivity) getContext();
         // Looks up the fragment in content_frame once, at construction time.
-        fragment = activity.getSupportFragmentManager().v(R.id.content_frame);
+        fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         TypedArray typedArray = context.obtainStyledAttributes(attr, ThemeAttributes.themeAttributeIds);
         // Index 0 of themeAttributeIds selects compact mode and defaults to false. Compact mode
         // draws a white circle with a red stroke and hides the tips.
@@ -212,7 +213,7 @@ public class VoiceUIView extends LinearLayout {
                 continue;
             }
             dest.put(fragment.getView(), fragment);
-            collectFragmentViews(fragment.getChildFragmentManager().c.e(), dest);
+            collectFragmentViews(fragment.getChildFragmentManager().getFragments(), dest);
         }
     }
 
@@ -222,14 +223,14 @@ public class VoiceUIView extends LinearLayout {
      */
     private boolean getAuthorizeStatus(){
         //権限がなく、権限の説明を表示すべき状態なら無効判定にする
-        int permissionCheck = PermissionChecker.a(getContext(), Manifest.permission.RECORD_AUDIO);
+        int permissionCheck = PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
         // Granted returns true. Not granted with a rationale due sets Disable and returns false.
         // Not granted with no rationale returns true, so the button is enabled before permission
         // exists.
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        if (ActivityCompat.c(activity, Manifest.permission.RECORD_AUDIO)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
             state = VoiceState.Disable;
             return false;
         } else {
@@ -448,8 +449,8 @@ public class VoiceUIView extends LinearLayout {
         }
 
         @Override
-        public S.b_2 getDefaultViewModelCreationExtras() {
-            return S.a_2.b;
+        public CreationExtras getDefaultViewModelCreationExtras() {
+            return CreationExtras.Empty.INSTANCE;
         }
 
         @Override

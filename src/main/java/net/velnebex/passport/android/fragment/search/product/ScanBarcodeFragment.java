@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.fragment.search.product;
 
-import S.a_2;
-import S.b_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 
 import app.support2.AnalyticsTracker;
 
@@ -34,8 +34,8 @@ public class ScanBarcodeFragment extends MujiBaseFragment {
     private int mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

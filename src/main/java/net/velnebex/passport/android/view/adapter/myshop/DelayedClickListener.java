@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 import android.os.Handler;
 import android.view.View;

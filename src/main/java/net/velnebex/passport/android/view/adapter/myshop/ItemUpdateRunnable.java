@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 /**
  * Redraws one row. Mode 0 requires a MyShopNewsAdapter owner and any other mode a

@@ -1,6 +1,5 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import like.LikeHolder;
 import holder.NewsHolder;
 import net.velnebex.passport.android.model.News;
 
@@ -10,9 +9,9 @@ import net.velnebex.passport.android.model.News;
  */
 public final class LikeRunnable implements Runnable {
     public final int mode;
-    public final LikeHolder holder;
+    public final NewsAnimationListener holder;
 
-    public LikeRunnable(LikeHolder likeHolder, int mode) {
+    public LikeRunnable(NewsAnimationListener likeHolder, int mode) {
         this.mode = mode;
         this.holder = likeHolder;
     }
@@ -22,14 +21,14 @@ public final class LikeRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 // Example: a follower count of 4 becomes 5. A null count throws on intValue.
-                LikeHolder likeHolder = this.holder;
+                NewsAnimationListener likeHolder = this.holder;
                 ((News) ((MyShopNewsAdapter) likeHolder.owner).newsList.get(likeHolder.newsIndex)).setNewsFollowerCount(((News) ((MyShopNewsAdapter) likeHolder.owner).newsList.get(likeHolder.newsIndex)).getNewsFollowerCount().intValue() + 1);
                 ((News) ((MyShopNewsAdapter) likeHolder.owner).newsList.get(likeHolder.newsIndex)).setClipStatus(true);
                 MyShopNewsAdapter.setButtonsEnabled((NewsHolder) likeHolder.holder, true);
                 ((MyShopNewsAdapter) likeHolder.owner).notifyItemChanged(likeHolder.position);
                 return;
             default:
-                LikeHolder likeHolder2 = this.holder;
+                NewsAnimationListener likeHolder2 = this.holder;
                 ((News) ((MyShopNewsAdapter) likeHolder2.owner).newsList.get(likeHolder2.newsIndex)).setNewsFollowerCount(((News) ((MyShopNewsAdapter) likeHolder2.owner).newsList.get(likeHolder2.newsIndex)).getNewsFollowerCount().intValue() + 1);
                 ((News) ((MyShopNewsAdapter) likeHolder2.owner).newsList.get(likeHolder2.newsIndex)).setClipStatus(true);
                 MyShopNewsAdapter.setButtonsEnabled((NewsHolder) likeHolder2.holder, true);

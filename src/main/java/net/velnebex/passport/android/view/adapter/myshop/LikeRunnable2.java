@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import like.LikeHolder;
-import viewholder.NewsHolder;
+import holder.NewsHolder;
 import net.velnebex.passport.android.model.News;
 
 /**
@@ -13,9 +12,9 @@ public final class LikeRunnable2 implements Runnable {
     public final int mode;
 
     /** ホルダー */
-    public final LikeHolder holder;
+    public final NewsAnimationListener holder;
 
-    public LikeRunnable2(final LikeHolder holder, final int mode) {
+    public LikeRunnable2(final NewsAnimationListener holder, final int mode) {
         this.mode = mode;
         this.holder = holder;
     }
@@ -27,22 +26,22 @@ public final class LikeRunnable2 implements Runnable {
         // because it is unboxed for the addition.
         switch(mode) {
         case 0:
-            ((News) ((MyShopNewsListAdapter) holder.adapter).newsList
+            ((News) ((MyShopNewsListAdapter) holder.owner).newsList
                     .get(holder.newsIndex)).setNewsFollowerCount(
-                    ((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex)).getNewsFollowerCount() + 1);
-            ((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex)).setClipStatus(true);
-            // holder.newsHolder must be a NewsHolder, or this cast fails.
-            MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder.newsHolder, true);
-            ((MyShopNewsListAdapter) holder.adapter).notifyItemChanged(holder.position);
+                    ((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex)).getNewsFollowerCount() + 1);
+            ((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex)).setClipStatus(true);
+            // holder.holder must be a NewsHolder, or this cast fails.
+            MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder.holder, true);
+            ((MyShopNewsListAdapter) holder.owner).notifyItemChanged(holder.position);
             break;
 
         default:
-            ((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex))
-                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex))
+            ((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex))
+                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex))
                             .getNewsFollowerCount() + 1);
-            ((News) ((MyShopNewsListAdapter) holder.adapter).newsList.get(holder.newsIndex)).setClipStatus(true);
-            MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder.newsHolder, true);
-            ((MyShopNewsListAdapter) holder.adapter).notifyItemChanged(holder.position);
+            ((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex)).setClipStatus(true);
+            MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder.holder, true);
+            ((MyShopNewsListAdapter) holder.owner).notifyItemChanged(holder.position);
         }
     }
 }

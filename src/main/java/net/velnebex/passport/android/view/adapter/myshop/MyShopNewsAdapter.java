@@ -14,9 +14,9 @@ import java.util.List;
 
 import image.ImageLoader;
 import action.HeaderClickAction;
-import util.DateFormatter;
+import format.DateFormatter;
 import viewholder.HeaderHolder;
-import viewholder.NewsHolder;
+import holder.NewsHolder;
 import app.shop.adapter.BitmapLoadCallback;
 import favorite.FavoriteArticleManager;
 import net.velnebex.passport.android.R;
@@ -147,7 +147,7 @@ public final class MyShopNewsAdapter extends BaseRecyclerAdapter {
 
     @Override
     public final void onBindViewHolder(BaseViewHolder holder, int position) {
-        if (holder.viewType == HEADER) {
+        if (holder.getItemViewType() == HEADER) {
 
             HeaderHolder headerHolder = (HeaderHolder)holder;
             // The header row always exists and showHeader only hides its view, so list indexes
@@ -188,10 +188,10 @@ public final class MyShopNewsAdapter extends BaseRecyclerAdapter {
             // shown text and format_date2 for the content description.
             String dtFormat = MujiApplication.appContext.getString(R.string.format_date);
             String sourceDateFormat = "yyyyMMddHHmmss";
-            String issueDate = DateFormatter.format(((News) newsList.get(position)).getIssueDate(), sourceDateFormat, dtFormat);
+            String issueDate = DateFormatter.formatDate(((News) newsList.get(position)).getIssueDate(), sourceDateFormat, dtFormat);
             newsHolder.dateText.setText(issueDate);
             dtFormat = MujiApplication.appContext.getString(R.string.format_date2);
-            String dateFormat = DateFormatter.format(((News) newsList.get(position)).getIssueDate(), sourceDateFormat, dtFormat);
+            String dateFormat = DateFormatter.formatDate(((News) newsList.get(position)).getIssueDate(), sourceDateFormat, dtFormat);
             newsHolder.dateText.setContentDescription(dateFormat);
 
             //イベントリリースの場合はいいね表示しない

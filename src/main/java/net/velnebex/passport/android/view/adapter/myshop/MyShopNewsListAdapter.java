@@ -14,9 +14,9 @@ import java.util.List;
 
 import image.ImageLoader;
 import action.HeaderClickAction;
-import util.DateFormatter;
+import format.DateFormatter;
 import viewholder.HeaderHolder;
-import viewholder.NewsHolder;
+import holder.NewsHolder;
 import app.shop.adapter.BitmapLoadCallback;
 import favorite.FavoriteArticleManager;
 import net.velnebex.passport.android.R;
@@ -168,7 +168,7 @@ public final class MyShopNewsListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public final void onBindViewHolder(BaseViewHolder holder, int position) {
-        if (holder.viewType == FactoryBuilder.FOLLOW_MESSAGE.getViewType()) {
+        if (holder.getItemViewType() == FactoryBuilder.FOLLOW_MESSAGE.getViewType()) {
 
             HeaderHolder headerHolder = (HeaderHolder)holder;
             // The follow message row always exists and showHeader only hides its view, so the
@@ -214,10 +214,10 @@ public final class MyShopNewsListAdapter extends BaseRecyclerAdapter {
             // text and format_date2 for the content description.
             String dtFormat = MujiApplication.appContext.getString(R.string.format_date);
             String sourceDateFormat = "yyyyMMddHHmmss";
-            String issueDate = DateFormatter.format(((News) newsList.get(position)).getIssueDate(), sourceDateFormat, dtFormat);
+            String issueDate = DateFormatter.formatDate(((News) newsList.get(position)).getIssueDate(), sourceDateFormat, dtFormat);
             newsHolder.dateText.setText(issueDate);
             dtFormat = MujiApplication.appContext.getString(R.string.format_date2);
-            String dateFormat = DateFormatter.format(((News) newsList.get(position)).getIssueDate(), sourceDateFormat, dtFormat);
+            String dateFormat = DateFormatter.formatDate(((News) newsList.get(position)).getIssueDate(), sourceDateFormat, dtFormat);
             newsHolder.dateText.setContentDescription(dateFormat);
 
             //イベントリリースの場合はいいね表示しない

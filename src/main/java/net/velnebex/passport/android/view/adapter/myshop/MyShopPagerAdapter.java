@@ -2,7 +2,7 @@ package net.velnebex.passport.android.view.adapter.myshop;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.X_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import net.velnebex.passport.android.view.fragment.favorite.FavoriteTabArticleFragment;
 import net.velnebex.passport.android.view.fragment.myshop.MyShopTabAllFragment;
@@ -11,7 +11,7 @@ import net.velnebex.passport.android.view.fragment.myshop.MyShopTabAllFragment;
  * tabType 0 shows MyShopTabAllFragment and any other value shows FavoriteTabArticleFragment. Only
  * page 0 exists; other positions return null.
  */
-public final class MyShopPagerAdapter extends X_2 {
+public final class MyShopPagerAdapter extends FragmentPagerAdapter {
     public CharSequence[] titles;
     public final int tabType;
 

@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,9 +11,9 @@ import android.view.animation.Animation;
 import io.grpc.okhttp.internal.e_2;
 import favorite.FavoriteArticleManager;
 import net.velnebex.passport.android.model.News;
-import params.RequestParams;
-import request.RequestParamsFactory;
-import textutil.StringConcat;
+import app.passport.callback.ResponseCallback;
+import app.support.CommonUtils;
+import providers.MultiPurposeHandler;
 import holder.NewsHolder;
 
 /**
@@ -66,13 +66,13 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                     String newsId = ((News) myShopNewsAdapter.newsList.get(newsIndex)).getArticleNewsId();
                     e_2 callback = new e_2(19, this);
                     Context context = favoriteArticleManager.context;
-                    // The request URL is the first string resource followed directly by the
-                    // second.
-                    String url = StringConcat.concat(context.getString(2131821772), context.getString(2131820890));
-                    RequestParams requestParams = RequestParamsFactory.createDefault(context);
+                    // The request URL joins the first string resource (the server) and the
+                    // second (the path).
+                    String url = CommonUtils.concat(context.getString(2131821772), context.getString(2131820890));
+                    ResponseCallback requestParams = MultiPurposeHandler.buildParams(context);
                     // "newsid" is the only parameter added to the defaults. It is taken from the
                     // item at newsIndex, not from position.
-                    requestParams.put("newsid", newsId);
+                    requestParams.putEntry("newsid", newsId);
                     favoriteArticleManager.sendRequest(url, callback, requestParams, false);
                 } else {
                     // When offline, the row is redrawn a second time. A runnable holding this
@@ -92,9 +92,9 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                     String newsId2 = ((News) myShopNewsListAdapter.newsList.get(newsIndex)).getArticleNewsId();
                     e_2 callback2 = new e_2(20, this);
                     Context context2 = favoriteArticleManager2.context;
-                    String url2 = StringConcat.concat(context2.getString(2131821772), context2.getString(2131820890));
-                    RequestParams requestParams2 = RequestParamsFactory.createDefault(context2);
-                    requestParams2.put("newsid", newsId2);
+                    String url2 = CommonUtils.concat(context2.getString(2131821772), context2.getString(2131820890));
+                    ResponseCallback requestParams2 = MultiPurposeHandler.buildParams(context2);
+                    requestParams2.putEntry("newsid", newsId2);
                     favoriteArticleManager2.sendRequest(url2, callback2, requestParams2, false);
                 } else {
                     myShopNewsListAdapter.notifyItemChanged(position);

@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import app.dispatch.NewsRequest;
 
 import net.velnebex.passport.android.model.News;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
-import click.ClickListenerBase;
+import listener.ClickListenerBase;
 
 /**
  * Mode 0 requires the owner to be a MyShopNewsAdapter and any other mode a MyShopNewsListAdapter,

@@ -21,40 +21,40 @@ public final class UnlikeRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        // The holder's d field must hold a NewsPosition, or this cast fails.
-        final NewsPosition newsPosition = (NewsPosition) holder.d;
+        // The holder's d field must hold a NewsAnimationListener, or this cast fails.
+        final NewsAnimationListener newsPosition = (NewsAnimationListener) holder.d;
         // Both branches do the same thing. They decrement the follower count, clear the clip
         // status, re-enable the like controls and refresh the row. newsIndex addresses the list
         // and position addresses the adapter row. The count must be non-null, because it is
         // unboxed for the subtraction.
         switch(mode) {
         case 0:
-            ((News) ((MyShopNewsListAdapter) newsPosition.adapter)
+            ((News) ((MyShopNewsListAdapter) newsPosition.owner)
                     .newsList
                     .get(newsPosition.newsIndex))
-                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) newsPosition.adapter).newsList
+                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) newsPosition.owner).newsList
                             .get(newsPosition.newsIndex)).getNewsFollowerCount() - 1);
-            ((News) ((MyShopNewsListAdapter) newsPosition.adapter)
+            ((News) ((MyShopNewsListAdapter) newsPosition.owner)
                     .newsList
                     .get(newsPosition.newsIndex))
                     .setClipStatus(false);
             MyShopNewsListAdapter.setButtonsEnabled(newsPosition.holder, true);
-            ((MyShopNewsListAdapter) newsPosition.adapter)
+            ((MyShopNewsListAdapter) newsPosition.owner)
                     .notifyItemChanged(newsPosition.position);
             break;
 
         default:
-            ((News) ((MyShopNewsListAdapter) newsPosition.adapter)
+            ((News) ((MyShopNewsListAdapter) newsPosition.owner)
                     .newsList
                     .get(newsPosition.newsIndex))
-                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) newsPosition.adapter).newsList
+                    .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) newsPosition.owner).newsList
                             .get(newsPosition.newsIndex)).getNewsFollowerCount() - 1);
-            ((News) ((MyShopNewsListAdapter) newsPosition.adapter)
+            ((News) ((MyShopNewsListAdapter) newsPosition.owner)
                     .newsList
                     .get(newsPosition.newsIndex))
                     .setClipStatus(false);
             MyShopNewsListAdapter.setButtonsEnabled(newsPosition.holder, true);
-            ((MyShopNewsListAdapter) newsPosition.adapter)
+            ((MyShopNewsListAdapter) newsPosition.owner)
                     .notifyItemChanged(newsPosition.position);
 
         }

@@ -3,7 +3,7 @@ package net.velnebex.passport.android.view.fragment.apple;
 import action.HeaderClickAction;
 import app.callback.CallbackHandler;
 import app.dialog.ConfirmDialogListener;
-import dialog.HeaderClickListener;
+import app.dialog.NeutralDialogListener;
 import app.dispatch.SnsLoginLoader;
 import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
@@ -31,7 +31,7 @@ import net.velnebex.passport.android.view.activity.WebViewActivity;
  * Screen for linking Apple sign-in to the account. The token arrives in onActivityResult, and
  * dialog button clicks are routed back by request code.
  */
-public class AppleLinkFragment extends Fragment implements ConfirmDialogListener, HeaderClickListener {
+public class AppleLinkFragment extends Fragment implements ConfirmDialogListener, NeutralDialogListener {
     private static final String LINK_TYPE_APPLE = "apple";
     /**
      * Request codes handed to the dialogs. onPositiveClick branches on them, so they must stay
@@ -116,7 +116,7 @@ public class AppleLinkFragment extends Fragment implements ConfirmDialogListener
         ResponseCallback params = MultiPurposeHandler.buildParamsWithBarcode();
         params.putEntry("SNS", "apple");
         params.putEntry("userId", idToken);
-        loader.loginWithSns(loader.getUrl(), callbackHandler, params, false);
+        loader.sendRequest(loader.getUrl(), callbackHandler, params, false);
     }
     private void showDialog(String message, String messageVoice, int requestCode) {
 

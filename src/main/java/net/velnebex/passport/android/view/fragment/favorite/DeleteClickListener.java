@@ -4,8 +4,7 @@ import android.view.View;
 
 import java.util.ListIterator;
 
-import app.delivery.DeliverySelection;
-import app.holder.DeliveryViewHolder;
+import adapter.DeliveryAdapter;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.FavoriteDeleteConfirmDialogFragment;
 import net.velnebex.passport.android.model.Delivery;
@@ -21,7 +20,7 @@ public final class DeleteClickListener implements View.OnClickListener {
     /**
      * This constructor always gives mode 1, the select-all branch.
      */
-    public DeleteClickListener(DeliveryListDeleteFragment deliveryListDeleteFragment, DeliverySelection deliverySelection) {
+    public DeleteClickListener(DeliveryListDeleteFragment deliveryListDeleteFragment, DeliveryAdapter deliverySelection) {
         this.mode = 1;
         this.fragment = deliveryListDeleteFragment;
     }
@@ -44,23 +43,18 @@ public final class DeleteClickListener implements View.OnClickListener {
             default:
                 // Select every delivery in the list
                 deliveryListDeleteFragment = this.fragment;
-                // Checks the row checkboxes first, then the model list, so the visible rows and
-                // DeliverySelection.deliveries agree.
-                int itemCount = DeliveryListDeleteFragment.getRecyclerView(deliveryListDeleteFragment).getAdapter().a();
-                int i = 0;
-                while (i < itemCount) {
-                    ((DeliveryViewHolder) DeliveryListDeleteFragment.getRecyclerView(deliveryListDeleteFragment).E(i, false)).checkBox.setChecked(true);
-                    i++;
-                }
-                for (ListIterator obj = DeliverySelection.deliveries.listIterator(); obj.hasNext(); ) {
+                // Selects every entry of the model list, then redraws the rows from it, so the
+                // visible rows and DeliveryAdapter.items agree (rows off screen have no holder).
+                for (ListIterator obj = DeliveryAdapter.items.listIterator(); obj.hasNext(); ) {
                     Delivery next = (Delivery) obj.next();
-                    next.setChecked(true);
+                    next.setSelected(true);
                     // Writes the same, now checked, object back into its slot.
                     obj.set(next);
                 }
+                DeliveryListDeleteFragment.getDeliveryListRecycler(deliveryListDeleteFragment).getAdapter().notifyDataSetChanged();
                 // The summary flags are updated only after every item has been checked.
-                DeliveryListDeleteFragment.setNoneChecked(deliveryListDeleteFragment, false);
-                DeliveryListDeleteFragment.setAllChecked(deliveryListDeleteFragment, true);
+                DeliveryListDeleteFragment.applyDeleteButtonStyle(deliveryListDeleteFragment, true);
+                DeliveryListDeleteFragment.applyItemAllSelectStyle(deliveryListDeleteFragment, false);
                 return;
         }
     }

@@ -22,11 +22,11 @@ public final class DeliveryListClickListener implements View.OnClickListener {
             case 0:
                 DeliveryListFragment deliveryListFragment = this.fragment;
                 // Both edit screens start from the fragment's current deliveries.
-                deliveryListFragment.pushFragment(DeliveryListDeleteFragment.newInstance(DeliveryListFragment.getDeliveries(deliveryListFragment)));
+                deliveryListFragment.pushFragment(DeliveryListDeleteFragment.newInstance(DeliveryListFragment.getDeliveryList(deliveryListFragment)));
                 return;
             case 1:
                 DeliveryListFragment deliveryListFragment2 = this.fragment;
-                deliveryListFragment2.pushFragment(DeliveryListUpdateCountFragment.newInstance(DeliveryListFragment.getDeliveries(deliveryListFragment2)));
+                deliveryListFragment2.pushFragment(DeliveryListUpdateCountFragment.newInstance(DeliveryListFragment.getDeliveryList(deliveryListFragment2)));
                 return;
             default:
                 DeliveryListFragment deliveryListFragment3 = this.fragment;

@@ -136,6 +136,10 @@ public class DeliveryListDeleteFragment extends MujiBaseFragment implements Lang
                     copy.setPhoneNumber(delivery.getPhoneNumber());
                     copy.setAddress1(delivery.getAddress1());
                     copy.setFirstName(delivery.getFirstName());
+                    // The item fields are posted again by submitDeliveries.
+                    copy.setJan(delivery.getJan());
+                    copy.setQuantity(delivery.getQuantity());
+                    copy.setAddDate(delivery.getAddDate());
                     // The selected flag is copied as well. newInstance has already reset it to
                     // false on every entry.
                     copy.setSelected(delivery.isSelected());
@@ -150,7 +154,7 @@ public class DeliveryListDeleteFragment extends MujiBaseFragment implements Lang
 
             deliveryListRecycler.setAdapter(deliveryAdapter);
 
-            deliveryListRecycler.getAdapter().c();
+            deliveryListRecycler.getAdapter().notifyDataSetChanged();
 
             itemAllSelect.setOnClickListener(new DeleteClickListener(this, deliveryAdapter));
         }
@@ -186,7 +190,7 @@ public class DeliveryListDeleteFragment extends MujiBaseFragment implements Lang
             setLoading(true);
             mDeliveryManager = new DeliveryListLoader(this.getActivity().getApplicationContext());
 
-            mDeliveryManager.loadCallback = listResponseHandler;
+            mDeliveryManager.callback = listResponseHandler;
             mDeliveryManager.load();
 
         }else {

@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
-import formatter.DateFormatter;
-import analytics.AppAnalyticsManager;
+import format.DateFormatter;
+import app.support2.AnalyticsTracker;
 import app.dispatch.AccountRepository;
 import app.dispatch.DeliveryListLoader;
 import app.dispatch.LoadCallback;
@@ -106,7 +106,7 @@ public class DeliveryListFragment extends MujiBaseFragment{
         barcodeNumbers.setText(barcodeReplace);
         // The spoken text is built from the grouped form, spaces included.
         barcodeNumbers.setContentDescription(getContext().getString(R.string.barcode_code_voice) +
-                DateFormatter.toVoiceText(getContext(), barcodeReplace));
+                DateFormatter.toSpeechText(getContext(), barcodeReplace));
 
         AppCompatImageView barcodeImage = (AppCompatImageView) mView.findViewById(R.id.showcardimage);
         // The bitmap is built from the raw digits, not the grouped text.
@@ -122,7 +122,7 @@ public class DeliveryListFragment extends MujiBaseFragment{
         // The load starts in onCreateView, so every recreation of the view reloads the list.
         mDeliveryManager = new DeliveryListLoader(getActivity());
 
-        mDeliveryManager.loadCallback = mListResponseHandler;
+        mDeliveryManager.callback = mListResponseHandler;
         mDeliveryManager.load();
 
         TextView deleteButton = (TextView) mView.findViewById(R.id.delete_text_button);
@@ -138,7 +138,7 @@ public class DeliveryListFragment extends MujiBaseFragment{
     @Override
     public void onResume() {
         // The page is tracked on every resume, not only on first display.
-        AppAnalyticsManager tagManager = AppAnalyticsManager.create(getContext());
+        AnalyticsTracker tagManager = AnalyticsTracker.create(getContext());
         tagManager.trackPage(getActivity(),getString(R.string.DETAIL_INFORMATION_PAGE_NAME), new ContextData());
         super.onResume();
     }

@@ -13,7 +13,7 @@ import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
 
 import decoration.ItemSpacingDecoration;
-import deliverydelete.DeliveryDeleteState;
+import adapter.DeliveryAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,12 +69,12 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
     }
 
     /**
-     * Recomputes the delete and select-all buttons from the shared DeliveryDeleteState.deliveries
+     * Recomputes the delete and select-all buttons from the shared DeliveryAdapter.items
      * list. Example: 3 deliveries with 2 selected enable both buttons; with all 3 selected,
      * select-all is disabled. An empty list disables both, since 0 selected equals a size of 0.
      */
     public void updateSelectionState() {
-        ArrayList arrayList = DeliveryDeleteState.deliveries;
+        ArrayList arrayList = DeliveryAdapter.items;
         Iterator it = arrayList.iterator();
         boolean hasSelection = false;
         // Stops at the first selected entry, because a single one is enough to enable delete.
@@ -87,7 +87,7 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
             }
         }
         MujiBaseFragment mujiBaseFragment = this.fragment;
-        DeliveryListDeleteFragment.setDeleteButtonEnabled((DeliveryListDeleteFragment) mujiBaseFragment, hasSelection);
+        DeliveryListDeleteFragment.applyDeleteButtonStyle((DeliveryListDeleteFragment) mujiBaseFragment, hasSelection);
         // A second full pass is needed because select-all depends on the exact count, not just on
         // any selection.
         int size = arrayList.size();
@@ -99,7 +99,7 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
             }
         }
         // "Select all" stays available until every delivery is selected
-        DeliveryListDeleteFragment.setSelectAllEnabled((DeliveryListDeleteFragment) this.fragment, !(size == selectedCount));
+        DeliveryListDeleteFragment.applyItemAllSelectStyle((DeliveryListDeleteFragment) this.fragment, !(size == selectedCount));
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
                 // Selected deliveries are removed in place from the shared list, and the remainder
                 // is submitted as the new list. Example: 5 entries with 2 selected leave 3 to
                 // submit.
-                ArrayList arrayList = DeliveryDeleteState.deliveries;
+                ArrayList arrayList = DeliveryAdapter.items;
                 arrayList.size();
                 AppUtils.logCaller();
                 // Removal goes through the ListIterator, so the list can shrink during the loop
@@ -177,7 +177,7 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
                 DeliveryListDeleteFragment deliveryListDeleteFragment = (DeliveryListDeleteFragment) mujiBaseFragment;
                 // The reply to this submission goes to deliveryListEditHandler, not to this
                 // handler.
-                DeliveryListDeleteFragment.getDeliveryListLoader(deliveryListDeleteFragment).submitDeliveries(arrayList, deliveryListDeleteFragment.deliveryListEditHandler);
+                DeliveryListDeleteFragment.getDeliveryManager(deliveryListDeleteFragment).submitDeliveries(arrayList, deliveryListDeleteFragment.deliveryListEditHandler);
                 return;
             case 2:
                 AppUtils.logCaller();
@@ -197,17 +197,17 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
                 Object[] textArgs = new Object[1];
                 Object[] descriptionArgs = new Object[1];
                 // The previous list object is emptied before the loader's items replace it.
-                DeliveryListFragment.getDeliveries(deliveryListFragment).clear();
-                DeliveryListFragment.setDeliveries(deliveryListFragment, DeliveryListFragment.getDeliveryListLoader(deliveryListFragment).loadItems());
+                DeliveryListFragment.getDeliveryList(deliveryListFragment).clear();
+                DeliveryListFragment.setDeliveryList(deliveryListFragment, DeliveryListFragment.getDeliveryManager(deliveryListFragment).loadItems());
                 TextView textView = (TextView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_amount_of_shopping_coupons);
                 // The visible count and the accessibility description both use the new list size.
-                textArgs[0] = Integer.valueOf(DeliveryListFragment.getDeliveries(deliveryListFragment).size());
+                textArgs[0] = Integer.valueOf(DeliveryListFragment.getDeliveryList(deliveryListFragment).size());
                 textView.setText(deliveryListFragment.getContext().getString(2131821115, textArgs));
-                descriptionArgs[0] = Integer.valueOf(DeliveryListFragment.getDeliveries(deliveryListFragment).size());
+                descriptionArgs[0] = Integer.valueOf(DeliveryListFragment.getDeliveryList(deliveryListFragment).size());
                 textView.setContentDescription(deliveryListFragment.getContext().getString(2131820629, descriptionArgs));
                 // With no deliveries, the list view's visibility is left untouched and only the
                 // no-item view is made visible (0 is View.VISIBLE).
-                if (DeliveryListFragment.getDeliveries(deliveryListFragment).size() == 0) {
+                if (DeliveryListFragment.getDeliveryList(deliveryListFragment).size() == 0) {
                     DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setPadding(0, 0, 0, 0);
                     DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_no_item).setVisibility(0);
                 } else {
@@ -215,15 +215,15 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
                     View rootView = DeliveryListFragment.getRootView(deliveryListFragment);
                     int recyclerViewId = R.id.recycle_view;
                     ((RecyclerView) rootView.findViewById(recyclerViewId)).setHasFixedSize(true);
-                    ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).g(new ItemSpacingDecoration(deliveryListFragment.getResources(), deliveryListFragment.getResources().getDimensionPixelSize(2131165477)));
+                    ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).addItemDecoration(new ItemSpacingDecoration(deliveryListFragment.getResources(), deliveryListFragment.getResources().getDimensionPixelSize(2131165477)));
                     ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).setNestedScrollingEnabled(false);
                     deliveryListFragment.getContext();
-                    ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).setLayoutManager(new LinearLayoutManager(1));
+                    ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).setLayoutManager(new LinearLayoutManager(deliveryListFragment.getContext(), RecyclerView.VERTICAL, false));
                     MyShopAdapter myShopAdapter = new MyShopAdapter(5);
                     myShopAdapter.context = deliveryListFragment.getContext();
-                    myShopAdapter.items = DeliveryListFragment.getDeliveries(deliveryListFragment);
+                    myShopAdapter.items = DeliveryListFragment.getDeliveryList(deliveryListFragment);
                     ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).setAdapter(myShopAdapter);
-                    ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).getAdapter().c();
+                    ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).getAdapter().notifyDataSetChanged();
                 }
                 return;
         }

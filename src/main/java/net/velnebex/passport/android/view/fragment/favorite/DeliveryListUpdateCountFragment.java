@@ -107,7 +107,7 @@ public class DeliveryListUpdateCountFragment extends MujiBaseFragment implements
 
             deliveryListRecycler.setAdapter(deliveryAdapter);
 
-            deliveryListRecycler.getAdapter().c();
+            deliveryListRecycler.getAdapter().notifyDataSetChanged();
         }
     }
 

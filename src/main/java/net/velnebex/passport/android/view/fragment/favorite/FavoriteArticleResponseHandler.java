@@ -1,7 +1,5 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
-import Y.i_2;
-import Y.y_2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,7 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.LoadCallback;
 import app.dispatch.ServerListLoader;
@@ -17,13 +18,12 @@ import app.dispatch.ServerListLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import article.FavoriteArticleManager;
+import favorite.FavoriteArticleManager;
 import net.velnebex.passport.android.model.favorite.FavoriteArticle;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import callback.RegistrationListener;
 import app.ui.list.ItemListAdapter;
-import deletion.DeleteSuccessListener;
-import refresh.RefreshListener;
+import app.listener.DeleteSuccessListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * pull-to-refresh, handles single-item removal, and mirrors the loaded news IDs into shared
  * preferences.
  */
-public final class FavoriteArticleResponseHandler implements LoadCallback, DeleteSuccessListener, RefreshListener {
+public final class FavoriteArticleResponseHandler implements LoadCallback, DeleteSuccessListener, SwipeRefreshLayout.OnRefreshListener {
 
     public final FavoriteTabArticleFragment fragment;
 
@@ -42,8 +42,8 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
     }
 
     @Override
-    public void onRefreshDone() {
-        FavoriteTabArticleFragment.getSwipeRefreshLayout(this.fragment).setRefreshing(false);
+    public void onRefresh() {
+        FavoriteTabArticleFragment.getCardViewRefresh(this.fragment).setRefreshing(false);
     }
 
     /**
@@ -54,13 +54,13 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
     public void onCancel() {
         AppUtils.logCaller();
         FavoriteTabArticleFragment favoriteTabArticleFragment = this.fragment;
-        FavoriteTabArticleFragment.getLoadingView(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getProgressBar(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getSwipeRefreshLayout(favoriteTabArticleFragment).setEnabled(false);
-        FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setVisibility(0);
-        FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setText(2131820903);
-        FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setContentDescription(favoriteTabArticleFragment.getString(2131820580));
+        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getCardViewRefresh(favoriteTabArticleFragment).setEnabled(false);
+        FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(0);
+        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setText(2131820903);
+        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setContentDescription(favoriteTabArticleFragment.getString(2131820580));
     }
 
     /**
@@ -69,14 +69,14 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
      */
     public void onItemRemoved() {
         FavoriteTabArticleFragment favoriteTabArticleFragment = this.fragment;
-        y_2 adapter = FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).getAdapter();
+        RecyclerView.Adapter adapter = FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).getAdapter();
         int position = ItemListAdapter.unsetIndex1;
-        adapter.a.d(position);
+        adapter.notifyItemRemoved(position);
         ItemListAdapter.unsetIndex1 = -1;
         // The empty text is shown once the adapter's a() returns 0. The list itself is not hidden
         // here.
-        if (FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).getAdapter().a() == 0) {
-            FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setVisibility(0);
+        if (FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).getAdapter().getItemCount() == 0) {
+            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(0);
         }
     }
 
@@ -87,13 +87,13 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
     public void onLoaded(ServerListLoader serverListLoader) {
         AppUtils.logCaller();
         FavoriteTabArticleFragment favoriteTabArticleFragment = this.fragment;
-        FavoriteTabArticleFragment.getLoadingView(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getProgressBar(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getSwipeRefreshLayout(favoriteTabArticleFragment).setEnabled(false);
-        FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setVisibility(0);
-        FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setText(2131820903);
-        FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setContentDescription(favoriteTabArticleFragment.getString(2131820580));
+        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getCardViewRefresh(favoriteTabArticleFragment).setEnabled(false);
+        FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(0);
+        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setText(2131820903);
+        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setContentDescription(favoriteTabArticleFragment.getString(2131820580));
     }
 
     @Override
@@ -102,59 +102,59 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
         FavoriteTabArticleFragment favoriteTabArticleFragment = this.fragment;
         // The article list is replaced by the loader's full result before any branch runs, and the
         // branches below read from it.
-        FavoriteTabArticleFragment.setArticles(favoriteTabArticleFragment, FavoriteTabArticleFragment.getArticleLoader(favoriteTabArticleFragment).loadItems());
-        FavoriteTabArticleFragment.getLoadingView(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getProgressBar(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.setFavoriteArticleList(favoriteTabArticleFragment, FavoriteTabArticleFragment.getFavoriteArticleManager(favoriteTabArticleFragment).loadItems());
+        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(8);
         // Load-more example: with 20 articles shown and 35 loaded, entries 20 to 34 are new. The
         // adapter gets start 20 and count 15, and loadedCount becomes 35. The copied list serves
         // only to count them.
-        if (FavoriteTabArticleFragment.isLoadingMore(favoriteTabArticleFragment)) {
+        if (FavoriteTabArticleFragment.getAddFlag(favoriteTabArticleFragment)) {
             // Append only the articles beyond those already shown
             ArrayList arrayList = new ArrayList();
-            for (int index = FavoriteTabArticleFragment.getLoadedCount(favoriteTabArticleFragment); index < FavoriteTabArticleFragment.getArticles(favoriteTabArticleFragment).size(); index++) {
-                arrayList.add(FavoriteTabArticleFragment.getArticles(favoriteTabArticleFragment).get(index));
+            for (int index = FavoriteTabArticleFragment.getOldDataEndIndex(favoriteTabArticleFragment); index < FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment).size(); index++) {
+                arrayList.add(FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment).get(index));
             }
-            FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).getAdapter().e(FavoriteTabArticleFragment.getLoadedCount(favoriteTabArticleFragment), arrayList.size());
-            FavoriteTabArticleFragment.setLoadedCount(favoriteTabArticleFragment, FavoriteTabArticleFragment.getArticles(favoriteTabArticleFragment).size());
-            FavoriteTabArticleFragment.setLoadingMore(favoriteTabArticleFragment, false);
-        } else if (FavoriteTabArticleFragment.getArticles(favoriteTabArticleFragment).size() == 0) {
-            FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).setVisibility(8);
-            FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setVisibility(0);
-            FavoriteTabArticleFragment.getSwipeRefreshLayout(favoriteTabArticleFragment).setEnabled(false);
+            FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).getAdapter().notifyItemRangeInserted(FavoriteTabArticleFragment.getOldDataEndIndex(favoriteTabArticleFragment), arrayList.size());
+            FavoriteTabArticleFragment.setOldDataEndIndex(favoriteTabArticleFragment, FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment).size());
+            FavoriteTabArticleFragment.setAddFlag(favoriteTabArticleFragment, false);
+        } else if (FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment).size() == 0) {
+            FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(8);
+            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(0);
+            FavoriteTabArticleFragment.getCardViewRefresh(favoriteTabArticleFragment).setEnabled(false);
         } else {
             // 4 is View.INVISIBLE, which keeps the empty text's layout space, unlike GONE.
-            FavoriteTabArticleFragment.getEmptyTextView(favoriteTabArticleFragment).setVisibility(4);
-            FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).setVisibility(0);
-            FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).setHasFixedSize(true);
-            i_2 listDividerDecoration = new i_2(favoriteTabArticleFragment.getContext());
+            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(4);
+            FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(0);
+            FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setHasFixedSize(true);
+            DividerItemDecoration listDividerDecoration = new DividerItemDecoration(favoriteTabArticleFragment.getContext(), DividerItemDecoration.VERTICAL);
             Drawable drawable = ContextCompat.getDrawable(favoriteTabArticleFragment.getContext(), 2131231027);
             // Without the divider drawable, the list is not built and an IllegalArgumentException
             // is thrown.
             if (drawable != null) {
-                listDividerDecoration.a = drawable;
-                FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).g(listDividerDecoration);
+                listDividerDecoration.setDrawable(drawable);
+                FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).addItemDecoration(listDividerDecoration);
                 favoriteTabArticleFragment.getContext();
-                FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).setLayoutManager(new LinearLayoutManager(1));
+                FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setLayoutManager(new LinearLayoutManager(favoriteTabArticleFragment.getContext(), RecyclerView.VERTICAL, false));
                 Context adapterContext = favoriteTabArticleFragment.getContext();
-                List articles = FavoriteTabArticleFragment.getArticles(favoriteTabArticleFragment);
+                List articles = FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment);
                 ItemListAdapter itemListAdapter = new ItemListAdapter(1);
                 itemListAdapter.router = new RegistrationListener(10, itemListAdapter);
-                itemListAdapter.items = articles;
+                itemListAdapter.data = articles;
                 itemListAdapter.context = adapterContext;
-                itemListAdapter.articleManager = new FavoriteArticleManager(adapterContext);
+                itemListAdapter.presenter = new FavoriteArticleManager(adapterContext);
                 itemListAdapter.deleteSuccessListener = favoriteTabArticleFragment.deleteSuccessListener;
-                FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).setAdapter(itemListAdapter);
-                ((LinearLayoutManager) FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).getLayoutManager()).O0(FavoriteTabArticleFragment.getScrollPosition(), FavoriteTabArticleFragment.getScrollOffset());
+                FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setAdapter(itemListAdapter);
+                ((LinearLayoutManager) FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).getLayoutManager()).scrollToPositionWithOffset(FavoriteTabArticleFragment.getPositionIndex(), FavoriteTabArticleFragment.getPositionOffset());
                 // loadedCount marks where the next load-more starts appending.
-                FavoriteTabArticleFragment.setLoadedCount(favoriteTabArticleFragment, FavoriteTabArticleFragment.getArticles(favoriteTabArticleFragment).size());
-                FavoriteTabArticleFragment.getRecyclerView(favoriteTabArticleFragment).getAdapter().c();
+                FavoriteTabArticleFragment.setOldDataEndIndex(favoriteTabArticleFragment, FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment).size());
+                FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).getAdapter().notifyDataSetChanged();
             } else {
                 throw new IllegalArgumentException("Drawable cannot be null.");
             }
         }
         // Runs after every branch. An empty result stores "[]".
         ArrayList arrayList2 = new ArrayList();
-        for (FavoriteArticle newsId : (List<FavoriteArticle>) FavoriteTabArticleFragment.getArticles(favoriteTabArticleFragment)) {
+        for (FavoriteArticle newsId : (List<FavoriteArticle>) FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment)) {
             arrayList2.add(newsId.getNewsId());
         }
         Context context = favoriteTabArticleFragment.getContext();

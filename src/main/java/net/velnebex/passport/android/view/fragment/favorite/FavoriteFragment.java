@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
 import app.support2.AnalyticsTracker;
-import app.support2.NewsPosition;
+import listeners.NewsPosition;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -63,8 +63,7 @@ public class FavoriteFragment extends MujiBaseFragment implements NewsPosition {
         // MainActivity, otherwise it throws ClassCastException.
         currentFavoriteTab = ((MainActivity) getActivity()).pendingCount;
         // Restore the previously selected tab without animation
-        viewPager.x = false;
-        viewPager.u(currentFavoriteTab, 0, false, false);
+        viewPager.setCurrentItem(currentFavoriteTab, false);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
-import app.scroll.ScrollListener;
-import app.scroll.ScrollListenerAdapter;
+import scroll.ScrollListenerAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,8 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.LoadCallback;
 import app.listener.DeleteSuccessListener;
-import app.manager.FavoriteArticleManager;
-import app.ui.EditorActionHandler;
+import favorite.FavoriteArticleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +54,8 @@ public class FavoriteTabArticleFragment extends MujiBaseFragment {
     /**
      * This tab passes 1; the event tab passes 2 and the product tab passes 3.
      */
-    ScrollListener onScrollListener = new ScrollListenerAdapter(1, this);
-    private EditorActionHandler onRefreshListener = new FavoriteArticleResponseHandler(this);
+    RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(1, this);
+    private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new FavoriteArticleResponseHandler(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,7 +73,7 @@ public class FavoriteTabArticleFragment extends MujiBaseFragment {
         apiLoading = view.findViewById(R.id.api_loading);
         // Listeners are attached each time the view is inflated. The view fields are only valid
         // from here until the view is destroyed.
-        cardView.h(onScrollListener);
+        cardView.addOnScrollListener(onScrollListener);
         cardViewRefresh.setOnRefreshListener(onRefreshListener);
         return view;
     }
@@ -99,7 +97,7 @@ public class FavoriteTabArticleFragment extends MujiBaseFragment {
         // replaces the previous manager.
         favoriteArticleManager = new FavoriteArticleManager(getContext());
         // The callback is set before load() so the result reaches the handler.
-        favoriteArticleManager.loadCallback = mFavoriteArticleHandler;
+        favoriteArticleManager.callback = mFavoriteArticleHandler;
         // The progress bar is shown before the request starts; nothing in this class hides it.
         apiLoading.setVisibility(View.VISIBLE);
         favoriteArticleManager.load();
@@ -112,7 +110,7 @@ public class FavoriteTabArticleFragment extends MujiBaseFragment {
         // fields keep their earlier values.
         linearLayoutManager = (LinearLayoutManager) cardView.getLayoutManager();
         if (!(linearLayoutManager == null)) {
-            positionIndex = linearLayoutManager.z0();
+            positionIndex = linearLayoutManager.findFirstVisibleItemPosition();
             View view = cardView.getChildAt(0);
             // Offset is the first child's top minus the top padding, e.g. a top of 20 with padding
             // 32 gives -12. It is 0 when the list has no children.

@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
-import app.scroll.ScrollListener;
-import app.scroll.ScrollListenerAdapter;
+import scroll.ScrollListenerAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.LoadCallback;
-import app.listener.EventDeleteSuccessListener;
+import app.listener.DeleteSuccessListener;
 import app.manager.FavoriteEventManager;
-import app.ui.EditorActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +49,13 @@ public class FavoriteTabEventFragment extends MujiBaseFragment {
     /**
      * Each listener is a separate ButtonClickListener instance bound to this fragment.
      */
-    EventDeleteSuccessListener deleteSuccessListener = new ButtonClickListener(this);
+    DeleteSuccessListener deleteSuccessListener = new ButtonClickListener(this);
     LoadCallback mFavoriteEventHandler = new ButtonClickListener(this);
     /**
      * This tab passes 2, unlike the article tab (1) and the product tab (3).
      */
-    ScrollListener onScrollListener = new ScrollListenerAdapter(2, this);
-    private EditorActionHandler onRefreshListener = new ButtonClickListener(this);
+    RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(2, this);
+    private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new ButtonClickListener(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,7 +73,7 @@ public class FavoriteTabEventFragment extends MujiBaseFragment {
         apiLoading = view.findViewById(R.id.event_api_loading);
         // Listeners are attached on every inflation. The view fields are valid only while the view
         // exists.
-        cardView.h(onScrollListener);
+        cardView.addOnScrollListener(onScrollListener);
         cardViewRefresh.setOnRefreshListener(onRefreshListener);
         return view;
     }
@@ -98,7 +96,7 @@ public class FavoriteTabEventFragment extends MujiBaseFragment {
         // Recreated on every resume, so coming back to this tab always triggers a fresh load.
         favoriteEventManager = new FavoriteEventManager(getContext());
         // The callback must be assigned before load() so the response has a target.
-        favoriteEventManager.loadCallback = mFavoriteEventHandler;
+        favoriteEventManager.callback = mFavoriteEventHandler;
         // The loading indicator is shown here; this class never hides it.
         apiLoading.setVisibility(View.VISIBLE);
         favoriteEventManager.load();
@@ -111,7 +109,7 @@ public class FavoriteTabEventFragment extends MujiBaseFragment {
         // static values stay.
         linearLayoutManager = (LinearLayoutManager) cardView.getLayoutManager();
         if (!(linearLayoutManager == null)) {
-            positionIndex = linearLayoutManager.z0();
+            positionIndex = linearLayoutManager.findFirstVisibleItemPosition();
             View view = cardView.getChildAt(0);
             // Example: a first child top of 10 with padding 16 gives an offset of -6. An empty
             // list yields 0.

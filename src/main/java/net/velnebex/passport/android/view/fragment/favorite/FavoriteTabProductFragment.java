@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
-import app.scroll.ScrollListener;
-import app.scroll.ScrollListenerAdapter;
+import scroll.ScrollListenerAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,8 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.FavoriteProductLoader;
 import app.dispatch.LoadCallback;
-import app.listener.ProductDeleteSuccessListener;
-import app.ui.EditorActionHandler;
+import app.listener.DeleteSuccessListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +49,13 @@ public class FavoriteTabProductFragment extends MujiBaseFragment {
     /**
      * Each listener is a separate InputChangeWatcher instance bound to this fragment.
      */
-    ProductDeleteSuccessListener deleteSuccessListener = new InputChangeWatcher(this);
+    DeleteSuccessListener deleteSuccessListener = new InputChangeWatcher(this);
     LoadCallback mFavoriteProductHandler = new InputChangeWatcher(this);
     /**
      * This tab passes 3; the article and event tabs pass 1 and 2.
      */
-    ScrollListener onScrollListener = new ScrollListenerAdapter(3, this);
-    private EditorActionHandler onRefreshListener = new InputChangeWatcher(this);
+    RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(3, this);
+    private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new InputChangeWatcher(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,7 +73,7 @@ public class FavoriteTabProductFragment extends MujiBaseFragment {
         apiLoading = view.findViewById(R.id.product_api_loading);
         // Attached on each inflation. The view references are usable only between view creation
         // and destruction.
-        cardView.h(onScrollListener);
+        cardView.addOnScrollListener(onScrollListener);
         cardViewRefresh.setOnRefreshListener(onRefreshListener);
         return view;
     }
@@ -99,7 +97,7 @@ public class FavoriteTabProductFragment extends MujiBaseFragment {
         // is fetched again every time.
         favoriteProductManager = new FavoriteProductLoader(getContext());
         // The callback is set first so load() can report back to the handler.
-        favoriteProductManager.loadCallback = mFavoriteProductHandler;
+        favoriteProductManager.callback = mFavoriteProductHandler;
         // The indicator is made visible before loading; hiding it is not done in this class.
         apiLoading.setVisibility(View.VISIBLE);
         favoriteProductManager.load();
@@ -112,7 +110,7 @@ public class FavoriteTabProductFragment extends MujiBaseFragment {
         // manager.
         linearLayoutManager = (LinearLayoutManager) cardView.getLayoutManager();
         if (!(linearLayoutManager == null)) {
-            positionIndex = linearLayoutManager.z0();
+            positionIndex = linearLayoutManager.findFirstVisibleItemPosition();
             View view = cardView.getChildAt(0);
             // Offset equals the first child's top minus the top padding, e.g. 0 - 8 = -8. It is 0
             // when there are no children.

@@ -109,7 +109,7 @@ public final class FavoriteWebViewClient extends WebFragmentClient {
                 // and the scheme toast check runs after it.
                 shopDetailWebFragment.isLoginErrorURL(shopDetailWebFragment.getContext(), str);
                 super.onPageFinished(webView, str);
-                ShopDetailWebFragment.callCheckSchemeToast(shopDetailWebFragment);
+                ShopDetailWebFragment.runCheckSchemeToast(shopDetailWebFragment);
                 return;
         }
     }

@@ -26,12 +26,11 @@ public final class UpdateCountClickListener extends ClickListenerBase {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) deliveryListUpdateCountFragment.getBaseActivity().getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
         if (activeNetworkInfo != null ? activeNetworkInfo.isConnected() : false) {
             deliveryListUpdateCountFragment.setLoading(true);
-            // A new loader is created on every tap. Its callback is set before loadNextPage so
-            // that the response reaches listResponseHandler.
-            DeliveryListUpdateCountFragment.setDeliveryListLoader(deliveryListUpdateCountFragment, new DeliveryListLoader(deliveryListUpdateCountFragment.getActivity().getApplicationContext()));
-            DeliveryListUpdateCountFragment.getDeliveryListLoader(deliveryListUpdateCountFragment).callback = deliveryListUpdateCountFragment.listResponseHandler;
-            DeliveryListUpdateCountFragment.getDeliveryListLoader(deliveryListUpdateCountFragment).loadNextPage();
-            deliveryListUpdateCountFragment.setLoading(false);
+            // A new loader is created on every tap. Its callback is set before load so that the
+            // response reaches listResponseHandler, whose handlers clear the loading view.
+            DeliveryListUpdateCountFragment.setDeliveryManager(deliveryListUpdateCountFragment, new DeliveryListLoader(deliveryListUpdateCountFragment.getActivity().getApplicationContext()));
+            DeliveryListUpdateCountFragment.getDeliveryManager(deliveryListUpdateCountFragment).callback = deliveryListUpdateCountFragment.listResponseHandler;
+            DeliveryListUpdateCountFragment.getDeliveryManager(deliveryListUpdateCountFragment).load();
             return;
         }
         // An offline tap only shows an error dialog and never starts a load.

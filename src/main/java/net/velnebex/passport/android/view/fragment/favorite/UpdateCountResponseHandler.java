@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import app.gift.adapter.OrderListAdapter;
 
 /**
- * Callback for the quantity update screen. On success, mode 0 submits OrderListAdapter.cardGroups,
+ * Callback for the quantity update screen. On success, mode 0 submits OrderListAdapter.deliveries,
  * and any other mode shows the completion dialog. Every error path clears loading and shows an
  * error dialog, whatever the mode.
  */
@@ -71,10 +71,10 @@ public final class UpdateCountResponseHandler implements LoadCallback, ResponseH
         switch (this.mode) {
             case 0:
                 AppUtils.logCaller();
-                ArrayList arrayList = OrderListAdapter.cardGroups;
+                ArrayList arrayList = OrderListAdapter.deliveries;
                 // The reply to this submission goes to deliveryListEditHandler, not to this
                 // handler.
-                DeliveryListUpdateCountFragment.getDeliveryListLoader(this.fragment).submitDeliveries(arrayList, this.fragment.deliveryListEditHandler);
+                DeliveryListUpdateCountFragment.getDeliveryManager(this.fragment).submitDeliveries(arrayList, this.fragment.deliveryListEditHandler);
                 return;
             default:
                 AppUtils.logCaller();
@@ -91,14 +91,14 @@ public final class UpdateCountResponseHandler implements LoadCallback, ResponseH
     }
 
     /**
-     * Compares OrderListAdapter.deliveries and cardGroups position by position. cardGroups must
+     * Compares OrderListAdapter.deliveries and initialDeliveries position by position. initialDeliveries must
      * hold at least as many entries as deliveries, and any entries past that length are not
      * compared. Example: quantities 2,1,3 against 2,1,4 differ at index 2 and enable saving. Two
      * empty lists leave saving disabled.
      */
     public void updateSaveButtonState() {
         ArrayList arrayList = OrderListAdapter.deliveries;
-        ArrayList arrayList2 = OrderListAdapter.cardGroups;
+        ArrayList arrayList2 = OrderListAdapter.initialDeliveries;
         int size = arrayList.size();
         // Saving is enabled only when some quantity differs from the original list
         boolean changed = false;
@@ -113,12 +113,12 @@ public final class UpdateCountResponseHandler implements LoadCallback, ResponseH
                 i++;
             }
         }
-        DeliveryListUpdateCountFragment.getSaveButton(this.fragment).setEnabled(changed);
+        DeliveryListUpdateCountFragment.getUpdateButton(this.fragment).setEnabled(changed);
         // The text colour is switched together with the enabled state.
         if (changed) {
-            DeliveryListUpdateCountFragment.getSaveButton(this.fragment).setTextColor(this.fragment.getContext().getResources().getColor(2131099855));
+            DeliveryListUpdateCountFragment.getUpdateButton(this.fragment).setTextColor(this.fragment.getContext().getResources().getColor(2131099855));
         } else {
-            DeliveryListUpdateCountFragment.getSaveButton(this.fragment).setTextColor(this.fragment.getContext().getResources().getColor(2131099857));
+            DeliveryListUpdateCountFragment.getUpdateButton(this.fragment).setTextColor(this.fragment.getContext().getResources().getColor(2131099857));
         }
     }
 }

@@ -22,7 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.SignInButton;
 
 import app.dialog.ConfirmDialogListener;
-import dialog.HeaderClickListener;
+import app.dialog.NeutralDialogListener;
 
 import providers.MultiPurposeHandler;
 
@@ -44,7 +44,7 @@ import signin.GoogleLinkClickListener;
  * Screen that links a Google account to the member account. The sign-in result comes back through
  * onActivityResult, and the dialog event ids below decide what onPositiveClick does.
  */
-public class GoogleLinkFragment extends Fragment implements ConfirmDialogListener, HeaderClickListener {
+public class GoogleLinkFragment extends Fragment implements ConfirmDialogListener, NeutralDialogListener {
     private static final String LINK_TYPE_GOOGLE = "google";
 
     /**
@@ -125,11 +125,11 @@ public class GoogleLinkFragment extends Fragment implements ConfirmDialogListene
         FragmentActivity activity = getActivity();
         SnsLoginLoader loader = new SnsLoginLoader(activity);
         CallbackHandler handler = new CallbackHandler(8, this);
-        MultiPurposeHandler.prepare(activity);
-        ResponseCallback params = MultiPurposeHandler.createParams();
-        params.addParam("SNS", LINK_TYPE_GOOGLE);
-        params.addParam("userId", accessToken);
-        loader.request(loader.getRequestUrl(), handler, params, false);
+        MultiPurposeHandler.create(activity);
+        ResponseCallback params = MultiPurposeHandler.buildParamsWithBarcode();
+        params.putEntry("SNS", LINK_TYPE_GOOGLE);
+        params.putEntry("userId", accessToken);
+        loader.sendRequest(loader.getUrl(), handler, params, false);
     }
 
     private void showDialog(String title, String message, int eventId) {

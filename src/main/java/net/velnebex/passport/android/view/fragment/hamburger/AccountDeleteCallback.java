@@ -125,7 +125,7 @@ public final class AccountDeleteCallback implements ResponseHandler, ActivityRes
     @Override
     public final void onFailed(String errorDescription) {
         AppUtils.logCaller();
-        AccountDeleteFragment.setAccount(fragment, AccountDeleteFragment.getAccountManager(fragment).getSavedAccount());
+        AccountDeleteFragment.setAccount(fragment, AccountDeleteFragment.getAccountManager(fragment).fetchAccount());
         // getActivity() is null once the fragment is detached. The close button is only touched
         // inside a ModalActivity.
         if (this.fragment.getActivity() != null && (this.fragment.getActivity() instanceof ModalActivity)) {
@@ -147,7 +147,7 @@ public final class AccountDeleteCallback implements ResponseHandler, ActivityRes
     public final void onSuccessWithErrorCode(int i) {
         AppUtils.logCaller();
         // An error code is handled like a failure and falls back to the saved account.
-        AccountDeleteFragment.setAccount(fragment, AccountDeleteFragment.getAccountManager(fragment).getSavedAccount());
+        AccountDeleteFragment.setAccount(fragment, AccountDeleteFragment.getAccountManager(fragment).fetchAccount());
         if (this.fragment.getActivity() != null && (this.fragment.getActivity() instanceof ModalActivity)) {
             ((ModalActivity) this.fragment.getActivity()).setCloseButtonVisible(false);
         }

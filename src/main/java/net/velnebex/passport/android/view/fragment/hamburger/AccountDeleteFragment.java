@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.L_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.google.android.material.button.MaterialButton;
@@ -42,7 +42,7 @@ public class AccountDeleteFragment extends MujiBaseFragment implements ConfirmDi
 	 * registerForActivityResult must run before the fragment is created, which is why the launcher
 	 * is set up in a field initializer.
 	 */
-	ActivityResultLauncher mOnActivityResult = registerForActivityResult(new L_2(4), new AccountDeleteCallback(this));
+	ActivityResultLauncher mOnActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AccountDeleteCallback(this));
 
 	public AccountDeleteFragment() {
 	}

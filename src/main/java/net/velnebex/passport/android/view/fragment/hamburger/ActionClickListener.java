@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LinkSettingMujiCardFragment.getSettingButton(fragment1).setEnabled(false);
                 LinkSettingMujiCardFragment.setLoadingState(fragment1, true);
                 // The card number is taken exactly as typed, with no trimming.
-                CustomEditText no = (CustomEditText) LinkSettingMujiCardFragment.getMView(fragment1).findViewById(R.id.muji_card_input_eight);
+                CustomEditText no = (CustomEditText) LinkSettingMujiCardFragment.getMView(fragment1).findViewById(R.id.edittext_input);
                 String creditCardNo = no.getText().toString();
                 LinkSettingMujiCardFragment.setCreditCardNo(fragment1, creditCardNo);
 
@@ -79,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The response goes to HamburgerCallback action 0, with this listener as its
                 // target.
-                accountRepository.request(url, handler, params, false);
+                accountRepository.sendRequest(url, handler, params, false);
 
                 // Runs right after the request is sent, not when it completes.
                 LinkSettingMujiCardFragment.refreshSettingButton(fragment1);
@@ -94,9 +94,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 RestoreSettingNetStoreFragment.setLoadingVisible(fragment2, true);
 
                 View loginRootView = RestoreSettingNetStoreFragment.getRootView(fragment2);
-                CustomEditText mailInput = (CustomEditText) loginRootView.findViewById(R.id.mail_input);
+                CustomEditText mailInput = (CustomEditText) loginRootView.findViewById(R.id.settings_login_mail_input);
                 View loginRootView2 = RestoreSettingNetStoreFragment.getRootView(fragment2);
-                CustomEditText passwordInput = (CustomEditText) loginRootView2.findViewById(R.id.password_input);
+                CustomEditText passwordInput = (CustomEditText) loginRootView2.findViewById(R.id.settings_login_password_input);
 
                 SimpleLoader loader = new SimpleLoader(fragment2.getActivity());
                 RestoreSettingNetStoreFragment.setLinkNetstoreManager(fragment2, loader);
@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String url2 = CommonUtils.joinPath(apiPath2, apiPrefix2);
 
                 // The login response goes to the fragment's confirm handler, not to this listener.
-                loader2.request(url2, handler2, params2, false);
+                loader2.sendRequest(url2, handler2, params2, false);
                 RestoreSettingNetStoreFragment.refreshLoginButtonState(fragment2);
                 return;
         }

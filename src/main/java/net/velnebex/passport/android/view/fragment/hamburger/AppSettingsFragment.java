@@ -29,7 +29,7 @@ import app.passport.callback.ResponseCallback;
 
 import app.support2.ImageProcessor;
 
-import settings.LangSettingsLoader;
+import app.lang.LangSettingsLoader;
 
 import providers.MultiPurposeHandler;
 
@@ -65,7 +65,7 @@ public class AppSettingsFragment extends MujiBaseFragment implements CompoundBut
 	private int checkedSwitch;
 	/**
 	 * Stays true while the loaded status is being applied. setChecked fires onCheckedChanged, and
-	 * this flag keeps that from sending a registration. finishFirstLoad clears it.
+	 * this flag keeps that from sending a registration. markNotFirst clears it.
 	 */
 	private boolean isFirst;
 	/**
@@ -98,7 +98,7 @@ public class AppSettingsFragment extends MujiBaseFragment implements CompoundBut
 		return fragment.pinpointGiftCouponManager;
 	}
 
-	public static PinpointManager getCurrentPinpointManager(AppSettingsFragment fragment) {
+	public static PinpointManager getPinpointManagerField(AppSettingsFragment fragment) {
 		return fragment.pinpointManager;
 	}
 
@@ -106,7 +106,7 @@ public class AppSettingsFragment extends MujiBaseFragment implements CompoundBut
 		fragment.isApiError = isApiError;
 	}
 
-	public static void finishFirstLoad(AppSettingsFragment fragment) {
+	public static void markNotFirst(AppSettingsFragment fragment) {
 		fragment.isFirst = false;
 	}
 
@@ -122,11 +122,11 @@ public class AppSettingsFragment extends MujiBaseFragment implements CompoundBut
 		fragment.mPushStatus = pushStatus;
 	}
 
-	public static void addCustomEndpointAttribute(AppSettingsFragment fragment) {
+	public static void invokeAddCustomEndpointAttribute(AppSettingsFragment fragment) {
 		fragment.addCustomEndpointAttribute();
 	}
 
-	public static void revertSwitch(AppSettingsFragment fragment) {
+	public static void invokeRevertSwitch(AppSettingsFragment fragment) {
 		fragment.revertSwitch();
 	}
 
@@ -304,7 +304,7 @@ public class AppSettingsFragment extends MujiBaseFragment implements CompoundBut
 			LangSettingsLoader.beforePinpointInit(getContext());
 			pinpointManager = new PinpointManager(pinpointConfig);
 			LangSettingsLoader.afterPinpointInit(getContext());
-			FirebaseMessaging.getInstance().e().addOnCompleteListener(new SettingsCallback(this, 3));
+			FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SettingsCallback(this, 3));
 		}
 		return pinpointManager;
 	}

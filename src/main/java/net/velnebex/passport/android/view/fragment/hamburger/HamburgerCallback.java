@@ -13,8 +13,8 @@ import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
 import app.image.StorageDirectory;
-import imaging.ImageLoader;
-import link.LinkClickListener;
+import image.ImageLoader;
+import links.LinkHandler;
 import providers.ActionHandler;
 import providers.MultiPurposeHandler;
 import app.support.CommonUtils;
@@ -30,7 +30,6 @@ import net.velnebex.passport.android.model.review.UserReviewCount;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import net.velnebex.passport.android.view.fragment.myshop.ShopFragmentHelper;
-import net.velnebex.passport.android.view.fragment.webview.WebViewFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  * that branch expects, so each type must be paired with the matching target class or the cast
  * throws ClassCastException.
  */
-public final class HamburgerCallback implements ResponseHandler, LinkClickListener, LoadCallback {
+public final class HamburgerCallback implements ResponseHandler, LinkHandler, LoadCallback {
     public final int type;
     public final Object target;
 
@@ -51,51 +50,49 @@ public final class HamburgerCallback implements ResponseHandler, LinkClickListen
     }
 
     @Override
-    public void onLinkClicked(TextView textView0, Uri uri0) {
-        PersonalInformationFragment.handleLinkClick(((PersonalInformationFragment)this.target), textView0);
+    public void openUri(TextView textView0, Uri uri0) {
+        ((PersonalInformationFragment)this.target).setTextView(textView0);
         textView0.setEnabled(false);
         new Handler().postDelayed(new DeferredAction(1, this), 1000L);
-        Intent intent0 = new Intent(textView0.getContext(), WebViewActivity.class);
         // String.valueOf turns a null URI into the text "null" rather than throwing.
-        intent0.putExtra("WEB_VIEW_URL", String.valueOf(uri0));
-        intent0.putExtra("fragmentClass", WebViewFragment.class);
+        Intent intent0 = WebViewActivity.createIntent(textView0.getContext(), String.valueOf(uri0), null, null);
         textView0.getContext().startActivity(intent0);
     }
 
     /**
      * Whatever the type, the target must be a MyPageFragment.
      */
-    public void onAccountLoaded(Account account0) {
+    public void updateAccount(Account account0) {
         MyPageFragment myPageFragment0 = (MyPageFragment)this.target;
-        MyPageFragment.getUserName(myPageFragment0).setText(account0.getNickName());
-        MyPageFragment.getUserName(myPageFragment0).setContentDescription(account0.getNickName());
+        myPageFragment0.getUserName().setText(account0.getNickName());
+        myPageFragment0.getUserName().setContentDescription(account0.getNickName());
         // Both branches decode from the default-icon directory. They differ only in the path, and
         // a null or empty stored path decodes with an empty path.
         String s1 = PreferenceManager.getDefaultSharedPreferences(myPageFragment0.getContext()).getString("defaultUserIconPath", "");
-        ImageLoader.displayImage(myPageFragment0.getContext(), account0.getUserIconImage(), (s1 == null || s1.equals("") ? new BitmapDrawable(myPageFragment0.getContext().getResources(), ImageLoader.decodeImage(myPageFragment0.getContext(), "", StorageDirectory.DEFAULT_USER_ICON)) : new BitmapDrawable(myPageFragment0.getContext().getResources(), ImageLoader.decodeImage(myPageFragment0.getContext(), s1, StorageDirectory.DEFAULT_USER_ICON))), MyPageFragment.getUserImage(myPageFragment0), MyPageFragment.createImageListener(myPageFragment0, MyPageFragment.getUserImage(myPageFragment0), MyPageFragment.getUserImageLoading(myPageFragment0)), account0.hasUserIconImageFlag());
+        ImageLoader.displayImage(myPageFragment0.getContext(), account0.getUserIconImage(), (s1 == null || s1.equals("") ? new BitmapDrawable(myPageFragment0.getContext().getResources(), ImageLoader.decodeImage(myPageFragment0.getContext(), "", StorageDirectory.DEFAULT_USER_ICON)) : new BitmapDrawable(myPageFragment0.getContext().getResources(), ImageLoader.decodeImage(myPageFragment0.getContext(), s1, StorageDirectory.DEFAULT_USER_ICON))), myPageFragment0.getUserImage(), myPageFragment0.createOnImageLoadHandle(myPageFragment0.getUserImage(), myPageFragment0.getUserImageLoading()), account0.hasUserIconImageFlag());
         // Both outcomes set the visibility explicitly (8 hides it, 0 shows it), so an earlier
         // state never lingers.
         if(!account0.hasEcMailAddress()) {
-            MyPageFragment.getEmailNewsletterSettingButton(myPageFragment0).setVisibility(8);
+            myPageFragment0.getEmailNewsletterSettingButton().setVisibility(8);
             return;
         }
-        MyPageFragment.getEmailNewsletterSettingButton(myPageFragment0).setVisibility(0);
+        myPageFragment0.getEmailNewsletterSettingButton().setVisibility(0);
     }
 
     /**
      * The four counters are shown as decimal text, and the target must be a ReviewListFragment.
      */
-    public void onReviewCountLoaded(UserReviewCount userReviewCount0) {
+    public void updateReviewCounts(UserReviewCount userReviewCount0) {
         AppUtils.logCaller();
         ReviewListFragment reviewListFragment0 = (ReviewListFragment)this.target;
-        ReviewListFragment.getReviewCommentCountTextView(reviewListFragment0).setText(String.valueOf(userReviewCount0.getReview().getValue()));
-        ReviewListFragment.getRecommendCountTextView(reviewListFragment0).setText(String.valueOf(userReviewCount0.getHelpful().getValue()));
-        ReviewListFragment.getFollowerCountTextView(reviewListFragment0).setText(String.valueOf(userReviewCount0.getFollowFrom().getValue()));
-        ReviewListFragment.getFollowCountTextView(reviewListFragment0).setText(String.valueOf(userReviewCount0.getFollowTo().getValue()));
+        ReviewListFragment.getReviewCommentCountTextView(reviewListFragment0).setText(String.valueOf(userReviewCount0.getReview().getCountAsLong()));
+        ReviewListFragment.getRecommendCountTextView(reviewListFragment0).setText(String.valueOf(userReviewCount0.getHelpful().getCountAsLong()));
+        ReviewListFragment.getFollowerCountTextView(reviewListFragment0).setText(String.valueOf(userReviewCount0.getFollowFrom().getCountAsLong()));
+        ReviewListFragment.getFollowCountTextView(reviewListFragment0).setText(String.valueOf(userReviewCount0.getFollowTo().getCountAsLong()));
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onCancel() {
         switch(this.type) {
             case 3: {
                 AppUtils.logCaller();
@@ -163,8 +160,8 @@ public final class HamburgerCallback implements ResponseHandler, LinkClickListen
                 MultiPurposeHandler.create(context0);
                 // The key depends on both the URL and the parameters, so changing either here
                 // reads a different cache entry.
-                String cacheKey = accountRepository0.resolveCacheKey(url, MultiPurposeHandler.buildParamsWithBarcode());
-                JSONObject cached = accountRepository0.readCache(cacheKey);
+                String cacheKey = accountRepository0.buildUrl(url, MultiPurposeHandler.buildParamsWithBarcode());
+                JSONObject cached = accountRepository0.getCachedJson(cacheKey);
                 // Store the new card number in the cached account response
                 if(cached != null) {
                     try {
@@ -173,7 +170,7 @@ public final class HamburgerCallback implements ResponseHandler, LinkClickListen
                         // The patched JSON overwrites the cached entry, so later cache reads see
                         // the new card number. getBytes uses the platform default charset, which
                         // is UTF-8 on Android.
-                        ShopFragmentHelper.writeCache(context0, cacheKey, StorageDirectory.API, bytes, false);
+                        ShopFragmentHelper.writeCacheFile(context0, cacheKey, StorageDirectory.API, bytes, false);
                     }
                     catch(JSONException e) {
                         AppUtils.logException(e);
@@ -192,7 +189,7 @@ public final class HamburgerCallback implements ResponseHandler, LinkClickListen
                 // The terms-of-service and privacy-policy URLs are copied from the check list. A
                 // null list, a null item or an empty list leaves both unchanged, and if several
                 // items share a key the last one wins.
-                GeneralList generalList0 = SupportFragment.getGeneralListManager(supportFragment0).getGeneralList();
+                GeneralList generalList0 = SupportFragment.getGeneralListManager(supportFragment0).findTermsOfUse();
                 if(generalList0 != null) {
                     GeneralItem generalItem0 = generalList0.getMujiPassportItem();
                     if(generalItem0 != null) {

@@ -25,8 +25,7 @@ import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
 
 import app.lang.LangSettingsLoader;
 import app.layout.SeparatorLayoutParams;
-import app.lifecycle.CreationExtrasDefaults;
-import app.lifecycle.ViewModelCreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Language settings screen. It adds one radio button per language entry, each followed by a
@@ -132,11 +131,11 @@ public class LangSettingsFragment extends MujiBaseFragment {
             }
         }
         // Added after the start selection, so the check() calls above never reach this listener.
-        radioGroup.setOnCheckedChangeListener(new LangCheckedChangeListener(this, radioGroup));
+        radioGroup.setOnCheckedChangeListener(new LangChangeListener(this, radioGroup));
     }
     @Override
-    public ViewModelCreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtrasDefaults.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

@@ -25,9 +25,8 @@ import net.velnebex.passport.android.view.viewutil.CustomEditText;
 
 import app.dialog.ConfirmDialogListener;
 import app.dispatch.AccountRepository;
-import app.format.DateFormatter;
-import app.lifecycle.CreationExtrasDefaults;
-import app.lifecycle.ViewModelCreationExtras;
+import format.DateFormatter;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import app.passport.callback.ResponseCallback;
 
 /**
@@ -125,8 +124,8 @@ public class LinkSettingMujiCardFragment extends MujiBaseFragment implements Con
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public ViewModelCreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtrasDefaults.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -219,7 +218,7 @@ public class LinkSettingMujiCardFragment extends MujiBaseFragment implements Con
         String birthDayFixed = String.format(DateFormatter.getLocale(), "%d%02d%02d",
                 userBirthDayYear, userBirthDayMonth, userBirthDayDate);
 
-        return DateFormatter.convert(birthDayFixed, "yyyyMMdd", getContext().getString(R.string.date_format_yyyymmdd_dash));
+        return DateFormatter.formatDate(birthDayFixed, "yyyyMMdd", getContext().getString(R.string.date_format_yyyymmdd_dash));
     }
 
     private void focusOutAndImeHide() {
@@ -271,6 +270,54 @@ public class LinkSettingMujiCardFragment extends MujiBaseFragment implements Con
                 progressView.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * Static accessors for the helper listeners and callbacks of this screen (ActionClickListener,
+     * FieldTextWatcher, EditorActionListener, HamburgerCallback).
+     */
+    public static void hideImeAndFocusOut(LinkSettingMujiCardFragment fragment) {
+        fragment.focusOutAndImeHide();
+    }
+
+    public static DatePickerDialog getDatePickerDialog(LinkSettingMujiCardFragment fragment) {
+        return fragment.datePickerDialog;
+    }
+
+    public static MaterialButton getSettingButton(LinkSettingMujiCardFragment fragment) {
+        return fragment.settingButton;
+    }
+
+    public static void setLoadingState(LinkSettingMujiCardFragment fragment, boolean isLoading) {
+        fragment.setLoading(isLoading);
+    }
+
+    public static View getMView(LinkSettingMujiCardFragment fragment) {
+        return fragment.mView;
+    }
+
+    public static void setCreditCardNo(LinkSettingMujiCardFragment fragment, String creditCardNo) {
+        fragment.setCreditCardNo(creditCardNo);
+    }
+
+    public static void setAccountManager(LinkSettingMujiCardFragment fragment, AccountRepository accountManager) {
+        fragment.setAccountManager(accountManager);
+    }
+
+    public static AccountRepository getAccountManager(LinkSettingMujiCardFragment fragment) {
+        return fragment.getAccountManager();
+    }
+
+    public static String getCreditCardNo(LinkSettingMujiCardFragment fragment) {
+        return fragment.creditCardNo;
+    }
+
+    public static String getBirthString(LinkSettingMujiCardFragment fragment) {
+        return fragment.birthString;
+    }
+
+    public static void refreshSettingButton(LinkSettingMujiCardFragment fragment) {
+        fragment.changeSettingButtonState();
     }
 
     private Context updateResourcesLocale(Context context, Locale locale) {

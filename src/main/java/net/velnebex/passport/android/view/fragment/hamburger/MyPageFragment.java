@@ -18,8 +18,7 @@ import net.velnebex.passport.android.model.adobeAnalytics.ContextData;
 
 import app.dispatch.AccountRepository;
 import app.image.BitmapCallback;
-import app.lifecycle.CreationExtrasDefaults;
-import app.lifecycle.ViewModelCreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import app.listing.RouteClickListener;
 import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
@@ -56,8 +55,8 @@ public class MyPageFragment extends MujiBaseFragment {
     // Override Methods
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public ViewModelCreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtrasDefaults.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

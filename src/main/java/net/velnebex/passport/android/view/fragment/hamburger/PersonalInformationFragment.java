@@ -16,10 +16,9 @@ import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
 
-import app.lifecycle.CreationExtrasDefaults;
-import app.lifecycle.ViewModelCreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import app.support2.RawResourceReader;
-import app.text.LinkMovementHandler;
+import text.LinkMovementHandler;
 
 /**
  * Shows the personal-information text from raw resources and turns configured name patterns in the
@@ -37,8 +36,8 @@ public class PersonalInformationFragment extends MujiBaseFragment {
     // Override Methods
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public ViewModelCreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtrasDefaults.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -66,9 +65,9 @@ public class PersonalInformationFragment extends MujiBaseFragment {
             }
         }
 
-        // This local variable holds profileText. The textView field is only set through
-        // setTextView.
-        TextView textView = (TextView) view.findViewById(R.id.profileText);
+        // The links are added to infoBody, so the handler goes there. The textView field is only
+        // set through setTextView.
+        TextView textView = (TextView) view.findViewById(R.id.infoBody);
         LinkMovementHandler linkMovementHandler = new LinkMovementHandler();
         linkMovementHandler.callback = new HamburgerCallback(2, PersonalInformationFragment.this);
         textView.setMovementMethod(linkMovementHandler);
@@ -93,6 +92,10 @@ public class PersonalInformationFragment extends MujiBaseFragment {
 
     public TextView getTextView() {
         return textView;
+    }
+
+    public static TextView getTextView(PersonalInformationFragment fragment) {
+        return fragment.textView;
     }
 
     private void addLink(Pattern pattern, String uri, TextView text) {

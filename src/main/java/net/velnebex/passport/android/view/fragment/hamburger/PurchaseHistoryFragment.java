@@ -1,6 +1,5 @@
 package net.velnebex.passport.android.view.fragment.hamburger;
 
-import Y.J_2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,9 +22,9 @@ import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
 import app.support2.AnalyticsTracker;
 
-import j.W_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
-import listener.ScrollListenerAdapter;
+import scroll.ScrollListenerAdapter;
 
 import providers.MultiPurposeHandler;
 
@@ -70,8 +69,8 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
     private final ArrayList<PurchaseHistoryItem> mPurchaseHistoryList = new ArrayList<>();
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public androidx.lifecycle.viewmodel.CreationExtras getDefaultViewModelCreationExtras() {
+        return androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -157,7 +156,7 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
         mRbgSort.setOnCheckedChangeListener((group, checkedId)
                 -> {
             mPurchaseHistoryList.clear();
-            mAdapter.c();
+            mAdapter.notifyDataSetChanged();
             setCenterLoading(true);
             // 購入履歴を取得する
             getPurchaseHistory();
@@ -170,7 +169,7 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
                 getContext(), LinearLayoutManager.VERTICAL, false));
         // onScrollListener is assigned by a field initializer at construction, so it is already
         // non-null here even though it is declared at the end.
-        mRvPurchaseHistory.h(onScrollListener);
+        mRvPurchaseHistory.addOnScrollListener(onScrollListener);
     }
 
     /**
@@ -216,19 +215,19 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
         Context context = manager.context;
         String url = CommonUtils.joinPath(context.getString(R.string.passport_top_url),
                 context.getString(R.string.purchase_history_path));
-        MultiPurposeHandler.prepare(context);
+        MultiPurposeHandler.create(context);
         // Page size. With start 1 and num 12 the first page covers items 1 to 12.
         String num = String.valueOf(12);
         String start = String.valueOf(manager.start);
         String sortValue = sortKey.getValue();
-        ResponseCallback params = MultiPurposeHandler.createParams();
+        ResponseCallback params = MultiPurposeHandler.buildParamsWithBarcode();
         // Both ends use the same year string, so one request always covers a single period.
         params.putEntry("startDate", period);
         params.putEntry("endDate", period);
         params.putEntry("num", num);
         params.putEntry("start", start);
         params.putEntry("sortKey", sortValue);
-        manager.load(url, new ResponseCallback(28, manager), params, false);
+        manager.sendRequest(url, new ResponseCallback(28, manager), params, false);
     }
 
     /**
@@ -268,9 +267,9 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
      * 期間選択ダイアログを表示
      */
     private void showPeriodPicker(View v) {
-        final W_2 popup = new W_2(getActivity(), null, R.attr.listPopupWindowStyle);
-        popup.q = mTvPeriod;
-        popup.g = ViewGroup.LayoutParams.WRAP_CONTENT;
+        final ListPopupWindow popup = new ListPopupWindow(getActivity(), null, R.attr.listPopupWindowStyle);
+        popup.setAnchorView(mTvPeriod);
+        popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // With more than 5 years the popup uses the max-height dimension. Otherwise it wraps its
         // content.
         if (mPeriodList.size() > 5) {
@@ -280,20 +279,19 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
             if (height < 0 && ViewGroup.LayoutParams.WRAP_CONTENT != height && ViewGroup.LayoutParams.MATCH_PARENT != height) {
                 throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
             }
-            popup.f = height;
+            popup.setHeight(height);
         } else {
-            popup.f = ViewGroup.LayoutParams.WRAP_CONTENT;
+            popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        popup.z = true;
-        popup.A.setFocusable(true);
+        popup.setModal(true);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, mPeriodList);
-        popup.p(adapter);
+        popup.setAdapter(adapter);
         // The popup is dismissed first, then the choice is applied.
-        popup.r = (parent, view, position, id) -> {
+        popup.setOnItemClickListener((parent, view, position, id) -> {
             popup.dismiss();
             onPeriodChanged(position);
-        };
-        popup.d();
+        });
+        popup.show();
     }
 
     /**
@@ -307,7 +305,7 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
             // The list is emptied before the request. getPurchaseHistory then sees a new period
             // and restarts at 1.
             mPurchaseHistoryList.clear();
-            mAdapter.c();
+            mAdapter.notifyDataSetChanged();
             setCenterLoading(true);
             // 購入履歴を取得する
             getPurchaseHistory();
@@ -335,7 +333,7 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
         // On failure the error text replaces the list entirely, so no stale items remain under the
         // message.
         mPurchaseHistoryList.clear();
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
         setSettingsEnabled(true);
         setCenterLoading(false);
         setCardLoading(false);
@@ -352,7 +350,7 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
         // Results are appended so pages accumulate. For a new period or sort, the list is emptied
         // before the request instead.
         mPurchaseHistoryList.addAll(purchaseHistoryItemList);
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
         setSettingsEnabled(true);
         setCenterLoading(false);
         setCardLoading(false);
@@ -393,5 +391,5 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
     /**
      * RecyclerViewのScrollListener、一定条件でページングを行う
      */
-    private final J_2 onScrollListener = new ScrollListenerAdapter(4, this);
+    private final RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(4, this);
 }

@@ -68,7 +68,7 @@ public final class RestoreNetStoreCallback implements ResponseHandler {
                 ResponseCallback responseCallback0 = MultiPurposeHandler.buildParamsWithBarcode();
                 responseCallback0.putEntry("ecMailAddress", s);
                 responseCallback0.putEntry("ecPassword", s1);
-                simpleLoader0.load(CommonUtils.joinPath(simpleLoader0.context.getString(2131821772), simpleLoader0.context.getString(2131820939)), responseHandler0, responseCallback0, false);
+                simpleLoader0.sendRequest(CommonUtils.joinPath(simpleLoader0.context.getString(2131821772), simpleLoader0.context.getString(2131820939)), responseHandler0, responseCallback0, false);
                 return;
             }
             default: {

@@ -61,8 +61,8 @@ public class RestoreSettingNetStoreFragment extends MujiBaseFragment implements 
     private SimpleLoader linkNetstoreManager;
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public androidx.lifecycle.viewmodel.CreationExtras getDefaultViewModelCreationExtras() {
+        return androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
     }
 
     /**
@@ -175,7 +175,7 @@ public class RestoreSettingNetStoreFragment extends MujiBaseFragment implements 
     public void onPositiveClick(int requestCode, int resultCode) {
         // Only the link-success dialog leads back. Other request codes are ignored.
         if (requestCode == REQUEST_LINK_SUCCESS) {
-            getFragmentManager().I();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -208,11 +208,11 @@ public class RestoreSettingNetStoreFragment extends MujiBaseFragment implements 
         fragment.changeLoginButtonState();
     }
 
-    public static void hideIme(RestoreSettingNetStoreFragment fragment) {
+    public static void hideKeyboard(RestoreSettingNetStoreFragment fragment) {
         fragment.focusOutAndImeHide();
     }
 
-    public static void showLoading(RestoreSettingNetStoreFragment fragment, boolean loading) {
+    public static void setLoadingVisible(RestoreSettingNetStoreFragment fragment, boolean loading) {
         fragment.setLoading(loading);
     }
 }

@@ -34,8 +34,8 @@ public class ReviewListFragment extends MujiBaseFragment {
     private PlainRequest mUserReviewCountManager;
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public androidx.lifecycle.viewmodel.CreationExtras getDefaultViewModelCreationExtras() {
+        return androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
     }
 
     /**
@@ -125,7 +125,7 @@ public class ReviewListFragment extends MujiBaseFragment {
         PlainRequest manager = mUserReviewCountManager;
 
         // 通信処理
-        manager.load(
+        manager.sendRequest(
                 url,
                 new ResponseCallback(
                         29,

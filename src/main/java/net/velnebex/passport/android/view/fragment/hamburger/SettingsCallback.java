@@ -59,8 +59,8 @@ public final class SettingsCallback implements ResponseHandler, GiftListener, On
             case 1:
                 // If the account fetch fails, the saved account is used and gift coupons are still
                 // fetched, so the chain continues without fresh data.
-                AppSettingsFragment.setPinpointAccount(fragment, AppSettingsFragment.getPinpointAccountManager(fragment).getSavedAccount());
-                AppSettingsFragment.getPinpointGiftCouponManager(fragment).fetchGiftCoupons();
+                AppSettingsFragment.setPinpointAccount(fragment, AppSettingsFragment.getPinpointAccountManager(fragment).fetchAccount());
+                AppSettingsFragment.getPinpointGiftCouponManager(fragment).loadGifts();
                 break;
             default:
                 AppUtils.logCaller();
@@ -133,14 +133,14 @@ public final class SettingsCallback implements ResponseHandler, GiftListener, On
 
                 // The Pinpoint account is fetched again afterwards, and its response goes to
                 // getAccountResponseHandler.
-                AppSettingsFragment.getPinpointAccountManager(fragment).fetchAccount(fragment.getAccountResponseHandler, false);
+                AppSettingsFragment.getPinpointAccountManager(fragment).requestWithCallback(fragment.getAccountResponseHandler, false);
 
                 break;
             case 1:
                 Account account = new Account(jsonObject);
                 AppSettingsFragment.setPinpointAccount(fragment, account);
 
-                AppSettingsFragment.getPinpointGiftCouponManager(fragment).fetchGiftCoupons();
+                AppSettingsFragment.getPinpointGiftCouponManager(fragment).loadGifts();
 
                 break;
             default:
@@ -174,8 +174,8 @@ public final class SettingsCallback implements ResponseHandler, GiftListener, On
                 this.fragment.showErrorDialog(fragment.getString(R.string.push_setting_error), this.fragment.getString(R.string.dialog_error_message_53));
                 break;
             case 1:
-                AppSettingsFragment.setPinpointAccount(fragment, AppSettingsFragment.getPinpointAccountManager(fragment).getSavedAccount());
-                AppSettingsFragment.getPinpointGiftCouponManager(fragment).fetchGiftCoupons();
+                AppSettingsFragment.setPinpointAccount(fragment, AppSettingsFragment.getPinpointAccountManager(fragment).fetchAccount());
+                AppSettingsFragment.getPinpointGiftCouponManager(fragment).loadGifts();
                 break;
             default:
                 AppUtils.logCaller();

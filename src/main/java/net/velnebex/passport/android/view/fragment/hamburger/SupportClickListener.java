@@ -62,8 +62,7 @@ public final class SupportClickListener implements View.OnClickListener {
                 Intent intent0 = new Intent(context1, WebViewActivity.class);
                 intent0.putExtra("fragmentClass", OtherListWebViewFragment.class);
                 Bundle bundle0 = new Bundle();
-                // The URL goes in a Bundle under the lower-case key "web_view_url", which differs
-                // from the "WEB_VIEW_URL" extra used for link taps.
+                // The URL goes in a Bundle under the key "web_view_url" that the web fragments read.
                 bundle0.putString("web_view_url", s2);
                 intent0.putExtras(bundle0);
                 intent0.putExtra("link_key", linkKey);

@@ -27,8 +27,8 @@ public class SupportVeldaVelTermsOfServiceFragment extends MujiBaseFragment {
     private TextView mTermOfService;
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public androidx.lifecycle.viewmodel.CreationExtras getDefaultViewModelCreationExtras() {
+        return androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
     }
 
     @Override

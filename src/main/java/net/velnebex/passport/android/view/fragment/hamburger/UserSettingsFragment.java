@@ -34,26 +34,25 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
-import androidx.fragment.app.L_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import api.ApiClient;
+import app.request.AsyncTaskBase;
 import callback.CallbackDispatcher;
-import dates.DateFormatter;
+import format.DateFormatter;
 import app.dialog.ConfirmDialogListener;
 import app.dialog.SelectListListener;
 import app.dispatch.AccountRepository;
 import app.dispatch.ResponseHandler;
-import http.ParamMap;
+import app.passport.callback.ResponseCallback;
 import app.image.StorageDirectory;
 import app.support2.ImageProcessor;
 import loader.ImageLoader;
 import providers.MultiPurposeHandler;
-import remote.RequestSupport;
-import urls.UrlBuilder;
+import app.support.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -123,7 +122,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
     private Bitmap bitmap;
     private Bitmap selectUserIcon = null;
     private AccountRepository mAccountManager;
-    private ActivityResultLauncher<androidx.activity.result.h_2> mPickMedia;
+    private ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> mPickMedia;
     private Uri cameraUri;
     private boolean userIconDeleteFlg = false;
 
@@ -160,7 +159,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
     private void checkCameraPermission() {
         // Camera permission is checked first, then storage, then the camera is launched. Each
         // grant in onRequestPermissionsResult resumes the chain at the next step.
-        if (androidx.core.content.f_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             checkStoragePermission();
         } else {
             requestPermission(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CANERA);
@@ -185,7 +184,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
      * ストレージのパーミッション確認
      */
     private void checkStoragePermission() {
-        if (androidx.core.content.f_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             cameraIntent();
         } else {
             // From API 33 the platform no longer grants this storage permission, so the camera
@@ -205,7 +204,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
         // common_date_format pattern for display.
         userBirthDayMonth = month + 1;
         userBirthDayDate = day;
-        return DateFormatter.convert(String.format(DateFormatter.getLocale() ,"%d%02d%02d", userBirthDayYear, userBirthDayMonth, userBirthDayDate),
+        return DateFormatter.formatDate(String.format(DateFormatter.getLocale() ,"%d%02d%02d", userBirthDayYear, userBirthDayMonth, userBirthDayDate),
                 "yyyyMMdd", getContext().getString(R.string.common_date_format));
     }
 
@@ -269,8 +268,8 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
     public static int getOrientation(Uri uri) {
         int orientation = 0;
         try {
-            N.e_2 exifInterface = new N.e_2(uri.getPath());
-            int exifOrientation = exifInterface.d(0);
+            androidx.exifinterface.media.ExifInterface exifInterface = new androidx.exifinterface.media.ExifInterface(uri.getPath());
+            int exifOrientation = exifInterface.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 0);
             // Orientation codes 6, 3 and 8 map to 90, 180 and 270 degrees of rotation. Any other
             // code, or a read that fails, gives 0.
             switch (exifOrientation) {
@@ -464,19 +463,19 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
         AppUtils.logCaller();
         Context context = getActivity();
 
-        ApiClient test = new AccountRepository(context);
-        RequestSupport.initialize(context);
-        ParamMap params = RequestSupport.createParams();
+        AsyncTaskBase test = new AccountRepository(context);
+        MultiPurposeHandler.create(context);
+        ResponseCallback params = MultiPurposeHandler.buildParamsWithBarcode();
         // Gender is omitted when no radio button is checked. The other fields are always sent, and
         // nickName may be "" when the account had none.
         if (userGender != null) {
-            params.put("gender", userGender);
+            params.putEntry("gender", userGender);
         }
-        params.put("birthday", userBirthday);
-        params.put("nickName", userNickName);
-        params.put("iconFile", userIconImage);
-        params.put("appType", "2");
-        test.request(UrlBuilder.join(context.getString(R.string.api_url), context.getString(R.string.api_v20_endpoint_user_profile)), mUpdateAccountHandler, params, false);
+        params.putEntry("birthday", userBirthday);
+        params.putEntry("nickName", userNickName);
+        params.putEntry("iconFile", userIconImage);
+        params.putEntry("appType", "2");
+        test.sendRequest(CommonUtils.joinPath(context.getString(R.string.api_url), context.getString(R.string.api_v20_endpoint_user_profile)), mUpdateAccountHandler, params, false);
     }
 
     private Context updateResourcesLocale(Context context, Locale locale) {
@@ -511,8 +510,8 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
     }
     @NonNull
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public androidx.lifecycle.viewmodel.CreationExtras getDefaultViewModelCreationExtras() {
+        return androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -535,7 +534,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                 int rotation = getOrientation(cameraUri);
                 bitmap = createBitmapFromUri(getContext(),cameraUri);
                 getActivity().getApplicationContext();
-                bitmap = ImageProcessor.rotateAndResize(bitmap,rotation);
+                bitmap = ImageProcessor.scaleAndRotate(bitmap,rotation);
                 selectUserIcon = bitmap;
                 userIconImageView.setImageBitmap(bitmap);
                 isUpdateUserIcon = true;
@@ -556,9 +555,9 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), cameraUri);
                     InputStream in = getActivity().getContentResolver().openInputStream(cameraUri);
-                    N.e_2 exifInterface = new N.e_2(in);
+                    androidx.exifinterface.media.ExifInterface exifInterface = new androidx.exifinterface.media.ExifInterface(in);
                     int rotation = 0;
-                    int orientation = exifInterface.d(1);
+                    int orientation = exifInterface.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
                     switch (orientation) {
                         case 6:
                             rotation = 90;
@@ -578,7 +577,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                     }
 
                     getActivity().getApplicationContext();
-                    bitmap = ImageProcessor.rotateAndResize(bitmap,rotation);
+                    bitmap = ImageProcessor.scaleAndRotate(bitmap,rotation);
                     // The inserted row is removed once the bitmap is decoded, so the capture does
                     // not remain in the device's media store.
                     getContext().getContentResolver().delete(cameraUri,null,null);
@@ -597,9 +596,9 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), data.getData());
                     InputStream in = getActivity().getContentResolver().openInputStream(cameraUri);
-                    N.e_2 exifInterface = new N.e_2(in);
+                    androidx.exifinterface.media.ExifInterface exifInterface = new androidx.exifinterface.media.ExifInterface(in);
                     int rotation = 0;
-                    int orientation = exifInterface.d(1);
+                    int orientation = exifInterface.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
                     switch (orientation) {
                         case 6:
                             rotation = 90;
@@ -618,7 +617,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                             break;
                     }
                     getActivity().getApplicationContext();
-                    bitmap = ImageProcessor.rotateAndResize(bitmap,rotation);
+                    bitmap = ImageProcessor.scaleAndRotate(bitmap,rotation);
                     getContext().getContentResolver().delete(cameraUri,null,null);
                     selectUserIcon = bitmap;
                     userIconImageView.setImageBitmap(selectUserIcon);
@@ -641,7 +640,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
 
         // Registration happens in onCreate because registerForActivityResult must be called before
         // the fragment is started.
-        mPickMedia = registerForActivityResult(new L_2(1), new CallbackDispatcher(20, this));
+        mPickMedia = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new CallbackDispatcher(20, this));
     }
 
     public static void handleIconUri(UserSettingsFragment c, Uri uri) {
@@ -695,8 +694,8 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
     public void onPositiveClick(int id, int value) {
         if (REQUEST_CODE_UPDATE_ACCOUNT == id) {
             FragmentManager fragmentManager = getFragmentManager();
-            if (fragmentManager.y() > 1) {
-                fragmentManager.I();
+            if (fragmentManager.getBackStackEntryCount() > 1) {
+                fragmentManager.popBackStack();
             } else {
                 getActivity().onBackPressed();
             }
@@ -735,7 +734,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                 switch (itemIndex) {
                     case 0://カメラで撮影
                         if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-                            if ((androidx.core.content.f_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) && (androidx.core.content.f_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                            if ((androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) && (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                                 cameraIntent();
                             } else {
                                 checkCameraPermission();
@@ -745,8 +744,8 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                         }
                         break;
                     case 1://アルバムから選択
-                        androidx.activity.result.h_2 pickRequest = new androidx.activity.result.h_2();
-                        pickRequest.a = b.d_2.a;
+                        androidx.activity.result.PickVisualMediaRequest pickRequest = new androidx.activity.result.PickVisualMediaRequest.Builder()
+                                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build();
                         mPickMedia.launch(pickRequest);
                         break;
                 }
@@ -754,7 +753,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                 switch (itemIndex) {
                     case 0://カメラで撮影
                         if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-                            if ((androidx.core.content.f_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) && (androidx.core.content.f_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                            if ((androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) && (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                                 cameraIntent();
                             } else {
                                 checkCameraPermission();
@@ -765,8 +764,8 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
 
                         break;
                     case 1://アルバムから選択
-                        androidx.activity.result.h_2 pickRequest = new androidx.activity.result.h_2();
-                        pickRequest.a = b.d_2.a;
+                        androidx.activity.result.PickVisualMediaRequest pickRequest = new androidx.activity.result.PickVisualMediaRequest.Builder()
+                                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build();
                         mPickMedia.launch(pickRequest);
                         break;
                     case 2://アイコンを外す
@@ -850,7 +849,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                 defUsrIconFilePath = "";
             }
             BitmapDrawable userIcon = new BitmapDrawable(getContext().getResources(), ImageLoader.loadBitmap(getContext(),defUsrIconFilePath, StorageDirectory.DEFAULT_USER_ICON));
-            ImageLoader.displayImage(getContext(), mAccount.getUserIconImage(), userIcon, userIconImageView, null, mAccount.hasUserIconImageFlag());
+            image.ImageLoader.displayImage(getContext(), mAccount.getUserIconImage(), userIcon, userIconImageView, null, mAccount.hasUserIconImageFlag());
             // An account without an icon never shows the remove option.
             if (!mAccount.hasUserIconImageFlag()) {
                 List<String> list = new ArrayList<String>(Arrays.asList(userIconDiarog));

@@ -29,7 +29,7 @@ import adapter.ShopAdapter;
 
 import app.dialog.ConfirmDialogListener;
 import app.dialog.AlertDialogListener;
-import dialog.FavoriteClickListener;
+import app.dialog.NotificationConfirmListener;
 
 import location.LocationProvider;
 import location.LocationCallback;
@@ -51,12 +51,12 @@ import net.velnebex.passport.android.model.Shop;
 import net.velnebex.passport.android.model.adobeAnalytics.ContextData;
 import net.velnebex.passport.android.model.setting.PushStatus;
 
-import push.PushSettingsUpdater;
+import push.PushStatusManager;
 
 /**
  * 位置情報・通知許諾とおすすめストアを表示するイントロ画面
  */
-public class IntroStoreFollowFragment extends MujiBaseFragment implements LocationCallback, AlertDialogListener, FavoriteClickListener, ConfirmDialogListener {
+public class IntroStoreFollowFragment extends MujiBaseFragment implements LocationCallback, AlertDialogListener, NotificationConfirmListener, ConfirmDialogListener {
 
     /**
      * Request codes that route dialog button callbacks: 100 and 200 are matched in onPositiveClick
@@ -242,7 +242,7 @@ public class IntroStoreFollowFragment extends MujiBaseFragment implements Locati
             editor.commit();
 
             // 通知を許可しない状態を登録
-            PushSettingsUpdater pushStatusRegister = new PushSettingsUpdater(getContext());
+            PushStatusManager pushStatusRegister = new PushStatusManager(getContext());
             PushStatus status = new PushStatus();
             status.disablePush();
             status.disableStorePush();
@@ -355,17 +355,17 @@ public class IntroStoreFollowFragment extends MujiBaseFragment implements Locati
     private void getNearbyStores(Location location) {
         // The loader's callback is replaced on every search, so only the latest result reaches
         // setNearbyStores.
-        mNearbyStoreListManager.setSearchParams(location.getLatitude(), location.getLongitude(), REQUEST_VALUE_DIST, REQUEST_VALUE_MAIN_SHOP_FLG);
-        mNearbyStoreListManager.loadCallback = new IntroStoreFollowCallback(this, 1);
-        mNearbyStoreListManager.request();
+        mNearbyStoreListManager.putLocationParamsWithFlag(location.getLatitude(), location.getLongitude(), REQUEST_VALUE_DIST, REQUEST_VALUE_MAIN_SHOP_FLG);
+        mNearbyStoreListManager.callback = new IntroStoreFollowCallback(this, 1);
+        mNearbyStoreListManager.load();
     }
 
     /**
      * 推奨ストアの取得
      */
     private void getRecommendStores() {
-        mOfficialRecommendStoreListManager.loadCallback = new IntroStoreFollowCallback(this, 0);
-        mOfficialRecommendStoreListManager.request();
+        mOfficialRecommendStoreListManager.callback = new IntroStoreFollowCallback(this, 0);
+        mOfficialRecommendStoreListManager.load();
     }
 
     /**
@@ -374,7 +374,7 @@ public class IntroStoreFollowFragment extends MujiBaseFragment implements Locati
     private void setNearbyStores() {
         mNearbyShopList.clear();
         // clear() empties the previous list object before the loader's list replaces it.
-        mNearbyShopList = mNearbyStoreListManager.getShopList();
+        mNearbyShopList = mNearbyStoreListManager.items;
         if (mNearbyShopList.size() == 0 && mRecommendationList.size() == 0) {
             //ストア一覧を非表示
             mView.findViewById(R.id.intro_store_follow_store_list).setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class IntroStoreFollowFragment extends MujiBaseFragment implements Locati
      */
     private void setRecommendStores() {
         mRecommendationList.clear();
-        mRecommendationList = mOfficialRecommendStoreListManager.getShopList();
+        mRecommendationList = mOfficialRecommendStoreListManager.items;
         //位置情報が許可されていれば位置情報取得
         if (isLocationAllow()) {
             getLocation();

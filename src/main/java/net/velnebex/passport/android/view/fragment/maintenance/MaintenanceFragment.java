@@ -2,7 +2,7 @@ package net.velnebex.passport.android.view.fragment.maintenance;
 
 import listener.ClickAction;
 
-import util.AccessibilityUtils;
+import format.DateFormatter;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -22,7 +22,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
 import net.velnebex.passport.android.model.GeneralItem;
-import net.velnebex.passport.android.view.fragment.myshop.BarcodeGenerator;
+import net.velnebex.passport.android.view.fragment.myshop.ShopFragmentHelper;
 
 /**
  * Maintenance screen built from the GeneralItem passed in the arguments. The title comes from
@@ -78,12 +78,12 @@ public class MaintenanceFragment extends MujiBaseFragment {
             TextView mCardNumberTextView = mView.findViewById(R.id.cardNumber);
             mCardNumberTextView.setTypeface(font_light);
 
-            mCardNumberTextView.setContentDescription(getString(R.string.cardno) + AccessibilityUtils.toSpokenText(getContext(), cardNumber.toString()) + getContext().getString(R.string.text_over));
+            mCardNumberTextView.setContentDescription(getString(R.string.cardno) + DateFormatter.toSpeechText(getContext(), cardNumber.toString()) + getContext().getString(R.string.text_over));
             mCardNumberTextView.setText(cardNumber.toString());
             ImageView mBarcodeImageView = mView.findViewById(R.id.barcode);
 
             // Encodes the raw number, not the spaced display text.
-            mBarcodeImage = BarcodeGenerator.createBarcode(getResources().getDimensionPixelSize(R.dimen.width_mile_barcode),
+            mBarcodeImage = ShopFragmentHelper.createBarcodeBitmap(getResources().getDimensionPixelSize(R.dimen.width_mile_barcode),
                     getResources().getDimensionPixelSize(R.dimen.height_mile_barcode), barcodeUrl);
             // A null bitmap shows the loading view, and setImageBitmap below then clears the
             // image.

@@ -40,16 +40,16 @@ import app.dispatch.GiftLoader;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ShopLoader;
 
-import app.format.DateFormatter;
-import app.header.HeaderClickAction;
+import format.DateFormatter;
+import action.HeaderClickAction;
 import app.location.LocationCallback;
 import app.location.LocationProvider;
-import app.navigation.PageTypeResolver;
+import webview.PageTypeResolver;
 import app.passport.callback.ResponseCallback;
 import app.prefs.GcmRegistrar;
 import app.support.CommonUtils;
 import app.support2.AnalyticsTracker;
-import app.webpage.PageType;
+import model.PageType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -299,7 +299,7 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
 
     @Override
     public void onResume() {
-        AnalyticsTracker.get(getContext())
+        AnalyticsTracker.create(getContext())
                 .trackPage(getActivity(), getString(R.string.adb_membership_card), new ContextData());
 
         ((MainActivity) getActivity()).setOverlayVisible(false);
@@ -444,14 +444,14 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
     {
         // The NavController comes from the drawer's nav host fragment. The header hamburger and
         // back buttons are rebound before navigating.
-        NavController navHostNav =  ((CustomNavHostFragment) this.getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_entry_fragment_drawer)).getNavController();
+        NavController navHostNav =  ((CustomNavHostFragment) this.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment)).getNavController();
 
         int type = PageTypeResolver.resolve(getContext(), url);
 
         MainActivity hamburgerActivity = (MainActivity) getActivity();
-        hamburgerActivity.findViewById(R.id.header_hamburger).setOnClickListener(new InputChangeWatcher(hamburgerActivity,4));
+        hamburgerActivity.findViewById(R.id.header_button_back).setOnClickListener(new InputChangeWatcher(hamburgerActivity,4));
         MainActivity backActivity = (MainActivity) getActivity();
-        backActivity.findViewById(R.id.header_back).setOnClickListener(new InputChangeWatcher(backActivity,5));
+        backActivity.findViewById(R.id.header_global_close).setOnClickListener(new InputChangeWatcher(backActivity,5));
 
         // Product Detail Page
         if(PageType.ProductDetail.getType() == type){

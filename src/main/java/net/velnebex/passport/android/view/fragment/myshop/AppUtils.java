@@ -1,13 +1,13 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import http.StatusLine;
+import okhttp3.internal.http.StatusLine;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import httpclient.MediaType;
-import httpclient.Protocol;
+import okhttp3.Protocol;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,31 +28,31 @@ import functions.Function;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
-import compat.Activity;
+import android.app.Activity;
 
 import errors.Exceptions;
 
 import subscribers.Subscriber;
 
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import checks.ObjectHelper;
 
 import publishers.Publisher;
 
-import jsonerrors.JsonParseException;
+import com.google.gson.JsonParseException;
 
-import ranges.IntProgression;
-import ranges.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 import subscriptions.EmptySubscription;
 import subscriptions.ScalarSubscription;
 
-import resources.ThemeDrawables;
+import androidx.core.content.res.ResourcesCompat;
 import resources.ThemeDrawablesLoader;
 
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.MalformedJsonException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -231,9 +231,8 @@ public abstract class AppUtils {
             if (sVectorDrawablesEnabled) {
                 Context drawableContext;
                 if (theme != null) {
-                    ThemedContext themedContext = new ThemedContext(targetContext);
+                    ContextThemeWrapper themedContext = new ContextThemeWrapper(targetContext, theme);
                     drawableContext = themedContext;
-                    themedContext.theme = theme;
                 } else {
                     drawableContext = targetContext;
                 }
@@ -245,13 +244,13 @@ public abstract class AppUtils {
             if (context.getPackageName().equals(targetContext.getPackageName())) {
                 throw e;
             }
-            return androidx.core.content.b_2.b(targetContext, resId);
+            return androidx.core.content.ContextCompat.getDrawable(targetContext, resId);
         } catch (Resources.NotFoundException e) {
         }
         Resources.Theme drawableTheme = theme == null ? targetContext.getTheme() : theme;
         Resources resources = targetContext.getResources();
         Object lock = ThemeDrawablesLoader.lock;
-        return ThemeDrawables.getDrawable(resources, resId, drawableTheme);
+        return ResourcesCompat.getDrawable(resources, resId, drawableTheme);
     }
 
     /**
@@ -274,7 +273,7 @@ public abstract class AppUtils {
      * result is null.
      */
     public static Intent getSupportParentIntent(Activity activity) {
-        Intent intent = androidx.core.app.m.a(activity);
+        Intent intent = androidx.core.app.NavUtils.getParentActivityIntent(activity);
         if (intent != null) {
             return intent;
         }
@@ -406,15 +405,15 @@ public abstract class AppUtils {
             JsonReader jsonReader = new JsonReader(stringReader);
             JsonElement element = parseReader(jsonReader);
             if (!(element instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                throw new com.google.gson.j_2("Did not consume the entire document.", 4);
+                throw new com.google.gson.JsonSyntaxException("Did not consume the entire document.");
             }
             return element;
         } catch (MalformedJsonException e) {
-            throw new com.google.gson.j_2(e, 4);
+            throw new com.google.gson.JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new com.google.gson.f_2(e, 4);
+            throw new com.google.gson.JsonIOException(e);
         } catch (NumberFormatException e) {
-            throw new com.google.gson.j_2(e, 4);
+            throw new com.google.gson.JsonSyntaxException(e);
         }
     }
 
@@ -424,16 +423,16 @@ public abstract class AppUtils {
      * JsonParseException.
      */
     public static JsonElement parseReader(JsonReader jsonReader) {
-        boolean lenient = jsonReader.lenient;
-        jsonReader.lenient = true;
+        boolean lenient = jsonReader.isLenient();
+        jsonReader.setLenient(true);
         try {
-            return com.google.gson.internal.d_2.j(jsonReader);
+            return com.google.gson.internal.Streams.parse(jsonReader);
         } catch (StackOverflowError e) {
-            throw new JsonParseException(4, "Failed parsing JSON source: " + jsonReader + " to Json", e);
+            throw new JsonParseException("Failed parsing JSON source: " + jsonReader + " to Json", e);
         } catch (OutOfMemoryError e) {
-            throw new JsonParseException(4, "Failed parsing JSON source: " + jsonReader + " to Json", e);
+            throw new JsonParseException("Failed parsing JSON source: " + jsonReader + " to Json", e);
         } finally {
-            jsonReader.lenient = lenient;
+            jsonReader.setLenient(lenient);
         }
     }
 
@@ -444,10 +443,10 @@ public abstract class AppUtils {
     public static IntProgression withStep(IntProgression intProgression, int step) {
         Intrinsics.checkParameterIsNotNull(intProgression, "<this>");
         if (step > 0) {
-            if (intProgression.step <= 0) {
+            if (intProgression.getStep() <= 0) {
                 step = -step;
             }
-            return new IntProgression(intProgression.first, intProgression.last, step);
+            return new IntProgression(intProgression.getFirst(), intProgression.getLast(), step);
         }
         throw new IllegalArgumentException("Step must be positive, was: " + step + ".");
     }
@@ -523,10 +522,10 @@ public abstract class AppUtils {
      */
     public static IntRange intRangeTo(int start, int endExclusive) {
         if (endExclusive <= Integer.MIN_VALUE) {
-            IntRange intRange = IntRange.EMPTY;
-            return IntRange.EMPTY;
+            IntRange intRange = IntRange.Companion.getEMPTY();
+            return IntRange.Companion.getEMPTY();
         }
-        return new IntRange(start, endExclusive - 1, 1);
+        return new IntRange(start, endExclusive - 1);
     }
 
     public float getTransitionAlpha(View view) {

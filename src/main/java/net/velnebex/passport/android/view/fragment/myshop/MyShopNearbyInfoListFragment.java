@@ -63,7 +63,7 @@ public class MyShopNearbyInfoListFragment extends MujiBaseFragment implements Ac
 
     /**
      * The manager and its callback are created here, before onCreateView. The callback must
-     * already be attached when loadNextPage runs there.
+     * already be attached when load runs there.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -93,14 +93,14 @@ public class MyShopNearbyInfoListFragment extends MujiBaseFragment implements Ac
                 ShopNearbyInfo shopNearbyInfo = (ShopNearbyInfo) arguments.get("shop_nearby_info");
                 if (shopNearbyInfo != null) {
                     hashMap.put("shop_nearby_info", shopNearbyInfo);
-                    this.shopCdList = ((ShopNearbyInfo) hashMap.get("shop_nearby_info")).a();
+                    this.shopCdList = ((ShopNearbyInfo) hashMap.get("shop_nearby_info")).getShopCdList();
                     ServerListLoader loader = this.nearByInfoAllManager;
                     // The old "shop_cd" value is removed before the joined codes are put. Both
-                    // steps finish before loadNextPage, so the request carries only this
+                    // steps finish before load, so the request carries only this
                     // argument's shops.
                     loader.removeParam("shop_cd");
                     loader.putParam("shop_cd", NearByInfoAllManager.joinValues(this.shopCdList));
-                    loader.loadNextPage();
+                    loader.load();
                 } else {
                     throw new IllegalArgumentException("Argument \"shop_nearby_info\" is marked as non-null but was passed a null value.");
                 }
@@ -124,10 +124,10 @@ public class MyShopNearbyInfoListFragment extends MujiBaseFragment implements Ac
     public boolean onBackPressed() {
         NavHostFragment navHostFragment;
         // The back press is always consumed by returning true. Navigation is attempted only when
-        // there is an activity and it holds a nav host in R.id.container.
-        if (!(getActivity() == null || (navHostFragment = (NavHostFragment) getActivity().getSupportFragmentManager().v(R.id.container)) == null)) {
-            navHostFragment.getNavController().f();
-            navHostFragment.getChildFragmentManager().I();
+        // there is an activity and it holds a nav host in R.id.hostFragment.
+        if (!(getActivity() == null || (navHostFragment = (NavHostFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment)) == null)) {
+            navHostFragment.getNavController().popBackStack();
+            navHostFragment.getChildFragmentManager().popBackStack();
         }
         return true;
     }

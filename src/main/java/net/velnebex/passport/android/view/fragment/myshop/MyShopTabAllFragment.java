@@ -2,7 +2,6 @@ package net.velnebex.passport.android.view.fragment.myshop;
 
 import app.support2.RetryPolicy;
 
-import scroll.ScrollListener;
 import scroll.ScrollListenerAdapter;
 
 import android.os.Bundle;
@@ -23,7 +22,7 @@ import app.dispatch.ResponseHandler;
 import java.util.List;
 
 import favorite.FavoriteArticleManager;
-import repository.MujiNewsListManager;
+import newslist.MujiNewsListManager;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
@@ -71,7 +70,7 @@ public class MyShopTabAllFragment extends MujiBaseFragment {
     private LoadCallback mFavoriteStoreHandler = new MyShopTabAllHandler(this, 0);
     private int oldDataEndIndex;
     LoadCallback mMujiNewsListHandler = new MyShopTabAllHandler(this, 1);
-    private ScrollListener onScrollListener = new ScrollListenerAdapter(5, this);
+    private RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(5, this);
     private DismissCallback messageListener = new MyShopTabAllHandler(this, 2);
     private NewsActionListener myShopArticleClickListener = new MyShopTabAllHandler(this, 3);
     private ClickCallback myShopFavoriteListener = new MyShopTabAllHandler(this, 4);
@@ -108,7 +107,7 @@ public class MyShopTabAllFragment extends MujiBaseFragment {
         View inflate = layoutInflater.inflate(R.layout.list_my_shop_card, viewGroup, false);
         this.cardView = (RecyclerView) inflate.findViewById(R.id.card_list);
         this.cardLoading = (ProgressBar) inflate.findViewById(R.id.card_loading);
-        this.cardView.h(this.onScrollListener);
+        this.cardView.addOnScrollListener(this.onScrollListener);
         return inflate;
     }
 
@@ -137,7 +136,7 @@ public class MyShopTabAllFragment extends MujiBaseFragment {
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.cardView.getLayoutManager();
         this.linearLayoutManager = layoutManager;
         if (layoutManager != null) {
-            positionIndex = layoutManager.z0();
+            positionIndex = layoutManager.findFirstVisibleItemPosition();
             View childAt = this.cardView.getChildAt(0);
             // The offset is the first child's top minus the top padding. For example, a top of 40
             // with padding 16 saves 24.
@@ -223,8 +222,8 @@ public class MyShopTabAllFragment extends MujiBaseFragment {
         this.cardView.setHasFixedSize(true);
         this.cardView.setNestedScrollingEnabled(false);
         getContext();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(4);
-        gridLayoutManager.I = new RetryPolicy();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
+        gridLayoutManager.setSpanSizeLookup(new RetryPolicy());
         this.cardView.setLayoutManager(gridLayoutManager);
         // A new adapter is built on every call, using the current news list and followMessageFlg.
         this.cardView.setAdapter(new MyShopNewsAdapter(getContext(), this.news, this.followMessageFlg, this.messageListener, this.myShopArticleClickListener, this.myShopFavoriteListener));
@@ -234,15 +233,15 @@ public class MyShopTabAllFragment extends MujiBaseFragment {
             // The saved index is used as is below 20; otherwise 19 is used. For example, a saved
             // 35 becomes 19.
             if (index < 20) {
-                layoutManager.O0(index, positionOffset);
+                layoutManager.scrollToPositionWithOffset(index, positionOffset);
             } else {
-                layoutManager.O0(19, positionOffset);
+                layoutManager.scrollToPositionWithOffset(19, positionOffset);
             }
             // This is set only when news is non-null and is one past the list size. For example,
             // 10 items store 11.
             this.oldDataEndIndex = this.news.size() + 1;
         }
-        this.cardView.getAdapter().c();
+        this.cardView.getAdapter().notifyDataSetChanged();
     }
 
     // Static accessors for the fragment's private state.

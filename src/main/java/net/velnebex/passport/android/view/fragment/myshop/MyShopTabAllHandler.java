@@ -59,7 +59,7 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
                 if (fragment.getParentFragment() instanceof MyShopTabFragment) {
                     MyShopTabFragment myShopTabFragment = (MyShopTabFragment) fragment.getParentFragment();
                     myShopTabFragment.setTabRefreshAll(true);
-                    int position = MyShopTabAllFragment.getTabPosition(fragment);
+                    String position = MyShopTabAllFragment.getClassName(fragment);
                     myShopTabFragment.setTabRefresh(position, false);
                 }
                 break;
@@ -80,12 +80,12 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
             contextData.setEventName(fragment.getString(R.string.ev_my));
             AnalyticsTracker.create(fragment.getContext()).trackPage(fragment.getActivity(), fragment.getString(R.string.dim_news_basic_atricle) + news.getTitle(), contextData);
         }
-        MyShopTabAllFragment.setSelectedNews(fragment, news);
-        MyShopTabAllFragment.setEitherClipOrDetail(fragment, eitherClipOrDetail);
-        MyShopTabAllFragment.setOfficialArticlesIndex(fragment, officialArticlesIndex);
-        MyShopTabAllFragment.setAdapterPosition(fragment, adapterPosition);
+        MyShopTabAllFragment.setNews(fragment, news);
+        MyShopTabAllFragment.setEventFlg(fragment, eitherClipOrDetail);
+        MyShopTabAllFragment.setArticleIndex(fragment, officialArticlesIndex);
+        MyShopTabAllFragment.setAdapterIndex(fragment, adapterPosition);
         // The four setters must run first, because this call reads the stored selection.
-        MyShopTabAllFragment.handleSelectedNews(fragment);
+        MyShopTabAllFragment.setArticleDetailsClicked(fragment);
     }
 
     @Override
@@ -96,30 +96,30 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
         switch (kind) {
             default:
                 AppUtils.logCaller();
-                MyShopTabAllFragment.setLoadFailed(fragment, true);
-                MyShopTabAllFragment.getLoadingView(fragment).setVisibility(View.GONE);
+                MyShopTabAllFragment.setApiErrorFlg(fragment, true);
+                MyShopTabAllFragment.getCardLoading(fragment).setVisibility(View.GONE);
                 ((MainActivity) fragment.getActivity()).setOverlayVisible(false);
-                MyShopTabAllFragment.setNewsList(fragment, MyShopTabAllFragment.getShopNewsLoader(fragment).getSavedNewsList());
+                MyShopTabAllFragment.setNewsList(fragment, MyShopTabAllFragment.getMujiNewsListManager(fragment).getStoredList());
                 if (MyShopTabAllFragment.getNewsList(fragment) == null) {
-                    MyShopTabAllFragment.initNewsList(fragment);
+                    MyShopTabAllFragment.invokeApiErrorCheck(fragment);
                 } else {
                     MyShopTabAllFragment.setNewsList(fragment, fragment.removeEvent(MyShopTabAllFragment.getNewsList(fragment)));
                 }
-                MyShopTabAllFragment.updateNewsView(fragment);
+                MyShopTabAllFragment.invokePutArticleData(fragment);
                 break;
             case 0:
                 AppUtils.logCaller();
-                ArrayList<News> newsArrayList = MyShopTabAllFragment.getOfficialNewsLoader(fragment).getCachedNewsList();
+                ArrayList<News> newsArrayList = MyShopTabAllFragment.getFavoriteStoreManager(fragment).getCachedStores();
                 // With no cached official news, the list is treated as not empty and the page
                 // counter moves forward by one. The shop news load starts in both cases.
                 if (newsArrayList != null) {
-                    MyShopTabAllFragment.setOfficialNewsEmpty(fragment, newsArrayList.size() == 0);
+                    MyShopTabAllFragment.setFollowMessageFlg(fragment, newsArrayList.size() == 0);
                 } else {
-                    MyShopTabAllFragment.setOfficialNewsEmpty(fragment, false);
-                    int currentPage = MyShopTabAllFragment.getCurrentPage(fragment);
-                    MyShopTabAllFragment.setCurrentPage(fragment, currentPage + 1);
+                    MyShopTabAllFragment.setFollowMessageFlg(fragment, false);
+                    int currentPage = MyShopTabAllFragment.getApiErrorCount(fragment);
+                    MyShopTabAllFragment.setApiErrorCount(fragment, currentPage + 1);
                 }
-                MyShopTabAllFragment.getShopNewsLoader(fragment).load();
+                MyShopTabAllFragment.getMujiNewsListManager(fragment).load();
         }
     }
 
@@ -129,28 +129,28 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
         switch (kind) {
             default:
                 AppUtils.logCaller();
-                MyShopTabAllFragment.setLoadFailed(fragment, true);
-                MyShopTabAllFragment.getLoadingView(fragment).setVisibility(View.GONE);
+                MyShopTabAllFragment.setApiErrorFlg(fragment, true);
+                MyShopTabAllFragment.getCardLoading(fragment).setVisibility(View.GONE);
                 ((MainActivity) fragment.getActivity()).setOverlayVisible(false);
-                MyShopTabAllFragment.setNewsList(fragment, MyShopTabAllFragment.getShopNewsLoader(fragment).getSavedNewsList());
+                MyShopTabAllFragment.setNewsList(fragment, MyShopTabAllFragment.getMujiNewsListManager(fragment).getStoredList());
                 if (MyShopTabAllFragment.getNewsList(fragment) == null) {
-                    MyShopTabAllFragment.initNewsList(fragment);
+                    MyShopTabAllFragment.invokeApiErrorCheck(fragment);
                 } else {
                     MyShopTabAllFragment.setNewsList(fragment, fragment.removeEvent(MyShopTabAllFragment.getNewsList(fragment)));
                 }
-                MyShopTabAllFragment.updateNewsView(fragment);
+                MyShopTabAllFragment.invokePutArticleData(fragment);
                 break;
             case 0:
                 AppUtils.logCaller();
-                ArrayList<News> newsArrayList = MyShopTabAllFragment.getOfficialNewsLoader(fragment).getCachedNewsList();
+                ArrayList<News> newsArrayList = MyShopTabAllFragment.getFavoriteStoreManager(fragment).getCachedStores();
                 if (newsArrayList != null) {
-                    MyShopTabAllFragment.setOfficialNewsEmpty(fragment, newsArrayList.size() == 0);
+                    MyShopTabAllFragment.setFollowMessageFlg(fragment, newsArrayList.size() == 0);
                 } else {
-                    MyShopTabAllFragment.setOfficialNewsEmpty(fragment, false);
-                    int currentPage = MyShopTabAllFragment.getCurrentPage(fragment);
-                    MyShopTabAllFragment.setCurrentPage(fragment, currentPage + 1);
+                    MyShopTabAllFragment.setFollowMessageFlg(fragment, false);
+                    int currentPage = MyShopTabAllFragment.getApiErrorCount(fragment);
+                    MyShopTabAllFragment.setApiErrorCount(fragment, currentPage + 1);
                 }
-                MyShopTabAllFragment.getShopNewsLoader(fragment).load();
+                MyShopTabAllFragment.getMujiNewsListManager(fragment).load();
         }
     }
 
@@ -167,36 +167,36 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
         switch (kind) {
             case 0: {
                 AppUtils.logCaller();
-                ArrayList<News> officialNewsList = MyShopTabAllFragment.getOfficialNewsLoader(fragment).getLoadedNewsList();
+                ArrayList<News> officialNewsList = MyShopTabAllFragment.getFavoriteStoreManager(fragment).items;
                 // A null list and an empty list both count as empty. The shop news load always
                 // follows the official news result.
-                MyShopTabAllFragment.setOfficialNewsEmpty(fragment, officialNewsList == null || officialNewsList.size() == 0);
-                MyShopTabAllFragment.getShopNewsLoader(fragment).load();
+                MyShopTabAllFragment.setFollowMessageFlg(fragment, officialNewsList == null || officialNewsList.size() == 0);
+                MyShopTabAllFragment.getMujiNewsListManager(fragment).load();
                 break;
             }
             case 1:
                 AppUtils.logCaller();
                 // A successful shop news load clears the failure flag set by onCancel or onLoaded.
-                MyShopTabAllFragment.setLoadFailed(fragment, false);
-                ArrayList<News> newsArrayList = MyShopTabAllFragment.getShopNewsLoader(fragment).getLoadedNewsList();
+                MyShopTabAllFragment.setApiErrorFlg(fragment, false);
+                ArrayList<News> newsArrayList = MyShopTabAllFragment.getMujiNewsListManager(fragment).getList();
                 MyShopTabAllFragment.setNewsList(fragment, fragment.removeEvent(newsArrayList));
-                MyShopTabAllFragment.getLoadingView(fragment).setVisibility(View.GONE);
+                MyShopTabAllFragment.getCardLoading(fragment).setVisibility(View.GONE);
                 ((MainActivity) fragment.getActivity()).setOverlayVisible(false);
-                if (MyShopTabAllFragment.isLoadingMore(fragment)) {
+                if (MyShopTabAllFragment.isAddFlag(fragment)) {
                     ArrayList<News> tempNews = new ArrayList<>();
                     // Load positions are 1-based, so the copy starts at index loadStartPosition -
                     // 1. For example, a start of 11 with 20 items copies indices 10 to 19, which
                     // is 10 items, and the next start becomes 21. Only the size of tempNews is
                     // used.
-                    for (int i = MyShopTabAllFragment.getLoadStartPosition(fragment) - 1; i < MyShopTabAllFragment.getNewsList(fragment).size(); ++i) {
+                    for (int i = MyShopTabAllFragment.getOldDataEndIndex(fragment) - 1; i < MyShopTabAllFragment.getNewsList(fragment).size(); ++i) {
                         tempNews.add((News) MyShopTabAllFragment.getNewsList(fragment).get(i));
                     }
-                    MyShopTabAllFragment.getRecyclerView(fragment).getAdapter().e(MyShopTabAllFragment.getLoadStartPosition(fragment), tempNews.size());
-                    MyShopTabAllFragment.setLoadStartPosition(fragment, MyShopTabAllFragment.getNewsList(fragment).size() + 1);
-                    MyShopTabAllFragment.setLoadingMore(fragment, false);
-                    MyShopTabAllFragment.setRequesting(fragment, false);
+                    MyShopTabAllFragment.getCardView(fragment).getAdapter().notifyItemRangeInserted(MyShopTabAllFragment.getOldDataEndIndex(fragment), tempNews.size());
+                    MyShopTabAllFragment.setOldDataEndIndex(fragment, MyShopTabAllFragment.getNewsList(fragment).size() + 1);
+                    MyShopTabAllFragment.setAddFlag(fragment, false);
+                    MyShopTabAllFragment.setFollowMessageFlg(fragment, false);
                 } else {
-                    MyShopTabAllFragment.updateNewsView(fragment);
+                    MyShopTabAllFragment.invokePutArticleData(fragment);
                 }
                 break;
             case 2:
@@ -217,11 +217,11 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
                 // the stored official articles index is updated, and then the stored adapter
                 // position is passed to the adapter.
                 if (respCode == 0) {
-                    ((News) MyShopTabAllFragment.getNewsList(target).get(MyShopTabAllFragment.getOfficialArticlesIndex(target))).setClipStatus(false);
-                    MyShopTabAllFragment.getRecyclerView(target).getAdapter().d(MyShopTabAllFragment.getAdapterPosition(target));
+                    ((News) MyShopTabAllFragment.getNewsList(target).get(MyShopTabAllFragment.getArticleIndex(target))).setClipStatus(false);
+                    MyShopTabAllFragment.getCardView(target).getAdapter().notifyItemChanged(MyShopTabAllFragment.getAdapterIndex(target));
                 } else {
-                    ((News) MyShopTabAllFragment.getNewsList(target).get(MyShopTabAllFragment.getOfficialArticlesIndex(target))).setClipStatus(true);
-                    MyShopTabAllFragment.getRecyclerView(target).getAdapter().d(MyShopTabAllFragment.getAdapterPosition(target));
+                    ((News) MyShopTabAllFragment.getNewsList(target).get(MyShopTabAllFragment.getArticleIndex(target))).setClipStatus(true);
+                    MyShopTabAllFragment.getCardView(target).getAdapter().notifyItemChanged(MyShopTabAllFragment.getAdapterIndex(target));
                 }
         }
 

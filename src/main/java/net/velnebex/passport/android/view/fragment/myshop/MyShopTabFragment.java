@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import T3.CartListener;
-import T3.AnalyticsTracker;
+import listeners.NewsPosition;
+import app.support2.AnalyticsTracker;
 
 import U1.CameraIdleListener;
 
@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.viewpager.widget.ViewPager;
 
 import e2.EventTrigger;
@@ -24,10 +25,10 @@ import providers.MultiPurposeHandler;
 import app.dispatch.DefaultRequest;
 import app.dispatch.AccountRepository;
 
-import G1.CommonUtils;
+import app.support.CommonUtils;
 import G1.ServiceLocator;
 
-import W3.ResponseCallback;
+import app.passport.callback.ResponseCallback;
 
 import l3.EventSink;
 
@@ -45,7 +46,7 @@ import net.velnebex.passport.android.view.adapter.myshop.MyShopPagerAdapter;
  * Hosts the My Shop pager and keeps per-child flag maps keyed by each child's class name. onCreate
  * adds it to the login listeners, which is how notifyHasCart reaches it.
  */
-public class MyShopTabFragment extends MujiBaseFragment implements CartListener {
+public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition {
 
 	private ViewPager viewPager;
 	private AccountRepository mAccountManager;
@@ -107,13 +108,12 @@ public class MyShopTabFragment extends MujiBaseFragment implements CartListener 
 		final String strCurrentTab = sharedPref.getString("currentMyShopTab", "");
 		currentTab = strCurrentTab.isEmpty() ? 0 : Integer.parseInt(strCurrentTab.equals("") ?
 				"" : strCurrentTab);
-		viewPager.x = false;
-		viewPager.u(currentTab, 0, false, false);
+		viewPager.setCurrentItem(currentTab, false);
 
 		if (getArguments() != null) {
 			final Bundle data = getArguments();
 			final HashMap<String, Object> argsMap = new HashMap<>();
-			data.setClassLoader(MyShopTabFragmentArgs.class.getClassLoader());
+			data.setClassLoader(MyShopTabFragment.class.getClassLoader());
 			// Whenever arguments exist, "target" is required, and a bundle without it throws here.
 			if (!data.containsKey("target")) {
 				throw new IllegalArgumentException("Required argument \"target\" is missing and does not have an android:defaultValue");
@@ -142,7 +142,7 @@ public class MyShopTabFragment extends MujiBaseFragment implements CartListener 
 		"Programmatically trigger: ".concat(eventTriggerName);
 		CommonUtils.logInfo();
 		((EventSink) trigger.owner.sink).onEventTrigger(eventTriggerName);
-		MyShopTabFragmentArgs.logCaller();
+		AppUtils.logCaller();
 
 	}
 
@@ -214,8 +214,8 @@ public class MyShopTabFragment extends MujiBaseFragment implements CartListener 
 	}
 
 	@Override
-	public S.CreationExtras getDefaultViewModelCreationExtras() {
-		return S.a_2.b;
+	public CreationExtras getDefaultViewModelCreationExtras() {
+		return CreationExtras.Empty.INSTANCE;
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class MyShopTabFragment extends MujiBaseFragment implements CartListener 
 
 	@Override
 	public void onResume() {
-		AnalyticsTracker.getInstance(getContext()).trackState(getActivity(), getString(2131821423), new ContextData());
+		AnalyticsTracker.create(getContext()).trackPage(getActivity(), getString(2131821423), new ContextData());
 		super.onResume();
 
 	}
@@ -249,7 +249,7 @@ public class MyShopTabFragment extends MujiBaseFragment implements CartListener 
 
 	@Override
 	public void onStop() {
-		MyShopTabFragmentArgs.logCaller();
+		AppUtils.logCaller();
 		final Context context = getActivity().getApplicationContext();
 
 		// currentTab is only assigned from the stored value in onViewCreated, so this writes back
@@ -290,7 +290,7 @@ public class MyShopTabFragment extends MujiBaseFragment implements CartListener 
 			//記事IDをキーに、記事情報APIをコール
 			params.putEntry("newsid", targetId);
 			ShopFragmentHelper.logDebug("[FromMujiNewsDetailManager] params:" +  params.toString());
-			mFromMujiNewsDetailManager.send(url, activityResponseHandler, params, false);
+			mFromMujiNewsDetailManager.sendRequest(url, activityResponseHandler, params, false);
 		}
 
 	}

@@ -1,8 +1,7 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import T3.RetryPolicy;
+import app.support2.RetryPolicy;
 
-import Y.ScrollListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,8 +17,8 @@ import app.dispatch.FavoriteStoreLoader;
 import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
 
-import k4.FavoriteArticleManager;
-import l4.MujiNewsListManager;
+import favorite.FavoriteArticleManager;
+import newslist.MujiNewsListManager;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 		// スケルトンの取得
 		cardLoading = v.findViewById(R.id.card_loading);
 
-		cardView.h(onScrollListener);
+		cardView.addOnScrollListener(onScrollListener);
 
 		return v;
 
@@ -122,7 +121,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 					// リサイクラービューに追加
 					oldDataEndIndex = news.size();
 					news.addAll(mujiNewsListManager.news);
-					cardView.getAdapter().c();
+					cardView.getAdapter().notifyDataSetChanged();
 					addFlag = false;
 				} else {
 					// newsにデータを取得
@@ -153,7 +152,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 	};
 
 	//  RecyclerView スクロールリスナー
-	private ScrollListener onScrollListener = new ScrollListener() {
+	private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			View endView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
@@ -238,7 +237,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 		cardView.setNestedScrollingEnabled(false);
 		// リサイクラービューにレイアウトマネージャーを設定
 		final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-		layoutManager.I = new RetryPolicy();
+		layoutManager.setSpanSizeLookup(new RetryPolicy());
 		cardView.setLayoutManager(layoutManager);
 		final MyShopNewsAdapter myShopNewsAdapter =
 				new MyShopNewsAdapter(getContext(), this.news, followMessageFlg,
@@ -248,13 +247,13 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 			final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) cardView.getLayoutManager();
 			// 復元するスクロール位置は先頭20件までに制限する
 			if (Integer.valueOf(positionIndex) < 20) {
-				linearLayoutManager.O0(positionIndex, positionOffset);
+				linearLayoutManager.scrollToPositionWithOffset(positionIndex, positionOffset);
 			} else {
-				linearLayoutManager.O0(19, positionOffset);
+				linearLayoutManager.scrollToPositionWithOffset(19, positionOffset);
 			}
 			oldDataEndIndex = news.size() + 1;
 		}
-		cardView.getAdapter().c();
+		cardView.getAdapter().notifyDataSetChanged();
 	}
 
 	@Override
@@ -316,7 +315,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 		// スクロール位置を保存
 		linearLayoutManager = (LinearLayoutManager) cardView.getLayoutManager();
 		if (linearLayoutManager != null) {
-			positionIndex = linearLayoutManager.z0();
+			positionIndex = linearLayoutManager.findFirstVisibleItemPosition();
 			View firstView = cardView.getChildAt(0); // 一番上に表示されているviewを取得
 			// The offset is measured from the top padding, so a first item 30 px above it gives
 			// -30.
@@ -341,7 +340,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 		// 子フラグメントをタップした時の処理
 		if (mIsArticleDetailsClick && !mEventFlg) {
 			favoriteArticleManager = new FavoriteArticleManager(getContext());
-			favoriteArticleManager.load(mNews.getArticleId(), mFavoriteArticleHandler);
+			favoriteArticleManager.requestFavoriteArticle(mNews.getArticleNewsId(), mFavoriteArticleHandler);
 		}
 		
 		// Reloads when the parent asks for a refresh, which is true until this child's key is set.
@@ -386,7 +385,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 		@Override
 		public void onFavoriteResponse(int newsId, boolean isFavorite) {
 			// お気に入り状態を一覧に反映
-			cardView.getAdapter().c();
+			cardView.getAdapter().notifyDataSetChanged();
 		}
 	};
 

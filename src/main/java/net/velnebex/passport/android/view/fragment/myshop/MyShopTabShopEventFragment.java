@@ -1,8 +1,7 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import grid.MyShopSpanLookup;
+import app.support2.RetryPolicy;
 
-import scroll.ScrollListener;
 import scroll.ScrollListenerAdapter;
 
 import android.os.Bundle;
@@ -73,7 +72,7 @@ public class MyShopTabShopEventFragment extends MujiBaseFragment
     this.noArticleMessage = ((TextView)view.findViewById(R.id.no_article_message));
     this.cardView = ((RecyclerView)view.findViewById(R.id.card_view));
     this.cardLoading = ((ProgressBar)view.findViewById(R.id.card_loading));
-    this.cardView.h(this.onScrollListener);
+    this.cardView.addOnScrollListener(this.onScrollListener);
     return view;
   }
   
@@ -143,7 +142,7 @@ public class MyShopTabShopEventFragment extends MujiBaseFragment
     this.linearLayoutManager = ((LinearLayoutManager)this.cardView.getLayoutManager());
     if (this.linearLayoutManager != null)
     {
-      positionIndex = this.linearLayoutManager.z0();
+      positionIndex = this.linearLayoutManager.findFirstVisibleItemPosition();
       View firstVisibleView = this.cardView.getChildAt(0);
       // Offset of the first visible child below the top padding. For example, a top of 40 with
       // padding 16 saves 24. With no children it saves 0.
@@ -175,17 +174,17 @@ public class MyShopTabShopEventFragment extends MujiBaseFragment
   }
   
   // Each callback index selects which role the shared handler plays for this fragment.
-  private LoadCallback mFavoriteStoreHandler = new ShopEventFragmentCallbacks(this, 0);
+  private LoadCallback mFavoriteStoreHandler = new ShopEventCallback(this, 0);
   
-  LoadCallback mMujiNewsListHandler = new ShopEventFragmentCallbacks(this, 1);
+  LoadCallback mMujiNewsListHandler = new ShopEventCallback(this, 1);
   
-  private ScrollListener onScrollListener = new ScrollListenerAdapter(7, this);
+  private RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(7, this);
   
-  private DismissCallback messageListener = new ShopEventFragmentCallbacks(this, 2);
+  private DismissCallback messageListener = new ShopEventCallback(this, 2);
   
-  private NewsActionListener myShopArticleClickListener = new ShopEventFragmentCallbacks(this, 3);
+  private NewsActionListener myShopArticleClickListener = new ShopEventCallback(this, 3);
   
-  private ClickCallback myShopFavoriteListener = new ShopEventFragmentCallbacks(this, 4);
+  private ClickCallback myShopFavoriteListener = new ShopEventCallback(this, 4);
   
   /**
    * Each call counts one failure. From the second call on, every call shows the no-network dialog
@@ -210,7 +209,7 @@ public class MyShopTabShopEventFragment extends MujiBaseFragment
     this.cardView.setHasFixedSize(true);
     this.cardView.setNestedScrollingEnabled(false);
     GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 4);
-    mLayoutManager.setSpanSizeLookup(new MyShopSpanLookup());
+    mLayoutManager.setSpanSizeLookup(new RetryPolicy());
     this.cardView.setLayoutManager(mLayoutManager);
     MyShopNewsAdapter adapter = new MyShopNewsAdapter(getContext(), this.news, this.followMessageFlg, this.messageListener, this.myShopArticleClickListener, this.myShopFavoriteListener);
     this.cardView.setAdapter(adapter);
@@ -239,7 +238,7 @@ public class MyShopTabShopEventFragment extends MujiBaseFragment
       // One past the news count, for example 10 news give 11.
       this.oldDataEndIndex = (this.news.size() + 1);
     }
-    this.cardView.getAdapter().c();
+    this.cardView.getAdapter().notifyDataSetChanged();
   }
   
   @Override
@@ -290,7 +289,7 @@ public class MyShopTabShopEventFragment extends MujiBaseFragment
     return paramMyShopTabShopEventFragment.loadFlg;
   }
   
-  public static List getNews(MyShopTabShopEventFragment paramMyShopTabShopEventFragment)
+  public static List<News> getNews(MyShopTabShopEventFragment paramMyShopTabShopEventFragment)
   {
     return paramMyShopTabShopEventFragment.news;
   }

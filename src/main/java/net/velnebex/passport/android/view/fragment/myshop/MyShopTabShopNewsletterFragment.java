@@ -1,8 +1,7 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import grid.MyShopSpanLookup;
+import app.support2.RetryPolicy;
 
-import scroll.ScrollListener;
 import scroll.ScrollListenerAdapter;
 
 import android.content.Context;
@@ -24,7 +23,7 @@ import app.dispatch.FavoriteStoreLoader;
 import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
 
-import article.FavoriteArticleManager;
+import favorite.FavoriteArticleManager;
 
 import newslist.MujiNewsListManager;
 
@@ -95,7 +94,7 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
     this.noArticleMessage = ((TextView)this.mView.findViewById(R.id.no_article_message));
     this.cardView = ((RecyclerView)this.mView.findViewById(R.id.card_view));
     this.cardLoading = ((ProgressBar)this.mView.findViewById(R.id.card_loading));
-    this.cardView.h(this.onScrollListener);
+    this.cardView.addOnScrollListener(this.onScrollListener);
     return this.mView;
   }
   
@@ -122,7 +121,7 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
     if ((this.mIsArticleDetailsClick) && (!this.mEventFlg))
     {
       this.favoriteArticleManager = new FavoriteArticleManager(getContext());
-      this.favoriteArticleManager.fetchArticle(this.mNews.getArticleNewsId(), this.mFavoriteArticleHandler);
+      this.favoriteArticleManager.requestFavoriteArticle(this.mNews.getArticleNewsId(), this.mFavoriteArticleHandler);
     }
     // Reload on a parent tab refresh, or when the activity flag is unset, no article was opened
     // and the parent has paused. Without a MyShopTabFragment parent, isParentPause stays true.
@@ -173,7 +172,7 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
     this.linearLayoutManager = ((LinearLayoutManager)this.cardView.getLayoutManager());
     if (this.linearLayoutManager != null)
     {
-      positionIndex = this.linearLayoutManager.z0();
+      positionIndex = this.linearLayoutManager.findFirstVisibleItemPosition();
       View firstVisibleView = this.cardView.getChildAt(0);
       // Offset of the first visible child below the top padding. For example, a top of 40 with
       // padding 16 saves 24. With no children it saves 0.
@@ -205,21 +204,21 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
   }
   
   // Each callback index selects which role the shared handler plays for this fragment.
-  private LoadCallback mFavoriteStoreHandler = new ShopNewsletterFragmentCallbacks(this, 0);
+  private LoadCallback mFavoriteStoreHandler = new ShopNewsletterCallback(this, 0);
   
-  LoadCallback mMujiNewsListHandler = new ShopNewsletterFragmentCallbacks(this, 1);
+  LoadCallback mMujiNewsListHandler = new ShopNewsletterCallback(this, 1);
   
-  private ScrollListener onScrollListener = new ScrollListenerAdapter(8, this);
+  private RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(8, this);
   
-  private DismissCallback messageListener = new ShopNewsletterFragmentCallbacks(this, 2);
+  private DismissCallback messageListener = new ShopNewsletterCallback(this, 2);
   
   private MyShopMarker nearbyInfoListener = new MultiPurposeHandler(11);
   
-  private NewsActionListener myShopArticleClickListener = new ShopNewsletterFragmentCallbacks(this, 3);
+  private NewsActionListener myShopArticleClickListener = new ShopNewsletterCallback(this, 3);
   
-  private ClickCallback myShopFavoriteListener = new ShopNewsletterFragmentCallbacks(this, 4);
+  private ClickCallback myShopFavoriteListener = new ShopNewsletterCallback(this, 4);
   
-  ResponseHandler mFavoriteArticleHandler = new ShopNewsletterFragmentCallbacks(this, 5);
+  ResponseHandler mFavoriteArticleHandler = new ShopNewsletterCallback(this, 5);
   
   private void apiErrorCheck()
   {
@@ -249,28 +248,28 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
     if ((this.nearByInfoDigestList != null) && (this.nearByInfoDigestList.size() > 0)) {
       isShowNearbyInfo = true;
     }
-    MyShopSpanLookup spanLookup = new MyShopSpanLookup(1);
+    RetryPolicy spanLookup = new RetryPolicy(1);
     // Must match the 4 spans the grid is built with. The lookup also captures the news count and
     // nearby state, so it is rebuilt with each call.
-    spanLookup.spanCount = 4;
-    spanLookup.itemSpanSize = 2;
-    spanLookup.hasNearbyInfo = isShowNearbyInfo;
-    spanLookup.newsCount = newsSize;
+    spanLookup.defaultValue = 4;
+    spanLookup.alternateValue = 2;
+    spanLookup.flagEnabled = isShowNearbyInfo;
+    spanLookup.counter = newsSize;
     mLayoutManager.setSpanSizeLookup(spanLookup);
     this.cardView.setLayoutManager(mLayoutManager);
     
     Context context = getContext();
     MyShopNewsListAdapter adapter = new MyShopNewsListAdapter();
-    adapter.news = this.news;
-    adapter.followMessageFlg = this.followMessageFlg;
-    adapter.messageListener = this.messageListener;
+    adapter.newsList = this.news;
+    adapter.showHeader = this.followMessageFlg;
+    adapter.headerListener = this.messageListener;
     adapter.context = context;
-    adapter.articleClickListener = this.myShopArticleClickListener;
-    adapter.favoriteListener = this.myShopFavoriteListener;
+    adapter.likeListener = this.myShopArticleClickListener;
+    adapter.shareListener = this.myShopFavoriteListener;
     // Same test as isShowNearbyInfo, so the adapter and the span lookup agree on whether nearby
     // info is present.
-    adapter.showNearbyInfo = (this.nearByInfoDigestList != null) && (this.nearByInfoDigestList.size() > 0);
-    adapter.favoriteArticleManager = new FavoriteArticleManager(context);
+    adapter.hasNearbyInfo = (this.nearByInfoDigestList != null) && (this.nearByInfoDigestList.size() > 0);
+    adapter.imageLoader = new FavoriteArticleManager(context);
     this.cardView.setAdapter(adapter);
     if (this.news != null)
     {
@@ -302,7 +301,7 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
         this.oldDataEndIndex = (this.news.size() + 1);
       }
     }
-    this.cardView.getAdapter().c();
+    this.cardView.getAdapter().notifyDataSetChanged();
   }
   
   @Override
@@ -352,7 +351,7 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
     return paramMyShopTabShopNewsletterFragment.loadFlg;
   }
   
-  public static List getNews(MyShopTabShopNewsletterFragment paramMyShopTabShopNewsletterFragment)
+  public static List<News> getNews(MyShopTabShopNewsletterFragment paramMyShopTabShopNewsletterFragment)
   {
     return paramMyShopTabShopNewsletterFragment.news;
   }
@@ -417,7 +416,7 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
     return paramMyShopTabShopNewsletterFragment.favoriteStoreManager;
   }
   
-  public static List getFavoriteStores(MyShopTabShopNewsletterFragment paramMyShopTabShopNewsletterFragment)
+  public static List<FavoriteStore> getFavoriteStores(MyShopTabShopNewsletterFragment paramMyShopTabShopNewsletterFragment)
   {
     return paramMyShopTabShopNewsletterFragment.favoriteStores;
   }

@@ -83,7 +83,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
                     for (int oldDataEndIndex = MyShopTabNewsletterFragment.getOldDataEndIndex(this.fragment) - 1; oldDataEndIndex < MyShopTabNewsletterFragment.getNews(this.fragment).size(); oldDataEndIndex++) {
                         arrayList.add(MyShopTabNewsletterFragment.getNews(this.fragment).get(oldDataEndIndex));
                     }
-                    MyShopTabNewsletterFragment.getCardView(this.fragment).getAdapter().e(MyShopTabNewsletterFragment.getOldDataEndIndex(this.fragment), arrayList.size());
+                    MyShopTabNewsletterFragment.getCardView(this.fragment).getAdapter().notifyItemRangeInserted(MyShopTabNewsletterFragment.getOldDataEndIndex(this.fragment), arrayList.size());
                     // Stored as size + 1 so that the next append starts copying at index size, the
                     // first new item. Example: 10 items are stored as 11, and the next append
                     // copies from index 10.
@@ -105,10 +105,10 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
                     int count = response.getInt("count");
                     if (count == 0) {
                         ((News) MyShopTabNewsletterFragment.getNews(this.fragment).get(MyShopTabNewsletterFragment.getArticleIndex(this.fragment))).setClipStatus(false);
-                        MyShopTabNewsletterFragment.getCardView(this.fragment).getAdapter().d(MyShopTabNewsletterFragment.getAdapterIndex(this.fragment));
+                        MyShopTabNewsletterFragment.getCardView(this.fragment).getAdapter().notifyItemChanged(MyShopTabNewsletterFragment.getAdapterIndex(this.fragment));
                     } else {
                         ((News) MyShopTabNewsletterFragment.getNews(this.fragment).get(MyShopTabNewsletterFragment.getArticleIndex(this.fragment))).setClipStatus(true);
-                        MyShopTabNewsletterFragment.getCardView(this.fragment).getAdapter().d(MyShopTabNewsletterFragment.getAdapterIndex(this.fragment));
+                        MyShopTabNewsletterFragment.getCardView(this.fragment).getAdapter().notifyItemChanged(MyShopTabNewsletterFragment.getAdapterIndex(this.fragment));
                     }
                     return;
                 } catch (JSONException e) {

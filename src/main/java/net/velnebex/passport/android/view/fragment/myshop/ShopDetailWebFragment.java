@@ -12,10 +12,12 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import app.support.CommonUtils;
 import app.util.TaskRunnable;
-import app.pagetype.PageType;
-import app.page.PageTypeResolver;
+import model.PageType;
+import webview.PageTypeResolver;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.common.WebFragment;
@@ -208,7 +210,7 @@ public class ShopDetailWebFragment extends WebFragment {
 ///////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 }

@@ -72,12 +72,12 @@ public final class ShopEventCallback implements LoadCallback, DismissCallback, N
     @Override
     public void onNewsLiked(News newsItem, boolean eventFlg, int articleIndex, int adapterIndex) {
 
-        if( !TextUtils.isEmpty(newsItem.getNewsId()) && !TextUtils.isEmpty(newsItem.getPublishDate())) {
+        if( !TextUtils.isEmpty(newsItem.getId()) && !TextUtils.isEmpty(newsItem.getIssueDate())) {
 
             // Takes characters 2 to 7 of the publish date, so "abcdefghij" with id "42" gives
             // "cdefgh_42". A publish date shorter than 8 characters throws
             // StringIndexOutOfBoundsException.
-            final String pageValueNumber = newsItem.getPublishDate().substring(2, 8) + "_" + newsItem.getNewsId();
+            final String pageValueNumber = newsItem.getIssueDate().substring(2, 8) + "_" + newsItem.getId();
 
             final ContextData contextData = new ContextData();
             contextData.setPageValue(pageValueNumber);
@@ -98,7 +98,7 @@ public final class ShopEventCallback implements LoadCallback, DismissCallback, N
                 // the API error count.
                 AppUtils.logCaller();
                 // ここでちゃんとサーバーから値が取れなければフラグをfalseにする
-                ArrayList<FavoriteStore> favoriteStores = MyShopTabShopEventFragment.getFavoriteStoreManager(fragment).getCachedList();
+                ArrayList<FavoriteStore> favoriteStores = MyShopTabShopEventFragment.getFavoriteStoreManager(fragment).getCachedStores();
 
                 if (favoriteStores != null) {
 
@@ -148,7 +148,7 @@ public final class ShopEventCallback implements LoadCallback, DismissCallback, N
                 AppUtils.logCaller();
                 // ここでちゃんとサーバーから値が取れなければフラグをfalseにする
 
-                ArrayList<FavoriteStore> favoriteStores = MyShopTabShopEventFragment.getFavoriteStoreManager(fragment).getCachedList();
+                ArrayList<FavoriteStore> favoriteStores = MyShopTabShopEventFragment.getFavoriteStoreManager(fragment).getCachedStores();
 
                 if (favoriteStores != null) {
 
@@ -195,7 +195,7 @@ public final class ShopEventCallback implements LoadCallback, DismissCallback, N
 
                 // Unlike the cancel and loaded paths, a null fresh list counts as empty here. It
                 // sets the load flag and leaves the error count alone.
-                ArrayList<FavoriteStore> favoriteStores = MyShopTabShopEventFragment.getFavoriteStoreManager(fragment).getList();
+                ArrayList<FavoriteStore> favoriteStores = MyShopTabShopEventFragment.getFavoriteStoreManager(fragment).items;
                 boolean isEmpty = (favoriteStores == null || favoriteStores.size() == 0);
 
                 MyShopTabShopEventFragment.setLoadFlg(fragment,isEmpty);
@@ -228,7 +228,7 @@ public final class ShopEventCallback implements LoadCallback, DismissCallback, N
                     }
 
                     //　アダプターへ追加
-                    MyShopTabShopEventFragment.getCardView(fragment).getAdapter().e(MyShopTabShopEventFragment.getOldDataEndIndex(fragment), addData.size());
+                    MyShopTabShopEventFragment.getCardView(fragment).getAdapter().notifyItemRangeInserted(MyShopTabShopEventFragment.getOldDataEndIndex(fragment), addData.size());
 
                     //　追加分開始位置に現在のリスト数を保存
                     MyShopTabShopEventFragment.setOldDataEndIndex(fragment, MyShopTabShopEventFragment.getNews(fragment).size() + 1);

@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.fragment.myshop
 
-import I2.j_2
+import com.google.zxing.oned.Code128Writer
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -71,7 +71,7 @@ abstract class ShopFragmentHelper : DragCallback, Writer {
                 length = headers.size
             }
 
-            return Headers(headers)
+            return Headers.headersOf(*headers)
         }
 
         @JvmStatic
@@ -310,7 +310,7 @@ abstract class ShopFragmentHelper : DragCallback, Writer {
         fun createBarcodeBitmap(width: Int, height: Int, data: String): Bitmap? {
             try {
 
-                val writer = j_2(1)
+                val writer = Code128Writer()
                 val matrix = writer.encode(data,
                         BarcodeFormat.CODE_128, width, height, null)
 
@@ -337,6 +337,14 @@ abstract class ShopFragmentHelper : DragCallback, Writer {
             }
 
             return null
+        }
+
+        /**
+         * Called before a request is started for a screen; only logs.
+         */
+        @JvmStatic
+        fun onRequestStart(activity: android.app.Activity?) {
+            logDebug("request start: " + activity?.javaClass?.simpleName)
         }
 
         @JvmStatic
@@ -475,7 +483,7 @@ abstract class ShopFragmentHelper : DragCallback, Writer {
      * Rejects empty contents and negative sizes; a width or height of zero is allowed and is
      * widened below.
      */
-    override fun encode(contents: String, format: BarcodeFormat, width: Int, height: Int, hints: EnumMap<EncodeHintType, *>?): BitMatrix {
+    override fun encode(contents: String, format: BarcodeFormat, width: Int, height: Int, hints: Map<EncodeHintType, *>?): BitMatrix {
         if (contents.isEmpty()) {
             throw IllegalArgumentException("Found empty contents")
         }

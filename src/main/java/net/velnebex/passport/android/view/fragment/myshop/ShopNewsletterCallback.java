@@ -73,11 +73,11 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
     @Override
     public void onNewsLiked(News newsItem, boolean eventFlg, int articleIndex, int adapterIndex) {
 
-        if( !TextUtils.isEmpty(newsItem.getNewsId()) && !TextUtils.isEmpty(newsItem.getPublishDate())) {
+        if( !TextUtils.isEmpty(newsItem.getId()) && !TextUtils.isEmpty(newsItem.getIssueDate())) {
 
             // Characters 2 to 7 of the publish date plus the id, so "abcdefghij" with id "42"
             // gives "cdefgh_42". A date shorter than 8 characters throws.
-            final String pageValueNumber = newsItem.getPublishDate().substring(2, 8) + "_" + newsItem.getNewsId();
+            final String pageValueNumber = newsItem.getIssueDate().substring(2, 8) + "_" + newsItem.getId();
 
             final ContextData contextData = new ContextData();
             contextData.setPageValue(pageValueNumber);
@@ -118,7 +118,7 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
                 // the shop codes and nearby digests. A non-empty list rebuilds the shop codes.
                 AppUtils.logCaller();
                 // ここでちゃんとサーバーから値が取れなければフラグをfalseにする
-                MyShopTabShopNewsletterFragment.setFavoriteStores(fragment,MyShopTabShopNewsletterFragment.getFavoriteStoreManager(fragment).getCachedList());
+                MyShopTabShopNewsletterFragment.setFavoriteStores(fragment,MyShopTabShopNewsletterFragment.getFavoriteStoreManager(fragment).getCachedStores());
 
                 if (MyShopTabShopNewsletterFragment.getFavoriteStores(fragment) == null) {
 
@@ -144,7 +144,7 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
 
                         for (FavoriteStore store : MyShopTabShopNewsletterFragment.getFavoriteStores(fragment)) {
 
-                            MyShopTabShopNewsletterFragment.getShopCdList(fragment).add(store.getShopCd());
+                            MyShopTabShopNewsletterFragment.getShopCdList(fragment).add(store.getShopCode());
                         }
 
                         MyShopTabShopNewsletterFragment.setLoadFlg(fragment,false);
@@ -176,7 +176,7 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
                 // Same steps as onCancel; keep the two in step.
                 AppUtils.logCaller();
                 // ここでちゃんとサーバーから値が取れなければフラグをfalseにする
-                MyShopTabShopNewsletterFragment.setFavoriteStores(fragment, MyShopTabShopNewsletterFragment.getFavoriteStoreManager(fragment).getCachedList());
+                MyShopTabShopNewsletterFragment.setFavoriteStores(fragment, MyShopTabShopNewsletterFragment.getFavoriteStoreManager(fragment).getCachedStores());
 
                 if (MyShopTabShopNewsletterFragment.getFavoriteStores(fragment) == null) {
 
@@ -200,7 +200,7 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
 
                         for (FavoriteStore store : MyShopTabShopNewsletterFragment.getFavoriteStores(fragment)) {
 
-                            MyShopTabShopNewsletterFragment.getShopCdList(fragment).add(store.getShopCd());
+                            MyShopTabShopNewsletterFragment.getShopCdList(fragment).add(store.getShopCode());
                         }
 
                         MyShopTabShopNewsletterFragment.setLoadFlg(fragment,false);
@@ -231,7 +231,7 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
 
                 // A null fresh list is treated as empty here and sets the load flag, whereas the
                 // cached paths clear the flag for null.
-                MyShopTabShopNewsletterFragment.setFavoriteStores(fragment,MyShopTabShopNewsletterFragment.getFavoriteStoreManager(fragment).getList());
+                MyShopTabShopNewsletterFragment.setFavoriteStores(fragment,MyShopTabShopNewsletterFragment.getFavoriteStoreManager(fragment).items);
 
                 if (MyShopTabShopNewsletterFragment.getFavoriteStores(fragment) == null || MyShopTabShopNewsletterFragment.getFavoriteStores(fragment).size() == 0) {
 
@@ -245,7 +245,7 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
                     MyShopTabShopNewsletterFragment.getShopCdList(fragment).clear();
 
                     for (FavoriteStore store : MyShopTabShopNewsletterFragment.getFavoriteStores(fragment)) {
-                        MyShopTabShopNewsletterFragment.getShopCdList(fragment).add(store.getShopCd());
+                        MyShopTabShopNewsletterFragment.getShopCdList(fragment).add(store.getShopCode());
                     }
 
                     MyShopTabShopNewsletterFragment.setLoadFlg(fragment,false);
@@ -272,14 +272,14 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
 
                     // An articleIndex outside the current news list throws
                     // IndexOutOfBoundsException.
-                    MyShopTabShopNewsletterFragment.getNews(fragment).get(MyShopTabShopNewsletterFragment.getArticleIndex(fragment)).setLiked(false);
-                    MyShopTabShopNewsletterFragment.getCardView(fragment).getAdapter().d(MyShopTabShopNewsletterFragment.getAdapterIndex(fragment));
+                    MyShopTabShopNewsletterFragment.getNews(fragment).get(MyShopTabShopNewsletterFragment.getArticleIndex(fragment)).setClipStatus(false);
+                    MyShopTabShopNewsletterFragment.getCardView(fragment).getAdapter().notifyItemChanged(MyShopTabShopNewsletterFragment.getAdapterIndex(fragment));
 
                 }
                 else {
 
-                    MyShopTabShopNewsletterFragment.getNews(fragment).get(MyShopTabShopNewsletterFragment.getArticleIndex(fragment)).setLiked(true);
-                    MyShopTabShopNewsletterFragment.getCardView(fragment).getAdapter().d(MyShopTabShopNewsletterFragment.getAdapterIndex(fragment));
+                    MyShopTabShopNewsletterFragment.getNews(fragment).get(MyShopTabShopNewsletterFragment.getArticleIndex(fragment)).setClipStatus(true);
+                    MyShopTabShopNewsletterFragment.getCardView(fragment).getAdapter().notifyItemChanged(MyShopTabShopNewsletterFragment.getAdapterIndex(fragment));
 
                 }
 
@@ -317,7 +317,7 @@ public final class ShopNewsletterCallback implements LoadCallback, DismissCallba
                    }
 
                     //　アダプターへ追加
-                    MyShopTabShopNewsletterFragment.getCardView(fragment).getAdapter().e(MyShopTabShopNewsletterFragment.getOldDataEndIndex(fragment), addData.size());
+                    MyShopTabShopNewsletterFragment.getCardView(fragment).getAdapter().notifyItemRangeInserted(MyShopTabShopNewsletterFragment.getOldDataEndIndex(fragment), addData.size());
 
                     //　追加分開始位置に現在のリスト数を保存
                     if (MyShopTabShopNewsletterFragment.getNearByInfoDigestList(fragment) != null && MyShopTabShopNewsletterFragment.getNearByInfoDigestList(fragment).size() != 0) {

@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.fragment.search;
 
-import handlers.HeaderClickAction;
+import action.HeaderClickAction;
 
 import ui.SearchClickListener;
 import ui.SearchCallback;
@@ -36,9 +36,9 @@ import app.dispatch.ResponseHandler;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import suggest.SuggestManager;
-import callbacks.SuggestOnClickListener;
-import util.PageTypeResolver;
-import types.PageType;
+import adapter.SuggestClickListener;
+import webview.PageTypeResolver;
+import model.PageType;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public class SearchFragment extends MujiBaseFragment {
     private SearchView.OnQueryTextListener onQueryTextListener = new SearchCallback(this);
     private TextView.OnEditorActionListener mOnEditorActionListener = new SearchEditorActionListener(0, this);
     private ResponseHandler mSuggestHandler = new SearchCallback(this);
-    private SuggestOnClickListener suggestOnClickListener = new SearchCallback(this);
+    private SuggestClickListener suggestOnClickListener = new SearchCallback(this);
 
     /**
      * Restyles the AppCompat SearchView's inner children by their androidx ids. It also assigns
@@ -136,7 +136,7 @@ public class SearchFragment extends MujiBaseFragment {
         return fragment.suggestManager;
     }
 
-    public static SuggestOnClickListener getSuggestOnClickListener(SearchFragment fragment) {
+    public static SuggestClickListener getSuggestOnClickListener(SearchFragment fragment) {
         return fragment.suggestOnClickListener;
     }
 
@@ -146,14 +146,14 @@ public class SearchFragment extends MujiBaseFragment {
      */
     private void navigateWebView(String address) {
         NavController navController = ((CustomNavHostFragment) getActivity().getSupportFragmentManager()
-            .findFragmentById(R.id.nav_host_fragment)).getNavController();
+            .findFragmentById(R.id.hostFragment)).getNavController();
         int pageType = PageTypeResolver.resolve(getContext(), address);
         MainActivity mainActivity = (MainActivity) getActivity();
         // Replaces the activity's back and home listeners, including the back listener set in
         // onViewCreated.
-        mainActivity.findViewById(R.id.button_back).setOnClickListener(new InputChangeWatcher(mainActivity, 4));
+        mainActivity.findViewById(R.id.header_button_back).setOnClickListener(new InputChangeWatcher(mainActivity, 4));
         mainActivity = (MainActivity) getActivity();
-        mainActivity.findViewById(R.id.home_button).setOnClickListener(new InputChangeWatcher(mainActivity, 5));
+        mainActivity.findViewById(R.id.header_global_close).setOnClickListener(new InputChangeWatcher(mainActivity, 5));
         if (PageType.ProductDetail.getType() == pageType) {
             if (address != null) {
                 HashMap hashMap = new HashMap();
@@ -283,7 +283,7 @@ public class SearchFragment extends MujiBaseFragment {
         suggestManager = new SuggestManager(getContext());
         // Looked up in the activity, not the fragment layout, so the activity must already have
         // set its content.
-        bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bottomNavigationView);
+        bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.nav_view);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class SearchFragment extends MujiBaseFragment {
         scanBarcodeButton.setOnClickListener(scanBarcodeListener);
         // The back button belongs to the activity, so this overrides its previous listener until
         // navigateWebView replaces it.
-        getActivity().findViewById(R.id.button_back).setOnClickListener(buttonBackListener);
+        getActivity().findViewById(R.id.header_button_back).setOnClickListener(buttonBackListener);
     }
 
     @Override

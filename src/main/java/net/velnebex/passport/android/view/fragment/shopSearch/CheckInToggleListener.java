@@ -23,10 +23,10 @@ public final class CheckInToggleListener implements View.OnClickListener {
             StampBookFragment.setSelectedSort(this.fragment, StampBookFragment.SortType.Prefectures);
             // INVISIBLE rather than GONE keeps each hidden view's layout space, so switching does
             // not shift the screen.
-            StampBookFragment.getRootView(this.fragment).findViewById(R.id.text1).setVisibility(View.INVISIBLE);
-            StampBookFragment.getRootView(this.fragment).findViewById(R.id.text2).setVisibility(View.VISIBLE);
-            StampBookFragment.getRootView(this.fragment).findViewById(R.id.recyclerView1).setVisibility(View.VISIBLE);
-            StampBookFragment.getRootView(this.fragment).findViewById(R.id.recyclerView2).setVisibility(View.INVISIBLE);
+            StampBookFragment.getRootView(this.fragment).findViewById(R.id.button_stamp_toggle_prefectures).setVisibility(View.INVISIBLE);
+            StampBookFragment.getRootView(this.fragment).findViewById(R.id.button_stamp_toggle_check_in).setVisibility(View.VISIBLE);
+            StampBookFragment.getRootView(this.fragment).findViewById(R.id.recycler_stamp_prefectures).setVisibility(View.VISIBLE);
+            StampBookFragment.getRootView(this.fragment).findViewById(R.id.recycler_stamp_check_in).setVisibility(View.INVISIBLE);
             StampBookFragment.callSetStampCount(this.fragment, false, StampBookFragment.getCount(this.fragment));
             AnalyticsTracker.create(this.fragment.getContext()).trackPage(this.fragment.getActivity(), this.fragment.getString(R.string.stampBook_countriesPrefecturesView), new ContextData());
             // Data is requested only until its flag is set by StampBookCallback; that callback
@@ -35,21 +35,21 @@ public final class CheckInToggleListener implements View.OnClickListener {
                 StampBookFragment.callShowStamp(this.fragment);
             } else {
                 StampBookFragment.getApiLoading(this.fragment).setVisibility(View.VISIBLE);
-                StampBookFragment.getPrefecturesManager(this.fragment).loadNextPage();
+                StampBookFragment.getPrefecturesManager(this.fragment).load();
             }
         } else {
             StampBookFragment.setSelectedSort(this.fragment, StampBookFragment.SortType.CheckIn);
-            StampBookFragment.getRootView(this.fragment).findViewById(R.id.text1).setVisibility(View.VISIBLE);
-            StampBookFragment.getRootView(this.fragment).findViewById(R.id.text2).setVisibility(View.INVISIBLE);
-            StampBookFragment.getRootView(this.fragment).findViewById(R.id.recyclerView1).setVisibility(View.INVISIBLE);
-            StampBookFragment.getRootView(this.fragment).findViewById(R.id.recyclerView2).setVisibility(View.VISIBLE);
+            StampBookFragment.getRootView(this.fragment).findViewById(R.id.button_stamp_toggle_prefectures).setVisibility(View.VISIBLE);
+            StampBookFragment.getRootView(this.fragment).findViewById(R.id.button_stamp_toggle_check_in).setVisibility(View.INVISIBLE);
+            StampBookFragment.getRootView(this.fragment).findViewById(R.id.recycler_stamp_prefectures).setVisibility(View.INVISIBLE);
+            StampBookFragment.getRootView(this.fragment).findViewById(R.id.recycler_stamp_check_in).setVisibility(View.VISIBLE);
             StampBookFragment.callSetStampCount(this.fragment, true, StampBookFragment.getCount(this.fragment));
             AnalyticsTracker.create(this.fragment.getContext()).trackPage(this.fragment.getActivity(), this.fragment.getString(R.string.stampBook_checkInListView), new ContextData());
             if (StampBookFragment.isCheckInApiFlg(this.fragment)) {
                 StampBookFragment.callShowStamp(this.fragment);
             } else {
                 StampBookFragment.getApiLoading(this.fragment).setVisibility(View.VISIBLE);
-                StampBookFragment.getCheckInManager(this.fragment).loadNextPage();
+                StampBookFragment.getCheckInManager(this.fragment).load();
             }
         }
     }

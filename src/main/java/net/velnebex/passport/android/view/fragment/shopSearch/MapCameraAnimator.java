@@ -17,21 +17,21 @@ public final class MapCameraAnimator implements Runnable {
     public void run() {
         // The map center and camera position are captured only when unset. Later runs reuse them,
         // so the camera returns to the first recorded center.
-        if (ShopSearchMapFragment.getMapCenter((ShopSearchMapFragment)this.holder.owner) == null) {
-            ShopSearchMapFragment.setMapCenter((ShopSearchMapFragment)this.holder.owner, ShopSearchMapFragment.getMap((ShopSearchMapFragment)this.holder.owner).getProjection().getVisibleRegion().latLngBounds.getCenter());
+        if (ShopSearchMapFragment.getViewCenterLatLng((ShopSearchMapFragment)this.holder.owner) == null) {
+            ShopSearchMapFragment.setViewCenterLatLng((ShopSearchMapFragment)this.holder.owner, ShopSearchMapFragment.getMap((ShopSearchMapFragment)this.holder.owner).getProjection().getVisibleRegion().latLngBounds.getCenter());
         }
-        if (ShopSearchMapFragment.getSavedCameraPosition((ShopSearchMapFragment)this.holder.owner) == null) {
-            ShopSearchMapFragment.setSavedCameraPosition((ShopSearchMapFragment)this.holder.owner, ShopSearchMapFragment.getMap((ShopSearchMapFragment)this.holder.owner).getCameraPosition());
+        if (ShopSearchMapFragment.getViewCameraPosition((ShopSearchMapFragment)this.holder.owner) == null) {
+            ShopSearchMapFragment.setViewCameraPosition((ShopSearchMapFragment)this.holder.owner, ShopSearchMapFragment.getMap((ShopSearchMapFragment)this.holder.owner).getCameraPosition());
         }
         // Assumes the map center is non-null, which the check above guarantees.
-        LatLng location = new LatLng(ShopSearchMapFragment.getMapCenter((ShopSearchMapFragment)this.holder.owner).latitude, ShopSearchMapFragment.getMapCenter((ShopSearchMapFragment)this.holder.owner).longitude);
+        LatLng location = new LatLng(ShopSearchMapFragment.getViewCenterLatLng((ShopSearchMapFragment)this.holder.owner).latitude, ShopSearchMapFragment.getViewCenterLatLng((ShopSearchMapFragment)this.holder.owner).longitude);
         CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
         cameraPositionBuilder.target(location);
         // Zoom, bearing and tilt come from the saved position, not the current one, so any zoom or
         // rotation made since then is undone.
-        cameraPositionBuilder.zoom(ShopSearchMapFragment.getSavedCameraPosition((ShopSearchMapFragment)this.holder.owner).zoom);
-        cameraPositionBuilder.bearing(ShopSearchMapFragment.getSavedCameraPosition((ShopSearchMapFragment)this.holder.owner).bearing);
-        cameraPositionBuilder.tilt(ShopSearchMapFragment.getSavedCameraPosition((ShopSearchMapFragment)this.holder.owner).tilt);
+        cameraPositionBuilder.zoom(ShopSearchMapFragment.getViewCameraPosition((ShopSearchMapFragment)this.holder.owner).zoom);
+        cameraPositionBuilder.bearing(ShopSearchMapFragment.getViewCameraPosition((ShopSearchMapFragment)this.holder.owner).bearing);
+        cameraPositionBuilder.tilt(ShopSearchMapFragment.getViewCameraPosition((ShopSearchMapFragment)this.holder.owner).tilt);
         ShopSearchMapFragment.getMap((ShopSearchMapFragment)this.holder.owner).animateCamera(CameraUpdateFactory.newCameraPosition(cameraPositionBuilder.build()));
     }
 }

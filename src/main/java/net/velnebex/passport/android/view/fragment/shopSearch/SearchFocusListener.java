@@ -26,10 +26,10 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             // SearchTouchListener clears focus on touch, which lands in the else branch and hides
             // the overlay again.
-            ShopSearchFragment.getSearchOverlay(fragment).setVisibility(View.VISIBLE);
+            ShopSearchFragment.getSearchViewBackground(fragment).setVisibility(View.VISIBLE);
             searchView.setBackgroundResource(R.drawable.bg_edittext_bottom_yellow);
         } else {
-            ShopSearchFragment.getSearchOverlay(fragment).setVisibility(View.GONE);
+            ShopSearchFragment.getSearchViewBackground(fragment).setVisibility(View.GONE);
             searchView.setBackgroundResource(R.drawable.bg_edittext_bottom_gray);
         }
     }

@@ -16,15 +16,15 @@ public final class ShopAnimationEndListener implements Animation.AnimationListen
     public void onAnimationRepeat(Animation animation) { }
 
     /**
-     * Second stage of removal. The favorite is dropped and the views are refreshed only once the
-     * slide-out finishes.
+     * End of the check-in stamp animation: the stamp is removed, the wrapper released, and the
+     * follow dialog is offered for the checked-in shop.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
         this.owner.container.removeView(this.owner.badgeView);
         this.owner.container.setBackgroundColor(Color.TRANSPARENT);
         this.owner.container.setClickable(false);
-        ShopSearchFragment.removeFavoriteShop(this.owner.fragment, this.owner.shop);
-        ShopSearchFragment.updateFavoriteViews(this.owner.fragment);
+        ShopSearchFragment.setShop(this.owner.fragment, this.owner.shop);
+        ShopSearchFragment.openFollowDialog(this.owner.fragment);
     }
 }

@@ -3,13 +3,15 @@ package net.velnebex.passport.android.view.fragment.shopSearch;
 import android.content.DialogInterface;
 import android.view.View;
 
+import app.dispatch.FavoriteStoreLoader;
+
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
 /**
- * Handles "yes". It shows the toolbar loading overlay, blocks the back key, and reloads nearby
- * stores for the current position and search word.
+ * Handles "yes". It shows the loading overlay, blocks the back key, and follows the checked-in
+ * shop; the answer goes to the screen's add-favourite handler, which hides the overlay again.
  */
 public final class ShopFollowPositiveListener implements DialogInterface.OnClickListener {
     public final CheckInShopFollowDialogFragment dialogFragment;
@@ -26,9 +28,9 @@ public final class ShopFollowPositiveListener implements DialogInterface.OnClick
         ShopFollowOwner listener = (ShopFollowOwner) CheckInShopFollowDialogFragment.getListener(this.dialogFragment);
         ShopSearchFragment fragment = listener.owner;
         ModalActivity activity = (ModalActivity) fragment.getActivity();
-        activity.findViewById(R.id.rl_loading_toolbar).setVisibility(View.VISIBLE);
-        // Nothing here turns the back key or the overlay back on.
+        activity.findViewById(R.id.loading_indicator).setVisibility(View.VISIBLE);
+        // The add-favourite handler turns the back key and the overlay back on.
         activity.backPressEnabled = false;
-        ShopSearchFragment.getNearbyStoreListManager(fragment).refresh(ShopSearchFragment.getLocationHelper(fragment).getLatLng(), ShopSearchFragment.getSearchWord(fragment));
+        new FavoriteStoreLoader(fragment.getContext()).fetchShop(ShopSearchFragment.getShop(fragment).getShopId(), ShopSearchFragment.getAddFavoriteStoreHandler(fragment));
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import decoration.ShopDividerDecoration;
 import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
-import search.QueryTextListener;
+import androidx.appcompat.widget.SearchView;
 import app.shop.adapter.ShopCheckinListener;
 import app.shop.adapter.ShopDetailHandler;
 import app.shop.adapter.ShopHeaderHandler;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * One object serves every listener interface it implements, and mode picks the branch: 0 is the
  * shop list, 3 is favorites, 5 and others refresh or reload the fragment.
  */
-public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHandler, ShopNavigationHandler, QueryTextListener, ResponseHandler, ShopHeaderHandler, ShopDetailHandler, ShopUpdateHandler, ShopCheckinListener
+public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHandler, ShopNavigationHandler, SearchView.OnQueryTextListener, ResponseHandler, ShopHeaderHandler, ShopDetailHandler, ShopUpdateHandler, ShopCheckinListener
 {
     public final ShopSearchFragment fragment;
     public final int mode;
@@ -53,26 +53,26 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
         switch (this.mode) {
             case 0:
                 AppUtils.logCaller();
-                ShopSearchFragment.getShopListView(this.fragment).setVisibility(View.GONE);
-                ShopSearchFragment.getNoShopView(this.fragment).setVisibility(View.VISIBLE);
+                ShopSearchFragment.getRecommendShopRecycler(this.fragment).setVisibility(View.GONE);
+                ShopSearchFragment.getRecommendNoShopView(this.fragment).setVisibility(View.VISIBLE);
                 break;
             case 3:
                 AppUtils.logCaller();
                 // Falls back to the loader's cached favorites. A null list shows the error dialog,
                 // while an empty list only hides the section.
-                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteLoader(this.fragment).getCachedList());
-                if (ShopSearchFragment.getFavoriteStores(this.fragment) == null) {
+                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStoreManager(this.fragment).getCachedStores());
+                if (ShopSearchFragment.getFavoriteStoreList(this.fragment) == null) {
                     this.fragment.showErrorDialog(this.fragment.getString(2131820903));
-                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
-                } else if (ShopSearchFragment.getFavoriteStores(this.fragment).size() == 0) {
-                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
+                    ShopSearchFragment.getFollowingShopArea(this.fragment).setVisibility(View.GONE);
+                } else if (ShopSearchFragment.getFavoriteStoreList(this.fragment).size() == 0) {
+                    ShopSearchFragment.getFollowingShopArea(this.fragment).setVisibility(View.GONE);
                 } else {
-                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStores(this.fragment));
+                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStoreList(this.fragment));
                 }
                 break;
             default:
                 AppUtils.logCaller();
-                ShopSearchFragment.refreshFavorites(this.fragment);
+                ShopSearchFragment.showRecommendShops(this.fragment);
         }
     }
 
@@ -82,24 +82,24 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
         switch (this.mode) {
             case 0:
                 AppUtils.logCaller();
-                ShopSearchFragment.getShopListView(this.fragment).setVisibility(View.GONE);
-                ShopSearchFragment.getNoShopView(this.fragment).setVisibility(View.VISIBLE);
+                ShopSearchFragment.getRecommendShopRecycler(this.fragment).setVisibility(View.GONE);
+                ShopSearchFragment.getRecommendNoShopView(this.fragment).setVisibility(View.VISIBLE);
                 break;
             case 3:
                 AppUtils.logCaller();
-                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteLoader(this.fragment).getCachedList());
-                if (ShopSearchFragment.getFavoriteStores(this.fragment) == null) {
+                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStoreManager(this.fragment).getCachedStores());
+                if (ShopSearchFragment.getFavoriteStoreList(this.fragment) == null) {
                     this.fragment.showErrorDialog(this.fragment.getString(2131820903));
-                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
-                } else if (ShopSearchFragment.getFavoriteStores(this.fragment).size() == 0) {
-                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
+                    ShopSearchFragment.getFollowingShopArea(this.fragment).setVisibility(View.GONE);
+                } else if (ShopSearchFragment.getFavoriteStoreList(this.fragment).size() == 0) {
+                    ShopSearchFragment.getFollowingShopArea(this.fragment).setVisibility(View.GONE);
                 } else {
-                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStores(this.fragment));
+                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStoreList(this.fragment));
                 }
                 break;
             default:
                 AppUtils.logCaller();
-                ShopSearchFragment.refreshFavorites(this.fragment);
+                ShopSearchFragment.showRecommendShops(this.fragment);
         }
     }
 
@@ -133,10 +133,10 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
                 int i = 0;
                 // The index i follows the loop position, so the matching entry in the same list is
                 // marked.
-                for (Shop shop : (List<Shop>) ShopSearchFragment.getShops(this.fragment)) {
-                    for (FavoriteStore favoriteStore : (List<FavoriteStore>) ShopSearchFragment.getFavoriteStores(this.fragment)) {
+                for (Shop shop : (List<Shop>) ShopSearchFragment.getRecommendationList(this.fragment)) {
+                    for (FavoriteStore favoriteStore : (List<FavoriteStore>) ShopSearchFragment.getFavoriteStoreList(this.fragment)) {
                         if (favoriteStore.getShopCode().equals(shop.getShopId())) {
-                            ((Shop) ShopSearchFragment.getShops(this.fragment).get(i)).markFavorite();
+                            ((Shop) ShopSearchFragment.getRecommendationList(this.fragment).get(i)).markFavorite();
                             // Stops at the first matching favorite, so each shop is marked once at
                             // most.
                             break;
@@ -146,31 +146,33 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
                 }
 
                 // keep at most five shops
-                if (ShopSearchFragment.getShops(this.fragment).size() > 5) {
+                if (ShopSearchFragment.getRecommendationList(this.fragment).size() > 5) {
                     // Removes from the end until five remain, so the first five are kept. For
                     // example, 8 shops lose indices 7, 6 and 5.
-                    for (int index = ShopSearchFragment.getShops(this.fragment).size() - 1; ShopSearchFragment.getShops(this.fragment).size() > 5; --index) {
+                    for (int index = ShopSearchFragment.getRecommendationList(this.fragment).size() - 1; ShopSearchFragment.getRecommendationList(this.fragment).size() > 5; --index) {
                         AppUtils.logCaller();
-                        ShopSearchFragment.getShops(this.fragment).remove(index);
+                        ShopSearchFragment.getRecommendationList(this.fragment).remove(index);
                     }
                 }
 
-                ShopSearchFragment.getNoShopView(this.fragment).setVisibility(View.GONE);
-                ShopSearchFragment.getShopListView(this.fragment).setVisibility(View.VISIBLE);
-                ShopSearchFragment.getShopListView(this.fragment).setHasFixedSize(true);
-                ShopSearchFragment.getShopListView(this.fragment).setNestedScrollingEnabled(false);
-                ShopSearchFragment.getShopListView(this.fragment).addItemDecoration(new ShopDividerDecoration(this.fragment.getResources()));
-                ShopSearchFragment.getShopListView(this.fragment).setLayoutManager(new LinearLayoutManager(this.fragment.getContext(), LinearLayoutManager.VERTICAL, false));
-                ShopSearchFragment.getShops(this.fragment).size();
+                ShopSearchFragment.getRecommendNoShopView(this.fragment).setVisibility(View.GONE);
+                ShopSearchFragment.getRecommendShopRecycler(this.fragment).setVisibility(View.VISIBLE);
+                ShopSearchFragment.getRecommendShopRecycler(this.fragment).setHasFixedSize(true);
+                ShopSearchFragment.getRecommendShopRecycler(this.fragment).setNestedScrollingEnabled(false);
+                if (ShopSearchFragment.getRecommendShopRecycler(this.fragment).getItemDecorationCount() == 0) {
+                    ShopSearchFragment.getRecommendShopRecycler(this.fragment).addItemDecoration(new ShopDividerDecoration(this.fragment.getResources()));
+                }
+                ShopSearchFragment.getRecommendShopRecycler(this.fragment).setLayoutManager(new LinearLayoutManager(this.fragment.getContext(), LinearLayoutManager.VERTICAL, false));
+                ShopSearchFragment.getRecommendationList(this.fragment).size();
                 AppUtils.logCaller();
 
                 // The adapter receives the trimmed, already-marked list together with the
                 // fragment's add, delete and follow listeners.
-                ShopSearchFragment.getShopListView(this.fragment).setAdapter(
+                ShopSearchFragment.getRecommendShopRecycler(this.fragment).setAdapter(
                         new ShopToggleAdapter(this.fragment.getContext(), (ModalActivity)this.fragment.getActivity(),
-                                ShopSearchFragment.getShops(this.fragment), this.fragment.addFavoriteListener,
+                                ShopSearchFragment.getRecommendationList(this.fragment), this.fragment.addFavoriteListener,
                                 this.fragment.deleteFavoriteListener, this.fragment.followShopClickListener));
-                ShopSearchFragment.getShopListView(this.fragment).getAdapter().notifyDataSetChanged();
+                ShopSearchFragment.getRecommendShopRecycler(this.fragment).getAdapter().notifyDataSetChanged();
 
                 break;
             }
@@ -178,22 +180,22 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
             case 3:
                 AppUtils.logCaller();
                 // Uses the freshly loaded list, unlike the cached list used on cancel or load.
-                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteLoader(this.fragment).getList());
-                ShopSearchFragment.getFavoriteStores(this.fragment).size();
+                ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStoreManager(this.fragment).loadItems());
+                ShopSearchFragment.getFavoriteStoreList(this.fragment).size();
                 AppUtils.logCaller();
-                if (ShopSearchFragment.getFavoriteStores(this.fragment) == null || ShopSearchFragment.getFavoriteStores(this.fragment).size() == 0) {
-                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.GONE);
+                if (ShopSearchFragment.getFavoriteStoreList(this.fragment) == null || ShopSearchFragment.getFavoriteStoreList(this.fragment).size() == 0) {
+                    ShopSearchFragment.getFollowingShopArea(this.fragment).setVisibility(View.GONE);
                 } else {
                     // Made visible explicitly because earlier null or empty results leave the
                     // section hidden.
-                    ShopSearchFragment.getFavoriteSection(this.fragment).setVisibility(View.VISIBLE);
-                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStores(this.fragment));
+                    ShopSearchFragment.getFollowingShopArea(this.fragment).setVisibility(View.VISIBLE);
+                    ShopSearchFragment.showFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStoreList(this.fragment));
                 }
                 break;
 
             case 5:
                 AppUtils.logCaller();
-                ShopSearchFragment.refreshFavorites(this.fragment);
+                ShopSearchFragment.showRecommendShops(this.fragment);
                 break;
 
             default: {
@@ -212,10 +214,10 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
 
                 // The transaction is built on the fragment's own manager and targets
                 // fragment_container with this same fragment.
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.j(this.fragment);
-                transaction.d(R.id.fragment_container, this.fragment, null, 1);
-                transaction.g(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(this.fragment);
+                transaction.add(R.id.fragment_container, this.fragment, null);
+                transaction.commit();
             }
         }
     }
@@ -237,28 +239,29 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
 
     // shows the clear icon only while there is a query
     @Override
-    public void updateSearchButtons(String query) {
-        ((ImageView) ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_icon)).setImageResource(2131231065);
-        ((ImageView) ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_icon)).setEnabled(true);
+    public boolean onQueryTextChange(String query) {
+        ((ImageView) ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setImageResource(2131231065);
+        ((ImageView) ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setEnabled(true);
 
         // Only the exact single-space string counts as empty here. A query of two spaces still
         // shows the clear icon.
         if (TextUtils.isEmpty(query) || query.equals(" ")) {
-            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setEnabled(false);
-            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setImageDrawable(null);
+            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_close_btn)).setEnabled(false);
+            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_close_btn)).setImageDrawable(null);
         } else {
-            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setEnabled(true);
-            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_mag_icon)).setImageDrawable(ShopSearchFragment.getClearIcon(this.fragment));
+            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_close_btn)).setEnabled(true);
+            ((ImageView)ShopSearchFragment.getSearchView(this.fragment).findViewById(R.id.search_close_btn)).setImageDrawable(ShopSearchFragment.getSearchIconDrawable(this.fragment));
         }
-
+        // The search view's own handling (e.g. suggestions) still runs.
+        return false;
     }
 
     @Override
-    public boolean onQuerySubmit(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Focus is cleared and the query is stored before the search runs, and the search result
         // is returned to the caller.
         ShopSearchFragment.getSearchView(this.fragment).clearFocus();
-        ShopSearchFragment.setSearchQuery(this.fragment, query);
-        return ShopSearchFragment.searchShops(this.fragment, query);
+        ShopSearchFragment.openWebView(this.fragment, query);
+        return ShopSearchFragment.applySearchWord(this.fragment, query);
     }
 }

@@ -50,8 +50,8 @@ import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
 import app.dispatch.ShopListLoader;
 import app.dispatch.ShopLoader;
-import app.header.HeaderClickAction;
-import app.image.ImageLoader;
+import action.HeaderClickAction;
+import image.ImageLoader;
 import app.listing.RouteClickListener;
 import app.messaging.CallDispatcher;
 import app.shop.adapter.MyShopAdapter;
@@ -65,10 +65,9 @@ import app.shop.adapter.ShopToggleAdapter;
 import app.shop.adapter.ShopUpdateHandler;
 import app.support.CommonUtils;
 import app.support2.AnalyticsTracker;
-import app.task.AsyncTaskBase;
-import app.util.DateFormatter;
+import app.request.AsyncTaskBase;
+import format.DateFormatter;
 
-import j.i0;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -127,7 +126,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
     ShopHeaderHandler checkInButtonClickListener = new ShopSearchCallbacks(this, 7);
     ShopUpdateHandler followShopClickListener = new ShopSearchCallbacks(this, 9);
     private Shop mShop;
-    private i0 onQueryTextListener = new ShopSearchCallbacks(this, 4);
+    private SearchView.OnQueryTextListener onQueryTextListener = new ShopSearchCallbacks(this, 4);
     private EditText mSearchBox;
     TextView.OnEditorActionListener mOnEditorActionListener = new SearchEditorActionListener(this);
     GoogleMap.InfoWindowAdapter infoWindowAdapter = new EditorActionHandler(this);
@@ -135,18 +134,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
     ShopNavigationHandler deleteFavoriteListener = new ShopSearchCallbacks(this, 2);
     LoadCallback mFavoriteStoreHandler = new ShopSearchCallbacks(this, 3);
     View.OnClickListener buttonBackListener = new LangCheckedChangeListener(this, 1);
-    private CheckInShopFollowDialogFragment.OnClickListener listener = new CheckInShopFollowDialogFragment.OnClickListener() {
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        // Writes nothing, so a parceled copy of this listener carries no state.
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-
-        }
-    };
+    private CheckInShopFollowDialogFragment.OnClickListener listener = new ShopFollowOwner(this);
     private ResponseHandler addFavoriteStoreHandler = new ShopSearchCallbacks(this, 6);
 
     public ShopSearchFragment() {
@@ -295,21 +283,23 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         checkInShopRecycler.setVisibility(View.VISIBLE);
         checkInShopRecycler.setHasFixedSize(true);
         checkInShopRecycler.setNestedScrollingEnabled(false);
-        checkInShopRecycler.g(new SpacingItemDecoration(getResources()));
+        if (checkInShopRecycler.getItemDecorationCount() == 0) {
+            checkInShopRecycler.addItemDecoration(new SpacingItemDecoration(getResources()));
+        }
         getContext();
-        checkInShopRecycler.setLayoutManager(new LinearLayoutManager(1));
+        checkInShopRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         Context context = getContext();
         ShopListAdapter adapter = new ShopListAdapter();
         adapter.context = context;
         adapter.shops = checkInShopList2;
-        adapter.checkInListener = checkInListener;
-        adapter.checkInButtonClickListener = checkInButtonClickListener;
+        adapter.shopClickListener = checkInListener;
+        adapter.shopHeaderHandler = checkInButtonClickListener;
         adapter.checkinManager = new CheckinManager(context);
-        adapter.primaryLabels = context.getResources().getStringArray(R.array.checkin_primary_labels);
-        adapter.secondaryLabels = context.getResources().getStringArray(R.array.checkin_secondary_labels);
-        adapter.checkInShopClickListener = checkInShopClickListener;
+        adapter.buttonLabels = context.getResources().getStringArray(R.array.checkin_primary_labels);
+        adapter.buttonDescriptions = context.getResources().getStringArray(R.array.checkin_secondary_labels);
+        adapter.shopDetailHandler = checkInShopClickListener;
         checkInShopRecycler.setAdapter(adapter);
-        checkInShopRecycler.getAdapter().c();
+        checkInShopRecycler.getAdapter().notifyDataSetChanged();
         // Markers come from mCheckInShopList, not from the list passed in, so that field must
         // already hold the data.
         setShopMarker();
@@ -337,13 +327,13 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         followingShopRecycler.setHasFixedSize(true);
         followingShopRecycler.setNestedScrollingEnabled(false);
         getContext();
-        followingShopRecycler.setLayoutManager(new LinearLayoutManager(0));
+        followingShopRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         Context context = getContext();
         MyShopAdapter adapter = new MyShopAdapter(0);
-        adapter.favoriteStores = favoriteStoreList3;
+        adapter.items = favoriteStoreList3;
         adapter.context = context;
         followingShopRecycler.setAdapter(adapter);
-        followingShopRecycler.getAdapter().c();
+        followingShopRecycler.getAdapter().notifyDataSetChanged();
     }
 
     private void putNearShopData(final List<Shop> nearShopList) {
@@ -356,12 +346,14 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         nearShopRecycler.setVisibility(View.VISIBLE);
         nearShopRecycler.setHasFixedSize(true);
         nearShopRecycler.setNestedScrollingEnabled(false);
-        nearShopRecycler.g(new SpacingItemDecoration(getResources()));
+        if (nearShopRecycler.getItemDecorationCount() == 0) {
+            nearShopRecycler.addItemDecoration(new SpacingItemDecoration(getResources()));
+        }
         getContext();
-        nearShopRecycler.setLayoutManager(new LinearLayoutManager(1));
+        nearShopRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The hosting activity must be a ModalActivity, or this cast throws ClassCastException.
         nearShopRecycler.setAdapter(new ShopToggleAdapter(getContext(), (ModalActivity) getActivity(), nearShopList, addFavoriteListener, deleteFavoriteListener, followShopClickListener));
-        nearShopRecycler.getAdapter().c();
+        nearShopRecycler.getAdapter().notifyDataSetChanged();
     }
 
     private void putRecommendShopData() {
@@ -432,7 +424,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         parms.addRule(RelativeLayout.CENTER_IN_PARENT);
         stampImageView.setLayoutParams(parms);
         stampImageView.setImageBitmap(stampImage);
-        String descriptionStampImage = checkin.getStampDescription();
+        String descriptionStampImage = checkin.getStampVoiceover();
         // TextUtils.isEmpty covers both null and "", so either one gets the default description.
         if (TextUtils.isEmpty(descriptionStampImage)) {
             stampImageView.setContentDescription(getString(R.string.checkin_description_default));
@@ -451,7 +443,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
             startWidth = deviceWidth - defaultHalfWidth;
         }
         // The stamp's placement is derived from a seed taken from the check-in
-        DateFormatter.randomSeed = checkin.getStampSeed();
+        DateFormatter.randomSeed = checkin.getStampIndex();
         // Each draw below takes the next value after the seed. The order of these calls decides
         // which value feeds x, y, angle, alpha and color, so reordering them changes the stamp's
         // look for the same seed.
@@ -535,7 +527,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         mCheckInStoreManager.putLocationParamsWithFlag(location.getLatitude(), location.getLongitude(), REQUEST_VALUE_DIST_CHECK_IN_STORE, REQUEST_VALUE_MAIN_SHOP_FLG);
         mCheckInStoreManager.callback = new ShopSearchRequestCallback(this, mCheckInStoreManager, 0);
         AppUtils.logCaller();
-        mCheckInStoreManager.loadNextPage();
+        mCheckInStoreManager.load();
     }
 
     private void getFavoriteStores() {
@@ -549,13 +541,13 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         mNearbyShopManager.putLocationParams(location.getLatitude(), location.getLongitude(), REQUEST_VALUE_DIST_NEAR_BY_STORE);
         mNearbyShopManager.callback = new ShopSearchRequestCallback(this, mNearbyShopManager, 1);
         AppUtils.logCaller();
-        mNearbyShopManager.loadNextPage();
+        mNearbyShopManager.load();
     }
 
     private void getRecommendStores() {
         ServerListLoader mOfficialRecommendStoreListManager = this.mOfficialRecommendStoreListManager;
         mOfficialRecommendStoreListManager.callback = new ShopSearchCallbacks(this, 5);
-        mOfficialRecommendStoreListManager.loadNextPage();
+        mOfficialRecommendStoreListManager.load();
     }
 
     private void setLoading(boolean isEnable) {
@@ -592,18 +584,18 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         BitmapDescriptor mBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_high_density);
         for (Shop store : mCheckInShopList) {
             MarkerOptions shopMarker = new MarkerOptions();
-            shopMarker.position(store.getPosition());
-            shopMarker.title(store.getName());
+            shopMarker.position(store.getLatLng());
+            shopMarker.title(store.getShopName());
             shopMarker.icon(mBitmapDescriptor);
             Marker marker = mGoogleMap.addMarker(shopMarker);
             // The tag holds the shop URL. onInfoWindowClick casts it back to String, so only a
             // String may be stored here.
-            marker.setTag(store.getUrl());
+            marker.setTag(store.getShopUrl());
         }
     }
 
     private void setStampImage(Checkin checkin, ImageView stampImageView, Shop shop) {
-        String downloadImageUrl = checkin.getStampImageUrl(getResources());
+        String downloadImageUrl = checkin.getStampImageForDensity(getResources());
         CallDispatcher loadingListener = new CallDispatcher(this, checkin, stampImageView, shop, 12);
         ImageLoader.load(MujiApplication.appContext, downloadImageUrl, null, stampImageView, null, loadingListener, false);
     }
@@ -626,7 +618,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
     private void setUpMap(Location location, boolean isOnceCalled) {
         // Nothing happens unless a child fragment tagged "MapFragment" exists, and that fragment
         // must be a MujiMapFragment.
-        Fragment fragment = getChildFragmentManager().w("MapFragment");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("MapFragment");
         if (fragment != null) {
             AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
             SupportMapFragment mapFragment = (MujiMapFragment) fragment;
@@ -647,7 +639,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         if (this.favoriteStores != null) {
             if (this.favoriteStores.size() != 0) {
                 for (FavoriteStore favoriteStore : this.favoriteStores) {
-                    if (mShop.getShopCode().equals(favoriteStore.getShopCode())) {
+                    if (mShop.getShopId().equals(favoriteStore.getShopCode())) {
                         return;
                     }
                 }
@@ -679,10 +671,10 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
     public boolean onBackPressed() {
         // Back is always consumed. In one state it collapses the search view; in the other it
         // finishes the activity.
-        if (!mSearchView.Q) {
+        if (!mSearchView.isIconified()) {
             AppUtils.logCaller();
             mSearchView.setIconified(true);
-            mSearchView.e();
+            mSearchView.onActionViewCollapsed();
         } else {
             AppUtils.logCaller();
             getActivity().finish();

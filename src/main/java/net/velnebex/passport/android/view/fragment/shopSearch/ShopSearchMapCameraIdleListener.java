@@ -13,8 +13,8 @@ public final class ShopSearchMapCameraIdleListener implements GoogleMap.OnCamera
     public void onCameraIdle() {
         // onCameraStopped runs only if a move started since the last idle. The flag is then
         // cleared, so repeated idle events don't trigger it again.
-        if (ShopSearchMapFragment.isCameraMoving(this.mapFragment))
+        if (ShopSearchMapFragment.getCameraMoveStart(this.mapFragment))
             ShopSearchMapFragment.onCameraStopped(this.mapFragment);
-        ShopSearchMapFragment.setCameraMoving(this.mapFragment, false);
+        ShopSearchMapFragment.setCameraMoveStart(this.mapFragment, false);
     }
 }

@@ -13,6 +13,6 @@ public final class ShopSearchMapCameraMoveListener implements GoogleMap.OnCamera
     public void onCameraMoveStarted(int reason) {
         // The flag is set for every start reason, whether from a gesture or from code such as
         // MapCameraAnimator.
-        ShopSearchMapFragment.setCameraMoving(this.mapFragment, true);
+        ShopSearchMapFragment.setCameraMoveStart(this.mapFragment, true);
     }
 }

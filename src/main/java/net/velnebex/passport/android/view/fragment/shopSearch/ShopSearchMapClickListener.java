@@ -18,11 +18,11 @@ public final class ShopSearchMapClickListener implements View.OnClickListener {
         // Mode 0 only goes back. Other modes also search around the camera target, which is read
         // after handleBack returns.
         switch (this.mode) {
-            case 0: ShopSearchMapFragment.handleBack(this.mapFragment); break;
+            case 0: ShopSearchMapFragment.closeDetailView(this.mapFragment); break;
             default:
-                ShopSearchMapFragment.handleBack(this.mapFragment);
+                ShopSearchMapFragment.closeDetailView(this.mapFragment);
                 LatLng location = ShopSearchMapFragment.getMap(this.mapFragment).getCameraPosition().target;
-                ShopSearchMapFragment.searchAround(this.mapFragment, location.latitude, location.longitude);
+                ShopSearchMapFragment.requestNearbyStores(this.mapFragment, location.latitude, location.longitude);
         }
     }
 }

@@ -71,8 +71,8 @@ import format.DateFormatter;
 import location.LastLocationListener;
 import location.LocationProvider;
 import location.LocationResultListener;
-import decoration.ListDividerDecoration;
-import sheet.BottomSheetStateListener;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import listener.BottomSheetStateListener;
 import task.TaskSuccessListener;
 
 /**
@@ -249,12 +249,12 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         // the list returns to its minimum.
         mPeekHeightMin = mPeekHeightShopListMin;
 
-        mBottomSheetBehavior = BottomSheetBehavior.u(mView.findViewById(R.id.bottom_sheet_search_map));
+        mBottomSheetBehavior = BottomSheetBehavior.from(mView.findViewById(R.id.bottom_sheet_search_map));
 
-        mAdapter = new ShopListAdapterImpl(this,getContext(),new ArrayList<>());
-        final ListDividerDecoration decoration = new ListDividerDecoration(getContext());
+        mAdapter = new ShopSearchMapItems(this,getContext(),new ArrayList<>());
+        final DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         final Drawable   divider =
-                androidx.core.content.b_2.b(
+                androidx.core.content.ContextCompat.getDrawable(
                         getContext()
                         , R.drawable.bg_categoryblock_divider_orange);
         // A missing divider drawable stops view creation instead of showing the list without
@@ -262,9 +262,9 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         if (divider == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        decoration.drawable = divider;
+        decoration.setDrawable(divider);
         mNearShopRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        mNearShopRecycler.g(decoration);
+        mNearShopRecycler.addItemDecoration(decoration);
 
         mNearShopRecycler.setHasFixedSize(false);
         mNearShopRecycler.setAdapter(mAdapter);
@@ -272,7 +272,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         mView.setFocusableInTouchMode(true);
         // The view must hold focus for its key listener to receive key events.
         mView.requestFocus();
-        mView.setOnKeyListener(new FactoryBuilder(this));
+        mView.setOnKeyListener(new ShopSearchMapKeyListener(this));
 
         //「閉じる」ボタンクリック
 
@@ -280,7 +280,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
 
         //ボトムシートの状態変化
 
-        mBottomSheetBehavior.t =new BottomSheetStateListener(this,1);
+        mBottomSheetBehavior.addBottomSheetCallback(new BottomSheetStateListener(this,1));
 
         return mView;
     }
@@ -375,7 +375,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         showFirstLocationConfirm();
 
         // ユーザーに位置情報利用が許可されていた場合
-        if (androidx.core.content.f_2.a(getContext(), ACCESS_FINE_LOCATION)  == PackageManager.PERMISSION_GRANTED  && androidx.core.content.f_2.a(getContext(), ACCESS_COARSE_LOCATION)  == PackageManager.PERMISSION_GRANTED  ) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), ACCESS_FINE_LOCATION)  == PackageManager.PERMISSION_GRANTED  && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), ACCESS_COARSE_LOCATION)  == PackageManager.PERMISSION_GRANTED  ) {
             // ロケーションが取得できるか確認
             if (isLocationEnabled(getContext())) {
                 // Reached only when both fine and coarse location are granted and GPS or network
@@ -385,8 +385,8 @@ public class ShopSearchMapFragment extends MujiBaseFragment
                 Context context = locationManager.context;
                 // The same check is repeated against the provider's own context, captured in
                 // onCreate.
-                if (androidx.core.content.f_2.a(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && androidx.core.content.f_2.a(context, ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && androidx.core.content.ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     LocationRequest request = new LocationRequest();
                     // Updates are requested every 5000 ms, accepted as often as every 1000 ms, at
                     // high accuracy.
@@ -436,7 +436,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         shopLoader.putLocationParams(latitude, longitude, REQUEST_VALUE_DIST_NEAR_BY_STORE);
         shopLoader.callback= new DispatchCallback(this, 11,shopLoader);
         AppUtils.logCaller();
-        shopLoader.loadNextPage();
+        shopLoader.load();
         //地図の点マークへのカメラ移動
         if (isFirstCallApi) {
             int moveZoom = 13;
@@ -473,7 +473,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         // Permission is requested only when both permissions are missing; if just one is granted,
         // nothing is asked. The request is asynchronous, so startLocation carries on at once
         // without the answer.
-        if (androidx.core.content.f_2.a(getContext(), ACCESS_FINE_LOCATION)  != PackageManager.PERMISSION_GRANTED  && androidx.core.content.f_2.a(getContext(), ACCESS_COARSE_LOCATION)  != PackageManager.PERMISSION_GRANTED){
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), ACCESS_FINE_LOCATION)  != PackageManager.PERMISSION_GRANTED  && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), ACCESS_COARSE_LOCATION)  != PackageManager.PERMISSION_GRANTED){
             requestPermissions(
                     new String[] {   ACCESS_FINE_LOCATION,ACCESS_COARSE_LOCATION },
                     REQUEST_CODE_PERMISSION_LOCATION
@@ -489,7 +489,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         // runs from onMapReady.
         if (mMap == null) {
             // 地図オブジェクトの生成
-            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().v(R.id.map);
+            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
             // Repeated calls before the map is ready each queue another getMapAsync, and every
             // callback runs setUpMap.
             mapFragment.getMapAsync(this);
@@ -523,7 +523,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
             mMap.setInfoWindowAdapter(infoWindowAdapter);
 
         //位置情報が利用可能であれば、「自分の位置」ボタンを表示
-        if (androidx.core.content.f_2.a(getContext(), ACCESS_FINE_LOCATION)  == PackageManager.PERMISSION_GRANTED  &&  androidx.core.content.f_2.a(getContext(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), ACCESS_FINE_LOCATION)  == PackageManager.PERMISSION_GRANTED  &&  androidx.core.content.ContextCompat.checkSelfPermission(getContext(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // setMyLocationEnabled throws SecurityException without location permission. With only
             // one of the two permissions granted, the button stays hidden.
             mMap.setMyLocationEnabled(true);
@@ -703,14 +703,14 @@ public class ShopSearchMapFragment extends MujiBaseFragment
                 // mPeekHeightMin goes back to the list value so reads through getPeekHeightMin
                 // match the list sheet.
                 mPeekHeightMin = mPeekHeightShopListMin;
-                mBottomSheetBehavior.x(mPeekHeightMin);
-                mBottomSheetBehavior.y(BottomSheetBehavior.STATE_COLLAPSED);
+                mBottomSheetBehavior.setPeekHeight(mPeekHeightMin);
+                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else if (PeekStatus.MAX.getStatus().equals(mShopListPeekStatus)) {
                 mMap.setPadding(0, 0, 0, getContext().getResources().getDimensionPixelOffset(R.dimen.shop_search_map_view_bottom_sheet_height_max));
-                mBottomSheetBehavior.x(mPeekHeightMax);
-                mBottomSheetBehavior.y(BottomSheetBehavior.STATE_COLLAPSED);
+                mBottomSheetBehavior.setPeekHeight(mPeekHeightMax);
+                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
-                mBottomSheetBehavior.y(BottomSheetBehavior.STATE_EXPANDED);
+                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
             return true;
 
@@ -752,9 +752,9 @@ public class ShopSearchMapFragment extends MujiBaseFragment
                         (float) getContext().getResources().getDimensionPixelOffset(R.dimen.shop_search_map_view_bottom_sheet_height_max)
         );
 
-        mBottomSheetBehavior.x(mPeekHeightMax);
-        mBottomSheetBehavior.y(BottomSheetBehavior.STATE_COLLAPSED);
-       mBottomSheetBehavior.x(mPeekHeightMax);
+        mBottomSheetBehavior.setPeekHeight(mPeekHeightMax);
+        mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+       mBottomSheetBehavior.setPeekHeight(mPeekHeightMax);
 
         //店舗詳細画面
         setNearShopDetailView(shop);
@@ -883,8 +883,8 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         // Adapter取得
         ShopListAdapter2 shopListAdapter = mAdapter;
         // The adapter takes the sorted list itself, not a copy.
-        shopListAdapter.shopList = list;
-        shopListAdapter .c();
+        shopListAdapter.items = list;
+        shopListAdapter .notifyDataSetChanged();
     }
 
 
@@ -1173,6 +1173,26 @@ public class ShopSearchMapFragment extends MujiBaseFragment
      */
     public static void setCameraMoveStart(ShopSearchMapFragment fragment, boolean isCameraMoveStart) {
         fragment.isCameraMoveStart = isCameraMoveStart;
+    }
+
+    /**
+     * カメラの移動が止まった: a move started by a list tap only ends that move; otherwise, with the
+     * shop detail open, the detail is shown on single lines once after it was collapsed.
+     */
+    public static void onCameraStopped(ShopSearchMapFragment fragment) {
+        if (fragment.isListClickMove) {
+            resetListClickMove(fragment);
+        } else if (fragment.mNearShopDetailContents.getVisibility() == View.VISIBLE && !fragment.isAfterCollapsed) {
+            setAfterCollapsed(fragment, true);
+            setDetailSingleLine(fragment, true);
+        }
+    }
+
+    /**
+     * ボトムシートを展開する (true) / 折りたたむ (false)
+     */
+    public static void setBottomSheetExpanded(ShopSearchMapFragment fragment, boolean expanded) {
+        fragment.mBottomSheetBehavior.setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
     }
     /**
      * リストをタップして移動

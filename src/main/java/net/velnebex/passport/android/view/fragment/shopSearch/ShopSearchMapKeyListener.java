@@ -15,7 +15,7 @@ public final class ShopSearchMapKeyListener implements View.OnKeyListener {
         // Acts only on ACTION_UP, so one back press calls handleBack once rather than on both down
         // and up. Other keys return false.
         if (backKeyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
-            return ShopSearchMapFragment.handleBack(this.mapFragment);
+            return ShopSearchMapFragment.closeDetailView(this.mapFragment);
         return false;
     }
 }

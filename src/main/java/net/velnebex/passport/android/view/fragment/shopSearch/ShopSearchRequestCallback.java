@@ -9,8 +9,8 @@ import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import org.json.JSONObject;
 
 /**
- * Mode 0 handles area search and any other mode handles keyword search. Every path finishes the
- * request and hides progress before showing results.
+ * Mode 0 handles the check-in shop search and any other mode the nearby shop search. Every path
+ * finishes the request and hides progress before showing results.
  */
 public final class ShopSearchRequestCallback implements LoadCallback
 {
@@ -31,20 +31,20 @@ public final class ShopSearchRequestCallback implements LoadCallback
             case 0:
                 AppUtils.logCaller();
 
-                this.request.finish();
-                ShopSearchFragment.hideProgress(this.fragment);
+                this.request.stop();
+                ShopSearchFragment.hideLoading(this.fragment);
 
-                // Only area search shows an error dialog on load or cancel. Keyword search just
-                // passes null results.
+                // Only the check-in search shows an error dialog on load or cancel. The nearby
+                // search just passes null results.
                 this.fragment.showErrorDialog(this.fragment.getString(2131820903));
-                ShopSearchFragment.showAreaResults(this.fragment, null);
+                ShopSearchFragment.showCheckInShops(this.fragment, null);
                 break;
             default:
                 AppUtils.logCaller();
 
-                this.request.finish();
-                ShopSearchFragment.hideProgress(this.fragment);
-                ShopSearchFragment.showKeywordResults(this.fragment, null);
+                this.request.stop();
+                ShopSearchFragment.hideLoading(this.fragment);
+                ShopSearchFragment.showNearShops(this.fragment, null);
         }
     }
 
@@ -55,21 +55,21 @@ public final class ShopSearchRequestCallback implements LoadCallback
             case 0:
                 AppUtils.logCaller();
 
-                this.request.finish();
-                ShopSearchFragment.hideProgress(this.fragment);
+                this.request.stop();
+                ShopSearchFragment.hideLoading(this.fragment);
 
                 // Results are stored on the fragment first, and the stored value is what gets
                 // shown.
-                ShopSearchFragment.setAreaResults(this.fragment, this.request.getList());
-                ShopSearchFragment.showAreaResults(this.fragment, ShopSearchFragment.getAreaResults(this.fragment));
+                ShopSearchFragment.setCheckInShopList(this.fragment, this.request.loadItems());
+                ShopSearchFragment.showCheckInShops(this.fragment, ShopSearchFragment.getCheckInShopList(this.fragment));
                 break;
             default:
                 AppUtils.logCaller();
 
-                this.request.finish();
-                ShopSearchFragment.hideProgress(this.fragment);
-                ShopSearchFragment.setKeywordResults(this.fragment, this.request.getList());
-                ShopSearchFragment.showKeywordResults(this.fragment, ShopSearchFragment.getKeywordResults(this.fragment));
+                this.request.stop();
+                ShopSearchFragment.hideLoading(this.fragment);
+                ShopSearchFragment.setNearbyShopList(this.fragment, this.request.loadItems());
+                ShopSearchFragment.showNearShops(this.fragment, ShopSearchFragment.getNearbyShopList(this.fragment));
         }
     }
 
@@ -80,19 +80,19 @@ public final class ShopSearchRequestCallback implements LoadCallback
             case 0:
                 AppUtils.logCaller();
 
-                this.request.finish();
-                ShopSearchFragment.hideProgress(this.fragment);
+                this.request.stop();
+                ShopSearchFragment.hideLoading(this.fragment);
 
-                // Same as onLoaded: area search gets an error dialog and null results.
+                // Same as onLoaded: the check-in search gets an error dialog and null results.
                 this.fragment.showErrorDialog(this.fragment.getString(2131820903));
-                ShopSearchFragment.showAreaResults(this.fragment, null);
+                ShopSearchFragment.showCheckInShops(this.fragment, null);
                 break;
             default:
                 AppUtils.logCaller();
 
-                this.request.finish();
-                ShopSearchFragment.hideProgress(this.fragment);
-                ShopSearchFragment.showKeywordResults(this.fragment, null);
+                this.request.stop();
+                ShopSearchFragment.hideLoading(this.fragment);
+                ShopSearchFragment.showNearShops(this.fragment, null);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.dispatch.LoadCallback;
 import app.dispatch.ServerListLoader;
 
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.model.CheckinHistory;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Mode picks the request this callback serves: 0 the check-in list, 1 a further check-in page, any
  * other value the prefectures list.
  */
-public final class StampBookCallback implements LoadCallback, RefreshListener {
+public final class StampBookCallback implements LoadCallback, SwipeRefreshLayout.OnRefreshListener {
     public final int mode;
     public final StampBookFragment fragment;
 
@@ -32,7 +32,7 @@ public final class StampBookCallback implements LoadCallback, RefreshListener {
     }
 
     @Override
-    public void stopRefresh() {
+    public void onRefresh() {
         StampBookFragment.getCheckInSwipeRefresh(this.fragment).setRefreshing(false);
     }
 
@@ -119,7 +119,7 @@ public final class StampBookCallback implements LoadCallback, RefreshListener {
                 StampBookFragment.setCheckInApiFlg(this.fragment, true);
                 StampBookFragment.callSetStampCount(this.fragment, true, StampBookFragment.getCount(this.fragment));
                 StampBookFragment.getCheckInManager(this.fragment).scrollHandler = StampBookFragment.getCheckInListHandlerForScrolling(this.fragment);
-                StampBookFragment.setCheckInList(this.fragment, StampBookFragment.getCheckInManager(this.fragment).getList());
+                StampBookFragment.setCheckInList(this.fragment, StampBookFragment.getCheckInManager(this.fragment).loadItems());
                 StampBookFragment.setCheckInListSize(this.fragment, StampBookFragment.getCheckInList(this.fragment).size());
                 StampBookFragment.callSetDataToView(this.fragment);
                 StampBookFragment.callShowStamp(this.fragment);
@@ -127,16 +127,14 @@ public final class StampBookCallback implements LoadCallback, RefreshListener {
             }
             case 1: {
                 AppUtils.logCaller();
-                StampBookFragment.setCheckInList(this.fragment, StampBookFragment.getCheckInManager(this.fragment).getList());
+                StampBookFragment.setCheckInList(this.fragment, StampBookFragment.getCheckInManager(this.fragment).loadItems());
                 BaseRecyclerAdapter checkInAdapter = StampBookFragment.getCheckInAdapter(this.fragment);
                 int checkInListSize = StampBookFragment.getCheckInListSize(this.fragment);
-                // One row is refreshed at the previous size, the position just past the old last
-                // row, before the size grows.
-                checkInAdapter.observable.notifyItemRangeChanged(checkInListSize, 1);
-                int checkInListSize2 = StampBookFragment.getCheckInListSize(this.fragment);
-                // The new size adds getList()'s size to the previous total, e.g. 20 shown plus a
-                // list of 10 gives 30.
-                StampBookFragment.setCheckInListSize(this.fragment, StampBookFragment.getCheckInList(this.fragment).size() + checkInListSize2);
+                // The loader's list holds every page loaded so far and is the adapter's list too, so
+                // the rows past the previous size are the new ones, e.g. 20 shown and 30 loaded
+                // inserts rows 20 to 29.
+                checkInAdapter.notifyItemRangeInserted(checkInListSize, StampBookFragment.getCheckInList(this.fragment).size() - checkInListSize);
+                StampBookFragment.setCheckInListSize(this.fragment, StampBookFragment.getCheckInList(this.fragment).size());
                 break;
             }
             default: {
@@ -146,7 +144,7 @@ public final class StampBookCallback implements LoadCallback, RefreshListener {
                 ArrayList<CheckinHistory> arrayList = new ArrayList();
                 ArrayList<CheckinHistory> arrayList2 = new ArrayList();
                 // Three-character codes come first, padded to an even count; two-character codes follow.
-                for (CheckinHistory checkinHistory : (ArrayList<CheckinHistory>) StampBookFragment.getPrefecturesManager(this.fragment).getList()) {
+                for (CheckinHistory checkinHistory : (ArrayList<CheckinHistory>) StampBookFragment.getPrefecturesManager(this.fragment).loadItems()) {
                     // Codes of any other length are dropped from both groups.
                     if (checkinHistory.getCountryPrefCd().length() == 3) {
                         arrayList.add(checkinHistory);

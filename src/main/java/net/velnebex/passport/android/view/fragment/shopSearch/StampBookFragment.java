@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.view.fragment.shopSearch;
 
-import listener.ScrollListener;
-import listener.ScrollListenerAdapter;
+import scroll.ScrollListenerAdapter;
 
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -74,7 +73,7 @@ public class StampBookFragment extends MujiBaseFragment {
      * Only the check-in grid is registered with this scroll listener, so only that list loads
      * further pages.
      */
-    private ScrollListener onScrollListener = new ScrollListenerAdapter(9, this);
+    private RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(9, this);
 
     /**
      * These instances share one class and differ only in the int passed. Instance 3 doubles as the
@@ -95,7 +94,7 @@ public class StampBookFragment extends MujiBaseFragment {
         // mCheckInListHandler, while later pages use mCheckInListHandlerForScrolling, which is
         // read through its accessor.
         mCheckInManager.callback = mCheckInListHandler;
-        mCheckInManager.loadNextPage();
+        mCheckInManager.load();
     }
 
     private void initRecyclerView(RecyclerView recyclerView, List<CheckinHistory> list, SortType sortType) {
@@ -109,11 +108,11 @@ public class StampBookFragment extends MujiBaseFragment {
             // getCheckInAdapter. The prefectures adapter is anonymous.
             checkInAdapter = new StampAdapter(getContext(), list, sortType);
             recyclerView.setAdapter(checkInAdapter);
-            recyclerView.h(onScrollListener);
+            recyclerView.addOnScrollListener(onScrollListener);
         } else {
             recyclerView.setAdapter(new StampAdapter(getContext(), list, sortType));
         }
-        recyclerView.getAdapter().c();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**

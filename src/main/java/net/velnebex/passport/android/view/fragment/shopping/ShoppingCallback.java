@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.view.fragment.shopping;
 
-import listener.FavoriteClickListener;
-import listener.ApiResultListener;
+import app.listing.FavoriteClickListener;
+import app.listing.SubCategoryClickListener;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ import java.util.TreeMap;
  * Mode 0 handles the shopping info response, any other value the page history; onCancel and
  * onLoaded fall back for page history, onFailed and onSuccessWithErrorCode for shopping info.
  */
-public final class ShoppingCallback implements ResponseHandler, LoadCallback, ApiResultListener, FavoriteClickListener {
+public final class ShoppingCallback implements ResponseHandler, LoadCallback, SubCategoryClickListener, FavoriteClickListener {
     public final int mode;
     public final ShoppingFragment fragment;
 
@@ -98,7 +98,7 @@ public final class ShoppingCallback implements ResponseHandler, LoadCallback, Ap
                 ShoppingFragment.setShoppingPageInfo(this.fragment, new ShoppingPageInfo(jSONObject));
                 final ShoppingPageInfoManager shoppingPageInfoManager = ShoppingFragment.getShoppingPageInfoManager(this.fragment);
                 final String join = CommonUtils.joinPath(shoppingPageInfoManager.context.getString(R.string.path_api_root), shoppingPageInfoManager.context.getString(R.string.path_api_shopping_info));
-                MultiPurposeHandler.initialize(shoppingPageInfoManager.context);
+                MultiPurposeHandler.create(shoppingPageInfoManager.context);
                 // The key comes from the API root, the shopping-info path and the barcode
                 // parameters; changing any of them yields a different cache file.
                 final String cacheKey = shoppingPageInfoManager.buildUrl(join, MultiPurposeHandler.buildParamsWithBarcode());

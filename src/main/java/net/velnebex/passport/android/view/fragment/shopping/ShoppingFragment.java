@@ -13,7 +13,7 @@ import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
 import app.support.CommonUtils;
 
 import app.support2.AnalyticsTracker;
-import app.support2.MainTabListener;
+import listeners.NewsPosition;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,13 +32,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.routing.PageTypeResolver;
+import webview.PageTypeResolver;
 
 import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
 import app.dispatch.PageHistoryLoader;
 
-import app.pages.PageType;
+import model.PageType;
 
 import app.loaders.ShoppingPageInfoLoader;
 
@@ -63,10 +63,10 @@ import org.json.JSONObject;
 
 /**
  * Shopping top screen. Each resume it loads the page info and the page history, then shows or
- * hides every section depending on whether its list is present. As a MainTabListener it is added
+ * hides every section depending on whether its list is present. As a cart listener (NewsPosition) it is added
  * to MujiApplication.loginListeners in onCreate and refreshes the cart badge when notified.
  */
-public class ShoppingFragment extends MujiBaseFragment implements MainTabListener {
+public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
 
     /**
      * Limit for checkApiError. The dialog appears only when the count equals this value, so with 2
@@ -120,7 +120,7 @@ public class ShoppingFragment extends MujiBaseFragment implements MainTabListene
      * before the destination is picked.
      */
     private void navigateWebView(String url) {
-        CustomNavHostFragment navHostFragment = (CustomNavHostFragment) getActivity().getSupportFragmentManager().v(R.id.shopping_fragment_stack);
+        CustomNavHostFragment navHostFragment = (CustomNavHostFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
         NavController navController = navHostFragment.getNavController();
 
         // URLの種別を判定
@@ -128,9 +128,9 @@ public class ShoppingFragment extends MujiBaseFragment implements MainTabListene
 
         // Activityのヘッダーボタンのリスナー
         MainActivity activity = (MainActivity) getActivity();
-        activity.findViewById(R.id.header_favorite).setOnClickListener(new InputChangeWatcher(activity, 4));
+        activity.findViewById(R.id.header_button_back).setOnClickListener(new InputChangeWatcher(activity, 4));
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.findViewById(R.id.header_notification).setOnClickListener(new InputChangeWatcher(mainActivity, 5));
+        mainActivity.findViewById(R.id.header_global_close).setOnClickListener(new InputChangeWatcher(mainActivity, 5));
 
         // A null url throws IllegalArgumentException in every branch except OtherDetail, which
         // hands url to the action as is. OtherList and the fallback branch go to the same
@@ -274,7 +274,7 @@ public class ShoppingFragment extends MujiBaseFragment implements MainTabListene
         ResponseHandler shoppingInfoHandler = mShoppingInfoHandler;
         // The endpoint URL is joined from two string resources.
         String url = CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820932));
-        MultiPurposeHandler.initialize(context);
+        MultiPurposeHandler.create(context);
         // If request returns an already-held response, it is applied at once through the same
         // handler. Otherwise the handler receives the result when it arrives.
         JSONObject response = shoppingPageInfoLoader.request(url, shoppingInfoHandler, MultiPurposeHandler.buildParamsWithBarcode(), true);
@@ -437,6 +437,14 @@ public class ShoppingFragment extends MujiBaseFragment implements MainTabListene
         // Opens WebViewActivity as a separate activity with no extra arguments, outside the nav
         // host used by navigateWebView.
         getContext().startActivity(intent);
+    }
+
+    public static FavoriteClickListener getShoppingCallback(ShoppingFragment fragment) {
+        return fragment.shoppingOpenWebViewListener;
+    }
+
+    public static void openShoppingUrl(ShoppingFragment fragment, String url) {
+        fragment.showWebView(url);
     }
 
     private View.OnClickListener webViewOnClickListener(String url) {

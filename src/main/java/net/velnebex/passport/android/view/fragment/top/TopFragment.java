@@ -34,7 +34,7 @@ import app.callback.CallbackHandler;
 import location.LocationCallback;
 import location.LocationProvider;
 
-import navigation.NavControllerProvider;
+import androidx.navigation.Navigation;
 
 import java.util.HashMap;
 
@@ -96,7 +96,7 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
         mView = inflater.inflate(R.layout.fragment_top, container, false);
         // The bottom navigation belongs to the activity layout, not to fragment_top, so it is
         // looked up through the activity.
-        bottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigationView = getActivity().findViewById(R.id.nav_view);
         return mView;
     }
 
@@ -108,7 +108,7 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
         FragmentManager fragmentManager = getActivity() != null ? getActivity().getSupportFragmentManager() : null;
         // navController stays null when no nav host is found; the navigate calls below and in
         // sendScheme use this field.
-        NavHostFragment navHostFragment = fragmentManager != null ? (NavHostFragment) fragmentManager.findFragmentById(R.id.nav_host_fragment) : null;
+        NavHostFragment navHostFragment = fragmentManager != null ? (NavHostFragment) fragmentManager.findFragmentById(R.id.hostFragment) : null;
         if (navHostFragment != null) {
             navController = navHostFragment.getNavController();
         }
@@ -137,6 +137,7 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
                 navController.navigate(R.id.fav_shop_fragment, null, nav_opts);
                 // ボトムナビゲーションの「My Shop」にチェックを入れる
                 bottomNavigationView.getMenu().getItem(MainActivity.MainTab.MY_SHOP.getIndex()).setChecked(true);
+                MainActivity.currentTab = MainActivity.MainTab.MY_SHOP;
             } else if (getActivity().getIntent().hasExtra("target")) {
                 String push = getActivity().getIntent().getStringExtra("target");
                 bundle.putString("target", push);
@@ -161,6 +162,7 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
                         navController.navigate(R.id.membership_card_fragment, bundle, nav_opts);
                         // ボトムナビゲーションの「Membership Card」にチェックを入れる
                         bottomNavigationView.getMenu().getItem(MainActivity.MainTab.MEMBERSHIP_CARD.getIndex()).setChecked(true);
+                        MainActivity.currentTab = MainActivity.MainTab.MEMBERSHIP_CARD;
                     } catch (IllegalArgumentException ex) {
                         AppUtils.logException(ex);
                     }
@@ -180,6 +182,7 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
                         navController.navigate(R.id.fav_shop_fragment, bundle, nav_opts);
                         // ボトムナビゲーションの「My Shop」にチェックを入れる
                         bottomNavigationView.getMenu().getItem(MainActivity.MainTab.MY_SHOP.getIndex()).setChecked(true);
+                        MainActivity.currentTab = MainActivity.MainTab.MY_SHOP;
                     } catch (IllegalArgumentException ex) {
                         AppUtils.logException(ex);
                     }
@@ -281,14 +284,21 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
         // 検索条件を設定
         mNearbyStoreListManager.putLocationParamsWithFlag(location.getLatitude(), location.getLongitude(), REQUEST_VALUE_DIST, REQUEST_VALUE_MAIN_SHOP_FLG);
         // 検索
-        mNearbyStoreListManager.listener = new CallbackHandler(20, this);
+        mNearbyStoreListManager.callback = new CallbackHandler(20, this);
         // The search result comes back through the handler bound to this fragment.
-        mNearbyStoreListManager.request();
+        mNearbyStoreListManager.load();
     }
 
     /**
      * 次の遷移先へ移動
      */
+    /**
+     * Static bridge for CallbackHandler, which continues here once the nearby stores are known.
+     */
+    public static void proceedToNextFragment(TopFragment fragment) {
+        fragment.goNextFragment();
+    }
+
     private void goNextFragment() {
 
         // Checked again here because this method is reached both straight from onViewCreated and
@@ -305,12 +315,12 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
             if (arguments.containsKey("target")) {
                 args.putString("target", (String) arguments.get("target"));
             }
-            NavControllerProvider.findNavController(mView).navigate(R.id.action_top_to_membership, args, null);
+            Navigation.findNavController(mView).navigate(R.id.action_top_to_membership, args, null);
             // 会員証画面へ遷移
             MainActivity.currentTab = MainActivity.MainTab.MEMBERSHIP_CARD;
         } else {
             // 取得した周辺店舗リストを確かめる
-            if (mNearbyStoreListManager.getStoreList() == null || mNearbyStoreListManager.getStoreList().size() == 0) {
+            if (mNearbyStoreListManager.loadItems() == null || mNearbyStoreListManager.loadItems().size() == 0) {
                 // 周辺店舗がない場合
                 AppUtils.logCaller();
                 // Empty or missing nearby results lead to My Shop; any stores found lead to the
@@ -325,7 +335,7 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
                 if (arguments.containsKey("target")) {
                     args.putString("target", (String) arguments.get("target"));
                 }
-                NavControllerProvider.findNavController(mView).navigate(R.id.action_top_to_my_shop, args, null);
+                Navigation.findNavController(mView).navigate(R.id.action_top_to_my_shop, args, null);
 
                 // My Shop画面へ遷移
                 MainActivity.currentTab = MainActivity.MainTab.MY_SHOP;
@@ -345,7 +355,7 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
                 if (arguments.containsKey("target")) {
                     args.putString("target", (String) arguments.get("target"));
                 }
-                NavControllerProvider.findNavController(mView).navigate(R.id.action_top_to_membership, args, null);
+                Navigation.findNavController(mView).navigate(R.id.action_top_to_membership, args, null);
                 // 会員証画面へ遷移
                 MainActivity.currentTab = MainActivity.MainTab.MEMBERSHIP_CARD;
                 // sendSchemeメソッドでスキーム起動の処理
@@ -457,6 +467,7 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
             navController.navigate(R.id.fav_shop_fragment, null, nav_opts);
             // ボトムナビゲーションの「My Shop」にチェックを入れる
             bottomNavigationView.getMenu().getItem(MainActivity.MainTab.MY_SHOP.getIndex()).setChecked(true);
+            MainActivity.currentTab = MainActivity.MainTab.MY_SHOP;
         }
     }
 

@@ -1,11 +1,11 @@
 package net.velnebex.passport.android.view.fragment.webview;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
 
 import app.support.CommonUtils;
 
-import S.a_2;
-import S.b_2;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,8 +23,8 @@ import net.velnebex.passport.android.fragment.common.WebFragment;
  */
 public class CreditCardManagementWebViewFragment extends WebFragment {
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

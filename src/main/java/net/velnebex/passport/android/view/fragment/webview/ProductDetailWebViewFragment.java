@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.view.fragment.webview;
 
-import S.a_2;
-import S.b_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.navigation.fragment.NavHostFragment;
 
-import resolver.PageTypeResolver;
+import webview.PageTypeResolver;
 
 import model.PageType;
 
@@ -35,8 +35,8 @@ public class ProductDetailWebViewFragment extends WebFragment implements ActionB
 
 
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -84,10 +84,10 @@ public class ProductDetailWebViewFragment extends WebFragment implements ActionB
             if (null != getActivity()) {
                 NavHostFragment navHostFragment = (NavHostFragment) getActivity()
                         .getSupportFragmentManager()
-                        .findFragmentById(R.id.view_main_fragment_container);
+                        .findFragmentById(R.id.hostFragment);
                 if (navHostFragment != null) {
-                    navHostFragment.getNavController().f();
-                    navHostFragment.getChildFragmentManager().I();
+                    navHostFragment.getNavController().popBackStack();
+                    navHostFragment.getChildFragmentManager().popBackStack();
                 }
             }
         }

@@ -255,13 +255,13 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
         smsAuthManager = new SmsAuthManager(context);
         smsAuthManager.context = context;
         smsAuthManager.uuid = uuid;
-        RequestParams params = MultiPurposeHandler.createRequestParams(context);
+        RequestParams params = MultiPurposeHandler.buildParams(context);
         params.add("UUID", uuid);
         params.add("useDeliveryTelNo", Boolean.toString(isUseDeliveryTelNo));
         if (!TextUtils.isEmpty(telNo)) {
             params.add("SMSTelNo", telNo);
         }
-        smsAuthManager.sendRequest(CommonUtils.concatUrl(context.getString(R.string.url_pay_api),
+        smsAuthManager.sendRequest(CommonUtils.concat(context.getString(R.string.url_pay_api),
                 context.getString(R.string.api_set_sms_auth_setting)), setSMSAuthSettingHandler, params, false);
     }
 

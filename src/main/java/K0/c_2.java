@@ -1,0 +1,32 @@
+package K0;
+
+import java.util.ArrayDeque;
+
+// Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
+/** Pools. */
+public final class c_2 {
+    private c_2() {
+    }
+
+    /** A thread-safe pool of at most size objects made by the factory. */
+    public static b2.f_2 a(final int size, final g2.i_2 factory) {
+        return new b2.f_2() {
+            private final ArrayDeque pool = new ArrayDeque();
+
+            @Override
+            public synchronized Object i() {
+                Object o = pool.poll();
+                return o != null ? o : factory.create();
+            }
+
+            @Override
+            public synchronized boolean V(Object o) {
+                if (pool.size() >= size) {
+                    return false;
+                }
+                pool.push(o);
+                return true;
+            }
+        };
+    }
+}

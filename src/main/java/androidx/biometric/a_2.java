@@ -1,0 +1,18 @@
+package androidx.biometric;
+
+import android.app.Notification;
+import android.os.Build;
+
+/**
+ * The API 28 call of the notification builder copy in CallDispatcher.
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    public static void g(Notification.Action.Builder builder) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            builder.setSemanticAction(0);
+        }
+    }
+}

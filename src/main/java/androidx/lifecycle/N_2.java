@@ -1,0 +1,10 @@
+package androidx.lifecycle;
+
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+/**
+ * Makes a view model of a class from creation extras (CallbackHandler kind 22 implements it).
+ */
+public interface N_2 {
+    ViewModel a(Class modelClass, CreationExtras extras);
+}

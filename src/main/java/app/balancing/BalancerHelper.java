@@ -1,0 +1,7 @@
+package app.balancing;
+
+/**
+ * Plain form of the helper a load balancer is created with.
+ */
+public interface BalancerHelper {
+}

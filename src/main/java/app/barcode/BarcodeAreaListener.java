@@ -1,0 +1,7 @@
+package app.barcode;
+
+/**
+ * Marker for the owner of a coupon list's member-barcode row.
+ */
+public interface BarcodeAreaListener {
+}

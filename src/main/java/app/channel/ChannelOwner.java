@@ -1,0 +1,7 @@
+package app.channel;
+
+/**
+ * Plain form of the channel that owns a CallDispatcher of kind 4.
+ */
+public class ChannelOwner {
+}

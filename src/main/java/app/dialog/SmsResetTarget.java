@@ -1,0 +1,6 @@
+package app.dialog;
+
+/* Target of SmsTelResetConfirmDialogFragment: resets the SMS authentication setting. */
+public interface SmsResetTarget {
+    void resetSMSAuthSetting();
+}

@@ -1,0 +1,7 @@
+package app.dispatch;
+
+/**
+ * Source handed to the application-wide EventDispatcher.
+ */
+public class EventSource {
+}

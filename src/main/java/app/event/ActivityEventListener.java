@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Marks a listener bound to an activity's events (MainActivityListenerA).
+ */
+public interface ActivityEventListener {
+}

@@ -1,0 +1,7 @@
+package app.image;
+
+/**
+ * What an image cache is built for.
+ */
+public class CacheRequest {
+}

@@ -1,0 +1,7 @@
+package app.image;
+
+/**
+ * A cache of images on disk.
+ */
+public interface ImageCache {
+}

@@ -1,0 +1,8 @@
+package app.image;
+
+/**
+ * Builds an image cache.
+ */
+public interface ImageCacheSource {
+    ImageCache createCache(CacheRequest request);
+}

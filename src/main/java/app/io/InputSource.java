@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * A source of bytes.
+ */
+public interface InputSource {
+}

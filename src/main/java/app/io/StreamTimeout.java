@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * An AsyncTimeout that guards a stream.
+ */
+public class StreamTimeout extends AsyncTimeout {
+}

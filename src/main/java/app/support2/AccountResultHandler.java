@@ -1,0 +1,8 @@
+package app.support2;
+
+/**
+ * Registered in MujiApplication.couponListeners; told when the coupons changed.
+ */
+public interface AccountResultHandler {
+    void notifyCoupon();
+}

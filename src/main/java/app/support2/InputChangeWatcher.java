@@ -1,0 +1,8 @@
+package app.support2;
+
+/**
+ * Registered in MujiApplication.accountListeners; told when the account changed.
+ */
+public interface InputChangeWatcher {
+    void notifyAccount();
+}

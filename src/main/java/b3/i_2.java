@@ -1,0 +1,11 @@
+package b3;
+
+// Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
+/** Observer of at most one value: value, completion and error. */
+public interface i_2 {
+    void onSuccess(Object value);
+
+    void onComplete();
+
+    void a(Throwable error);
+}

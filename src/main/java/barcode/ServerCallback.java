@@ -1,0 +1,7 @@
+package barcode;
+
+/**
+ * Marker of a stream callback (the request-sending part of CallbackHandler).
+ */
+public interface ServerCallback {
+}

@@ -1,0 +1,10 @@
+package callback;
+
+import event.TextEvent;
+
+/**
+ * Receives the text of a result.
+ */
+public interface ResultCallback {
+    void onResult(TextEvent event);
+}

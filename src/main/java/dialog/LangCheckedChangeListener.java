@@ -1,0 +1,6 @@
+package dialog;
+
+/* Target of a dialog that reports its dismissal with the request code it was shown with. */
+public interface LangCheckedChangeListener {
+    void onDismiss(int requestCode);
+}

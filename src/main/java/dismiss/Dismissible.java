@@ -1,0 +1,7 @@
+package dismiss;
+
+/**
+ * The callbacks of a message that can be dismissed.
+ */
+public interface Dismissible {
+}

@@ -1,0 +1,10 @@
+package font;
+
+import android.graphics.Typeface;
+
+/**
+ * Told when a font has been loaded.
+ */
+public interface TypefaceCallback {
+    void onTypeface(Typeface typeface);
+}

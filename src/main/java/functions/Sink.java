@@ -1,0 +1,8 @@
+package functions;
+
+/**
+ * Takes one value.
+ */
+public interface Sink {
+    void accept(Object value);
+}

@@ -1,0 +1,15 @@
+package g2;
+
+// Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
+/** Factory of pooled objects; kind 15 makes SHA-256 digests. */
+public class i_2 {
+    public final int kind;
+
+    public i_2(int kind) {
+        this.kind = kind;
+    }
+
+    public Object create() {
+        return new r0.g_2();
+    }
+}

@@ -1,0 +1,22 @@
+package gift;
+
+import inject.Provider;
+
+/**
+ * Provider of one part of the module held by a GiftImageCallback; kind tells which part. The
+ * module itself is the part handed out.
+ */
+public final class ButtonClickListener implements Provider {
+    public final GiftImageCallback module;
+    public final int kind;
+
+    public ButtonClickListener(GiftImageCallback module, int kind) {
+        this.module = module;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object get() {
+        return this.module;
+    }
+}

@@ -1,0 +1,372 @@
+package io.grpc.okhttp.internal;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.shop.adapter.MyShopAdapter;
+
+import app.dispatch.GiftListener;
+import app.dispatch.LoadCallback;
+import app.dispatch.LoginListener;
+import app.dispatch.ResponseHandler;
+import app.dispatch.ServerListLoader;
+import dispatch.AccountCallback;
+
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.SchemeActivity;
+import net.velnebex.passport.android.dialog.AlertDialogFragment;
+import net.velnebex.passport.android.fragment.other.GlobalCouponFragment;
+import net.velnebex.passport.android.fragment.other.HemmingSettingAdapter;
+import net.velnebex.passport.android.fragment.other.HemmingSettingListFragment;
+import net.velnebex.passport.android.fragment.other.RestoreCardClickListener;
+import net.velnebex.passport.android.fragment.other.RestoreCardFragment;
+import net.velnebex.passport.android.fragment.other.RestoreMailClickListener;
+import net.velnebex.passport.android.fragment.other.RestoreMailFragment;
+import net.velnebex.passport.android.fragment.other.SignUpSettingsFragment;
+import net.velnebex.passport.android.model.Account;
+import net.velnebex.passport.android.model.News;
+import net.velnebex.passport.android.view.adapter.myshop.FavoriteDialogRunnable;
+import net.velnebex.passport.android.view.adapter.myshop.ItemUpdateRunnable;
+import net.velnebex.passport.android.view.adapter.myshop.LikeRunnable;
+import net.velnebex.passport.android.view.adapter.myshop.LikeRunnable2;
+import net.velnebex.passport.android.view.adapter.myshop.MyShopNewsAdapter;
+import net.velnebex.passport.android.view.adapter.myshop.MyShopNewsListAdapter;
+import net.velnebex.passport.android.view.adapter.myshop.NewsAnimationListener;
+import net.velnebex.passport.android.view.adapter.myshop.UnlikeRunnable;
+import net.velnebex.passport.android.view.adapter.myshop.UnlikeRunnable2;
+import net.velnebex.passport.android.view.fragment.myshop.MyShopNearbyInfoListFragment;
+import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's multi-purpose callback: kind selects what the owner d is and what each event does.
+ * 11 account fetch for an AccountCallback; 12 gifts of GlobalCouponFragment; 13 hemming list of
+ * HemmingSettingListFragment; 15 / 17 barcode change of the restore-by-card / restore-by-mail
+ * click listeners; 18 account of SignUpSettingsFragment; 10 master list of SchemeActivity (the
+ * link is routed once the list has been reloaded, or its reload failed); 19 / 20 like toggle of a
+ * My Shop article (MyShopNewsAdapter / MyShopNewsListAdapter row); 21 nearby info of
+ * MyShopNearbyInfoListFragment; 22 only carries MyShopTabFragment for the news-detail answer.
+ */
+public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, LoginListener {
+
+    /** Request code of the restore finish alert; the restore fragments answer it with 410. */
+    private static final int REQUEST_RESTORE_SUCCESS = 1;
+
+    public final int kind;
+    public final Object d;
+
+    public e_2(int kind, Object d) {
+        this.kind = kind;
+        this.d = d;
+    }
+
+    // ResponseHandler
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        switch (kind) {
+            case 11:
+                ((AccountCallback) d).onAccount(response);
+                break;
+            case 13:
+                break;
+            case 15: {
+                RestoreCardFragment fragment = ((RestoreCardClickListener) d).fragment;
+                if (storeRestoredBarcode(fragment.getContext(), response)) {
+                    RestoreCardFragment.accessSetLoading(fragment, false);
+                    showRestoreFinishAlert(fragment);
+                } else {
+                    onRestoreCardError(fragment);
+                }
+                break;
+            }
+            case 17: {
+                RestoreMailFragment fragment = ((RestoreMailClickListener) d).fragment;
+                if (storeRestoredBarcode(fragment.getContext(), response)) {
+                    RestoreMailFragment.showLoading(fragment, false);
+                    showRestoreFinishAlert(fragment);
+                } else {
+                    onRestoreMailError(fragment);
+                }
+                break;
+            }
+            case 18: {
+                SignUpSettingsFragment fragment = (SignUpSettingsFragment) d;
+                Account account = new Account(response);
+                SignUpSettingsFragment.setAccount(fragment, account);
+                SignUpSettingsFragment.applyAccountData(fragment, account);
+                SignUpSettingsFragment.hideLoading(fragment);
+                break;
+            }
+            case 19:
+            case 20:
+                onLikeSent();
+                break;
+            case 21: {
+                MyShopNearbyInfoListFragment fragment = (MyShopNearbyInfoListFragment) d;
+                ArrayList items = MyShopNearbyInfoListFragment.getNearByInfoAllManager(fragment).items;
+                MyShopNearbyInfoListFragment.setNearByInfoAllList(fragment, items);
+                if (fragment.getContext() != null) {
+                    RecyclerView recycler = MyShopNearbyInfoListFragment.getNearbyInfoRecycler(fragment);
+                    recycler.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
+                    recycler.setAdapter(new MyShopAdapter(fragment.getContext(), items, 3));
+                }
+                MyShopNearbyInfoListFragment.getProgressBar(fragment).setVisibility(View.GONE);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Kinds 19 / 20: the like toggle of an article was accepted (d is the NewsAnimationListener of
+     * a MyShopNewsAdapter / MyShopNewsListAdapter row). A clipped article is unclipped, otherwise
+     * it is clipped; the very first like also explains where liked articles go.
+     */
+    private void onLikeSent() {
+        NewsAnimationListener listener = (NewsAnimationListener) d;
+        boolean list = kind == 20;
+        List newsList = list ? ((MyShopNewsListAdapter) listener.owner).newsList : ((MyShopNewsAdapter) listener.owner).newsList;
+        Context context = list ? ((MyShopNewsListAdapter) listener.owner).context : ((MyShopNewsAdapter) listener.owner).context;
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (((News) newsList.get(listener.newsIndex)).isClipStatus()) {
+            handler.post(list ? new UnlikeRunnable2(this, 0) : new UnlikeRunnable(this, 0));
+            return;
+        }
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        if (preferences.getBoolean("isFirstNewsLike", true)) {
+            preferences.edit().putBoolean("isFirstNewsLike", false).apply();
+            handler.post(new FavoriteDialogRunnable(listener.newsIndex, listener.position, list ? 1 : 0, listener.holder, listener.owner));
+        } else {
+            handler.post(list ? new LikeRunnable2(listener, 0) : new LikeRunnable(listener, 0));
+        }
+    }
+
+    /**
+     * Kinds 19 / 20: the like toggle failed; the controls come back on and the row is redrawn
+     * from the unchanged article.
+     */
+    private void onLikeFailed() {
+        NewsAnimationListener listener = (NewsAnimationListener) d;
+        if (kind == 20) {
+            MyShopNewsListAdapter.setButtonsEnabled(listener.holder, true);
+        } else {
+            MyShopNewsAdapter.setButtonsEnabled(listener.holder, true);
+        }
+        new Handler(Looper.getMainLooper()).post(new ItemUpdateRunnable(listener.owner, listener.position, kind == 20 ? 1 : 0));
+    }
+
+    @Override
+    public void onFailed(String message) {
+        onError();
+    }
+
+    @Override
+    public void onSuccessWithErrorCode(int resultCode) {
+        switch (kind) {
+            case 15:
+                onRestoreCardError(((RestoreCardClickListener) d).fragment, resultCode);
+                break;
+            case 17:
+                onRestoreMailError(((RestoreMailClickListener) d).fragment, resultCode);
+                break;
+            default:
+                onError();
+                break;
+        }
+    }
+
+    private void onError() {
+        AppUtils.logCaller();
+        switch (kind) {
+            case 11:
+                ((AccountCallback) d).onError();
+                break;
+            case 15:
+                onRestoreCardError(((RestoreCardClickListener) d).fragment);
+                break;
+            case 17:
+                onRestoreMailError(((RestoreMailClickListener) d).fragment);
+                break;
+            case 18: {
+                SignUpSettingsFragment fragment = (SignUpSettingsFragment) d;
+                SignUpSettingsFragment.hideLoading(fragment);
+                fragment.showAPINetworkErrorDialog(-1);
+                break;
+            }
+            case 19:
+            case 20:
+                onLikeFailed();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Stores the new barcode number and the auth salt (under the key app_auth_key) of a barcode
+     * change answer; false when the answer lacks one of them.
+     */
+    private static boolean storeRestoredBarcode(Context context, JSONObject response) {
+        if (context == null || response == null) {
+            return false;
+        }
+        try {
+            String barcodeNo = response.getString("barcodeNo");
+            String authSalt = response.getString("app_auth_salt");
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+            editor.putString("barcodeNo", barcodeNo);
+            editor.putString("app_auth_key", authSalt);
+            editor.putString("last_date_auto_login", null);
+            editor.putBoolean("userGCM", true);
+            editor.commit();
+            return true;
+        } catch (JSONException e) {
+            AppUtils.logException(e);
+            return false;
+        }
+    }
+
+    /** The finish alert answers to the fragment's onPositiveClick, which ends the restore with 410. */
+    private static void showRestoreFinishAlert(androidx.fragment.app.Fragment fragment) {
+        AlertDialogFragment dialog = AlertDialogFragment.newInstance(fragment, REQUEST_RESTORE_SUCCESS, fragment.getString(R.string.restore_finish_text));
+        dialog.setCancelable(false);
+        dialog.show(fragment.getFragmentManager());
+    }
+
+    private static void onRestoreCardError(RestoreCardFragment fragment) {
+        onRestoreCardError(fragment, 0);
+    }
+
+    /**
+     * Hides the loading view, enables the restore button again and shows the alert of the error
+     * code (the same texts as the restore-only dialog's card restore); 0 is a transport failure.
+     */
+    private static void onRestoreCardError(RestoreCardFragment fragment, int errorCode) {
+        RestoreCardFragment.accessSetLoading(fragment, false);
+        RestoreCardFragment.accessRestoreButton(fragment).setEnabled(true);
+        AlertDialogFragment dialog;
+        if (errorCode == 201 || errorCode == 202) {
+            dialog = AlertDialogFragment.newInstance(fragment.getString(2131821555), fragment.getString(2131821556));
+        } else if (errorCode == 203) {
+            dialog = AlertDialogFragment.newInstance(fragment.getString(2131821555), fragment.getString(2131821555));
+        } else if (errorCode == 205) {
+            dialog = AlertDialogFragment.newInstance(fragment.getString(2131821584), fragment.getString(2131821585));
+        } else if (errorCode == 206) {
+            dialog = AlertDialogFragment.newInstance(fragment.getString(2131821564));
+        } else {
+            dialog = AlertDialogFragment.newInstance(fragment.getString(2131821551), fragment.getString(2131821552));
+        }
+        dialog.show(fragment.getFragmentManager());
+    }
+
+    private static void onRestoreMailError(RestoreMailFragment fragment) {
+        onRestoreMailError(fragment, 0);
+    }
+
+    /**
+     * As for the card, with the texts of the restore-only dialog's mail restore.
+     */
+    private static void onRestoreMailError(RestoreMailFragment fragment, int errorCode) {
+        RestoreMailFragment.showLoading(fragment, false);
+        RestoreMailFragment.getRestoreButton(fragment).setEnabled(true);
+        AlertDialogFragment dialog;
+        if (errorCode == 201 || errorCode == 202 || errorCode == 203) {
+            dialog = AlertDialogFragment.newInstance(fragment.getString(2131821561), fragment.getString(2131821562));
+        } else if (errorCode == 205) {
+            dialog = AlertDialogFragment.newInstance(fragment.getString(2131821586));
+        } else {
+            dialog = AlertDialogFragment.newInstance(fragment.getString(2131821551), fragment.getString(2131821557));
+        }
+        dialog.show(fragment.getFragmentManager());
+    }
+
+    // LoadCallback
+
+    @Override
+    public void onLoaded(ServerListLoader serverListLoader) {
+        switch (kind) {
+            case 13: {
+                HemmingSettingListFragment fragment = (HemmingSettingListFragment) d;
+                HemmingSettingListFragment.assignHemmingSettingList(fragment, serverListLoader.loadItems());
+                if (fragment.getContext() != null) {
+                    HemmingSettingListFragment.accessListView(fragment).setAdapter(new HemmingSettingAdapter(fragment, fragment.getContext(), HemmingSettingListFragment.accessHemmingSettingList(fragment)));
+                }
+                HemmingSettingListFragment.accessLoadingFinish(fragment);
+                break;
+            }
+            case 21:
+                // The nearby info could not be read; the spinner stops.
+                MyShopNearbyInfoListFragment.getProgressBar((MyShopNearbyInfoListFragment) d).setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        switch (kind) {
+            case 12:
+                GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) d, new ArrayList<>());
+                break;
+            case 13: {
+                HemmingSettingListFragment fragment = (HemmingSettingListFragment) d;
+                HemmingSettingListFragment.accessLoadingFinish(fragment);
+                fragment.showAPINetworkErrorDialog("hemming_setting_list");
+                break;
+            }
+            case 21:
+                MyShopNearbyInfoListFragment.getProgressBar((MyShopNearbyInfoListFragment) d).setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // GiftListener
+
+    @Override
+    public void onStart() {
+        if (kind == 12) {
+            GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) d, new ArrayList<>());
+        }
+    }
+
+    @Override
+    public void onGiftsLoaded(ArrayList gifts) {
+        if (kind == 12) {
+            GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) d, gifts);
+        }
+    }
+
+    // LoginListener (master list reload)
+
+    @Override
+    public void onPassed() {
+        if (kind == 10) {
+            SchemeActivity.routeScheme((SchemeActivity) d);
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        if (kind == 10) {
+            SchemeActivity.routeScheme((SchemeActivity) d);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package keys;
+
+/**
+ * Identifies one cached entry.
+ */
+public interface CacheKey {
+}

@@ -1,0 +1,13 @@
+package listener;
+
+import transition.TransitionKey;
+import transition.TransitionState;
+
+/**
+ * Hears scene changes of a transition sequence (ResponseCallback implements it).
+ */
+public interface LangCheckedChangeListener {
+    void scheduleTransition(TransitionKey transitionKey, TransitionState transitionState);
+
+    void cancelCallbacks(TransitionKey transitionKey, TransitionState transitionState);
+}

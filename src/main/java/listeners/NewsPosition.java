@@ -1,0 +1,6 @@
+package listeners;
+
+/* Told whether the cart holds items, to update the cart badge. */
+public interface NewsPosition {
+    void notifyHasCart(boolean hasCart);
+}

@@ -1,0 +1,7 @@
+package loading;
+
+/**
+ * An image address used as a loader model type.
+ */
+public class ImageUrl {
+}

@@ -1,0 +1,7 @@
+package menu;
+
+/**
+ * A menu with its items.
+ */
+public class MenuModel {
+}

@@ -1,0 +1,7 @@
+package menu;
+
+/**
+ * A sub menu.
+ */
+public class SubMenuModel extends MenuModel {
+}

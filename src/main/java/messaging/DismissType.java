@@ -1,0 +1,11 @@
+package messaging;
+
+/**
+ * How an in-app message was dismissed.
+ */
+public enum DismissType {
+    UNKNOWN_DISMISS_TYPE,
+    AUTO,
+    CLICK,
+    SWIPE
+}

@@ -1,0 +1,20 @@
+package net.velnebex.passport.android;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.lang.LangSettingsLoader;
+
+/**
+ * Plain base of the activities without the app header (IntroductionActivity, AgreementActivity,
+ * AppleLoginActivity, GoogleLoginActivity, AccountDeleteActivity): an AppCompatActivity in the
+ * chosen app language.
+ */
+public class LangCheckedChangeListener extends AppCompatActivity {
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LangSettingsLoader.applyLocale(newBase));
+    }
+}

@@ -1,0 +1,130 @@
+package net.velnebex.passport.android.fragment.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.listing.RouteClickListener;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.activity.WebViewActivity;
+import net.velnebex.passport.android.view.fragment.hamburger.AppSettingsFragment;
+import net.velnebex.passport.android.view.fragment.hamburger.LinkSettingMujiCardFragment;
+import net.velnebex.passport.android.view.fragment.hamburger.MyPageFragment;
+import net.velnebex.passport.android.view.fragment.hamburger.PersonalInformationFragment;
+import net.velnebex.passport.android.view.fragment.hamburger.ReviewListFragment;
+import net.velnebex.passport.android.view.fragment.hamburger.SupportFragment;
+import net.velnebex.passport.android.view.fragment.hamburger.SupportPrepaidTermsOfServiceFragment;
+import net.velnebex.passport.android.view.fragment.hamburger.SupportVeldaVelTermsOfServiceFragment;
+import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+
+/**
+ * The side menu in MainActivity's drawer (R.id.drawer). Each row opens one of the account and
+ * settings screens in a ModalActivity ("fragmentClass" extra), started for a result, which
+ * MainActivity.onActivityResult handles (favourite tab, settings changed, account deleted).
+ */
+public class SideMenuFragment extends Fragment {
+
+    /**
+     * Request code of the screens opened from the menu; MainActivity reads only the result code.
+     */
+    public static final int REQUEST_CODE_SIDE_MENU = 0;
+
+    private static final Class<?>[] SCREENS = {
+            MyPageFragment.class,
+            ReviewListFragment.class,
+            LinkSettingMujiCardFragment.class,
+            AppSettingsFragment.class,
+            SupportFragment.class,
+            PersonalInformationFragment.class,
+            SupportPrepaidTermsOfServiceFragment.class,
+            SupportVeldaVelTermsOfServiceFragment.class,
+    };
+
+    private static final int[] TITLES = {
+            R.string.screen_name_title_mypage,
+            R.string.title_hamburger_review,
+            R.string.request_memberid_setting_title,
+            R.string.menu_title_app_settings,
+            R.string.title_hamburger_support,
+            R.string.screen_name_personalInformation,
+            R.string.prepaid_terms_of_service,
+            R.string.support_passport_pay_term_of_service_title,
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        ScrollView scrollView = new ScrollView(context);
+        LinearLayout menu = new LinearLayout(context);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(menu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+        for (int i = 0; i < SCREENS.length; i++) {
+            TextView row = new TextView(context);
+            row.setText(TITLES[i]);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(padding, padding, padding, padding);
+            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            row.setOnClickListener(new RouteClickListener(this, 5, SCREENS[i]));
+            menu.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return scrollView;
+    }
+
+    /**
+     * Opens a screen of the menu as a modal.
+     */
+    public static void openScreen(SideMenuFragment fragment, Class<?> fragmentClass) {
+        navigateTo(fragment, fragmentClass, REQUEST_CODE_SIDE_MENU);
+    }
+
+    /**
+     * Opens a web page of the menu in WebViewActivity.
+     */
+    public static void openWebPage(SideMenuFragment fragment, String url) {
+        FragmentActivity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        closeDrawer(activity);
+        activity.startActivity(WebViewActivity.createIntent(activity, url, null, null));
+    }
+
+    /**
+     * Opens fragmentClass in a ModalActivity started by the activity for a result under
+     * requestCode, after closing the drawer.
+     */
+    public static void navigateTo(SideMenuFragment fragment, Class<?> fragmentClass, int requestCode) {
+        FragmentActivity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        AppUtils.logCaller();
+        closeDrawer(activity);
+        Intent intent = new Intent(activity, ModalActivity.class);
+        intent.putExtra("fragmentClass", fragmentClass);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    private static void closeDrawer(FragmentActivity activity) {
+        View drawer = activity.findViewById(R.id.drawer_layout);
+        if (drawer instanceof DrawerLayout) {
+            ((DrawerLayout) drawer).closeDrawer(Gravity.START);
+        }
+    }
+}

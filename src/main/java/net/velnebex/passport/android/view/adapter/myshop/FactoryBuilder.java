@@ -1,0 +1,20 @@
+package net.velnebex.passport.android.view.adapter.myshop;
+
+/**
+ * Row types of MyShopNewsListAdapter; getViewType() is the RecyclerView view type.
+ */
+public enum FactoryBuilder {
+    FOLLOW_MESSAGE(0),
+    ARTICLE(1),
+    NEARBY_INFO(2);
+
+    private final int viewType;
+
+    FactoryBuilder(int viewType) {
+        this.viewType = viewType;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+}

@@ -1,0 +1,7 @@
+package news;
+
+/**
+ * Plain form of the session a provider holder is bound to (ResponseCallback.bindSession).
+ */
+public class NewsPosition {
+}

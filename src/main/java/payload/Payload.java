@@ -1,0 +1,7 @@
+package payload;
+
+/**
+ * A message payload.
+ */
+public class Payload {
+}

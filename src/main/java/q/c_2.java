@@ -1,0 +1,18 @@
+package q;
+
+import java.util.concurrent.Executor;
+
+/**
+ * A listener of a future: the task to run on the executor once the future completes, linked to
+ * the next listener.
+ */
+public class c_2 {
+    public final Runnable task;
+    public final Executor executor;
+    public c_2 next;
+
+    public c_2(Runnable task, Executor executor) {
+        this.task = task;
+        this.executor = executor;
+    }
+}

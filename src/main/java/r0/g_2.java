@@ -1,0 +1,18 @@
+package r0;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+// Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
+/** A pooled SHA-256 digest (c). */
+public class g_2 {
+    public final MessageDigest c;
+
+    public g_2() {
+        try {
+            this.c = MessageDigest.getInstance("SHA-256");
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

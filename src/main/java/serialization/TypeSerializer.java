@@ -1,0 +1,7 @@
+package serialization;
+
+/**
+ * Writes and reads values of one type.
+ */
+public interface TypeSerializer {
+}

@@ -1,0 +1,15 @@
+// SDK stand-in for Adobe Experience Platform Mobile SDK (com.adobe.marketing.mobile); offers only the members the app calls, does no tracking.
+package com.adobe.marketing.mobile;
+
+public final class Identity {
+    private Identity() {
+    }
+
+    /** registerExtension */
+    public static void a() {
+    }
+
+    /** syncIdentifier */
+    public static void b(String identifier, VisitorID.AuthenticationState state) {
+    }
+}

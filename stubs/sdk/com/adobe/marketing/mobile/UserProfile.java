@@ -1,0 +1,11 @@
+// SDK stand-in for Adobe Experience Platform Mobile SDK (com.adobe.marketing.mobile); offers only the members the app calls, does no tracking.
+package com.adobe.marketing.mobile;
+
+public final class UserProfile {
+    private UserProfile() {
+    }
+
+    /** registerExtension */
+    public static void a() {
+    }
+}
