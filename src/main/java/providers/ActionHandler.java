@@ -52,7 +52,7 @@ import models.TextModel;
 
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
-import net.velnebex.passport.android.view.fragment.webview.WebViewFragment;
+import net.velnebex.passport.android.view.fragment.webview.OtherListWebViewFragment;
 
 import app.dispatch.DispatchCallback;
 import app.dispatch.ResponseHandler;
@@ -135,11 +135,11 @@ public final class ActionHandler implements RunnableAction, Mapper, Condition, R
    */
   @Override
   public void openUri(TextView textView, final Uri url) {
-    // The activity starts from the text view's context. The address travels as the WEB_VIEW_URL
-    // string extra, along with the fragment class to show.
+    // The activity starts from the text view's context. The address travels as the web_view_url
+    // string extra, which the web fragments read, along with the fragment class to show.
     Intent intent = new Intent(textView.getContext(), WebViewActivity.class);
-    intent.putExtra("WEB_VIEW_URL", String.valueOf(url));
-    intent.putExtra("fragmentClass", WebViewFragment.class);
+    intent.putExtra("web_view_url", String.valueOf(url));
+    intent.putExtra("fragmentClass", OtherListWebViewFragment.class);
     textView.getContext().startActivity(intent);
   }
 
@@ -257,7 +257,7 @@ public final class ActionHandler implements RunnableAction, Mapper, Condition, R
     // Order is kept, and unnamed components pass through unchanged. A named component is copied
     // with its factory wrapped in a NamedFactory and all other fields the same.
     ArrayList components = new ArrayList<>();
-    for (ComponentSpec component : (List<ComponentSpec>) registrars.getComponents()) {
+    for (ComponentSpec component : (List<ComponentSpec>) (List) registrars.getComponents()) {
       String name = component.name;
       if (name != null) {
         NamedFactory factory = new NamedFactory(name, 20, component);
@@ -359,8 +359,8 @@ public final class ActionHandler implements RunnableAction, Mapper, Condition, R
    * @param width 新的内边距
    */
   public void updateCardRadius(DispatchCallback holder, float width) {
-    RoundedBackground rounded = (RoundedBackground) (Drawable) holder.drawable;
-    CardView cardView = (CardView) holder.view;
+    RoundedBackground rounded = (RoundedBackground) ((CardView) holder.owner).getBackground();
+    CardView cardView = (CardView) holder.owner;
     boolean compatPadding = cardView.getUseCompatPadding();
     boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
     // Bounds are recomputed and the drawable redrawn only when the padding or either flag has
@@ -379,7 +379,7 @@ public final class ActionHandler implements RunnableAction, Mapper, Condition, R
     } else {
       // Padding is rounded up so fractional shadow space is never cut off; for example, 3.2
       // becomes 4. Each value is applied to both opposite sides.
-      RoundedBackground current = (RoundedBackground) (Drawable) holder.drawable;
+      RoundedBackground current = (RoundedBackground) ((CardView) holder.owner).getBackground();
       float maxRadius = current.padding;
       float edgePadding = current.radius;
       int hPadding =

@@ -2,6 +2,7 @@ package uuid;
 
 import android.util.Base64;
 
+import com.adobe.marketing.mobile.AdobeCallback;
 import com.google.gson.internal.ObjectConstructor;
 
 import java.nio.charset.StandardCharsets;
@@ -15,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * creator of the JSON constructor lookup in ResponseCallback, kind picks what construct() makes:
  * 20 concurrent map, 21 map, 22 sorted set, 23 queue, 25 plain object.
  */
-public final class PayUuidUtil implements ObjectConstructor {
+public final class PayUuidUtil implements ObjectConstructor, AdobeCallback {
     public final int kind;
 
     public PayUuidUtil() {
@@ -73,5 +74,13 @@ public final class PayUuidUtil implements ObjectConstructor {
             default:
                 return new Object();
         }
+    }
+
+    /**
+     * Kind 11: analytics (Adobe) has started with the extensions MujiApplication registered;
+     * nothing more is configured here.
+     */
+    @Override
+    public void call(Object value) {
     }
 }

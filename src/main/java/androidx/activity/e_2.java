@@ -6,7 +6,10 @@ import android.view.animation.ScaleAnimation;
 
 import androidx.fragment.app.Fragment;
 
+import app.chart.PieChartView;
+
 import net.velnebex.passport.android.model.News;
+import net.velnebex.passport.android.view.fragment.membershipcard.MembershipCardFragment;
 import net.velnebex.passport.android.view.adapter.myshop.DelayedClickListener;
 import net.velnebex.passport.android.view.adapter.myshop.MyShopNewsAdapter;
 import net.velnebex.passport.android.view.adapter.myshop.MyShopNewsListAdapter;
@@ -45,6 +48,18 @@ public final class e_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 19: {
+                // 1 s after the card data is shown: the mile ring starts growing and the mile
+                // text counts up with it (PieChartView).
+                MembershipCardFragment fragment = (MembershipCardFragment) owner;
+                PieChartView chart = MembershipCardFragment.getPieChartView(fragment);
+                if (chart != null && !chart.animating) {
+                    chart.currentStep = 0;
+                    chart.frameIndex = 0;
+                    chart.animating = true;
+                }
+                break;
+            }
             case 12: {
                 Fragment fragment = (Fragment) owner;
                 if (fragment.getActivity() != null && fragment.isAdded()) {

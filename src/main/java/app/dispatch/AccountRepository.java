@@ -59,7 +59,9 @@ public final class AccountRepository extends AsyncTaskBase {
         Context context = this.context;
         String url = CommonUtils.concat(context.getString(R.string.url_appserver), context.getString(R.string.api_account_get));
         MultiPurposeHandler.create(context);
-        buildDefaultParams = MultiPurposeHandler.buildDefaultParams();
+        // The account is the stored barcode's, so the barcode params are sent (and they key the
+        // cache as the side menu reads it).
+        buildDefaultParams = MultiPurposeHandler.buildParamsWithBarcode();
         JSONObject response = sendRequest(url, responseHandler, buildDefaultParams, true);
         if (response != null && responseHandler != null && notifySuccess) {
             responseHandler.onSuccess(response);
@@ -75,7 +77,9 @@ public final class AccountRepository extends AsyncTaskBase {
         Context context = this.context;
         String url = CommonUtils.concat(context.getString(R.string.url_appserver), context.getString(R.string.api_account_get));
         MultiPurposeHandler.create(context);
-        buildDefaultParams = MultiPurposeHandler.buildDefaultParams();
+        // The account is the stored barcode's, so the barcode params are sent (and they key the
+        // cache as the side menu reads it).
+        buildDefaultParams = MultiPurposeHandler.buildParamsWithBarcode();
         JSONObject response = parseJson(requestSync(url, buildDefaultParams));
         if (response == null) {
             return null;

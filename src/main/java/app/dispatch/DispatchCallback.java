@@ -863,7 +863,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     /**
      * Keeps the raw padding in f and applies it plus e, e.g. left 4 with e.left 2 gives 6.
      */
-    public void setPaddingRect(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
         CardView cardView = ((CardView) this.owner);
         CardViewPadding.shadowBounds(cardView).set(left, top, right, bottom);
         Rect contentPadding = CardViewPadding.contentPadding(cardView);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.dispatch.ResponseHandler;
-import app.http.RequestHeader;
-import app.net.UrlUtils;
-import app.prepaid.PrepaidManager;
+import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
 import app.support2.ImageProcessor;
+
+import manager.PrepaidManager;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.model.veldaVel.PaySetting;
@@ -20,17 +20,28 @@ import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentFragm
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import payment.PaymentSettingListener;
+
 /**
  * Routes HTTP responses for PaymentFragment by request type. 1 is a settlement token, 2 the pay
  * setting, 3 the prepaid ID, 4 the prepaid balance, and any other value a settlement status poll.
+ * Number 0 is the header's settings icon.
  */
-public final class PaymentCallback implements HeaderClickListener, ResponseHandler {
+public final class PaymentCallback implements PaymentSettingListener, ResponseHandler {
   public final int type;
   public final PaymentFragment fragment;
 
   public PaymentCallback(PaymentFragment fragment, int type) {
     this.type = type;
     this.fragment = fragment;
+  }
+
+  /**
+   * The settings icon opens the payment settings page.
+   */
+  @Override
+  public void onPaymentSettingButtonClick() {
+    PaymentFragment.accessNextPaymentSettings(fragment);
   }
 
   @Override
@@ -79,9 +90,9 @@ public final class PaymentCallback implements HeaderClickListener, ResponseHandl
               PrepaidManager prepaidManager = PaymentFragment.getPrepaidManager(fragment);
               ResponseHandler handler = PaymentFragment.getPrepaidCardNoHandler(fragment);
               Context context = prepaidManager.context;
-              RequestHeader header = CommonUtils.createRequestHeader(context);
-              prepaidManager.request(
-                  UrlUtils.join(context.getString(2131821772), context.getString(2131820927)),
+              ResponseCallback header = CommonUtils.createRequestHeader(context);
+              prepaidManager.sendRequest(
+                  CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820927)),
                   handler, header, false);
               break;
             case CREDIT:
@@ -112,9 +123,9 @@ public final class PaymentCallback implements HeaderClickListener, ResponseHandl
             PrepaidManager prepaidManager = PaymentFragment.getPrepaidManager(fragment);
             ResponseHandler handler = PaymentFragment.getPrepaidBalanceHandler(fragment);
             Context context = prepaidManager.context;
-            RequestHeader header = CommonUtils.createRequestHeader(context);
-            prepaidManager.request(
-                UrlUtils.join(context.getString(2131821772), context.getString(2131820926)),
+            ResponseCallback header = CommonUtils.createRequestHeader(context);
+            prepaidManager.sendRequest(
+                CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820926)),
                 handler, header, false);
           }
         } catch (JSONException e) {

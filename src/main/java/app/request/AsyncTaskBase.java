@@ -63,11 +63,20 @@ public class AsyncTaskBase {
                 form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
         }
-        Request request = new Request.Builder().url(url).post(form.build()).build();
+        final ResponseState state = new ResponseState(params, responseHandler, this, url, useCache);
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        Request request;
+        try {
+            request = new Request.Builder().url(url).post(form.build()).build();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            // A url that is not http(s) cannot be sent; the handler hears it as a failure.
+            AppUtils.logException(e);
+            mainHandler.post(() -> state.onFailure(e));
+            return cached;
+        }
         Call newCall = client.newCall(request);
         this.call = newCall;
-        ResponseState state = new ResponseState(params, responseHandler, this, url, useCache);
-        newCall.enqueue(new CallDispatcher(new ResponseCallback(0, newCall), new Handler(Looper.getMainLooper()), state, this.context, 8));
+        newCall.enqueue(new CallDispatcher(new ResponseCallback(0, newCall), mainHandler, state, this.context, 8));
         return cached;
     }
 

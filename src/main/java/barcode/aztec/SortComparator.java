@@ -12,7 +12,7 @@ import pager.PagePosition;
 
 import recycler.PrefetchTask;
 
-import viewsupport.ViewElevation;
+import androidx.core.view.ViewCompat;
 
 // Compares one of several element types, selected by kind.
 public final class SortComparator implements Comparator {
@@ -67,8 +67,8 @@ public final class SortComparator implements Comparator {
             case 5:
                 return Float.compare(((Shop) obj).getDistanceFromCurrentLocation(), ((Shop) obj2).getDistanceFromCurrentLocation());
             default:
-                float zFirst = ViewElevation.getZ((View) obj);
-                float zSecond = ViewElevation.getZ((View) obj2);
+                float zFirst = ViewCompat.getZ((View) obj);
+                float zSecond = ViewCompat.getZ((View) obj2);
                 if (zFirst > zSecond) {
                     return -1;
                 }

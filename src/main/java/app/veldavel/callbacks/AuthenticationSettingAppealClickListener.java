@@ -2,7 +2,17 @@ package app.veldavel.callbacks;
 
 import android.view.View;
 
+import android.app.Activity;
+
+import app.dispatch.MasterList;
+
+import net.velnebex.passport.android.AgreementActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.dialog.RestoreOnlyDialogFragment;
+import net.velnebex.passport.android.view.fragment.search.VoiceUiFragment;
+import net.velnebex.passport.android.view.fragment.shopping.ShoppingFragment;
+import net.velnebex.passport.android.view.viewutil.VoiceUIView;
 
 /**
  * One click listener for many screens: kind selects both the cast applied to target and the
@@ -37,6 +47,43 @@ public final class AuthenticationSettingAppealClickListener implements View.OnCl
                 }
                 return;
             }
+            case 7: {
+                // Info button of the voice search page: the voice input tips.
+                VoiceUiFragment fragment = (VoiceUiFragment) this.target;
+                if (fragment.isAdded()) {
+                    AlertDialogFragment.newInstance(fragment.getString(R.string.audio_input_tips)).show(fragment.getParentFragmentManager());
+                }
+                return;
+            }
+            case 21: {
+                // Agree button of the terms: the master list is loaded again, then the answer
+                // registers the member (forced agreement: only records the agreement).
+                AgreementActivity activity = (AgreementActivity) this.target;
+                activity.agreeButton.setEnabled(false);
+                activity.setLoadingVisible(true);
+                MasterList loader = new MasterList(activity.getApplicationContext());
+                loader.callback = activity.isForcedAgreement() ? activity.fifthCheckListener : activity.secondCheckListener;
+                activity.loader = loader;
+                loader.load();
+                return;
+            }
+            case 22:
+            case 23:
+            case 24:
+                // Close buttons of the Apple / Google login hosts and of the modal.
+                ((Activity) this.target).finish();
+                return;
+            case 26: {
+                // "How to use" button of the shopping page: the usage guide page.
+                ShoppingFragment fragment = (ShoppingFragment) this.target;
+                if (fragment.getContext() != null) {
+                    ShoppingFragment.openShoppingUrl(fragment, fragment.getString(R.string.url_shopping_how_to_use));
+                }
+                return;
+            }
+            case 27:
+                VoiceUIView.onMicClicked((VoiceUIView) this.target);
+                return;
             case 16:
                 // Close button of the restore-only dialog.
                 ((RestoreOnlyDialogFragment) this.target).dismiss();

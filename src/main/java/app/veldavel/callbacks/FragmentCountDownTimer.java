@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.dispatch.ResponseHandler;
-import app.passport.callback.DataEntries;
+import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
 
 import providers.MultiPurposeHandler;
@@ -65,7 +65,7 @@ public final class FragmentCountDownTimer
         // Types 0 and 1 return here. Only type 2 reaches the display handling after the switch.
         switch (this.type) {
             case 0: {
-                PrepaidChargeFragment.onTimeout((PrepaidChargeFragment)this.target);
+                PrepaidChargeFragment.accessNextMembershipCard((PrepaidChargeFragment)this.target);
                 return;
             }
             case 1: {
@@ -116,11 +116,11 @@ public final class FragmentCountDownTimer
             // calls onTimeout.
             case 0: {
                 PrepaidChargeFragment prepaidChargeFragment = (PrepaidChargeFragment)this.target;
-                PrepaidManager prepaidManager = PrepaidChargeFragment.getPrepaidManager(prepaidChargeFragment);
-                ResponseHandler responseHandler = PrepaidChargeFragment.getPrepaidResponseHandler(prepaidChargeFragment);
+                PrepaidManager prepaidManager = PrepaidChargeFragment.accessPrepaidManager(prepaidChargeFragment);
+                ResponseHandler responseHandler = PrepaidChargeFragment.accessPrepaidChargeStatusHandler(prepaidChargeFragment);
                 Context context = prepaidManager.context;
-                DataEntries dataEntries = MultiPurposeHandler.buildParams(context);
-                prepaidManager.request(CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820928)), responseHandler, dataEntries, false);
+                ResponseCallback dataEntries = MultiPurposeHandler.buildParams(context);
+                prepaidManager.sendRequest(CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820928)), responseHandler, dataEntries, false);
                 return;
             }
             case 1: {
@@ -141,9 +141,9 @@ public final class FragmentCountDownTimer
                     String string6 = PaymentFragment.getSettlementId(paymentFragment);
                     ResponseHandler responseHandler = PaymentFragment.getSettlementStatusHandler(paymentFragment);
                     Context context = settlementManager.context;
-                    DataEntries dataEntries = MultiPurposeHandler.buildParams(context);
+                    ResponseCallback dataEntries = MultiPurposeHandler.buildParams(context);
                     dataEntries.putEntry("settlementId", string6);
-                    settlementManager.request(CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820930)), responseHandler, dataEntries, false);
+                    settlementManager.sendRequest(CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820930)), responseHandler, dataEntries, false);
                 }
                 return;
             }

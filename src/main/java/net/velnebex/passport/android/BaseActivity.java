@@ -10,6 +10,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.HashMap;
+
 import app.lang.LangSettingsLoader;
 
 import net.velnebex.passport.android.fragment.web.CartWebFragment;
@@ -79,6 +81,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showCart() {
         Intent intent = new Intent(this, ModalActivity.class);
         intent.putExtra("fragmentClass", CartWebFragment.class);
+        // The cart page is loaded with these extra request headers; none are needed here.
+        intent.putExtra("header_map", new HashMap<String, String>());
         startActivityForResult(intent, REQUEST_CODE_SHOW_CART);
     }
 

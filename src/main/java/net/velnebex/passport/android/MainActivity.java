@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
         // Tint the pencil icon
         Drawable supportDrawable = getDrawable(R.drawable.pencil);
         supportDrawable.setTint(
-                (ContextCompat.a(this, R.color.cursorColor))
+                (ContextCompat.getColor(this, R.color.cursorColor))
         );
         supportDrawable.setTintMode(PorterDuff.Mode.SRC_IN);
 

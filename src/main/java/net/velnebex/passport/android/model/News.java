@@ -159,6 +159,13 @@ public class News extends ServerItem implements Parcelable {
 	/**
 	 * Getter.
 	 */
+	public final String getShopCode() {
+		return mShopCode;
+	}
+
+	/**
+	 * Getter.
+	 */
 	public final String getThumbnailImgUrl() {
 		return thumbnailImgURL;
 	}

@@ -40,8 +40,7 @@ public class NearByInfoAllList extends ServerItem implements Serializable, Parce
     }
 
     /**
-     * Reads only the first three values that writeToParcel writes. infoList is not read back, so
-     * it stays null on an unparceled instance.
+     * Reads the four values in the order writeToParcel writes them.
      */
     public NearByInfoAllList(Parcel parcel) {
         this.shopName = parcel.readString();
@@ -52,6 +51,8 @@ public class NearByInfoAllList extends ServerItem implements Serializable, Parce
         } catch (JSONException e) {
             AppUtils.logException(e);
         }
+        this.infoList = new ArrayList<>();
+        parcel.readList(this.infoList, NearbyInfoAll.class.getClassLoader());
     }
 
     @Override
@@ -80,7 +81,14 @@ public class NearByInfoAllList extends ServerItem implements Serializable, Parce
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("shop_name", this.shopName);
             jsonObject.put("link_url", this.linkUrl);
-            jsonObject.put("info_list", this.infoList);
+            // The items go in as a JSON array, so fromJson can read the cached list back.
+            JSONArray infoArray = new JSONArray();
+            if (this.infoList != null) {
+                for (NearbyInfoAll item : this.infoList) {
+                    infoArray.put(item.getJsonObject());
+                }
+            }
+            jsonObject.put("info_list", infoArray);
             return jsonObject;
         } catch (JSONException e) {
         }
@@ -88,8 +96,7 @@ public class NearByInfoAllList extends ServerItem implements Serializable, Parce
     }
 
     /**
-     * Holds NearbyInfoAll items. It is empty when the response had none, and null when the object
-     * was built from a Parcel.
+     * Holds NearbyInfoAll items. It is empty when the response had none.
      */
     public final List getInfoList() {
         return this.infoList;

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.speech.SpeechRecognizer;
+import android.speech.RecognizerIntent;
 import android.util.ArrayMap;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -131,7 +133,7 @@ public class VoiceUIView extends LinearLayout {
             circleBackground.setColor(Color.WHITE);
             // Density is truncated before the multiplication, so a density of 2.75 gives a 2 px
             // stroke.
-            circleBackground.setStroke((int) scale * 1, ContextCompat.a(getContext(), R.color.muji_red));
+            circleBackground.setStroke((int) scale * 1, ContextCompat.getColor(getContext(), R.color.muji_red));
         }
         final LayerDrawable buttonBackground = new LayerDrawable(new Drawable[]{circleBackground, new GradientDrawable()});
         this.buttonBackground = buttonBackground;
@@ -177,11 +179,56 @@ public class VoiceUIView extends LinearLayout {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius((int)( 16 * scale ));
         gradientDrawable.setColor(Color.WHITE);
-        gradientDrawable.setStroke((int)scale * 1, ContextCompat.a(getContext(), R.color.grey248));
+        gradientDrawable.setStroke((int)scale * 1, ContextCompat.getColor(getContext(), R.color.grey248));
         tipsView.setBackground(gradientDrawable);
         if (this.compact) {
             tipsView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Request code of the microphone permission asked for by a mic tap.
+     */
+    public static final int REQUEST_CODE_RECORD_AUDIO = 3001;
+
+    /**
+     * Mic tap: while ready, listening starts (the microphone permission is asked for first when
+     * missing); while listening, it stops. Without a speech recognition service on the device the
+     * view stays ready.
+     */
+    public static void onMicClicked(VoiceUIView view) {
+        Context context = view.getContext();
+        if (view.state == VoiceState.Listening) {
+            if (view.speechRecognizer != null) {
+                view.speechRecognizer.stopListening();
+            }
+            resetState(view);
+            return;
+        }
+        if (view.state != VoiceState.Ready) {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(view.activity, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE_RECORD_AUDIO);
+            return;
+        }
+        if (!SpeechRecognizer.isRecognitionAvailable(context)) {
+            AppUtils.logCaller();
+            return;
+        }
+        if (view.speechRecognizer == null) {
+            view.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
+            view.speechRecognizer.setRecognitionListener(new VoiceRecognitionListener(view));
+        }
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, context.getString(2131820901));
+        intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
+        view.tipsView.setText("");
+        view.micButton.setImageResource(0);
+        view.listeningLayout.setVisibility(View.VISIBLE);
+        view.state = VoiceState.Listening;
+        view.speechRecognizer.startListening(intent);
     }
 
     /**
@@ -255,7 +302,7 @@ public class VoiceUIView extends LinearLayout {
             params.leftMargin = (int)(this.density*(7 + spWidth + ( iconWidth + spWidth ) * i ));
             params.topMargin = (int)(this.density*(height + 7));
             View childView = new View(getContext());
-            childView.setBackgroundColor(ContextCompat.a(getContext(), R.color.muji_red));
+            childView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.muji_red));
             childView.setLayoutParams(params);
             ObjectAnimator hAnimator = ObjectAnimator.ofFloat( childView, "scaleY", 0.3f );
             hAnimator.setDuration( 300 );
@@ -283,7 +330,7 @@ public class VoiceUIView extends LinearLayout {
         // A radius of half the width makes a circle; with width 7, integer division gives 3 dp.
         // All three dots share this one drawable.
         dotIcon.setCornerRadius( (int)(iconWidth/2 * this.density) );
-        dotIcon.setColor( ContextCompat.a( getContext(), R.color.muji_red) );
+        dotIcon.setColor( ContextCompat.getColor( getContext(), R.color.muji_red) );
         //アイコン3分ループ
         for(int i=0;i<3;i++){
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( (int)(iconWidth * this.density), (int)(iconWidth * this.density));

@@ -66,8 +66,7 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                     String newsId = ((News) myShopNewsAdapter.newsList.get(newsIndex)).getArticleNewsId();
                     e_2 callback = new e_2(19, this);
                     Context context = favoriteArticleManager.context;
-                    // The request URL joins the first string resource (the server) and the
-                    // second (the path).
+                    // The request URL joins the two string resources.
                     String url = CommonUtils.concat(context.getString(2131821772), context.getString(2131820890));
                     ResponseCallback requestParams = MultiPurposeHandler.buildParams(context);
                     // "newsid" is the only parameter added to the defaults. It is taken from the

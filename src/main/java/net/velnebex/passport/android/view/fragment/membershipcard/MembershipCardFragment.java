@@ -9,6 +9,8 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.location.Location;
+
+import androidx.lifecycle.viewmodel.CreationExtras;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,11 +44,11 @@ import app.dispatch.ShopLoader;
 
 import format.DateFormatter;
 import action.HeaderClickAction;
-import app.location.LocationCallback;
-import app.location.LocationProvider;
+import location.LocationCallback;
+import location.LocationProvider;
 import webview.PageTypeResolver;
 import app.passport.callback.ResponseCallback;
-import app.prefs.GcmRegistrar;
+import gcm.GcmRegistrar;
 import app.support.CommonUtils;
 import app.support2.AnalyticsTracker;
 import model.PageType;
@@ -131,8 +133,8 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
     private GiftListener getGiftListHandler = new MembershipCardCallback(this,1);
 
     @Override
-    public S.b_2 getDefaultViewModelCreationExtras() {
-        return S.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     // Override Methods
@@ -146,7 +148,7 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
         mGiftCouponManager = new GiftLoader(getContext());
         // The listener is attached in onCreate, before onViewCreated issues the first gift
         // request.
-        mGiftCouponManager.giftListener = getGiftListHandler;
+        mGiftCouponManager.listener = getGiftListHandler;
     }
 
     @Override
@@ -230,7 +232,7 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
             couponButton.setOnClickListener(new HeaderClickAction(9,this));
             GiftLoader giftLoader = mGiftCouponManager;
             ResponseCallback postParams = giftLoader.buildGiftParams();
-            giftLoader.POST(giftLoader.getGiftUrl(), new ResponseCallback(26, giftLoader), postParams, false);
+            giftLoader.sendRequest(giftLoader.getGiftUrl(), new ResponseCallback(26, giftLoader), postParams, false);
         }
 
         // OpenGL settings
@@ -541,7 +543,7 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
 
         TextView barcodeTextView = (TextView) mView.findViewById(R.id.barCodeText);
         barcodeTextView.setTypeface(mFace);
-        barcodeTextView.setContentDescription(getString(R.string.membership_barcode_number) + DateFormatter.formatForSpeech(getContext(),sb.toString()) + getContext().getString(R.string.barcode_suffix));
+        barcodeTextView.setContentDescription(getString(R.string.membership_barcode_number) + DateFormatter.toSpeechText(getContext(),sb.toString()) + getContext().getString(R.string.barcode_suffix));
 
         barcodeTextView.setText(sb.toString());
 
@@ -950,7 +952,7 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
         String distance = String.valueOf(REQUEST_VALUE_DIST);
         String mainShopFlg = REQUEST_VALUE_MAIN_SHOP_FLG;
         mNearbyStoreListManager.putLocationParamsWithFlag(location.getLatitude(), location.getLongitude(), Float.parseFloat(distance), mainShopFlg);
-        mNearbyStoreListManager.responseListener = new MembershipCardCallback(this,0);
-        mNearbyStoreListManager.loadNextPage();
+        mNearbyStoreListManager.callback = new MembershipCardCallback(this,0);
+        mNearbyStoreListManager.load();
     }
 }

@@ -25,9 +25,9 @@ public final class ToggleClickListener implements View.OnClickListener {
                 // Checked sends the shop id with callback mode 0. Unchecked sends it as a one-item
                 // list with mode 1, which the callback uses to pick the state to restore.
                 if (MembershipCardFragment.getFollowButton(fragment).isChecked()) {
-                    MembershipCardFragment.getFavoriteStoreManager(fragment).buildHeaders(MembershipCardFragment.getShopId(fragment), new ToggleResultCallback(this, 0));
+                    MembershipCardFragment.getFavoriteStoreManager(fragment).fetchShop(MembershipCardFragment.getShopId(fragment), new ToggleResultCallback(this, 0));
                 } else {
-                    MembershipCardFragment.getFavoriteStoreManager(fragment).onRangeChanged(Arrays.asList(new String[]{MembershipCardFragment.getShopId(fragment)}), new ToggleResultCallback(this, 1));
+                    MembershipCardFragment.getFavoriteStoreManager(fragment).fetchShopList(Arrays.asList(new String[]{MembershipCardFragment.getShopId(fragment)}), new ToggleResultCallback(this, 1));
                 }
                 break;
             default:

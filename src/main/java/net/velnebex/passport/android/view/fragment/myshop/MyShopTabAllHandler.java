@@ -26,8 +26,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One class serves several callback interfaces, and kind chooses the behaviour: 0 handles official
- * news, 1 handles shop news, 2 and other values handle clip counts or the shop search action.
+ * One class serves several callback interfaces, and kind chooses the behaviour: 0 handles the
+ * favorite store list, 1 handles the news list, 2 and other values handle clip counts or the shop
+ * search action.
  */
 public final class MyShopTabAllHandler implements LoadCallback, DismissCallback, NewsActionListener, ClickCallback, ResponseHandler {
 
@@ -55,7 +56,7 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
             }
             default:
                 // This only works under a MyShopTabFragment. It marks every tab for refresh and
-                // then clears the flag for this tab's own position.
+                // then clears the flag for this tab's own key.
                 if (fragment.getParentFragment() instanceof MyShopTabFragment) {
                     MyShopTabFragment myShopTabFragment = (MyShopTabFragment) fragment.getParentFragment();
                     myShopTabFragment.setTabRefreshAll(true);
@@ -90,9 +91,9 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
 
     @Override
     public final void onCancel() {
-        // The default case marks the load as failed and falls back to the saved shop news list. A
-        // null list is replaced by a fresh one; otherwise event items are removed before the view
-        // is redrawn.
+        // The default case marks the load as failed and falls back to the saved news list. With no
+        // saved list the failure is counted for the error dialog; otherwise event items are
+        // removed before the view is redrawn.
         switch (kind) {
             default:
                 AppUtils.logCaller();
@@ -110,8 +111,8 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
             case 0:
                 AppUtils.logCaller();
                 ArrayList<News> newsArrayList = MyShopTabAllFragment.getFavoriteStoreManager(fragment).getCachedStores();
-                // With no cached official news, the list is treated as not empty and the page
-                // counter moves forward by one. The shop news load starts in both cases.
+                // With no cached favorite stores, the list is treated as not empty and the error
+                // counter moves forward by one. The news load starts in both cases.
                 if (newsArrayList != null) {
                     MyShopTabAllFragment.setFollowMessageFlg(fragment, newsArrayList.size() == 0);
                 } else {
@@ -168,15 +169,15 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
             case 0: {
                 AppUtils.logCaller();
                 ArrayList<News> officialNewsList = MyShopTabAllFragment.getFavoriteStoreManager(fragment).items;
-                // A null list and an empty list both count as empty. The shop news load always
-                // follows the official news result.
+                // A null list and an empty list both count as empty. The news load always
+                // follows the favorite store result.
                 MyShopTabAllFragment.setFollowMessageFlg(fragment, officialNewsList == null || officialNewsList.size() == 0);
                 MyShopTabAllFragment.getMujiNewsListManager(fragment).load();
                 break;
             }
             case 1:
                 AppUtils.logCaller();
-                // A successful shop news load clears the failure flag set by onCancel or onLoaded.
+                // A successful news load clears the failure flag set by onCancel or onLoaded.
                 MyShopTabAllFragment.setApiErrorFlg(fragment, false);
                 ArrayList<News> newsArrayList = MyShopTabAllFragment.getMujiNewsListManager(fragment).getList();
                 MyShopTabAllFragment.setNewsList(fragment, fragment.removeEvent(newsArrayList));
@@ -184,7 +185,7 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
                 ((MainActivity) fragment.getActivity()).setOverlayVisible(false);
                 if (MyShopTabAllFragment.isAddFlag(fragment)) {
                     ArrayList<News> tempNews = new ArrayList<>();
-                    // Load positions are 1-based, so the copy starts at index loadStartPosition -
+                    // Load positions are 1-based, so the copy starts at index oldDataEndIndex -
                     // 1. For example, a start of 11 with 20 items copies indices 10 to 19, which
                     // is 10 items, and the next start becomes 21. Only the size of tempNews is
                     // used.
@@ -214,7 +215,7 @@ public final class MyShopTabAllHandler implements LoadCallback, DismissCallback,
                 }
 
                 // A count of 0 means not clipped and any other value means clipped. The item at
-                // the stored official articles index is updated, and then the stored adapter
+                // the stored article index is updated, and then the stored adapter
                 // position is passed to the adapter.
                 if (respCode == 0) {
                     ((News) MyShopTabAllFragment.getNewsList(target).get(MyShopTabAllFragment.getArticleIndex(target))).setClipStatus(false);

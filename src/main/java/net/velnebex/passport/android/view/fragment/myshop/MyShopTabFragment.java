@@ -285,7 +285,7 @@ public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition 
 		if (!TextUtils.isEmpty(targetId)){
 			final String url = CommonUtils.joinPath(context.getString(R.string.muji_reference_base_url), context.getString(R.string.get_muji_news_api_path));
 			final ResponseCallback activityResponseHandler =
-					new ResponseCallback(24, handler);
+					new ResponseCallback(24, this);
 			final ResponseCallback params = MultiPurposeHandler.buildParams(context);
 			//記事IDをキーに、記事情報APIをコール
 			params.putEntry("newsid", targetId);

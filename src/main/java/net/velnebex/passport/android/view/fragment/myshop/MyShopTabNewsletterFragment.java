@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dispatch.FavoriteStoreLoader;
 import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
+import app.dispatch.ServerListLoader;
 
 import favorite.FavoriteArticleManager;
 import newslist.MujiNewsListManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 import net.velnebex.passport.android.MainActivity;
@@ -30,6 +33,8 @@ import net.velnebex.passport.android.view.adapter.myshop.MyShopNewsAdapter;
 import net.velnebex.passport.android.view.adapter.myshop.DismissCallback;
 import net.velnebex.passport.android.view.adapter.myshop.NewsActionListener;
 import net.velnebex.passport.android.view.adapter.myshop.ClickCallback;
+
+import org.json.JSONObject;
 
 /**
  * Paged MUJI NEWS list. Each full load fetches the favorite stores first and only then the first
@@ -68,8 +73,8 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 
 	
 	@Override
-	public S.CreationExtras getDefaultViewModelCreationExtras() {
-		return S.a_2.b;
+	public CreationExtras getDefaultViewModelCreationExtras() {
+		return CreationExtras.Empty.INSTANCE;
 	}
 
 	@Override
@@ -93,12 +98,25 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 	// お気に入り店舗一覧取得のハンドラ
 	private LoadCallback mFavoriteStoreHandler = new LoadCallback() {
 		@Override
+		public void onSuccess(JSONObject json) {
+			success();
+		}
+
+		@Override
+		public void onLoaded(ServerListLoader loader) {
+			error(null);
+		}
+
+		@Override
+		public void onCancel() {
+			error(null);
+		}
+
 		public void success() {
 			// お気に入りの店舗一覧取得成功後、MUJI NEWSの一覧を取得
 			mujiNewsListManager.reload("1");
 		}
 
-		@Override
 		public void error(String message) {
 			cardLoading.setVisibility(View.GONE);
 			showErrorDialog(getString(R.string.dialog_error_message_971));
@@ -108,6 +126,20 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 	// MUJI NEWSの一覧取得のハンドラ
 	LoadCallback mMujiNewsListHandler = new LoadCallback() {
 		@Override
+		public void onSuccess(JSONObject json) {
+			success();
+		}
+
+		@Override
+		public void onLoaded(ServerListLoader loader) {
+			error(null);
+		}
+
+		@Override
+		public void onCancel() {
+			error(null);
+		}
+
 		public void success() {
 			MainActivity activity = (MainActivity) getActivity();
 			activity.setOverlayVisible(false);
@@ -133,7 +165,6 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 			activity.setOverlayVisible(false);
 		}
 
-		@Override
 		public void error(String message) {
 			addFlag = false;
 			cardLoading.setVisibility(View.GONE);
@@ -174,6 +205,10 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 
 	private DismissCallback messageListener = new DismissCallback() {
 		@Override
+		public void onAction() {
+			call();
+		}
+
 		public void call() {
 			// フォローメッセージを閉じた状態にする
 			followMessageFlg = false;
@@ -183,6 +218,9 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 	//  myShop NEWS一覧 クリックイベント
 	private NewsActionListener myshopArticleClickListener = new NewsActionListener() {
 		@Override
+		public void onNewsLiked(News tapped, boolean isNews, int index, int adapterIndex) {
+			call(index, adapterIndex);
+		}
 
 		public void call(final int index, final int adapterIndex) {
 
@@ -205,9 +243,15 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 	//お気に入り店舗登録イベント
 	private ClickCallback myShopFavoriteListener = new ClickCallback() {
 		@Override
+		public void onAction() {
+			// The adapter passes no mode or indexes, so this is mode 0: nothing is registered
+			// or cancelled.
+			call(0, mArticleIndex, mAdapterIndex);
+		}
+
 		public void call(int mode, int index, int mLset) {
-			// Mode 1 registers and mode 2 cancels the favorite for the shop at that article and
-			// image index. Other modes are ignored. mEventFlg stops the next resume from loading
+			// Mode 1 registers and mode 2 cancels the favorite for the shop of the article at that
+			// index. Other modes are ignored. mEventFlg stops the next resume from loading
 			// the article's favorite state.
 			switch (mode) {
 				case 1:
@@ -215,14 +259,14 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 					mArticleIndex = index;
 					mAdapterIndex = mLset;
 					mEventFlg = true;
-					favoriteStoreManager.registerFavoriteStore(news.get(mArticleIndex).getNewsImageList().get(mAdapterIndex).getShopUid());
+					favoriteStoreManager.fetchShop(news.get(mArticleIndex).getShopCode(), mFavoriteArticleHandler);
 					break;
 				case 2:
 					//解除ボタンタップ時
 					mArticleIndex = index;
 					mAdapterIndex = mLset;
 					mEventFlg = true;
-					favoriteStoreManager.cancelFavoriteStore(news.get(mArticleIndex).getNewsImageList().get(mAdapterIndex).getShopUid());
+					favoriteStoreManager.fetchShopList(Arrays.asList(news.get(mArticleIndex).getShopCode()), mFavoriteArticleHandler);
 						break;
 			}
 		}
@@ -383,10 +427,125 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 
 	ResponseHandler mFavoriteArticleHandler = new ResponseHandler() {
 		@Override
+		public void onSuccess(JSONObject json) {
+			// count 0 means not clipped.
+			onFavoriteResponse(-1, json.optInt("count", 0) != 0);
+		}
+
+		@Override
+		public void onFailed(String message) {
+			AppUtils.logCaller();
+		}
+
+		@Override
+		public void onSuccessWithErrorCode(int errorCode) {
+			AppUtils.logCaller();
+		}
+
 		public void onFavoriteResponse(int newsId, boolean isFavorite) {
 			// お気に入り状態を一覧に反映
 			cardView.getAdapter().notifyDataSetChanged();
 		}
 	};
 
+	// Static accessors for the fragment's private state.
+	public static FavoriteStoreLoader getFavoriteStoreManager(MyShopTabNewsletterFragment fragment) {
+		return fragment.favoriteStoreManager;
+	}
+
+	public static MujiNewsListManager getMujiNewsListManager(MyShopTabNewsletterFragment fragment) {
+		return fragment.mujiNewsListManager;
+	}
+
+	public static List<News> getNews(MyShopTabNewsletterFragment fragment) {
+		return fragment.news;
+	}
+
+	public static void setNewsList(MyShopTabNewsletterFragment fragment, List newsList) {
+		fragment.news = newsList;
+	}
+
+	public static void setNewsItem(MyShopTabNewsletterFragment fragment, News selectedNews) {
+		fragment.mNews = selectedNews;
+	}
+
+	public static ProgressBar getCardLoading(MyShopTabNewsletterFragment fragment) {
+		return fragment.cardLoading;
+	}
+
+	public static RecyclerView getCardView(MyShopTabNewsletterFragment fragment) {
+		return fragment.cardView;
+	}
+
+	public static String getClassName(MyShopTabNewsletterFragment fragment) {
+		return fragment.className;
+	}
+
+	public static boolean getAddFlag(MyShopTabNewsletterFragment fragment) {
+		return fragment.addFlag;
+	}
+
+	public static void setAddFlag(MyShopTabNewsletterFragment fragment, boolean addFlag) {
+		fragment.addFlag = addFlag;
+	}
+
+	public static int getApiErrorCount(MyShopTabNewsletterFragment fragment) {
+		return fragment.apiErrorCount;
+	}
+
+	public static void setApiErrorCount(MyShopTabNewsletterFragment fragment, int apiErrorCount) {
+		fragment.apiErrorCount = apiErrorCount;
+	}
+
+	public static void setApiErrorFlg(MyShopTabNewsletterFragment fragment, boolean apiErrorFlg) {
+		fragment.apiErrorFlg = apiErrorFlg;
+	}
+
+	public static void setFollowMessageFlg(MyShopTabNewsletterFragment fragment, boolean followMessageFlg) {
+		fragment.followMessageFlg = followMessageFlg;
+	}
+
+	public static void setLoadFlg(MyShopTabNewsletterFragment fragment, boolean loadFlg) {
+		fragment.loadFlg = loadFlg;
+	}
+
+	public static void setEventFlg(MyShopTabNewsletterFragment fragment, boolean eventFlg) {
+		fragment.mEventFlg = eventFlg;
+	}
+
+	public static void setArticleDetailsClick(MyShopTabNewsletterFragment fragment) {
+		fragment.mIsArticleDetailsClick = true;
+	}
+
+	public static int getArticleIndex(MyShopTabNewsletterFragment fragment) {
+		return fragment.mArticleIndex;
+	}
+
+	public static void setArticleIndex(MyShopTabNewsletterFragment fragment, int articleIndex) {
+		fragment.mArticleIndex = articleIndex;
+	}
+
+	public static int getAdapterIndex(MyShopTabNewsletterFragment fragment) {
+		return fragment.mAdapterIndex;
+	}
+
+	public static void setAdapterIndex(MyShopTabNewsletterFragment fragment, int adapterIndex) {
+		fragment.mAdapterIndex = adapterIndex;
+	}
+
+	public static int getOldDataEndIndex(MyShopTabNewsletterFragment fragment) {
+		return fragment.oldDataEndIndex;
+	}
+
+	public static void setOldDataEndIndex(MyShopTabNewsletterFragment fragment, int oldDataEndIndex) {
+		fragment.oldDataEndIndex = oldDataEndIndex;
+	}
+
+	public static void invokeApiErrorCheck(MyShopTabNewsletterFragment fragment) {
+		fragment.apiErrorCheck();
+	}
+
+	public static void invokePutArticleData(MyShopTabNewsletterFragment fragment) {
+		fragment.putArticleData();
+	}
 }

@@ -59,7 +59,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
         switch (this.callbackType) {
             case 0:
                 AppUtils.logCaller();
-                ArrayList stores = MyShopTabNewsletterFragment.getFavoriteStoreManager(this.fragment).getList();
+                ArrayList stores = MyShopTabNewsletterFragment.getFavoriteStoreManager(this.fragment).items;
                 MyShopTabNewsletterFragment myShopTabNewsletterFragment = this.fragment;
                 // The follow message shows when there are no favourite stores. The news load runs
                 // either way.
@@ -138,7 +138,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
         switch (this.callbackType) {
             case 0:
                 AppUtils.logCaller();
-                ArrayList stores = MyShopTabNewsletterFragment.getFavoriteStoreManager(this.fragment).getSavedList();
+                ArrayList stores = MyShopTabNewsletterFragment.getFavoriteStoreManager(this.fragment).getCachedStores();
                 MyShopTabNewsletterFragment myShopTabNewsletterFragment = this.fragment;
                 // A null saved list counts as an API error and hides the follow message, but the
                 // news load is still started.
@@ -158,7 +158,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
                 MyShopTabNewsletterFragment.setApiErrorFlg(this.fragment, true);
                 MyShopTabNewsletterFragment.getCardLoading(this.fragment).setVisibility(8);
                 ((MainActivity) this.fragment.getActivity()).setOverlayVisible(false);
-                MyShopTabNewsletterFragment.setNewsList(this.fragment, MyShopTabNewsletterFragment.getMujiNewsListManager(this.fragment).getCachedList());
+                MyShopTabNewsletterFragment.setNewsList(this.fragment, MyShopTabNewsletterFragment.getMujiNewsListManager(this.fragment).getStoredList());
                 if (MyShopTabNewsletterFragment.getNews(this.fragment) == null) {
                     MyShopTabNewsletterFragment.invokeApiErrorCheck(this.fragment);
                 }
@@ -172,7 +172,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
         switch (this.callbackType) {
             case 0:
                 AppUtils.logCaller();
-                ArrayList stores = MyShopTabNewsletterFragment.getFavoriteStoreManager(this.fragment).getSavedList();
+                ArrayList stores = MyShopTabNewsletterFragment.getFavoriteStoreManager(this.fragment).getCachedStores();
                 MyShopTabNewsletterFragment myShopTabNewsletterFragment = this.fragment;
                 if (stores != null) {
                     MyShopTabNewsletterFragment.setFollowMessageFlg(myShopTabNewsletterFragment, stores.size() == 0);
@@ -187,7 +187,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
                 MyShopTabNewsletterFragment.setApiErrorFlg(this.fragment, true);
                 MyShopTabNewsletterFragment.getCardLoading(this.fragment).setVisibility(8);
                 ((MainActivity) this.fragment.getActivity()).setOverlayVisible(false);
-                MyShopTabNewsletterFragment.setNewsList(this.fragment, MyShopTabNewsletterFragment.getMujiNewsListManager(this.fragment).getCachedList());
+                MyShopTabNewsletterFragment.setNewsList(this.fragment, MyShopTabNewsletterFragment.getMujiNewsListManager(this.fragment).getStoredList());
                 if (MyShopTabNewsletterFragment.getNews(this.fragment) == null) {
                     MyShopTabNewsletterFragment.invokeApiErrorCheck(this.fragment);
                 }

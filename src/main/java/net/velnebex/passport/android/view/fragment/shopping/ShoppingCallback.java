@@ -10,7 +10,7 @@ import app.dispatch.PageHistoryLoader;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
 import app.image.StorageDirectory;
-import pageinfo.ShoppingPageInfoManager;
+import app.loaders.ShoppingPageInfoLoader;
 import app.support.CommonUtils;
 import app.support2.AnalyticsTracker;
 
@@ -48,12 +48,25 @@ public final class ShoppingCallback implements ResponseHandler, LoadCallback, Su
         AnalyticsTracker.create(this.fragment.getContext()).trackPage(this.fragment.getActivity(), this.fragment.getString(R.string.event_shopping_auth_error), contextData);
     }
 
+    /**
+     * A shopping item was tapped (the listener opens its page): the tap is sent to analytics as an
+     * event of the shopping page.
+     */
+    public void onItemClicked() {
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
+        ContextData contextData = new ContextData();
+        contextData.setEventName(this.fragment.getString(R.string.event_shopping_item_click));
+        AnalyticsTracker.create(this.fragment.getContext()).trackPage(this.fragment.getActivity(), this.fragment.getString(2131821434), contextData);
+    }
+
     @Override
     public void onCancel() {
         AppUtils.logCaller();
         // With a cached page history the fragment shows it; without one the API error check runs,
         // and the data is pushed in either case.
-        final PageHistory history = ShoppingFragment.getPageHistoryManager(this.fragment).getCachedPageHistory();
+        final PageHistory history = ShoppingFragment.getPageHistoryManager(this.fragment).loadPageHistory();
         if (history != null) {
             ShoppingFragment.setPageHistory(this.fragment, history);
             ShoppingFragment.runPutPageHistoryData(this.fragment);
@@ -66,7 +79,7 @@ public final class ShoppingCallback implements ResponseHandler, LoadCallback, Su
     @Override
     public void onLoaded(final ServerListLoader serverListLoader) {
         AppUtils.logCaller();
-        final PageHistory history = ShoppingFragment.getPageHistoryManager(this.fragment).getCachedPageHistory();
+        final PageHistory history = ShoppingFragment.getPageHistoryManager(this.fragment).loadPageHistory();
         if (history != null) {
             ShoppingFragment.setPageHistory(this.fragment, history);
             ShoppingFragment.runPutPageHistoryData(this.fragment);
@@ -96,7 +109,7 @@ public final class ShoppingCallback implements ResponseHandler, LoadCallback, Su
             case 0: {
                 AppUtils.logCaller();
                 ShoppingFragment.setShoppingPageInfo(this.fragment, new ShoppingPageInfo(jSONObject));
-                final ShoppingPageInfoManager shoppingPageInfoManager = ShoppingFragment.getShoppingPageInfoManager(this.fragment);
+                final ShoppingPageInfoLoader shoppingPageInfoManager = ShoppingFragment.getShoppingPageInfoManager(this.fragment);
                 final String join = CommonUtils.joinPath(shoppingPageInfoManager.context.getString(R.string.path_api_root), shoppingPageInfoManager.context.getString(R.string.path_api_shopping_info));
                 MultiPurposeHandler.create(shoppingPageInfoManager.context);
                 // The key comes from the API root, the shopping-info path and the barcode
@@ -122,7 +135,7 @@ public final class ShoppingCallback implements ResponseHandler, LoadCallback, Su
                 final ResponseCallback params = MultiPurposeHandler.buildParams(pageHistoryManager.context);
                 ((TreeMap) params.target).remove("app_auth_key");
                 ((TreeMap) params.target).remove("app_timestamp");
-                final String cacheKey = pageHistoryManager.buildUrl(pageHistoryManager.getPath(), params);
+                final String cacheKey = pageHistoryManager.buildUrl(pageHistoryManager.getUrl(), params);
                 Context context = pageHistoryManager.context;
                 ShopFragmentHelper.writeCacheFile(context, cacheKey, StorageDirectory.API, jSONObject.toString().getBytes(), false);
                 jSONObject.toString();

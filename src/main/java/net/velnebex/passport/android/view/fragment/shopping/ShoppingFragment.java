@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.view.fragment.shopping;
 
 import app.listing.BannerPagerAdapter;
-import app.listing.ContentClickListener;
+import app.listing.RouteClickListener;
 import app.listing.FavoriteClickListener;
 import app.listing.LayoutState;
 import app.listing.ShopMenuAdapter;
@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -364,7 +365,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
                 recentlyViewedItemAdapter.context = getContext();
                 recentlyViewedItemAdapter.listener = shoppingOpenWebViewListener;
                 recentlyViewedItemAreaRecycler.setAdapter(recentlyViewedItemAdapter);
-                recentlyViewedItemAreaRecycler.getAdapter().c();
+                recentlyViewedItemAreaRecycler.getAdapter().notifyDataSetChanged();
                 // Replaces the vertical manager set above, so the history row scrolls
                 // horizontally.
                 recentlyViewedItemAreaRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -447,8 +448,43 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
         fragment.showWebView(url);
     }
 
+    /*
+     * Static bridges for ShoppingCallback, which fills in the loaded data.
+     */
+    public static PageHistoryLoader getPageHistoryManager(ShoppingFragment fragment) {
+        return fragment.pageHistoryManager;
+    }
+
+    public static void setPageHistory(ShoppingFragment fragment, PageHistory pageHistory) {
+        fragment.pageHistory = pageHistory;
+    }
+
+    public static void runPutPageHistoryData(ShoppingFragment fragment) {
+        fragment.putPageHistoryData();
+    }
+
+    public static void runCheckApiError(ShoppingFragment fragment) {
+        fragment.checkApiError();
+    }
+
+    public static ShoppingPageInfoLoader getShoppingPageInfoManager(ShoppingFragment fragment) {
+        return fragment.shoppingPageInfoManager;
+    }
+
+    public static void setShoppingPageInfo(ShoppingFragment fragment, ShoppingPageInfo shoppingPageInfo) {
+        fragment.shoppingPageInfo = shoppingPageInfo;
+    }
+
+    public static ShoppingPageInfo getShoppingPageInfo(ShoppingFragment fragment) {
+        return fragment.shoppingPageInfo;
+    }
+
+    public static void runPutShoppingInfoData(ShoppingFragment fragment) {
+        fragment.putShoppingInfoData();
+    }
+
     private View.OnClickListener webViewOnClickListener(String url) {
-        return new ContentClickListener(this, 9, url);
+        return new RouteClickListener(this, 9, url);
     }
 
     /**
@@ -476,7 +512,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
             maintenanceAdapter.listener = shoppingOpenWebViewListener;
             maintenanceRecycler.setAdapter(maintenanceAdapter);
 
-            maintenanceRecycler.getAdapter().c();
+            maintenanceRecycler.getAdapter().notifyDataSetChanged();
         } else {
             // 非表示
             maintenanceRecycler.setVisibility(View.GONE);
@@ -532,15 +568,12 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
             }
             // offsetX holds the dot background resource and offsetY the page count. Both are read
             // by the dot loop below.
-            boxLayoutState.containerView = featureAreaIndicator;
+            boxLayoutState.layout = featureAreaIndicator;
             boxLayoutState.offsetX = 2131231073;
             boxLayoutState.offsetY = shoppingPageInfo.getFeatureAreas().size();
             if (boxLayoutState.offsetY > 0) {
                 // ページ切替を監視
-                if (featureArea.T == null) {
-                    featureArea.T = new ArrayList<>();
-                }
-                featureArea.T.add(boxLayoutState);
+                featureArea.addOnPageChangeListener(boxLayoutState);
 
                 // ページ数分のドットを作成
                 Resources resources = indicatorContext.getResources();
@@ -568,7 +601,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
             }
 
             // 先頭のドットを選択状態にする
-            ViewGroup containerView = boxLayoutState.containerView;
+            ViewGroup containerView = boxLayoutState.layout;
             // Marks the first dot as selected again, to match the pager's first page.
             if (containerView != null) {
                 for (int i = 0; i < containerView.getChildCount(); i++) {
@@ -600,7 +633,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
 
             ShoppingContentAdapter freeAreaFirstAdapter = new ShoppingContentAdapter(getContext(), shoppingPageInfo.getFreeAreaFirst(), shoppingOpenWebViewListener);
             freeAreaFirstRecycler.setAdapter(freeAreaFirstAdapter);
-            freeAreaFirstRecycler.getAdapter().c();
+            freeAreaFirstRecycler.getAdapter().notifyDataSetChanged();
 
             // ビュー高さを再計算
             resizeFreeAreaRecycler(freeAreaFirstRecycler, shoppingPageInfo.getFreeAreaFirst().size());
@@ -626,7 +659,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
 
             ShoppingContentAdapter freeAreaSecondAdapter = new ShoppingContentAdapter(getContext(), shoppingPageInfo.getFreeAreaSecond(), shoppingOpenWebViewListener);
             freeAreaSecondRecycler.setAdapter(freeAreaSecondAdapter);
-            freeAreaSecondRecycler.getAdapter().c();
+            freeAreaSecondRecycler.getAdapter().notifyDataSetChanged();
 
             // ビュー高さを再計算
             resizeFreeAreaRecycler(freeAreaSecondRecycler, shoppingPageInfo.getFreeAreaSecond().size());
@@ -652,7 +685,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
 
             ShoppingContentAdapter freeAreaThirdAdapter = new ShoppingContentAdapter(getContext(), shoppingPageInfo.getFreeAreaThird(), shoppingOpenWebViewListener);
             freeAreaThirdRecycler.setAdapter(freeAreaThirdAdapter);
-            freeAreaThirdRecycler.getAdapter().c();
+            freeAreaThirdRecycler.getAdapter().notifyDataSetChanged();
 
             // ビュー高さを再計算
             resizeFreeAreaRecycler(freeAreaThirdRecycler, shoppingPageInfo.getFreeAreaThird().size());
@@ -686,7 +719,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
             newItemAdapter.context = getContext();
             newItemAdapter.listener = shoppingOpenWebViewListener;
             newItemAreaRecycler.setAdapter(newItemAdapter);
-            newItemAreaRecycler.getAdapter().c();
+            newItemAreaRecycler.getAdapter().notifyDataSetChanged();
 
             // 設定
             newItemAreaRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -720,10 +753,10 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
             ShopMenuAdapter categoryAdapter = new ShopMenuAdapter(0);
             categoryAdapter.context = getContext();
             categoryAdapter.items = shoppingPageInfo.getCategories();
-            categoryAdapter.subCategoryClickListener = shoppingSubCategoryClickListener;
-            categoryAdapter.openWebViewListener = shoppingOpenWebViewListener;
+            categoryAdapter.categoryCallback = shoppingSubCategoryClickListener;
+            categoryAdapter.listener = shoppingOpenWebViewListener;
             categoryRecycler.setAdapter(categoryAdapter);
-            categoryRecycler.getAdapter().c();
+            categoryRecycler.getAdapter().notifyDataSetChanged();
 
             // ビュー高さを再計算
             resizeCategoryRecycler();
@@ -755,7 +788,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
             menuAreaAdapter.items = shoppingPageInfo.getMenuAreas();
             menuAreaAdapter.listener = shoppingOpenWebViewListener;
             menuAreaRecycler.setAdapter(menuAreaAdapter);
-            menuAreaRecycler.getAdapter().c();
+            menuAreaRecycler.getAdapter().notifyDataSetChanged();
 
             // ビュー高さを再計算
             resizeMenuAreaRecycler(menuAreaRecycler, shoppingPageInfo.getMenuAreas().size());
@@ -795,15 +828,15 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
                 (int) getResources().getDimensionPixelOffset(2131165508) +
                 (int) getResources().getDimensionPixelOffset(2131165488);
 
-        t.d_2 categoryRecyclerParams = (t.d_2) categoryRecycler.getLayoutParams();
+        ConstraintLayout.LayoutParams categoryRecyclerParams = (ConstraintLayout.LayoutParams) categoryRecycler.getLayoutParams();
         categoryRecyclerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Sets an explicit height to fit every row, because the list sits inside the ScrollView
         // with nested scrolling off. For 2 categories holding 5 and 2 subcategories: 2 *
         // separatorHeight + 4 * oneRowHeight.
         categoryRecyclerParams.height = separatorHeight * categoriesCount + oneRowHeight * fullColumnRowCount;
-        categoryRecyclerParams.d = 0;
-        categoryRecyclerParams.g =  0;
-        categoryRecyclerParams.i = R.id.text_shopping_category_label;
+        categoryRecyclerParams.leftToLeft = 0;
+        categoryRecyclerParams.rightToRight =  0;
+        categoryRecyclerParams.topToBottom = R.id.text_shopping_category_label;
 
         categoryRecycler.setLayoutParams(categoryRecyclerParams);
     }

@@ -27,7 +27,7 @@ import app.dialog.AlertDialogListener;
 import app.dispatch.FavoriteStoreLoader;
 import app.dispatch.ShopLoader;
 
-import callback.GiftImageCallback;
+import gift.GiftImageCallback;
 
 import app.callback.CallbackHandler;
 

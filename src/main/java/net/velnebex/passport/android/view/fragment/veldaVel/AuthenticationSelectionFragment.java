@@ -151,7 +151,7 @@ public class AuthenticationSelectionFragment extends MujiBaseFragment implements
       }
     }
     // ③選択したSMSが登録されていない場合
-    if (selectedAuthType.equals(AuthType.SMS) && TextUtils.isEmpty(smsAuthSetting.getPhoneNumber())) {
+    if (selectedAuthType.equals(AuthType.SMS) && TextUtils.isEmpty(smsAuthSetting.getSMSTelNo())) {
       pushFragment(new SmsAuthenticationRegistrationFragment());
       return;
     }
@@ -291,7 +291,7 @@ public class AuthenticationSelectionFragment extends MujiBaseFragment implements
       // SMS is selected even without a phone number; only the setting button depends on one.
       // smsAuthSetting must be non-null here.
       selectedAuthType = AuthType.SMS;
-      if (!TextUtils.isEmpty(smsAuthSetting.getPhoneNumber())) {
+      if (!TextUtils.isEmpty(smsAuthSetting.getSMSTelNo())) {
         mSmsSettingButton.setVisibility(View.VISIBLE);
       }
       mAuthTypeRadioGroup.check(R.id.auth_sms);

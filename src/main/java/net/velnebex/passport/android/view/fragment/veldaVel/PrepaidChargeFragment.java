@@ -7,12 +7,11 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import app.dispatch.ResponseHandler;
 import callbacks.AccountResultHandler;
 import app.veldavel.callbacks.FragmentCountDownTimer;
-import header.RequestHeaderFactory;
-import request.RequestHeader;
+import app.passport.callback.ResponseCallback;
 import app.support2.LocaleConstants;
-import util.UrlUtils;
+import app.support.CommonUtils;
 
-import screen.DateFormatter;
+import format.DateFormatter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +35,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import prepaid.PrepaidManager;
+import manager.PrepaidManager;
+
+import providers.MultiPurposeHandler;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
@@ -367,9 +368,9 @@ public class PrepaidChargeFragment extends MujiBaseFragment
         setLoading(true);
         // ネットワーク処理
         Context context = prepaidManager.context;
-        RequestHeader header = RequestHeaderFactory.create(context);
-        prepaidManager.request(
-                UrlUtils.concat(
+        ResponseCallback header = MultiPurposeHandler.buildParams(context);
+        prepaidManager.sendRequest(
+                CommonUtils.joinPath(
                         context.getString(R.string.api_category_veldavel),
                         context.getString(R.string.api_prepaid_get_card)),
                 getPrepaidCardNoHandler,

@@ -603,4 +603,33 @@ public class SettlementSettingsFragment extends MujiBaseFragment
     private void setDeviceAuthLog(BiometricErrorCode errorCode) {
         authenticationManager.logAuth(AuthType.BIOMETRIC, errorCode.getStatus(), new PayUuidUtil(5));
     }
+
+    /** Handler accessors: CallbackHandler reaches the private steps of this screen through these. */
+    public static void setFragmentLoading(SettlementSettingsFragment fragment, boolean isLoading) {
+        fragment.setLoading(isLoading);
+    }
+
+    public static void setFragmentOnBackPressedEnabled(SettlementSettingsFragment fragment, boolean isEnable) {
+        fragment.setOnBackPressedEnable(isEnable);
+    }
+
+    public static void setFragmentViewVisibility(SettlementSettingsFragment fragment, boolean isPaySettingConfig) {
+        fragment.setViewVisibility(isPaySettingConfig);
+    }
+
+    public static void handlePaySettingSuccess(SettlementSettingsFragment fragment, PaySetting paySetting) {
+        fragment.getPaySettingOnSuccess(paySetting);
+    }
+
+    public static void handlePaySettingFailed(SettlementSettingsFragment fragment) {
+        fragment.getPaySettingOnFailed();
+    }
+
+    public static void handlePaySettingErrorCode(SettlementSettingsFragment fragment, int errorCode) {
+        fragment.getPaySettingOnWithErrorCode(errorCode);
+    }
+
+    public static void openPaymentSettings(SettlementSettingsFragment fragment) {
+        fragment.nextPaymentSettings();
+    }
 }

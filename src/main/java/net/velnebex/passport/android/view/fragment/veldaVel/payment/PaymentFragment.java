@@ -21,15 +21,15 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.payment.PaymentCallback;
-import payment.SettingButtonClickListener;
+import payment.PaymentSettingListener;
 
 import app.dispatch.ResponseHandler;
 
-import request.RequestParamsFactory;
+import providers.MultiPurposeHandler;
 
-import params.RequestParams;
+import app.passport.callback.ResponseCallback;
 
-import url.UrlUtil;
+import app.support.CommonUtils;
 
 import app.support2.LocaleConstants;
 
@@ -37,7 +37,7 @@ import manager.PaySettingManager;
 import manager.PrepaidManager;
 import manager.SettlementManager;
 
-import util.DateFormatter;
+import format.DateFormatter;
 
 import uuid.PayUuidUtil;
 
@@ -73,7 +73,7 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
     private TextView getPaymentTimeLimitDescription;
 
     /**
-     * Stays null until a callback stores it through accessSetSettlementId. nextPaymentComplete
+     * Stays null until a callback stores it through setSettlementId. nextPaymentComplete
      * hands it on under the "settlementId" argument key.
      */
     private String settlementId;
@@ -100,7 +100,7 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
         payUUID = (payUUID != null && !payUUID.equals("")) ? payUUID : "";
 
         // PayUUIDを変換する。
-        String provider3rdUuid =  infoUtil.convertUuid(payUUID);
+        String provider3rdUuid =  infoUtil.decodeUuid(payUUID);
 
         paySettingManager = new PaySettingManager(getContext(), provider3rdUuid);
         prepaidManager = new PrepaidManager(getContext());
@@ -147,7 +147,7 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
 
     /**
      * All six information views always change together. The callbacks hide them through
-     * accessHideScreen, and initView shows them again.
+     * hideScreen, and initView shows them again.
      */
     private void setScreenVisible(boolean isVisiblity) {
         if (isVisiblity) {
@@ -247,7 +247,7 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
 
     /**
      * The old timer is cancelled before it is replaced, so a discarded timer can't keep ticking
-     * into this screen. The new timer is only created here. accessStartCountDownTimer starts it.
+     * into this screen. The new timer is only created here. startCountDown starts it.
      */
     private void initCountDownTimer(long timeLimit) {
         // タイマーが動いていたら一度停止させる
@@ -345,9 +345,9 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
     private void initPolling() {
         setLoading(true);
         Context context = settlementManager.context;
-        RequestParams params = RequestParamsFactory.create(context);
-        params.put("UUID", settlementManager.uuid);
-        settlementManager.request(UrlUtil.build(context.getString(2131821772), context.getString(2131820931)),
+        ResponseCallback params = MultiPurposeHandler.buildParams(context);
+        params.putEntry("UUID", settlementManager.uuid);
+        settlementManager.sendRequest(CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820931)),
                 getSettlementTokenHandler, params, false);
     }
 
@@ -355,7 +355,7 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
      * Each handler is the same PaymentCallback class bound to this fragment, differing only by its
      * number. The numbers must stay aligned with what PaymentCallback does for each value.
      */
-    private SettingButtonClickListener paymentSettingButtonClickListener = new PaymentCallback(this, 0);
+    private PaymentSettingListener paymentSettingButtonClickListener = new PaymentCallback(this, 0);
 
     private ResponseHandler getSettlementTokenHandler = new PaymentCallback(this, 1);
 
@@ -368,75 +368,75 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
     private ResponseHandler getSettlementStatusHandler = new PaymentCallback(this, 5);
 
     // コールバックから画面を操作するためのアクセサ
-    public static void accessStartCountDownTimer(PaymentFragment fragment) {
+    public static void startCountDown(PaymentFragment fragment) {
         fragment.startCountDownTimer();
     }
 
-    public static ResponseHandler accessGetPrepaidBalanceHandler(PaymentFragment fragment) {
+    public static ResponseHandler getPrepaidBalanceHandler(PaymentFragment fragment) {
         return fragment.getPrepaidBalanceHandler;
     }
 
-    public static ResponseHandler accessGetPrepaidCardNoHandler(PaymentFragment fragment) {
+    public static ResponseHandler getPrepaidCardNoHandler(PaymentFragment fragment) {
         return fragment.getPrepaidCardNoHandler;
     }
 
-    public static ResponseHandler accessGetSettlementStatusHandler(PaymentFragment fragment) {
+    public static ResponseHandler getSettlementStatusHandler(PaymentFragment fragment) {
         return fragment.getSettlementStatusHandler;
     }
 
-    public static PrepaidManager accessPrepaidManager(PaymentFragment fragment) {
+    public static PrepaidManager getPrepaidManager(PaymentFragment fragment) {
         return fragment.prepaidManager;
     }
 
-    public static String accessSettlementId(PaymentFragment fragment) {
+    public static String getSettlementId(PaymentFragment fragment) {
         return fragment.settlementId;
     }
 
-    public static SettlementManager accessSettlementManager(PaymentFragment fragment) {
+    public static SettlementManager getSettlementManager(PaymentFragment fragment) {
         return fragment.settlementManager;
     }
 
-    public static void accessSetSettlementId(PaymentFragment fragment, String settlementId) {
+    public static void setSettlementId(PaymentFragment fragment, String settlementId) {
         fragment.settlementId = settlementId;
     }
 
-    public static Bitmap accessCreateBarcodeImage(PaymentFragment fragment, String barcodeNo) {
+    public static Bitmap buildBarcodeImage(PaymentFragment fragment, String barcodeNo) {
         return fragment.createBarcodeImage(barcodeNo);
     }
 
-    public static String accessCreateFormatBarcodeNo(PaymentFragment fragment, String barcodeNo) {
+    public static String formatBarcodeNo(PaymentFragment fragment, String barcodeNo) {
         return fragment.createFormatBarcodeNo(barcodeNo);
     }
 
-    public static String accessFormatPrepaidBalance(PaymentFragment fragment, int prepaidBalance) {
+    public static String formatBalance(PaymentFragment fragment, int prepaidBalance) {
         return fragment.formatPrepaidBalance(prepaidBalance);
     }
 
-    public static void accessInitBarcodeArea(PaymentFragment fragment, Bitmap createBitmap, String barcodeNo) {
+    public static void showBarcodeArea(PaymentFragment fragment, Bitmap createBitmap, String barcodeNo) {
         fragment.initBarcodeArea(createBitmap, barcodeNo);
     }
 
-    public static void accessInitCountDownTimer(PaymentFragment fragment, long timeLimit) {
+    public static void initCountDown(PaymentFragment fragment, long timeLimit) {
         fragment.initCountDownTimer(timeLimit);
     }
 
-    public static void accessInitPaymentMethod(PaymentFragment fragment) {
+    public static void initPaymentMethodView(PaymentFragment fragment) {
         fragment.initPaymentMethod();
     }
 
-    public static void accessInitPaymentMethod(PaymentFragment fragment, String ableToWithdrawWithCreditCard) {
+    public static void initPaymentMethodWith(PaymentFragment fragment, String ableToWithdrawWithCreditCard) {
         fragment.initPaymentMethod(ableToWithdrawWithCreditCard);
     }
 
-    public static void accessInitPolling(PaymentFragment fragment) {
+    public static void startPolling(PaymentFragment fragment) {
         fragment.initPolling();
     }
 
-    public static void accessNextMembershipCard(PaymentFragment fragment) {
+    public static void goToMembershipCard(PaymentFragment fragment) {
         fragment.nextMembershipCard();
     }
 
-    public static void accessNextPaymentComplete(PaymentFragment fragment) {
+    public static void goToPaymentComplete(PaymentFragment fragment) {
         fragment.nextPaymentComplete();
     }
 
@@ -444,15 +444,15 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
         fragment.nextPaymentSettings();
     }
 
-    public static void accessSetLoading(PaymentFragment fragment, boolean show) {
+    public static void setLoadingState(PaymentFragment fragment, boolean show) {
         fragment.setLoading(show);
     }
 
-    public static void accessHideScreen(PaymentFragment fragment) {
+    public static void hideScreen(PaymentFragment fragment) {
         fragment.setScreenVisible(false);
     }
 
-    public static void accessSetTimeLimit(PaymentFragment fragment, String timeLimitStr) {
+    public static void setTimeLimitText(PaymentFragment fragment, String timeLimitStr) {
         fragment.setTimeLimit(timeLimitStr);
     }
 

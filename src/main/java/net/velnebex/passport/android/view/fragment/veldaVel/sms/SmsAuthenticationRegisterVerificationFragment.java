@@ -38,10 +38,10 @@ import app.dispatch.ResponseHandler;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import auth.SmsAuthManager;
-import auth.UpdatePayAuthMethodRequest;
+import manager.SmsAuthManager;
+import manager.UpdatePayAuthMethodRequest;
 
-import request.RequestParams;
+import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
 import app.support2.LocaleConstants;
 import uuid.PayUuidUtil;
@@ -108,7 +108,7 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
     private int requestExecCount;
 
     /****** 認証ボタン アクション *********************************************************************************/
-    private View.OnClickListener onClickForConfirm = new SmsAuthRegisterVerificationClickListener(this, 1);
+    private View.OnClickListener onClickForConfirm = new SmsAuthRegisterVerificationClickListener(this, 0);
     /**
      * All five handlers share one callback class. The integer tells them apart, so each field
      * needs its own value.
@@ -137,13 +137,13 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
         if (isInitialDisplay) {
 
             setLoading(true);
-            smsAuthManager.fetchSettings(getSMSAuthSettingHandler); // SMS認証設定情報の取得
+            smsAuthManager.fetchSmsAuthSetting(getSMSAuthSettingHandler); // SMS認証設定情報の取得
 
         } else {
 
             setLoading(true);
             setOnBackPressedEnable(false);
-            smsAuthManager.fetchSettings(verifyApiFailedGetSMSAuthSettingHandler); // SMS認証設定情報の取得
+            smsAuthManager.fetchSmsAuthSetting(verifyApiFailedGetSMSAuthSettingHandler); // SMS認証設定情報の取得
         }
     }
 
@@ -255,13 +255,13 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
         smsAuthManager = new SmsAuthManager(context);
         smsAuthManager.context = context;
         smsAuthManager.uuid = uuid;
-        RequestParams params = MultiPurposeHandler.buildParams(context);
-        params.add("UUID", uuid);
-        params.add("useDeliveryTelNo", Boolean.toString(isUseDeliveryTelNo));
+        ResponseCallback params = MultiPurposeHandler.buildParams(context);
+        params.putEntry("UUID", uuid);
+        params.putEntry("useDeliveryTelNo", Boolean.toString(isUseDeliveryTelNo));
         if (!TextUtils.isEmpty(telNo)) {
-            params.add("SMSTelNo", telNo);
+            params.putEntry("SMSTelNo", telNo);
         }
-        smsAuthManager.sendRequest(CommonUtils.concat(context.getString(R.string.url_pay_api),
+        smsAuthManager.sendRequest(CommonUtils.joinPath(context.getString(R.string.url_pay_api),
                 context.getString(R.string.api_set_sms_auth_setting)), setSMSAuthSettingHandler, params, false);
     }
 
@@ -271,7 +271,7 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
                 AuthType.SMS);
         setLoading(true);
         setOnBackPressedEnable(false);
-        updatePayAuthMethodRequest.send(updatePayAuthMethodHandler);
+        updatePayAuthMethodRequest.execute(updatePayAuthMethodHandler);
     }
 
     private void verifySMSAuthCode() {
@@ -346,7 +346,7 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
         telNumber = mView.findViewById(R.id.sendCodeTelNumber2);
         reSendLink = mView.findViewById(R.id.retrySmsLink_textView);
         nextButton = mView.findViewById(R.id.nextButton);
-        // With no stored "payUUID", an empty string is passed to resolveUuid.
+        // With no stored "payUUID", an empty string is passed to decodeUuid.
         PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
         SharedPreferences sp;
         sp = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -354,7 +354,7 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
         if (payUuid == null || payUuid.equals("")) {
             payUuid = "";
         }
-        uuid = payUuidUtil.resolveUuid(payUuid);
+        uuid = payUuidUtil.decodeUuid(payUuid);
         // This is created here so onBackPressed has a manager to cancel before any request has
         // been sent.
         smsAuthManager = new SmsAuthManager(getContext(), uuid);
@@ -368,7 +368,7 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
         // onTextChanged, which disables the confirm button.
         authenticationCodeEdit.addTextChangedListener(this);
         authenticationCodeEdit.setOnEditorActionListener(this);
-        reSendLink.setOnClickListener(new SmsAuthRegisterVerificationClickListener(this, 0));
+        reSendLink.setOnClickListener(new SmsAuthRegisterVerificationClickListener(this, 1));
         nextButton.setOnClickListener(onClickForConfirm);
         start();
     }
@@ -499,5 +499,109 @@ public class SmsAuthenticationRegisterVerificationFragment extends MujiBaseFragm
         authenticationCodeEdit.setEnabled(false);
         nextButton.setEnabled(false);
         reSendLink.setEnabled(false);
+    }
+
+    // コールバックから画面を操作するためのアクセサ
+    public static void hideProgress(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.setLoading(false);
+    }
+
+    public static void restoreButtons(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.setOnBackPressedEnable(true);
+    }
+
+    public static void onVerificationSuccess(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.updateUserAuthentication();
+    }
+
+    public static void onVerificationError(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.getSmsAuthSettingInfo();
+    }
+
+    public static void onRegistrationComplete(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.nextAuthenticationComplete();
+    }
+
+    public static void setRegistrationCode(SmsAuthenticationRegisterVerificationFragment fragment, String registrationCode) {
+        fragment.registrationCode = registrationCode;
+    }
+
+    public static String getRequestDate(SmsAuthenticationRegisterVerificationFragment fragment) {
+        return fragment.nowDateString;
+    }
+
+    public static boolean isSameDayRequest(SmsAuthenticationRegisterVerificationFragment fragment) {
+        return fragment.isLastRequestDate;
+    }
+
+    public static int getRequestCount(SmsAuthenticationRegisterVerificationFragment fragment) {
+        return fragment.requestExecCount;
+    }
+
+    public static void setRequestCount(SmsAuthenticationRegisterVerificationFragment fragment, int requestExecCount) {
+        fragment.requestExecCount = requestExecCount;
+    }
+
+    public static boolean isViewDestroyed(SmsAuthenticationRegisterVerificationFragment fragment) {
+        return fragment.getView() == null;
+    }
+
+    public static void showLockedState(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.showAuthLockDialog();
+    }
+
+    public static SMSAuthSetting getSmsAuthSetting(SmsAuthenticationRegisterVerificationFragment fragment) {
+        return fragment.smsAuthSetting;
+    }
+
+    public static void setSmsAuthSetting(SmsAuthenticationRegisterVerificationFragment fragment, SMSAuthSetting smsAuthSetting) {
+        fragment.smsAuthSetting = smsAuthSetting;
+    }
+
+    public static boolean isReRegistration(SmsAuthenticationRegisterVerificationFragment fragment) {
+        return fragment.isUseDeliveryTelNo;
+    }
+
+    public static TextView getMessageView(SmsAuthenticationRegisterVerificationFragment fragment) {
+        return fragment.telNumber;
+    }
+
+    public static String getTelNo(SmsAuthenticationRegisterVerificationFragment fragment) {
+        return fragment.sendTelNo;
+    }
+
+    public static void updateButtonState(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.setEnableForConfirm();
+    }
+
+    public static void requestSmsCode(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.trySetSMSAuthSetting();
+    }
+
+    public static void hideKeyboard(SmsAuthenticationRegisterVerificationFragment fragment) {
+        View focus = fragment.getActivity() != null ? fragment.getActivity().getCurrentFocus() : null;
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) fragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static void onVerifyClick(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.verifySMSAuthCode();
+    }
+
+    public static void onResendClick(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.showResendDialog();
+    }
+
+    /**
+     * After the first code was sent: shows the message area, ends the initial display (so a wrong
+     * code re-reads the setting for the lock check instead of sending the SMS again, and the back
+     * key can be blocked) and puts the focus on the code field.
+     */
+    public static void showCodeInput(SmsAuthenticationRegisterVerificationFragment fragment) {
+        fragment.visibleLabels();
+        fragment.isInitialDisplay = false;
+        fragment.setFocusEditText(fragment.authenticationCodeEdit);
     }
 }

@@ -345,4 +345,21 @@ public class SmsAuthenticationRegistrationFragment extends MujiBaseFragment impl
     telNumberEdit.setEnabled(false);
     nextButton.setEnabled(false);
   }
+
+  /** Handler accessors: CallbackHandler reaches the private members of this screen through these. */
+  public static void hideLoading(SmsAuthenticationRegistrationFragment fragment) {
+    fragment.setLoading(false);
+  }
+
+  public static void setSmsAuthSetting(SmsAuthenticationRegistrationFragment fragment, SMSAuthSetting smsAuthSetting) {
+    fragment.smsAuthSetting = smsAuthSetting;
+  }
+
+  public static SMSAuthSetting getSmsAuthSetting(SmsAuthenticationRegistrationFragment fragment) {
+    return fragment.smsAuthSetting;
+  }
+
+  public static TextView getUseDestinationTelTextView(SmsAuthenticationRegistrationFragment fragment) {
+    return fragment.useDestinationTelTextView;
+  }
 }

@@ -1,0 +1,14 @@
+package app.io;
+
+import java.io.Closeable;
+import java.io.Flushable;
+import java.io.IOException;
+
+/**
+ * A sink that takes bytes from a buffer.
+ */
+public interface ButtonClickListener2 extends Closeable, Flushable {
+    void write(LangCheckedChangeListener source, long byteCount) throws IOException;
+
+    Timeout timeout();
+}

@@ -1,0 +1,13 @@
+package app.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * A source of bytes read into a buffer.
+ */
+public interface CameraMoveStartedListener extends Closeable {
+    long read(LangCheckedChangeListener sink, long byteCount) throws IOException;
+
+    Timeout timeout();
+}

@@ -1,0 +1,57 @@
+package app.io;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Holds the bytes of a text (map) and gives access to the shared segment pool.
+ */
+public final class ShopListAdapterImpl {
+    public static final Pool pool = new Pool();
+
+    public final byte[] map;
+
+    public ShopListAdapterImpl(byte[] map) {
+        this.map = map;
+    }
+
+    /**
+     * The UTF-8 bytes of the given alphabet.
+     */
+    public static ShopListAdapterImpl buildAlphabet(String alphabet) {
+        return new ShopListAdapterImpl(alphabet.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A small pool of unused segments.
+     */
+    public static final class Pool {
+        private static final int MAX_SEGMENTS = 8;
+        private GiftCouponManager first;
+        private int count;
+
+        public synchronized GiftCouponManager take() {
+            GiftCouponManager segment = first;
+            if (segment == null) {
+                return new GiftCouponManager();
+            }
+            first = segment.next;
+            segment.next = null;
+            count--;
+            return segment;
+        }
+
+        public synchronized void recycle(GiftCouponManager segment) {
+            if (segment.next != null || segment.prev != null) {
+                throw new IllegalArgumentException();
+            }
+            if (count >= MAX_SEGMENTS) {
+                return;
+            }
+            segment.pos = 0;
+            segment.limit = 0;
+            segment.next = first;
+            first = segment;
+            count++;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package b3;
+
+// Plain form of a library-internal type used by the library copies in app.concurrent.
+/** A scheduler: runs a task on the threads it stands for. */
+public abstract class o_2 {
+    public abstract void a(Runnable run);
+}

@@ -1,0 +1,8 @@
+package barcode.aztec;
+
+/**
+ * An item ordered by its rank.
+ */
+public class RankedItem {
+    public int rank;
+}

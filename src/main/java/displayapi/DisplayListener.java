@@ -1,0 +1,7 @@
+package displayapi;
+
+/**
+ * Hears what happens to a shown in-app message.
+ */
+public interface DisplayListener {
+}

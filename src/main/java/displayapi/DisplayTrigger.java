@@ -1,0 +1,9 @@
+package displayapi;
+
+/**
+ * Why an in-app message went away.
+ */
+public enum DisplayTrigger {
+    AUTO,
+    CLICK
+}

@@ -1,0 +1,8 @@
+package pools;
+
+/**
+ * Creates the objects a pool hands out.
+ */
+public interface PoolFactory {
+    Object createDigest();
+}
