@@ -121,4 +121,18 @@ public final class DateFormatter {
         }
         return payUuidUtil;
     }
+
+    /**
+     * Reports an error that has no other place to go: to the current thread's uncaught-exception
+     * handler, or printed when there is none.
+     */
+    public static void reportError(Throwable error) {
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
+        if (handler != null) {
+            handler.uncaughtException(thread, error);
+        } else {
+            error.printStackTrace();
+        }
+    }
 }

@@ -45,7 +45,7 @@ public final class ObservableFactory implements InstanceSource {
       flow.connect();
       return flow;
     }
-    return (CampaignCacheClient) module.payload;
+    return (CampaignCacheClient) module.target;
   }
 
 }

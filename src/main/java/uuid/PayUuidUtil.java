@@ -49,8 +49,11 @@ public final class PayUuidUtil implements ObjectConstructor, AdobeCallback {
         }
     }
 
+    /**
+     * The stored (encoded) pay UUID as the plain UUID the pay API takes; "" stays "".
+     */
     public static String normalizeUuid(String uuid) {
-        return uuid == null ? "" : uuid;
+        return decode(uuid);
     }
 
     public static String encodePin(String pin) {

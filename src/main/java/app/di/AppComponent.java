@@ -11,15 +11,15 @@ import app.data.DataModule;
 import app.inject.DoubleCheck;
 import app.inject.ModuleFactory;
 
-import app.loader.ImageLoader;
+import cache.ImageCache;
 
 import app.passport.callback.ResponseCallback;
 
-import app.pay.PayUuidUtil;
+import uuid.PayUuidUtil;
 
 import app.provider.Provider;
 
-import app.startup.ApplicationModule;
+import modules.ApplicationModule;
 
 import providers.ButtonClickListener;
 import providers.CacheFileFactory;
@@ -28,6 +28,8 @@ import providers.EditorActionHandler;
 import providers.NullCheckedProviderFactory;
 import providers.ObservableFactory;
 import providers.SchedulerFactory;
+
+import storage.ImageLoadListener;
 
 /**
  * Holds the application's providers. The constructor builds each one once and wraps it with
@@ -59,8 +61,8 @@ public final class AppComponent {
      */
     public AppComponent(PayUuidUtil navHostModule, ButtonClickListener networkModule, ApplicationModule applicationModule,
                  DataModule loaderModule, ResponseCallback eventBusModule, PayUuidUtil requestModule,
-                 DataModule storageModule, EditorActionHandler callbackModule, PayUuidUtil schedulerModule,
-                 ImageLoader interceptorModule) {
+                 ImageLoadListener storageModule, EditorActionHandler callbackModule, PayUuidUtil schedulerModule,
+                 ImageCache interceptorModule) {
         // Built first because loaderProvider, accountProvider and the three CacheFileFactory
         // providers all take it.
         this.applicationProvider = DoubleCheck.of(new ContextProviderFactory(applicationModule, 1));

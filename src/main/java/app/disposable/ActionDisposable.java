@@ -3,7 +3,7 @@ package app.disposable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.exception.ThrowableNotification;
-import app.format.DateFormatter;
+import format.DateFormatter;
 import app.helper.DisposableHelper;
 import app.observer.SimpleObserver;
 

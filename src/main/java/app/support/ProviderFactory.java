@@ -52,7 +52,7 @@ public final class ProviderFactory implements ValueProvider {
                 String persistenceKey = owner.getPersistenceKey();
                 EventPublisher monitor = (EventPublisher) owner.components.get(EventPublisher.class);
                 DataCollectionState result = new DataCollectionState();
-                Context context = androidx.core.content.d_2.a((Context) primaryValue);
+                Context context = androidx.core.content.ContextCompat.createDeviceProtectedStorageContext((Context) primaryValue);
                 SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);
                 // A stored preference wins over manifest meta-data. With neither present, or if
                 // the package lookup fails, collection defaults to enabled.

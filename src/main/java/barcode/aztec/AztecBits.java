@@ -1,17 +1,15 @@
 package barcode.aztec;
 
-import bits.BitGrid;
-import bits.BitList;
-
-import galois.GaloisField;
-
-import util.ImageLoader;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
 
 public abstract class AztecBits {
     public static final int[] EMPTY_INTS = {};
 
     // Draws the concentric finder rings around the center and the orientation marks at the corners.
-    public static void drawCenterPattern(BitGrid bitMatrix, int matrixMidpoint, int size) {
+    public static void drawCenterPattern(BitMatrix bitMatrix, int matrixMidpoint, int size) {
         for (int i = 0; i < size; i += 2) {
             int start2 = matrixMidpoint - i;
             int end = matrixMidpoint + i;
@@ -34,27 +32,27 @@ public abstract class AztecBits {
     }
 
     // Appends Reed-Solomon check words to the data words and returns the padded message bits.
-    public static BitList encodeCodewords(int totalBits, int wordSize, BitList stuffedBits) {
-        GaloisField field;
-        int numdbits = stuffedBits.size;
+    public static BitArray encodeCodewords(int totalBits, int wordSize, BitArray stuffedBits) {
+        GenericGF field;
+        int numdbits = stuffedBits.getSize();
         int dataCodewords = numdbits / wordSize;
         if (wordSize == 4) {
-            field = GaloisField.FIELD_4;
+            field = GenericGF.AZTEC_PARAM;
         } else if (wordSize == 6) {
-            field = GaloisField.FIELD_6;
+            field = GenericGF.AZTEC_DATA_6;
         } else if (wordSize == 8) {
-            field = GaloisField.FIELD_8;
+            field = GenericGF.AZTEC_DATA_8;
         } else if (wordSize == 10) {
-            field = GaloisField.FIELD_10;
+            field = GenericGF.AZTEC_DATA_10;
         } else if (wordSize == 12) {
-            field = GaloisField.FIELD_12;
+            field = GenericGF.AZTEC_DATA_12;
         } else {
             throw new IllegalArgumentException("Unsupported word size ".concat(String.valueOf(wordSize)));
         }
-        ImageLoader reedSolomonEncoder = new ImageLoader(field);
+        ReedSolomonEncoder reedSolomonEncoder = new ReedSolomonEncoder(field);
         int totalWords = totalBits / wordSize;
         int[] dataWords = new int[totalWords];
-        int numdbits2 = stuffedBits.size;
+        int numdbits2 = stuffedBits.getSize();
         for (int i = 0; i < numdbits2 / wordSize; i++) {
             int flag = 0;
             for (int j = 0; j < wordSize; j++) {
@@ -64,7 +62,7 @@ public abstract class AztecBits {
         }
         reedSolomonEncoder.encode(dataWords, totalWords - dataCodewords);
         int startPad = totalBits % wordSize;
-        BitList messageBits = new BitList();
+        BitArray messageBits = new BitArray();
         messageBits.appendBits(0, startPad);
         for (int dataWord : dataWords) {
             messageBits.appendBits(dataWord, wordSize);
@@ -73,9 +71,9 @@ public abstract class AztecBits {
     }
 
     // Splits the bits into words; a word whose upper bits are all equal gets a stuffed bit and the next word starts one bit earlier.
-    public static BitList stuffBits(BitList bits, int wordSize) {
-        BitList out = new BitList();
-        int n = bits.size;
+    public static BitArray stuffBits(BitArray bits, int wordSize) {
+        BitArray out = new BitArray();
+        int n = bits.getSize();
         int mask = (1 << wordSize) - 2;
         for (int i = 0; i < n; i += wordSize) {
             int word = 0;

@@ -6,7 +6,7 @@ import net.velnebex.passport.android.view.fragment.veldaVel.sms.SmsAuthenticatio
 
 /**
  * One listener class serves several buttons of the input screen. The variant passed at
- * construction picks the action, and any value other than 0 or 1 runs the reset branch.
+ * construction picks the action: 0 resend, 1 reset, and any other value verifies the code.
  */
 public final class SmsAuthInputClickListener implements View.OnClickListener {
     // Selects which button of the input screen this listener serves
@@ -23,15 +23,15 @@ public final class SmsAuthInputClickListener implements View.OnClickListener {
         switch (this.variant) {
             case 0:
                 // Submit and reset hide the keyboard before acting; resend leaves it as it is.
-                SmsAuthenticationInputFragment.hideKeyboard(this.fragment);
-                SmsAuthenticationInputFragment.onSubmitClick(this.fragment);
+                SmsAuthenticationInputFragment.callShowResendDialog(this.fragment);
                 return;
             case 1:
-                SmsAuthenticationInputFragment.onResendClick(this.fragment);
+                SmsAuthenticationInputFragment.hideKeyboard(this.fragment);
+                SmsAuthenticationInputFragment.callShowResetDialog(this.fragment);
                 return;
             default:
                 SmsAuthenticationInputFragment.hideKeyboard(this.fragment);
-                SmsAuthenticationInputFragment.onResetClick(this.fragment);
+                SmsAuthenticationInputFragment.callVerifySMSAuthCode(this.fragment);
                 return;
         }
     }

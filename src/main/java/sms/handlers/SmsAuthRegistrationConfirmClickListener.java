@@ -6,7 +6,7 @@ import net.velnebex.passport.android.view.fragment.veldaVel.sms.SmsAuthenticatio
 import net.velnebex.passport.android.view.fragment.veldaVel.sms.SmsAuthenticationRegistrationConfirmFragment;
 
 /**
- * Variant 0 opens the verification screen. Any other value calls I() on the fragment manager.
+ * Variant 0 opens the verification screen. Any other value goes back one page.
  */
 public final class SmsAuthRegistrationConfirmClickListener implements View.OnClickListener {
     // Selects which button of the confirm screen this listener serves
@@ -24,10 +24,10 @@ public final class SmsAuthRegistrationConfirmClickListener implements View.OnCli
             case 0:
                 // The phone number and re-registration flag are read from this fragment and passed
                 // to newInstance, so the verification screen gets the same values.
-                this.fragment.pushFragment(SmsAuthenticationRegisterVerificationFragment.newInstance(SmsAuthenticationRegistrationConfirmFragment.getTelNo(this.fragment), SmsAuthenticationRegistrationConfirmFragment.isReRegistration(this.fragment)));
+                this.fragment.pushFragment(SmsAuthenticationRegisterVerificationFragment.newInstance(SmsAuthenticationRegistrationConfirmFragment.isReRegistration(this.fragment), SmsAuthenticationRegistrationConfirmFragment.getTelNo(this.fragment)));
                 return;
             default:
-                this.fragment.getFragmentManager().I();
+                this.fragment.getFragmentManager().popBackStack();
                 return;
         }
     }

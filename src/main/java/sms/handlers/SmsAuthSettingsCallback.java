@@ -85,9 +85,9 @@ public final class SmsAuthSettingsCallback implements ResponseHandler {
         AppUtils.logCaller();
         SmsAuthenticationSettingsFragment.hideProgress(this.fragment);
         SmsAuthenticationSettingsFragment.endResetRequest(this.fragment);
-        // Push is turned off only after a successful reset, before the completion screen is
-        // pushed.
-        GcmRegistrar.setPushEnabled(this.fragment.getContext(), false);
+        // After a successful reset the pay setting counts as not configured, before the
+        // completion screen is pushed.
+        GcmRegistrar.setNotificationEnabled(this.fragment.getContext(), false);
         this.fragment.pushFragment(new SmsAuthenticationResetCompleteFragment());
     }
 

@@ -12,6 +12,12 @@ import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.dialog.RestoreOnlyDialogFragment;
 import net.velnebex.passport.android.view.fragment.search.VoiceUiFragment;
 import net.velnebex.passport.android.view.fragment.shopping.ShoppingFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.AuthenticationSelectionFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.AuthenticationSettingAppealFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.PrepaidChargeCompleteFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.PrepaidDescriptionFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentCompleteFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.sms.SmsAuthenticationSettingsFragment;
 import net.velnebex.passport.android.view.viewutil.VoiceUIView;
 
 /**
@@ -87,6 +93,45 @@ public final class AuthenticationSettingAppealClickListener implements View.OnCl
             case 16:
                 // Close button of the restore-only dialog.
                 ((RestoreOnlyDialogFragment) this.target).dismiss();
+                return;
+            case 0:
+                // Next button of the authentication-setting appeal: choose the method.
+                ((AuthenticationSettingAppealFragment) this.target).pushFragment(new AuthenticationSelectionFragment());
+                return;
+            case 1:
+                // Complete button of the prepaid charge result.
+                PrepaidChargeCompleteFragment.accessNextMembershipCard((PrepaidChargeCompleteFragment) this.target);
+                return;
+            case 2:
+                // Management button of the prepaid description.
+                PrepaidDescriptionFragment.accessNextPrepaidManagement((PrepaidDescriptionFragment) this.target);
+                return;
+            case 3: {
+                // Register button of the biometrics page: the device's security settings, whose
+                // return (request code 1) checks the device again.
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) this.target;
+                fragment.startActivityForResult(new android.content.Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS), 1);
+                return;
+            }
+            case 4:
+                // Back button of the payment result.
+                PaymentCompleteFragment.showMembershipCard((PaymentCompleteFragment) this.target);
+                return;
+            case 5: {
+                // Complete button after the SMS reset: back to the settlement settings when they
+                // are on the back stack, else the modal closes.
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) this.target;
+                androidx.fragment.app.FragmentManager manager = fragment.getParentFragmentManager();
+                if (manager.findFragmentByTag("SettlementSettingsFragment") != null) {
+                    manager.popBackStack("SettlementSettingsFragment", 0);
+                } else if (fragment.getActivity() != null) {
+                    fragment.getActivity().finish();
+                }
+                return;
+            }
+            case 6:
+                // Reset button of the SMS settings: asks first.
+                SmsAuthenticationSettingsFragment.showResetDialog((SmsAuthenticationSettingsFragment) this.target);
                 return;
             default:
                 return;

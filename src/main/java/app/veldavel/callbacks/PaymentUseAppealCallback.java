@@ -59,8 +59,16 @@ public final class PaymentUseAppealCallback
         PaymentUseAppealFragment.invokeNextTop(this.fragment);
     }
 
+    /**
+     * The account answered with an error code: handled as a cancel.
+     */
     @Override
-    public void onSettlementSettings() {
+    public void onFailure() {
+        onCancel();
+    }
+
+    @Override
+    public void onManagementRequired() {
         PaymentUseAppealFragment fragment = this.fragment;
         PaymentUseAppealFragment.invokeSetLoading(fragment);
         PaymentUseAppealFragment.invokeSetOnBackPressedEnable(fragment);
@@ -68,7 +76,7 @@ public final class PaymentUseAppealCallback
     }
 
     @Override
-    public void onSelectPaymentMethod() {
+    public void onSelectionRequired() {
         PaymentUseAppealFragment fragment = this.fragment;
         PaymentUseAppealFragment.invokeSetLoading(fragment);
         PaymentUseAppealFragment.invokeSetOnBackPressedEnable(fragment);
@@ -81,7 +89,7 @@ public final class PaymentUseAppealCallback
     }
 
     @Override
-    public void onVeldaVelAgreement() {
+    public void onAgreementRequired() {
         PaymentUseAppealFragment fragment = this.fragment;
         PaymentUseAppealFragment.invokeSetLoading(fragment);
         PaymentUseAppealFragment.invokeSetOnBackPressedEnable(fragment);
@@ -89,7 +97,7 @@ public final class PaymentUseAppealCallback
     }
 
     @Override
-    public void onOpenWebView() {
+    public void onMailRegistrationRequired() {
         PaymentUseAppealFragment fragment = this.fragment;
         PaymentUseAppealFragment.invokeSetLoading(fragment);
         PaymentUseAppealFragment.invokeSetOnBackPressedEnable(fragment);
@@ -113,7 +121,7 @@ public final class PaymentUseAppealCallback
         // The old list is cleared and replaced with the manager's stores. The top screen opens
         // even when no stores come back.
         PaymentUseAppealFragment.getNearbyShopList((PaymentUseAppealFragment)object).clear();
-        PaymentUseAppealFragment.setNearbyShopList((PaymentUseAppealFragment)object, PaymentUseAppealFragment.getNearbyStoreListManager((PaymentUseAppealFragment)object).getStores());
+        PaymentUseAppealFragment.setNearbyShopList((PaymentUseAppealFragment)object, PaymentUseAppealFragment.getNearbyStoreListManager((PaymentUseAppealFragment)object).items);
         PaymentUseAppealFragment.invokeNextTop((PaymentUseAppealFragment)object);
     }
 }

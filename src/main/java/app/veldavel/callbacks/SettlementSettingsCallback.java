@@ -79,7 +79,7 @@ public final class SettlementSettingsCallback
                 // Clear then replace the list, then go to the top screen even if no stores came
                 // back.
                 SettlementSettingsFragment.getNearbyShopList(settlementSettingsFragment).clear();
-                SettlementSettingsFragment.setNearbyShopList(settlementSettingsFragment, SettlementSettingsFragment.getNearbyStoreListManager(settlementSettingsFragment).getStores());
+                SettlementSettingsFragment.setNearbyShopList(settlementSettingsFragment, SettlementSettingsFragment.getNearbyStoreListManager(settlementSettingsFragment).items);
                 SettlementSettingsFragment.navigateToTop(settlementSettingsFragment);
                 return;
             }

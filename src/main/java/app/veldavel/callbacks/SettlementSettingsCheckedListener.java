@@ -2,7 +2,7 @@ package app.veldavel.callbacks;
 
 import android.widget.CompoundButton;
 
-import setting.GcmRegistrar;
+import gcm.GcmRegistrar;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.veldaVel.SettlementSettingsFragment;
@@ -17,16 +17,16 @@ public final class SettlementSettingsCheckedListener
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
-        // Only the biometric toggle is handled; changes on any other button are ignored.
-        if (compoundButton.getId() == R.id.biometric_toggle_switch) {
+        // Only the pay switch is handled; changes on any other button are ignored.
+        if (compoundButton.getId() == R.id.payment_setting_switch) {
             SettlementSettingsFragment fragment = this.fragment;
             // Switching on starts the authentication setting flow. Switching off calls
-            // GcmRegistrar.setEnabled with false and passes false to setFragmentViewVisibility
+            // GcmRegistrar.setNotificationEnabled with false and passes false to setFragmentViewVisibility
             // right away.
             if (bl) {
                 SettlementSettingsFragment.triggerPayAuthenticationSettingFlow(fragment);
             } else {
-                GcmRegistrar.setEnabled(fragment.getContext(), false);
+                GcmRegistrar.setNotificationEnabled(fragment.getContext(), false);
                 SettlementSettingsFragment.setFragmentViewVisibility(fragment, false);
             }
         }

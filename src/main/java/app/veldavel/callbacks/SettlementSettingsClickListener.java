@@ -33,7 +33,7 @@ public final class SettlementSettingsClickListener
                 // Loading stays on and back stays disabled until the response handler resets them.
                 SettlementSettingsFragment.setFragmentLoading(settlementSettingsFragment, true);
                 SettlementSettingsFragment.setFragmentOnBackPressedEnabled(settlementSettingsFragment, false);
-                SettlementSettingsFragment.getSmsAuthManager(settlementSettingsFragment).requestAuthSetting(SettlementSettingsFragment.getSmsAuthSettingHandler(settlementSettingsFragment));
+                SettlementSettingsFragment.getSmsAuthManager(settlementSettingsFragment).fetchSmsAuthSetting(SettlementSettingsFragment.getSmsAuthSettingHandler(settlementSettingsFragment));
                 return;
             }
             case 3: {

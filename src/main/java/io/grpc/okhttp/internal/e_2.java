@@ -46,7 +46,12 @@ import net.velnebex.passport.android.view.adapter.myshop.NewsAnimationListener;
 import net.velnebex.passport.android.view.adapter.myshop.UnlikeRunnable;
 import net.velnebex.passport.android.view.adapter.myshop.UnlikeRunnable2;
 import net.velnebex.passport.android.view.fragment.myshop.MyShopNearbyInfoListFragment;
+import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+import net.velnebex.passport.android.view.viewutil.ModeSwitchMap;
+import net.velnebex.passport.android.view.viewutil.VoiceUIView;
+
+import voice.ActionType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +63,8 @@ import org.json.JSONObject;
  * click listeners; 18 account of SignUpSettingsFragment; 10 master list of SchemeActivity (the
  * link is routed once the list has been reloaded, or its reload failed); 19 / 20 like toggle of a
  * My Shop article (MyShopNewsAdapter / MyShopNewsListAdapter row); 21 nearby info of
- * MyShopNearbyInfoListFragment; 22 only carries MyShopTabFragment for the news-detail answer.
+ * MyShopNearbyInfoListFragment; 22 only carries MyShopTabFragment for the news-detail answer;
+ * 23 answer of a voice query of a VoiceUIView.
  */
 public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, LoginListener {
 
@@ -78,6 +84,9 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
     @Override
     public void onSuccess(JSONObject response) {
         switch (kind) {
+            case 23:
+                onVoiceReply((VoiceUIView) d, response);
+                break;
             case 11:
                 ((AccountCallback) d).onAccount(response);
                 break;
@@ -212,6 +221,35 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
             case 20:
                 onLikeFailed();
                 break;
+            case 23:
+                VoiceUIView.resetState((VoiceUIView) d);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Answer of the voice query (kind 23): "actionType" WebView opens "url" in WebViewActivity;
+     * Reset (or an unknown type) only brings the voice view back to its ready state.
+     */
+    private static void onVoiceReply(VoiceUIView view, JSONObject response) {
+        ActionType actionType;
+        try {
+            actionType = ActionType.valueOf(response.optString("actionType", ActionType.Reset.name()));
+        } catch (IllegalArgumentException e) {
+            actionType = ActionType.Reset;
+        }
+        VoiceUIView.resetState(view);
+        switch (ModeSwitchMap.$SwitchMap$voice$ActionType[actionType.ordinal()]) {
+            case 1: {
+                String url = response.optString("url", "");
+                if (!url.isEmpty()) {
+                    Context context = view.getContext();
+                    context.startActivity(WebViewActivity.createIntent(context, url, null, null));
+                }
+                break;
+            }
             default:
                 break;
         }

@@ -1,5 +1,6 @@
 package net.velnebex.passport.android;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -36,6 +37,9 @@ public final class DrawerStateListener implements DrawerLayout.DrawerListener {
     public void onDrawerStateChanged(int newState) {
         if (newState != DrawerLayout.STATE_IDLE) {
             setCardCover(true);
+        } else if (activity.drawerLayout != null) {
+            // A drag that ends with the menu still closed reports no onDrawerClosed.
+            setCardCover(activity.drawerLayout.isDrawerOpen(Gravity.START));
         }
     }
 

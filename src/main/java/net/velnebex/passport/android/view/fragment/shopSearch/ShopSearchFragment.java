@@ -837,8 +837,8 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         followingShopButton.setOnClickListener(createOnClickListener(CommonUtils.joinUrlPath(
                 getContext().getString(R.string.url_salespoint),
                 getContext().getString(R.string.salespoint_favorite_id), true)));
-        // home_button belongs to the hosting activity's layout, not to mView.
-        getActivity().findViewById(R.id.home_button).setOnClickListener(buttonBackListener);
+        // The header back button belongs to the hosting activity's layout, not to mView.
+        getActivity().findViewById(R.id.header_button_back).setOnClickListener(buttonBackListener);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
 import app.dialog.SelectListListener;
 import app.callback.CallbackHandler;
 import app.support2.ImageProcessor;
-import wrapper.GiftImageCallback;
+import gift.GiftImageCallback;
 
 import android.content.Intent;
 import android.content.SharedPreferences;

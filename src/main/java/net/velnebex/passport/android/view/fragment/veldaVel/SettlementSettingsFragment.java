@@ -25,8 +25,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.biometric.h_2;
+import androidx.biometric.BiometricPrompt;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.ExecutorCompat;
 import androidx.fragment.app.Fragment;
 
 import app.passport.callback.ResponseCallback;
@@ -40,18 +43,13 @@ import location.LocationCallback;
 
 import gcm.GcmRegistrar;
 
-import fingerprint.BiometricCompat;
-
-import executor.HandlerExecutor;
-
-import viewmodel.CreationExtras;
-import viewmodel.CreationExtrasDefaults;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import uuid.PayUuidUtil;
 
-import util.DateFormatter;
+import format.DateFormatter;
 
-import manager.AuthenticationManager;
+import manager.AuthManager;
 import manager.PaySettingManager;
 import manager.SmsAuthManager;
 
@@ -70,6 +68,7 @@ import net.velnebex.passport.android.model.veldaVel.AuthType;
 import net.velnebex.passport.android.model.veldaVel.PaySetting;
 import net.velnebex.passport.android.model.veldaVel.PaymentMethod;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+import net.velnebex.passport.android.view.fragment.veldaVel.pinInput.AuthLogCallback;
 import net.velnebex.passport.android.view.fragment.webview.PaymentSettingsWebViewFragment;
 import net.velnebex.passport.android.view.helper.ActionBarListener;
 
@@ -100,7 +99,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
     private boolean isDisplayedPaymentSettings;
     private PaySettingManager paySettingManager;
     private SmsAuthManager smsAuthManager;
-    private AuthenticationManager authenticationManager;
+    private AuthManager authenticationManager;
     private boolean isBiometricsAuthenticationFailed = false;
 
     private ResponseHandler getPaySettingHandler = new SettlementSettingsCallback(this, 3);
@@ -114,38 +113,37 @@ public class SettlementSettingsFragment extends MujiBaseFragment
         Executor executor;
         // Below API 28, prompt callbacks are posted through a Handler on the main looper.
         if (Build.VERSION.SDK_INT >= 28) {
-            executor = androidx.core.content.e_2.a(context);
+            executor = ContextCompat.getMainExecutor(context);
         } else {
-            executor = new HandlerExecutor(0, new Handler(context.getMainLooper()));
+            executor = ExecutorCompat.create(new Handler(context.getMainLooper()));
         }
 
-        androidx.biometric.l_2 localBiometricPrompt = new androidx.biometric.l_2(
+        BiometricPrompt localBiometricPrompt = new BiometricPrompt(
                 this, executor, new BiometricAuthCallback(this, 0)
         );
 
-        androidx.biometric.k_2 promptInfo = new androidx.biometric.k_2();
-        Bundle promptBundle = promptInfo.a;
-        promptBundle.putCharSequence("title", getString(2131821005, getString(2131820960)));
-        promptBundle.putCharSequence("subtitle", getString(2131821004));
-        promptBundle.putCharSequence("negative_text", getString(2131821003));
-        androidx.biometric.k_2 biometricPrompt = promptInfo.a();
+        BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
+        promptInfo.setTitle(getString(2131821005, getString(2131820960)));
+        promptInfo.setSubtitle(getString(2131821004));
+        promptInfo.setNegativeButtonText(getString(2131821003));
+        BiometricPrompt.PromptInfo biometricPrompt = promptInfo.build();
 
         Context context2 = getContext();
-        BiometricCompat localBiometricCompat = null;
+        FingerprintManagerCompat localBiometricCompat = null;
         BiometricManager biometricManager = null;
         int status;
         if (Build.VERSION.SDK_INT >= 29) {
-            biometricManager = h_2.b(context2);
+            biometricManager = context2.getSystemService(BiometricManager.class);
         } else {
-            localBiometricCompat = new BiometricCompat(context2);
+            localBiometricCompat = FingerprintManagerCompat.from(context2);
         }
 
         // Below Q: 12 = no hardware, 11 = nothing enrolled, 0 = ready
         if (Build.VERSION.SDK_INT >= 29) {
-            status = h_2.a(biometricManager);
+            status = biometricManager.canAuthenticate();
         } else if (!localBiometricCompat.isHardwareDetected()) {
             status = 12;
-        } else if (!localBiometricCompat.hasEnrolledBiometrics()) {
+        } else if (!localBiometricCompat.hasEnrolledFingerprints()) {
             status = 11;
         } else {
             status = 0;
@@ -162,7 +160,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
                 // carry over.
                 this.isBiometricsAuthenticationFailed = false;
                 AppUtils.logCaller();
-                localBiometricPrompt.a(biometricPrompt);
+                localBiometricPrompt.authenticate(biometricPrompt);
                 break;
             case 11:
                 showErrorDialog(getString(2131821624), getString(2131821623));
@@ -177,21 +175,20 @@ public class SettlementSettingsFragment extends MujiBaseFragment
      */
     private void callPayAuthenticationSettingFlow() {
         SettlementSettingsCallback callBepaidSettings = new SettlementSettingsCallback(this, 1);
-        ResponseCallback responseCallback = new ResponseCallback(0, false);
+        ResponseCallback responseCallback = new ResponseCallback(0, callBepaidSettings);
         CallbackHandler callBack = new CallbackHandler(29, responseCallback);
-        responseCallback.callback = callBepaidSettings;
         setLoading(true);
         setOnBackPressedEnable(false);
         PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
         String savedPayUUID = PreferenceManager.getDefaultSharedPreferences(ImageProcessor.instance.context)
                 .getString("payUUID", "");
-        // A null or empty saved UUID both become an empty string before encoding.
+        // A null or empty saved UUID both become an empty string before decoding.
         String payUUID = savedPayUUID != null && !savedPayUUID.equals("") ? savedPayUUID : "";
-        String encodePayUUID = payUuidUtil.encodeUuid(payUUID);
+        String encodePayUUID = payUuidUtil.decodeUuid(payUUID);
         // This builds a separate manager rather than using paySettingManager, so onBackPressed's
         // cancel() does not reach this request.
         PaySettingManager mail = new PaySettingManager(ImageProcessor.instance.context, encodePayUUID);
-        mail.fetchSettings(callBack);
+        mail.execute(callBack);
     }
 
     /**
@@ -221,7 +218,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
                 REQUEST_VALUE_MAIN_SHOP_FLG
         );
         mNearbyStoreListManager.callback = new SettlementSettingsCallback(this, 2);
-        mNearbyStoreListManager.loadNextPage();
+        mNearbyStoreListManager.load();
     }
 
     private void getPaySettingOnFailed() {
@@ -256,10 +253,10 @@ public class SettlementSettingsFragment extends MujiBaseFragment
         setPaymentSettingEnabled(true);
         setAuthenticationSettingEnabled(true);
 
-        // With no payment method, GCM registration is turned off and the switch and description
-        // revert. The dialog is skipped when returning from the payment settings screen.
+        // With no payment method, the pay setting is marked not configured and the switch and
+        // description revert. The dialog is skipped when returning from the payment settings screen.
         if (paySetting.getPaymentMethod() == null) {
-            GcmRegistrar.setRegistered(getContext(), false);
+            GcmRegistrar.setNotificationEnabled(getContext(), false);
             setPaymentSettingSwitch(false);
             setViewVisibility(false);
 
@@ -270,9 +267,9 @@ public class SettlementSettingsFragment extends MujiBaseFragment
         }
 
         // This runs only when the local flag is still off and both methods are present; then the
-        // switch is turned on and GCM registration is marked true.
+        // switch is turned on and the pay setting is marked configured.
         if (!isPaySettingConfigured && paySetting.getAuthMethod() != null && paySetting.getPaymentMethod() != null) {
-            GcmRegistrar.setRegistered(getContext(), true);
+            GcmRegistrar.setNotificationEnabled(getContext(), true);
             setPaymentSettingSwitch(true);
             setViewVisibility(true);
         }
@@ -373,7 +370,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
         // AuthenticationCompleteFragment.
         if (isPaySettingConfigured || switchFlag) {
             setLoading(true);
-            paySettingManager.fetchSettings(getPaySettingHandler);
+            paySettingManager.execute(getPaySettingHandler);
         }
     }
 
@@ -432,7 +429,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
      * The host must be a ModalActivity, otherwise the cast throws ClassCastException.
      */
     private void setOnBackPressedEnable(boolean isEnable) {
-        ((ModalActivity) getActivity()).onBackPressedEnabled = isEnable;
+        ((ModalActivity) getActivity()).backPressEnabled = isEnable;
     }
 
     private void setPaymentSettingEnabled(boolean isEnable) {
@@ -463,7 +460,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
     }
 
     @Override public CreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtrasDefaults.DEFAULT;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**
@@ -492,8 +489,8 @@ public class SettlementSettingsFragment extends MujiBaseFragment
         PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
         String savedPayUUID = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("payUUID", "");
         String payUUID = savedPayUUID != null && !savedPayUUID.equals("") ? savedPayUUID : "";
-        String encodePayUUID = payUuidUtil.encodeUuid(payUUID);
-        // All three managers share the same encoded UUID.
+        String encodePayUUID = payUuidUtil.decodeUuid(payUUID);
+        // All three managers share the same decoded UUID.
         paySettingManager = new PaySettingManager(
                 getContext(),
                 encodePayUUID
@@ -503,14 +500,14 @@ public class SettlementSettingsFragment extends MujiBaseFragment
                 getContext(),
                 encodePayUUID
         );
-        authenticationManager = new AuthenticationManager(
+        authenticationManager = new AuthManager(
                 getContext(),
                 encodePayUUID
         );
 
         // Only element 0 is kept. With an empty list, previousFragment stays null and initView
         // ignores it.
-        List<Fragment> fragmentsList = getFragmentManager().c.e();
+        List<Fragment> fragmentsList = getFragmentManager().getFragments();
         if (!fragmentsList.isEmpty()) {
             previousFragment = (Fragment)fragmentsList.get(0);
         }
@@ -601,7 +598,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
     }
 
     private void setDeviceAuthLog(BiometricErrorCode errorCode) {
-        authenticationManager.logAuth(AuthType.BIOMETRIC, errorCode.getStatus(), new PayUuidUtil(5));
+        authenticationManager.logAuth(AuthType.BIOMETRIC, errorCode.getStatus(), new AuthLogCallback());
     }
 
     /** Handler accessors: CallbackHandler reaches the private steps of this screen through these. */
@@ -631,5 +628,54 @@ public class SettlementSettingsFragment extends MujiBaseFragment
 
     public static void openPaymentSettings(SettlementSettingsFragment fragment) {
         fragment.nextPaymentSettings();
+    }
+
+    public static SmsAuthManager getSmsAuthManager(SettlementSettingsFragment fragment) {
+        return fragment.smsAuthManager;
+    }
+
+    public static ResponseHandler getSmsAuthSettingHandler(SettlementSettingsFragment fragment) {
+        return fragment.getSMSAuthSettingHandler;
+    }
+
+    public static void triggerBiometricAuthenticate(SettlementSettingsFragment fragment) {
+        fragment.biometricAuthenticate();
+    }
+
+    public static void triggerPayAuthenticationSettingFlow(SettlementSettingsFragment fragment) {
+        fragment.callPayAuthenticationSettingFlow();
+    }
+
+    public static void navigateToTop(SettlementSettingsFragment fragment) {
+        fragment.nextTop();
+    }
+
+    public static List<Shop> getNearbyShopList(SettlementSettingsFragment fragment) {
+        return fragment.mNearbyShopList;
+    }
+
+    public static void setNearbyShopList(SettlementSettingsFragment fragment, List<Shop> nearbyShopList) {
+        fragment.mNearbyShopList = nearbyShopList;
+    }
+
+    public static ShopLoader getNearbyStoreListManager(SettlementSettingsFragment fragment) {
+        return fragment.mNearbyStoreListManager;
+    }
+
+    public static void setBiometricsAuthenticationFailed(SettlementSettingsFragment fragment, boolean failed) {
+        fragment.isBiometricsAuthenticationFailed = failed;
+    }
+
+    public static boolean isBiometricsAuthenticationFailed(SettlementSettingsFragment fragment) {
+        return fragment.isBiometricsAuthenticationFailed;
+    }
+
+    /**
+     * Records a biometric result; a code that names no known error is not recorded.
+     */
+    public static void writeDeviceAuthLog(SettlementSettingsFragment fragment, BiometricErrorCode errorCode) {
+        if (errorCode != null) {
+            fragment.setDeviceAuthLog(errorCode);
+        }
     }
 }

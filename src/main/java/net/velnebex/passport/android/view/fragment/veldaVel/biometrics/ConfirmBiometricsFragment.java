@@ -12,10 +12,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.biometric.h_2;
-import androidx.biometric.k_2;
-import androidx.biometric.l_2;
-import androidx.core.content.e_2;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.ExecutorCompat;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.dialog.ConfirmDialogListener;
@@ -35,13 +35,9 @@ import net.velnebex.passport.android.view.fragment.veldaVel.AuthenticationComple
 
 import app.callback.CallbackHandler;
 
-import fingerprint.BiometricCompat;
+import uuid.PayUuidUtil;
 
-import executor.HandlerExecutor;
-
-import payment.PayUuidUtil;
-
-import formatter.DateFormatter;
+import format.DateFormatter;
 
 /**
  * Screen that checks whether device biometrics can be used and then either shows the prompt or a
@@ -83,49 +79,48 @@ public class ConfirmBiometricsFragment extends MujiBaseFragment implements
         // posted to the main looper.
         if (Build.VERSION.SDK_INT >= 28)
         {
-            executor = e_2.a(context);
+            executor = ContextCompat.getMainExecutor(context);
         }
         else
         {
             Handler handler = new Handler(context.getMainLooper());
-            executor = new HandlerExecutor(0, handler);
+            executor = ExecutorCompat.create(handler);
         }
         BiometricAuthCallback biometricAuthCallback =
                 new BiometricAuthCallback(this, 1);
 
-        final l_2 biometricPrompt = new l_2(this, executor, biometricAuthCallback);
+        final BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, biometricAuthCallback);
 
-        k_2 promptBuilder = new k_2();
+        BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
         // 認証ダイアログの表示内容
         String title = getString(R.string.fragment_biometric_transaction_confirmation_alert_title, getString(R.string.fragment_biometric_transaction_confirmation_alert_title_condition));
-        // The three texts are written into the builder's Bundle by key and must be in place before
-        // promptBuilder.a() produces promptInfo.
-        Bundle promptBundle = promptBuilder.a;
-        promptBundle.putCharSequence("title", title);
-        promptBundle.putCharSequence("subtitle", getString(R.string.fragment_biometric_transaction_confirmation_alert_message));
-        promptBundle.putCharSequence("negative_text", getString(R.string.fragment_biometric_transaction_confirmation_alert_ok));
+        // The three texts must be set on the builder before promptBuilder.build() produces
+        // promptInfo.
+        promptBuilder.setTitle(title);
+        promptBuilder.setSubtitle(getString(R.string.fragment_biometric_transaction_confirmation_alert_message));
+        promptBuilder.setNegativeButtonText(getString(R.string.fragment_biometric_transaction_confirmation_alert_ok));
 
-        final k_2 promptInfo = promptBuilder.a();
+        final BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
 
         Context context2 = getContext();
         BiometricManager biometricManager = null;
-        BiometricCompat biometricCompat;
+        FingerprintManagerCompat biometricCompat;
         // API 29 and up read the status from the platform BiometricManager. Older versions map
-        // BiometricCompat checks onto the same BiometricManager constants, so one switch serves
+        // FingerprintManagerCompat checks onto the same BiometricManager constants, so one switch serves
         // both.
         if (Build.VERSION.SDK_INT >= 29)
         {
-            biometricManager = h_2.b(context2);
+            biometricManager = context2.getSystemService(BiometricManager.class);
             biometricCompat = null;
         }
         else
         {
-            biometricCompat = new BiometricCompat(context2);
+            biometricCompat = FingerprintManagerCompat.from(context2);
         }
         int status;
         if (Build.VERSION.SDK_INT >= 29)
         {
-            status = h_2.a(biometricManager);
+            status = biometricManager.canAuthenticate();
         }
         else
         {
@@ -133,7 +128,7 @@ public class ConfirmBiometricsFragment extends MujiBaseFragment implements
             // NO_HARDWARE rather than NONE_ENROLLED.
             if (!biometricCompat.isHardwareDetected()) {
                 status = BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
-            } else if (!biometricCompat.hasEnrolledBiometrics()) {
+            } else if (!biometricCompat.hasEnrolledFingerprints()) {
                 status = BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
             } else {
                 status = BiometricManager.BIOMETRIC_SUCCESS;
@@ -151,7 +146,7 @@ public class ConfirmBiometricsFragment extends MujiBaseFragment implements
                 this.isBiometricsAuthenticationFailed = false;
                 AppUtils.logCaller();
                 // 認証ダイアログ表示
-                biometricPrompt.a(promptInfo);
+                biometricPrompt.authenticate(promptInfo);
                 break;
 
             // 「デバイス認証未設定」アラート
@@ -213,7 +208,7 @@ public class ConfirmBiometricsFragment extends MujiBaseFragment implements
 
     private void nextRegisterBiometrics()
     {
-        getFragmentManager().J(0, RegisterBiometricsFragment.TAG_REGISTER_BIOMETRICS_FRAGMENT);
+        getFragmentManager().popBackStack(RegisterBiometricsFragment.TAG_REGISTER_BIOMETRICS_FRAGMENT, 0);
     }
 
     private void setLoading(boolean isLoading)

@@ -39,7 +39,7 @@ import app.dialog.SmsResetTarget;
 
 import providers.MultiPurposeHandler;
 
-import params.RequestParams;
+import app.passport.callback.ResponseCallback;
 
 import app.dispatch.ResponseHandler;
 
@@ -49,7 +49,7 @@ import java.util.List;
 
 import manager.SmsAuthManager;
 
-import formatter.DateFormatter;
+import format.DateFormatter;
 
 import uuid.PayUuidUtil;
 
@@ -257,6 +257,14 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
         fragment.viewLabels();
     }
 
+    public static void hideKeyboard(SmsAuthenticationInputFragment fragment) {
+        View focus = fragment.getActivity() != null ? fragment.getActivity().getCurrentFocus() : null;
+        if (focus != null) {
+            InputMethodManager inputManager = (InputMethodManager) fragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
         return CreationExtras.Empty.INSTANCE;
@@ -270,7 +278,7 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<Fragment> fragList =  getFragmentManager().c.e();
+        List<Fragment> fragList =  getFragmentManager().getFragments();
         if (!fragList.isEmpty()) {
             // 遷移元のフラグメント インスタンスを表す
             beforeFragment = fragList.get(0);
@@ -314,9 +322,9 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
         nextButton = mView.findViewById(R.id.next_button);
 
         //uuid生成
-        PayUuidUtil payUuidUtil = DateFormatter.getFormatter();
+        PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
         String uuidtmp = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("payUUID", "");
-        uuid = payUuidUtil.toUuid(uuidtmp != null && !uuidtmp.equals("") ? uuidtmp : "");
+        uuid = payUuidUtil.decodeUuid(uuidtmp != null && !uuidtmp.equals("") ? uuidtmp : "");
 
         //SMS認証マネージャの初回インスタンス生成
         smsAuthManager = new SmsAuthManager(getContext(),uuid);
@@ -592,9 +600,9 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
         //戻るボタン無効化
         setOnBackPressedEnable(false);
         Context context = smsAuthManager.context;
-        RequestParams params = MultiPurposeHandler.buildParams(context);
+        ResponseCallback params = MultiPurposeHandler.buildParams(context);
         params.putEntry("UUID", smsAuthManager.uuid);
-        smsAuthManager.requestSmsAuthCode(
+        smsAuthManager.sendRequest(
                 CommonUtils.joinPath(
                         context.getString(R.string.url_sms_auth_path),
                         context.getString(R.string.url_sms_auth_request_sms)
@@ -611,7 +619,7 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
         setLoading(true);
         //戻るボタン無効化
         setOnBackPressedEnable(false);
-        smsAuthManager.resetSetting(resetSMSAuthSettingHandler);
+        smsAuthManager.resetSmsAuthSetting(resetSMSAuthSettingHandler);
     }
 
     /**
@@ -645,7 +653,7 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
         setLoading(true);
         //戻るボタン無効化
         setOnBackPressedEnable(false);
-        smsAuthManager.verifyAuthCode(verifySMSAuthCodeHandler);
+        smsAuthManager.verifyCode(verifySMSAuthCodeHandler);
     }
 
 
@@ -674,7 +682,7 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
      * @param backPressEnabled boolean
      */
     private void setOnBackPressedEnable(boolean backPressEnabled){
-        ((ModalActivity) getActivity()).backPressedEnabled = backPressEnabled;
+        ((ModalActivity) getActivity()).backPressEnabled = backPressEnabled;
     }
 
     /**
@@ -683,7 +691,7 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
      */
     @Override
     public boolean onBackPressed() {
-        smsAuthManager.cancelRequests();
+        smsAuthManager.cancel();
         setLoading(false);
         return false;
     }

@@ -116,4 +116,13 @@ public class SmsAuthenticationRegistrationConfirmFragment extends MujiBaseFragme
     @Override
     public void onMainTabChanged() {
     }
+
+    // リスナーから画面を操作するためのアクセサ
+    public static String getTelNo(SmsAuthenticationRegistrationConfirmFragment fragment) {
+        return fragment.sendTelNo;
+    }
+
+    public static boolean isReRegistration(SmsAuthenticationRegistrationConfirmFragment fragment) {
+        return fragment.isUseDeliveryTelNo;
+    }
 }

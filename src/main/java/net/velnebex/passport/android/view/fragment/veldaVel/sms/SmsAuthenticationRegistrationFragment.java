@@ -39,7 +39,7 @@ import net.velnebex.passport.android.view.viewutil.CustomEditText;
 
 import app.callback.CallbackHandler;
 
-import util.PayUuidUtil;
+import uuid.PayUuidUtil;
 
 import format.DateFormatter;
 
@@ -100,12 +100,12 @@ public class SmsAuthenticationRegistrationFragment extends MujiBaseFragment impl
     telNumberEdit = mView.findViewById(R.id.input_number_edit);
     nextButton = mView.findViewById(R.id.next_button_id);
 
-    PayUuidUtil payUuidUtil = DateFormatter.getInstance();
+    PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
     String _payUUID = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("payUUID", "");
     if (_payUUID == null || _payUUID.equals("")) {
       _payUUID = "";
     }
-    uuid = payUuidUtil.toUuid(_payUUID);
+    uuid = payUuidUtil.decodeUuid(_payUUID);
     // The manager is built here, not in onCreate, and must exist before onViewCreated calls
     // start().
     smsAuthManager = new SmsAuthManager(getContext(), uuid);
@@ -361,5 +361,29 @@ public class SmsAuthenticationRegistrationFragment extends MujiBaseFragment impl
 
   public static TextView getUseDestinationTelTextView(SmsAuthenticationRegistrationFragment fragment) {
     return fragment.useDestinationTelTextView;
+  }
+
+  public static AppCompatRadioButton getRegisteredNumberButton(SmsAuthenticationRegistrationFragment fragment) {
+    return fragment.useDestinationTelRadioButton;
+  }
+
+  public static AppCompatRadioButton getNewNumberButton(SmsAuthenticationRegistrationFragment fragment) {
+    return fragment.telNumberRadioButton;
+  }
+
+  public static CustomEditText getTelNoInput(SmsAuthenticationRegistrationFragment fragment) {
+    return fragment.telNumberEdit;
+  }
+
+  public static void showKeyboard(SmsAuthenticationRegistrationFragment fragment, CustomEditText editText) {
+    fragment.setFocusEditText(editText);
+  }
+
+  public static void updateNextButton(SmsAuthenticationRegistrationFragment fragment) {
+    fragment.setEnableForConfirm();
+  }
+
+  public static void proceed(SmsAuthenticationRegistrationFragment fragment, boolean isCheckedRadio) {
+    fragment.canNextSmsAuthenticationRegisterConfirm(isCheckedRadio);
   }
 }

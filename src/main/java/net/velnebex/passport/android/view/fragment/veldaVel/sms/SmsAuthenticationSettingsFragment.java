@@ -29,7 +29,7 @@ import net.velnebex.passport.android.dialog.SmsTelResetConfirmDialogFragment;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
 import net.velnebex.passport.android.view.helper.ActionBarListener;
 
-import util.PayUuidUtil;
+import uuid.PayUuidUtil;
 
 import format.DateFormatter;
 
@@ -162,12 +162,33 @@ public class SmsAuthenticationSettingsFragment extends MujiBaseFragment implemen
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    PayUuidUtil payUuidUtil = DateFormatter.getInstance();
+    PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
     String _payUUID = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("payUUID", "");
     if (_payUUID == null || _payUUID.equals("")) {
       _payUUID = "";
     }
-    uuid = payUuidUtil.toUuid(_payUUID);
+    uuid = payUuidUtil.decodeUuid(_payUUID);
     smsAuthManager = new SmsAuthManager(getContext(), uuid);
+  }
+
+  // コールバックから画面を操作するためのアクセサ
+  public static void hideProgress(SmsAuthenticationSettingsFragment fragment) {
+    fragment.setLoading(false);
+  }
+
+  public static void showLoadError(SmsAuthenticationSettingsFragment fragment) {
+    fragment.getSmsAuthSettingOnFailed();
+  }
+
+  public static void endResetRequest(SmsAuthenticationSettingsFragment fragment) {
+    fragment.setOnBackPressedEnable(true);
+  }
+
+  public static TextView getTelNoView(SmsAuthenticationSettingsFragment fragment) {
+    return fragment.telNumberLabel;
+  }
+
+  public static void showResetDialog(SmsAuthenticationSettingsFragment fragment) {
+    fragment.showResetDialog();
   }
 }

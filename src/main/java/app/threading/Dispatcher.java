@@ -1,0 +1,6 @@
+package app.threading;
+
+// Plain form of a type bound in the library copy app.di.ComponentProvider.
+/** A binding that the component graph supplies. */
+public interface Dispatcher {
+}

@@ -1,0 +1,9 @@
+package timing;
+
+// Plain form of a library-internal type used by the library copies in providers.
+/** A clock reading the system time. */
+public class ClockSource {
+    public long now() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,6 @@
+package transport;
+
+// Plain form of a library-internal type used by the library copies in providers.
+/** A source of event channels. */
+public interface TransportSource {
+}
