@@ -40,6 +40,15 @@ public final class ImageLoader implements ObjectConstructor {
         this.rawType = null;
     }
 
+    /**
+     * The last result handed over by deliver (the font result of ResultConsumer kind 0).
+     */
+    public volatile Object result;
+
+    public void deliver(Object result) {
+        this.result = result;
+    }
+
     public ImageLoader(Class rawType) {
         this.kind = 0;
         this.rawType = rawType;

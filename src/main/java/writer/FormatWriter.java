@@ -1,7 +1,6 @@
 package writer;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 
@@ -21,10 +20,6 @@ public final class FormatWriter implements BarcodeWriter {
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, EnumMap hints) {
-        try {
-            return new EAN13Writer().encode(contents, format, width, height, hints);
-        } catch (WriterException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return new EAN13Writer().encode(contents, format, width, height, hints);
     }
 }

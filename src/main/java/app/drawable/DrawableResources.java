@@ -3,7 +3,7 @@ package app.drawable;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.resources.DrawableInflater;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 import java.util.WeakHashMap;
 
@@ -20,9 +20,9 @@ public abstract class DrawableResources {
     }
 
     /**
-     * Lookup goes through the shared DrawableInflater instance. id must be a drawable resource id.
+     * Lookup goes through the shared ResourceManagerInternal instance. id must be a drawable resource id.
      */
     public static Drawable getDrawable(Context context, int id) {
-        return DrawableInflater.get().getDrawable(context, id);
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 }

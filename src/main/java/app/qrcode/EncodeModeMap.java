@@ -1,6 +1,6 @@
 package app.qrcode;
 
-import app.qrmode.Mode;
+import com.google.zxing.qrcode.decoder.Mode;
 
 /**
  * Case index (1 to 4) of each {@link Mode}, by ordinal; 0 for modes without one.

@@ -4,24 +4,23 @@ import android.content.Context;
 
 import java.security.MessageDigest;
 
-import m0.m;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
-import p0.C_2;
-
-public final class IdentityTransform implements m {
+public final class IdentityTransform implements Transformation {
 
     public static final IdentityTransform IDENTITY = new IdentityTransform();
 
     // Leaves the cache key unchanged.
     @Override
-    public final void a(MessageDigest digest) {
+    public final void updateDiskCacheKey(MessageDigest digest) {
     }
 
     /**
      * Returns the resource unchanged, whatever the requested width and height are.
      */
     @Override
-    public final C_2 b(Context context, C_2 resource, int outWidth, int outHeight) {
+    public final Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import loader.ImageLoader;
 
-import function.ValueConsumer;
+import androidx.core.util.Consumer;
 
-public final class ResultConsumer implements ValueConsumer
+public final class ResultConsumer implements Consumer
 {
     public final int kind;
     public final Object key;
@@ -33,7 +33,7 @@ public final class ResultConsumer implements ValueConsumer
                 break;
             default:
                 final EditorActionHandler result = (EditorActionHandler) arg;
-                final ArrayList<ValueConsumer> listeners;
+                final ArrayList<Consumer> listeners;
                 final Object object = AccountResultHandler.lock;
                 // The lookup and removal share one lock, so each pending list is taken by only one
                 // delivery. Listeners run after the lock is released.

@@ -50,15 +50,15 @@ public final class SortComparator implements Comparator
             case 1:
                 final InstrumentData o1c = (InstrumentData) consumer;
                 final InstrumentData o2c = (InstrumentData) feed;
-                return ANRHandler.a(o1c, o2c);
+                return o1c.compareTo(o2c);
             case 2:
                 final InstrumentData o1cr = (InstrumentData) consumer;
                 final InstrumentData o2cr = (InstrumentData) feed;
-                return CrashHandler.Companion.b(o1cr, o2cr);
+                return o1cr.compareTo(o2cr);
             case 3:
                 final ErrorReportData o1e = (ErrorReportData) consumer;
                 final ErrorReportData o2e = (ErrorReportData) feed;
-                return ErrorReportHandler.c(o1e, o2e);
+                return o1e.compareTo(o2e);
             default:
                 final RankedEntry entryA = (RankedEntry) consumer;
                 final RankedEntry entryB = (RankedEntry) feed;

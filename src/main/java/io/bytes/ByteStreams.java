@@ -1,8 +1,7 @@
 package io.bytes;
 
-import streams.ByteInput;
-
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 
@@ -50,7 +49,7 @@ public abstract class ByteStreams {
      * Reads until end of input. It reads into chunks that grow geometrically, then joins them
      * once. The result is capped at 0x7FFFFFF7 bytes.
      */
-    public static byte[] readAll(ByteInput input) throws IOException {
+    public static byte[] readAll(InputStream input) throws IOException {
         ArrayDeque chunks = new ArrayDeque(20);
         // highestOneBit(0) is 0, so this always yields 128.
         int bufferSize = Math.min(0x2000, Math.max(0x80, Integer.highestOneBit(0) * 2));

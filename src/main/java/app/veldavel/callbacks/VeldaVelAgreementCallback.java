@@ -11,14 +11,14 @@ import app.dispatch.LoadCallback;
 import app.dispatch.NewsRequest;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
-import app.passport.callback.DataEntries;
+import app.passport.callback.ResponseCallback;
+import app.request.AsyncTaskBase;
 import app.support.CommonUtils;
 
 import format.DateFormatter;
-import link.UrlClickListener;
-import network.AsyncTaskBase;
+import links.LinkHandler;
 import providers.MultiPurposeHandler;
-import security.PayUuidUtil;
+import uuid.PayUuidUtil;
 
 import java.util.UUID;
 
@@ -31,10 +31,10 @@ import org.json.JSONObject;
 
 /**
  * One class serves several callbacks of the agreement screen. Type picks the branch in onFailed,
- * onSuccess and onSuccessWithErrorCode. onCancel, onLoaded and onLinkClick ignore it.
+ * onSuccess and onSuccessWithErrorCode. onCancel, onLoaded and openUri ignore it.
  */
 public final class VeldaVelAgreementCallback
-        implements ResponseHandler, LoadCallback, UrlClickListener {
+        implements ResponseHandler, LoadCallback, LinkHandler {
     public final int type;
     public final VeldaVelAgreementFragment fragment;
 
@@ -44,7 +44,7 @@ public final class VeldaVelAgreementCallback
     }
 
     @Override
-    public void onLinkClick(TextView textView, Uri uri) {
+    public void openUri(TextView textView, Uri uri) {
         // The tapped link is passed on as a string, so a null uri throws here.
         VeldaVelAgreementFragment.invokeNextTermOfServiceUrl(this.fragment, uri.toString());
     }
@@ -167,11 +167,11 @@ public final class VeldaVelAgreementCallback
                 VeldaVelAgreementFragment.invokeSetLoading(fragment, true);
                 VeldaVelAgreementFragment.invokeSetOnBackPressedEnable(fragment, false);
                 ResponseHandler handler = VeldaVelAgreementFragment.getRegisterPayAgreementAndUuidHandler(fragment);
-                DataEntries dataEntries = MultiPurposeHandler.buildParams(context);
+                ResponseCallback dataEntries = MultiPurposeHandler.buildParams(context);
                 // The UUID goes in the plain form, either decoded or newly made, under the key
                 // "UUID".
                 dataEntries.putEntry("UUID", uuid);
-                request.request(CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820946)), handler, dataEntries, false);
+                request.sendRequest(CommonUtils.joinPath(context.getString(2131821772), context.getString(2131820946)), handler, dataEntries, false);
                 return;
             }
         }

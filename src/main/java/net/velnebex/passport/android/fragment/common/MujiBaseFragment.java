@@ -71,6 +71,11 @@ public abstract class MujiBaseFragment extends Fragment {
      * Does nothing unless both the activity and this fragment's view exist. The tag serves as both
      * the fragment tag and the back-stack entry name, so it can later be found or popped by name.
      */
+    /**
+     * The page that pushed this one with pushFragment; null for the first page of a host.
+     */
+    public Fragment pushedFrom;
+
     public void pushFragment(Fragment fragment, String tag) {
         if(getActivity() != null && getView() != null) {
             // スライドメニューを閉じ、Lock状態にする
@@ -84,6 +89,11 @@ public abstract class MujiBaseFragment extends Fragment {
             getActivity().findViewById(R.id.header_button_back).setVisibility(View.VISIBLE);
 
             FragmentManager manager = getFragmentManager();
+            // The new page remembers the page it was pushed from (replace takes this one out of
+            // the manager's list before the new page is created).
+            if (fragment instanceof MujiBaseFragment) {
+                ((MujiBaseFragment) fragment).pushedFrom = this;
+            }
 
             manager.beginTransaction()
                     .replace(R.id.fragment_container, fragment, tag)
@@ -107,6 +117,9 @@ public abstract class MujiBaseFragment extends Fragment {
             getActivity().findViewById(R.id.header_button_back).setVisibility(View.VISIBLE);
 
             FragmentManager manager = getFragmentManager();
+            if (fragment instanceof MujiBaseFragment) {
+                ((MujiBaseFragment) fragment).pushedFrom = this;
+            }
 
             manager.beginTransaction()
                     .replace(R.id.fragment_container, fragment)

@@ -2,6 +2,8 @@ package net.velnebex.passport.android.fragment.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,6 +32,10 @@ import net.velnebex.passport.android.view.fragment.hamburger.SupportFragment;
 import net.velnebex.passport.android.view.fragment.hamburger.SupportPrepaidTermsOfServiceFragment;
 import net.velnebex.passport.android.view.fragment.hamburger.SupportVeldaVelTermsOfServiceFragment;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+import net.velnebex.passport.android.view.fragment.veldaVel.PaymentUseAppealFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.PrepaidDescriptionFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.SettlementSettingsFragment;
+import net.velnebex.passport.android.view.fragment.webview.PrepaidManagementWebViewFragment;
 
 /**
  * The side menu in MainActivity's drawer (R.id.drawer). Each row opens one of the account and
@@ -52,6 +58,8 @@ public class SideMenuFragment extends Fragment {
             PersonalInformationFragment.class,
             SupportPrepaidTermsOfServiceFragment.class,
             SupportVeldaVelTermsOfServiceFragment.class,
+            SettlementSettingsFragment.class,
+            PrepaidDescriptionFragment.class,
     };
 
     private static final int[] TITLES = {
@@ -63,6 +71,8 @@ public class SideMenuFragment extends Fragment {
             R.string.screen_name_personalInformation,
             R.string.prepaid_terms_of_service,
             R.string.support_passport_pay_term_of_service_title,
+            2131821633,
+            R.string.prepaid_management_description,
     };
 
     @Override
@@ -90,7 +100,27 @@ public class SideMenuFragment extends Fragment {
      * Opens a screen of the menu as a modal.
      */
     public static void openScreen(SideMenuFragment fragment, Class<?> fragmentClass) {
-        navigateTo(fragment, fragmentClass, REQUEST_CODE_SIDE_MENU);
+        navigateTo(fragment, payEntryOf(fragment, fragmentClass), REQUEST_CODE_SIDE_MENU);
+    }
+
+    /**
+     * The pay entries show their introduction first: the payment-use appeal (which leads to the
+     * terms) until it was seen and a pay UUID is stored, then the settlement settings; the prepaid
+     * description until it was seen, then the prepaid management page. Other screens open as given.
+     */
+    private static Class<?> payEntryOf(SideMenuFragment fragment, Class<?> fragmentClass) {
+        if (fragment.getContext() == null) {
+            return fragmentClass;
+        }
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
+        if (fragmentClass == SettlementSettingsFragment.class
+                && (!preferences.getBoolean("isFirstViewPayUseAppeal", false) || preferences.getString("payUUID", "").isEmpty())) {
+            return PaymentUseAppealFragment.class;
+        }
+        if (fragmentClass == PrepaidDescriptionFragment.class && preferences.getBoolean("isFirstViewPrepaidDescription", false)) {
+            return PrepaidManagementWebViewFragment.class;
+        }
+        return fragmentClass;
     }
 
     /**

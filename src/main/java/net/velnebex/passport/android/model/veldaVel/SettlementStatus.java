@@ -6,14 +6,14 @@ import org.json.JSONObject;
 
 /**
  * Status of a payment settlement ("complete" once settled). The fields are kept as strings
- * exactly as received; a missing one is "".
+ * exactly as received (a missing one is ""), except the payment method.
  */
 public class SettlementStatus extends ServerItem {
     private JSONObject mJsonObject;
     private String status;
     private String settlementCompletionTime;
     private String settlementAmount;
-    private String paymentMethod;
+    private PaymentMethod paymentMethod;
     private String prepaidBalance;
 
     public SettlementStatus(JSONObject jsonObject) {
@@ -26,7 +26,7 @@ public class SettlementStatus extends ServerItem {
         this.status = ServerItem.getString(jsonObject, "status");
         this.settlementCompletionTime = ServerItem.getString(jsonObject, "settlementCompletionTime");
         this.settlementAmount = ServerItem.getString(jsonObject, "settlementAmount");
-        this.paymentMethod = ServerItem.getString(jsonObject, "paymentMethod");
+        this.paymentMethod = PaymentMethod.getByPaymentMethod(ServerItem.getString(jsonObject, "paymentMethod"));
         this.prepaidBalance = ServerItem.getString(jsonObject, "prepaidBalance");
     }
 
@@ -47,7 +47,10 @@ public class SettlementStatus extends ServerItem {
         return settlementAmount;
     }
 
-    public final String getPaymentMethod() {
+    /**
+     * The method the payment was settled with, or null when the answer names none known.
+     */
+    public final PaymentMethod getPaymentMethod() {
         return paymentMethod;
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -28,7 +29,7 @@ import app.callback.CallbackHandler;
 
 import uuid.PayUuidUtil;
 import format.DateFormatter;
-import payapi.PaySettingManager;
+import manager.PaySettingManager;
 
 /**
  * Final step of the authentication setup flow. The callbacks switch the next button between the
@@ -73,11 +74,11 @@ public class AuthenticationCompleteFragment extends MujiBaseFragment implements 
    * SettlementSettingsFragment; anything else under the tag is left alone.
    */
   private void nextSettlementSettings() {
-    Fragment bankAccountAuthFragment = getFragmentManager().w("SettlementSettingsFragment");
+    Fragment bankAccountAuthFragment = getFragmentManager().findFragmentByTag("SettlementSettingsFragment");
     if (bankAccountAuthFragment == null){
       pushFragment(new SettlementSettingsFragment(), "SettlementSettingsFragment");
     } else if(SettlementSettingsFragment.class.equals(bankAccountAuthFragment.getClass())){
-      getFragmentManager().J(0, "SettlementSettingsFragment");
+      getFragmentManager().popBackStack("SettlementSettingsFragment", 0);
     }
   }
 
@@ -116,8 +117,8 @@ public class AuthenticationCompleteFragment extends MujiBaseFragment implements 
 
   @NonNull
   @Override
-  public S.b_2 getDefaultViewModelCreationExtras() {
-    return S.a_2.b;
+  public CreationExtras getDefaultViewModelCreationExtras() {
+    return CreationExtras.Empty.INSTANCE;
   }
 
   @Override

@@ -21,14 +21,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatRadioButton;
-import androidx.biometric.h_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.dispatch.ResponseHandler;
 
-import payapi.SmsAuthManager;
-import payapi.UpdatePayAuthMethodRequest;
-import payapi.PaySettingManager;
+import manager.SmsAuthManager;
+import manager.UpdatePayAuthMethodRequest;
+import manager.PaySettingManager;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
@@ -124,21 +125,21 @@ public class AuthenticationSelectionFragment extends MujiBaseFragment implements
     if (selectedAuthType.equals(AuthType.BIOMETRIC) && CommonUtils.canUseBiometric()) {
       Context context = ImageProcessor.instance.context;
       BiometricManager biometricManagerR = null;
-      A.e_2 biometricCompat = null;
+      FingerprintManagerCompat biometricCompat = null;
       // Q and later use the platform manager; older versions use the compat object. Both paths end
       // in platform constants so one comparison covers them.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        biometricManagerR = h_2.b(context);
+        biometricManagerR = context.getSystemService(BiometricManager.class);
       } else {
-        biometricCompat = new A.e_2(context);
+        biometricCompat = FingerprintManagerCompat.from(context);
       }
       int canAuthenticate;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        canAuthenticate = h_2.a(biometricManagerR);
-      } else if (biometricCompat.b()) {
+        canAuthenticate = biometricManagerR.canAuthenticate();
+      } else if (biometricCompat.isHardwareDetected()) {
         // On older devices, hardware without enrolment maps to NONE_ENROLLED and no hardware maps
         // to NO_HARDWARE.
-        canAuthenticate = biometricCompat.a() ? BiometricManager.BIOMETRIC_SUCCESS : BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
+        canAuthenticate = biometricCompat.hasEnrolledFingerprints() ? BiometricManager.BIOMETRIC_SUCCESS : BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
       } else {
         canAuthenticate = BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
       }
@@ -184,7 +185,7 @@ public class AuthenticationSelectionFragment extends MujiBaseFragment implements
 
   private void getSmsAuthSettingInfo() {
     setLoading(true);
-    smsAuthManager.execute(getSMSAuthSettingHandler);
+    smsAuthManager.fetchSmsAuthSetting(getSMSAuthSettingHandler);
   }
 
   public static AppCompatRadioButton getPinRadioButton(AuthenticationSelectionFragment fragment){
@@ -236,13 +237,13 @@ public class AuthenticationSelectionFragment extends MujiBaseFragment implements
 
 
   private void nextSettlementSettings() {
-    Fragment bankAccountAuthFragment = getFragmentManager().w("SettlementSettingsFragment");
+    Fragment bankAccountAuthFragment = getFragmentManager().findFragmentByTag("SettlementSettingsFragment");
     if (bankAccountAuthFragment == null){
       pushFragment(new SettlementSettingsFragment(), "SettlementSettingsFragment");
       return;
     }
     if (SettlementSettingsFragment.class.equals(bankAccountAuthFragment.getClass())){
-      getFragmentManager().J(0, "SettlementSettingsFragment");
+      getFragmentManager().popBackStack("SettlementSettingsFragment", 0);
     }
   }
 
@@ -337,8 +338,8 @@ public class AuthenticationSelectionFragment extends MujiBaseFragment implements
 
   @NonNull
   @Override
-  public S.b_2 getDefaultViewModelCreationExtras() {
-    return S.a_2.b;
+  public CreationExtras getDefaultViewModelCreationExtras() {
+    return CreationExtras.Empty.INSTANCE;
   }
 
   @Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
@@ -27,18 +28,18 @@ public class AuthenticationSettingAppealFragment extends MujiBaseFragment implem
    * exact class match.
    */
   private void nextSettlementSettings() {
-    Fragment bankAccountAuthFragment = getFragmentManager().w("SettlementSettingsFragment");
+    Fragment bankAccountAuthFragment = getFragmentManager().findFragmentByTag("SettlementSettingsFragment");
     if (bankAccountAuthFragment == null){
       pushFragment(new SettlementSettingsFragment(), "SettlementSettingsFragment");
     } else if(SettlementSettingsFragment.class.equals(bankAccountAuthFragment.getClass())){
-      getFragmentManager().J(0, "SettlementSettingsFragment");
+      getFragmentManager().popBackStack("SettlementSettingsFragment", 0);
     }
   }
 
   @NonNull
   @Override
-  public S.b_2 getDefaultViewModelCreationExtras() {
-    return S.a_2.b;
+  public CreationExtras getDefaultViewModelCreationExtras() {
+    return CreationExtras.Empty.INSTANCE;
   }
 
   @Override

@@ -26,12 +26,12 @@ import app.dialog.SelectListListener;
 import location.LocationProvider;
 import location.LocationCallback;
 
-import api.PassportManager;
+import app.dispatch.AccountRepository;
 import app.dispatch.ShopLoader;
 
-import request.ApiRequest;
+import app.dispatch.ResponseHandler;
 
-import support.ContextHolder;
+import app.support2.ImageProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +206,7 @@ public class PaymentUseAppealFragment extends MujiBaseFragment implements Locati
     private void getNearbyStores(Location location) {
         mNearbyStoreListManager.putLocationParamsWithFlag(location.getLatitude(), location.getLongitude(), REQUEST_VALUE_DIST, REQUEST_VALUE_MAIN_SHOP_FLG);
         mNearbyStoreListManager.callback = new PaymentUseAppealCallback(this, 0);
-        mNearbyStoreListManager.loadNextPage();
+        mNearbyStoreListManager.load();
     }
 
     /**
@@ -217,7 +217,7 @@ public class PaymentUseAppealFragment extends MujiBaseFragment implements Locati
         GiftImageCallback request = new GiftImageCallback(new PaymentUseAppealCallback(this, 1));
         setLoading(true);
         setOnBackPressedEnable(false);
-        new PassportManager(ContextHolder.instance.context).callAPI((ApiRequest) request.apiRequest, false);
+        new AccountRepository(ImageProcessor.instance.context).requestWithCallback((ResponseHandler) request.callback, false);
     }
 
     /**
@@ -263,5 +263,48 @@ public class PaymentUseAppealFragment extends MujiBaseFragment implements Locati
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
         return CreationExtras.Empty.INSTANCE;
+    }
+
+    // コールバックから画面を操作するためのアクセサ
+    public static Location getLocation2(PaymentUseAppealFragment fragment) {
+        return fragment.mLocation;
+    }
+
+    public static void invokeGetNearbyStores(PaymentUseAppealFragment fragment, Location location) {
+        fragment.getNearbyStores(location);
+    }
+
+    public static void invokeNextTop(PaymentUseAppealFragment fragment) {
+        fragment.nextTop();
+    }
+
+    public static void invokeNextNetStoreLogin(PaymentUseAppealFragment fragment) {
+        fragment.nextNetStoreLogin();
+    }
+
+    /**
+     * Ends the loading that a request started.
+     */
+    public static void invokeSetLoading(PaymentUseAppealFragment fragment) {
+        fragment.setLoading(false);
+    }
+
+    /**
+     * Lets the back key work again after a request.
+     */
+    public static void invokeSetOnBackPressedEnable(PaymentUseAppealFragment fragment) {
+        fragment.setOnBackPressedEnable(true);
+    }
+
+    public static List<Shop> getNearbyShopList(PaymentUseAppealFragment fragment) {
+        return fragment.mNearbyShopList;
+    }
+
+    public static void setNearbyShopList(PaymentUseAppealFragment fragment, List<Shop> nearbyShopList) {
+        fragment.mNearbyShopList = nearbyShopList;
+    }
+
+    public static ShopLoader getNearbyStoreListManager(PaymentUseAppealFragment fragment) {
+        return fragment.mNearbyStoreListManager;
     }
 }

@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import listener.ImageLoadListener;
+import net.velnebex.passport.android.view.fragment.veldaVel.pinInput.AuthLogCallback;
 
 import app.dispatch.ResponseHandler;
 import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
 import app.callback.CallbackHandler;
-import header.RequestHeaderFactory;
-import request.RequestHeader;
+import app.passport.callback.ResponseCallback;
+import providers.MultiPurposeHandler;
 import app.support2.LocaleConstants;
-import util.UrlUtils;
+import app.support.CommonUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import prepaid.PrepaidManager;
+import manager.PrepaidManager;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
@@ -83,7 +83,7 @@ public class PrepaidChargeCompleteFragment extends MujiBaseFragment
      * プリペイドのチャージ完了 ハンドラー.
      */
     private ResponseHandler setPrepaidChargeDoneHandler =
-            new ImageLoadListener(5);
+            new AuthLogCallback();
 
     /**
      * ハンドラー向け: チャージ完了音のIDを返します.
@@ -304,11 +304,11 @@ public class PrepaidChargeCompleteFragment extends MujiBaseFragment
 
         // プリペイドのチャージ状況 取得リクエスト
         Context context = prepaidManager.context;
-        RequestHeader header = RequestHeaderFactory.create(context);
+        ResponseCallback header = MultiPurposeHandler.buildParams(context);
         // The second request is issued without waiting for this one's response, so this method
         // does not fix the order in which the two handlers run.
-        prepaidManager.request(
-                UrlUtils.concat(
+        prepaidManager.sendRequest(
+                CommonUtils.joinPath(
                         context.getString(R.string.api_category_veldavel),
                         context.getString(R.string.api_prepaid_charge_status)),
                 getPrepaidChargeStatusHandler,
@@ -317,9 +317,9 @@ public class PrepaidChargeCompleteFragment extends MujiBaseFragment
         );
 
         // プリペイドのチャージ完了 リクエスト
-        RequestHeader doneHeader = RequestHeaderFactory.create(context);
-        prepaidManager.request(
-                UrlUtils.concat(
+        ResponseCallback doneHeader = MultiPurposeHandler.buildParams(context);
+        prepaidManager.sendRequest(
+                CommonUtils.joinPath(
                         context.getString(R.string.api_category_veldavel),
                         context.getString(R.string.api_prepaid_charge_done)),
                 setPrepaidChargeDoneHandler,

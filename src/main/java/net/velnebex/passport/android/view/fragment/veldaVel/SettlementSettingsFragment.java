@@ -366,8 +366,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
         }
 
         // The fetch happens when the stored flag is set, after the payment settings screen was
-        // opened, or when the first fragment recorded in onCreate is
-        // AuthenticationCompleteFragment.
+        // opened, or when the page recorded in onCreate is AuthenticationCompleteFragment.
         if (isPaySettingConfigured || switchFlag) {
             setLoading(true);
             paySettingManager.execute(getPaySettingHandler);
@@ -505,11 +504,11 @@ public class SettlementSettingsFragment extends MujiBaseFragment
                 encodePayUUID
         );
 
-        // Only element 0 is kept. With an empty list, previousFragment stays null and initView
-        // ignores it.
+        // The page this one was pushed from is kept. As the first page, previousFragment stays
+        // null and initView ignores it.
         List<Fragment> fragmentsList = getFragmentManager().getFragments();
         if (!fragmentsList.isEmpty()) {
-            previousFragment = (Fragment)fragmentsList.get(0);
+            previousFragment = pushedFrom;
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import prepaid.PrepaidManager;
+import manager.PrepaidManager;
 
 import text.LinkMovementHandler;
 
@@ -105,12 +105,12 @@ public class VeldaVelAgreementFragment extends MujiBaseFragment implements Confi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Keeps the first fragment of this list; nextScreen picks the follow-up screen by its
-        // exact class. With an empty list beforeFragment stays null.
+        // Keeps the page this one was pushed from; nextScreen picks the follow-up screen by its
+        // exact class.
         FragmentManager fgManager = getFragmentManager();
-        List<Fragment> fragmentList = fgManager.c.e();
+        List<Fragment> fragmentList = fgManager.getFragments();
         if (!fragmentList.isEmpty()) {
-            beforeFragment = fragmentList.get(0);
+            beforeFragment = pushedFrom;
         }
 
         // Arguments are optional; without them every flag stays false and every string null, so
@@ -285,8 +285,8 @@ public class VeldaVelAgreementFragment extends MujiBaseFragment implements Confi
     public void onPositiveClick(int which, int selectId) {
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            if (fm.y() > 1) {
-                fm.I();
+            if (fm.getBackStackEntryCount() > 1) {
+                fm.popBackStack();
             } else {
                 getActivity().onBackPressed();
             }
@@ -342,7 +342,7 @@ public class VeldaVelAgreementFragment extends MujiBaseFragment implements Confi
         // 利用規約のバージョン確認用のMasterListを生成
         generalListForVersionCheckManager = new MasterList(getContext());
         generalListForVersionCheckManager.callback = getGeneralListHandler;
-        generalListForVersionCheckManager.loadNextPage();
+        generalListForVersionCheckManager.load();
     }
 
     private void nextTermOfServiceUrl(String url) {
@@ -407,5 +407,54 @@ public class VeldaVelAgreementFragment extends MujiBaseFragment implements Confi
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
         return CreationExtras.Empty.INSTANCE;
+    }
+
+    // コールバックから画面を操作するためのアクセサ
+    public static void invokeNextTermOfServiceUrl(VeldaVelAgreementFragment fragment, String url) {
+        fragment.nextTermOfServiceUrl(url);
+    }
+
+    public static void invokeSetLoading(VeldaVelAgreementFragment fragment, boolean enabled) {
+        fragment.setLoading(enabled);
+    }
+
+    public static void invokeSetOnBackPressedEnable(VeldaVelAgreementFragment fragment, boolean enabled) {
+        fragment.setOnBackPressedEnable(enabled);
+    }
+
+    public static String getUuid(VeldaVelAgreementFragment fragment) {
+        return fragment.uuid;
+    }
+
+    public static void setUuid(VeldaVelAgreementFragment fragment, String uuid) {
+        fragment.uuid = uuid;
+    }
+
+    public static void invokeSetPayAcceptDate(VeldaVelAgreementFragment fragment) {
+        fragment.setPayAcceptDate();
+    }
+
+    public static void invokeNextScreen(VeldaVelAgreementFragment fragment) {
+        fragment.nextScreen();
+    }
+
+    public static ResponseHandler getRegisterPayAgreementAndUuidHandler(VeldaVelAgreementFragment fragment) {
+        return fragment.registerPayAgreementAndUuidHandler;
+    }
+
+    public static void invokeChangeAgreeStatus(VeldaVelAgreementFragment fragment) {
+        fragment.changeAgreeStatus();
+    }
+
+    public static boolean isForcedAgreement(VeldaVelAgreementFragment fragment) {
+        return fragment.isForcedAgreement;
+    }
+
+    public static void invokeForcedAgreement(VeldaVelAgreementFragment fragment) {
+        fragment.forcedAgreement();
+    }
+
+    public static void invokeNextSettlementSettings(VeldaVelAgreementFragment fragment) {
+        fragment.nextSettlementSettings();
     }
 }

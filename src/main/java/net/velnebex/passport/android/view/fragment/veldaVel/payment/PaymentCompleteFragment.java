@@ -42,15 +42,15 @@ import net.velnebex.passport.android.model.veldaVel.SettlementStatus;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import net.velnebex.passport.android.view.helper.ActionBarListener;
 
-import params.RequestParams;
+import app.passport.callback.ResponseCallback;
 
-import payment.PayUuidUtil;
+import uuid.PayUuidUtil;
 
-import formatter.DateFormatter;
+import format.DateFormatter;
 
-import request.RequestParamsFactory;
+import providers.MultiPurposeHandler;
 
-import url.UrlBuilder;
+import app.support.CommonUtils;
 
 /**
  * Shows the status of the settlement named by the "settlementId" argument. Back and the back
@@ -205,9 +205,9 @@ public class PaymentCompleteFragment extends MujiBaseFragment implements ActionB
 
         // 決済状況取得APIのリクエスト
         Context context = settlementManager.context;
-        RequestParams params = RequestParamsFactory.create(context);
-        params.put("settlementId", settlementId);
-        settlementManager.sendRequest(UrlBuilder.build(context.getString(R.string.passport_pay_api_base_url),
+        ResponseCallback params = MultiPurposeHandler.buildParams(context);
+        params.putEntry("settlementId", settlementId);
+        settlementManager.sendRequest(CommonUtils.joinPath(context.getString(R.string.passport_pay_api_base_url),
                 context.getString(R.string.passport_pay_settlement_status_path)), getSettlementStatusHandler, params, false);
     }
 

@@ -71,28 +71,28 @@ public abstract class BasePinInputFragment extends MujiBaseFragment{
         // hidden edit, which also gets key events.
         PinInputWatcher watcher = new PinInputWatcher();
         watcher.context = mView.getContext();
-        watcher.pinInputFragment = this;
-        watcher.pinEdit1 = mView.findViewById(2131297017);
-        watcher.pinEdit2 = mView.findViewById(2131297025);
-        watcher.pinEdit3 = mView.findViewById(2131297027);
-        watcher.pinEdit4 = mView.findViewById(2131297018);
-        watcher.pinEdit5 = mView.findViewById(2131297016);
-        watcher.pinEdit6 = mView.findViewById(2131297026);
-        watcher.hiddenEdit = mView.findViewById(R.id.pin_edit_text);
-        watcher.hiddenEdit.addTextChangedListener(watcher);
-        watcher.pinEdit1.setOnFocusChangeListener(watcher);
-        watcher.pinEdit2.setOnFocusChangeListener(watcher);
-        watcher.pinEdit3.setOnFocusChangeListener(watcher);
-        watcher.pinEdit4.setOnFocusChangeListener(watcher);
-        watcher.pinEdit5.setOnFocusChangeListener(watcher);
-        watcher.pinEdit6.setOnFocusChangeListener(watcher);
-        watcher.pinEdit1.setOnKeyListener(watcher);
-        watcher.pinEdit2.setOnKeyListener(watcher);
-        watcher.pinEdit3.setOnKeyListener(watcher);
-        watcher.pinEdit4.setOnKeyListener(watcher);
-        watcher.pinEdit5.setOnKeyListener(watcher);
-        watcher.pinEdit6.setOnKeyListener(watcher);
-        watcher.hiddenEdit.setOnKeyListener(watcher);
+        watcher.pinFragment = this;
+        watcher.digit1 = mView.findViewById(2131297017);
+        watcher.digit2 = mView.findViewById(2131297025);
+        watcher.digit3 = mView.findViewById(2131297027);
+        watcher.digit4 = mView.findViewById(2131297018);
+        watcher.digit5 = mView.findViewById(2131297016);
+        watcher.digit6 = mView.findViewById(2131297026);
+        watcher.inputField = mView.findViewById(R.id.pin_edit_text);
+        watcher.inputField.addTextChangedListener(watcher);
+        watcher.digit1.setOnFocusChangeListener(watcher);
+        watcher.digit2.setOnFocusChangeListener(watcher);
+        watcher.digit3.setOnFocusChangeListener(watcher);
+        watcher.digit4.setOnFocusChangeListener(watcher);
+        watcher.digit5.setOnFocusChangeListener(watcher);
+        watcher.digit6.setOnFocusChangeListener(watcher);
+        watcher.digit1.setOnKeyListener(watcher);
+        watcher.digit2.setOnKeyListener(watcher);
+        watcher.digit3.setOnKeyListener(watcher);
+        watcher.digit4.setOnKeyListener(watcher);
+        watcher.digit5.setOnKeyListener(watcher);
+        watcher.digit6.setOnKeyListener(watcher);
+        watcher.inputField.setOnKeyListener(watcher);
         pinEditTextView = watcher;
         pinInputAnnotation.setVisibility(View.VISIBLE);
 
@@ -151,13 +151,13 @@ public abstract class BasePinInputFragment extends MujiBaseFragment{
      * Clearing the hidden edit reports an empty string, which onTextChanged ignores.
      */
     public void clearPinCode() {
-        pinEditTextView.hiddenEdit.setText("");
-        pinEditTextView.pinEdit6.setText("");
-        pinEditTextView.pinEdit5.setText("");
-        pinEditTextView.pinEdit4.setText("");
-        pinEditTextView.pinEdit3.setText("");
-        pinEditTextView.pinEdit2.setText("");
-        pinEditTextView.pinEdit1.setText("");
+        pinEditTextView.inputField.setText("");
+        pinEditTextView.digit6.setText("");
+        pinEditTextView.digit5.setText("");
+        pinEditTextView.digit4.setText("");
+        pinEditTextView.digit3.setText("");
+        pinEditTextView.digit2.setText("");
+        pinEditTextView.digit1.setText("");
     }
 
     /**

@@ -18,7 +18,7 @@ import app.callback.CallbackHandler;
 
 import pin.PinValidator;
 
-import util.DateFormatter;
+import format.DateFormatter;
 
 import uuid.PayUuidUtil;
 
@@ -183,7 +183,7 @@ public class ConfirmPinInputFragment extends BasePinInputFragment implements Con
         payUUID = (payUUID != null && !payUUID.equals("")) ? payUUID : "";
 
         // PayUUIDを変換する。
-        String provider3rdUuid = infoUtil.convertUuid(payUUID);
+        String provider3rdUuid = infoUtil.decodeUuid(payUUID);
 
         // 認証方法をPINに更新するリクエストを生成する。
         UpdatePayAuthMethodRequest updatePayAuthMethodRequest = new UpdatePayAuthMethodRequest(getContext(), provider3rdUuid, AuthType.PIN);
@@ -224,6 +224,6 @@ public class ConfirmPinInputFragment extends BasePinInputFragment implements Con
      */
     private void setOnBackPressedEnable(boolean onBackPressedenable) {
         ModalActivity ma = (ModalActivity)getActivity();
-        ma.onBackPressedEnabled = onBackPressedenable;
+        ma.backPressEnabled = onBackPressedenable;
     }
 }

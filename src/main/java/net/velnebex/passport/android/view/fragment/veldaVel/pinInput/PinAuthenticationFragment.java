@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.fragment.veldaVel.pinInput;
 
-import formatter.DateFormatter;
+import format.DateFormatter;
 
 import app.support.CommonUtils;
 import app.support2.ImageProcessor;
@@ -211,9 +211,9 @@ public class PinAuthenticationFragment extends BasePinInputFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<Fragment> fragList = getFragmentManager().c.e();
+        List<Fragment> fragList = getFragmentManager().getFragments();
         if (!fragList.isEmpty()) {
-            beforeFragment = fragList.get(0);
+            beforeFragment = pushedFrom;
         }
     }
 
@@ -227,13 +227,13 @@ public class PinAuthenticationFragment extends BasePinInputFragment {
         forthEdit = mView.findViewById(R.id.pin4);
         fifthEdit = mView.findViewById(R.id.pin5);
         sixthEdit = mView.findViewById(R.id.pin6);
-        pinHiddenEdit = mView.findViewById(R.id.pin_hidden);
+        pinHiddenEdit = mView.findViewById(R.id.pin_edit_text);
         lockMessage = mView.findViewById(R.id.lock_message);
         lockTimeMessage = mView.findViewById(R.id.lock_time_message);
 
-        PayUuidUtil payUuidUtil = DateFormatter.getFormatter();
+        PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
         String uuid = PreferenceManager.getDefaultSharedPreferences(ImageProcessor.instance.context).getString("payUUID", "");
-        String payUuid = payUuidUtil.toUuid(uuid != null && !uuid.equals("") ? uuid : "");
+        String payUuid = payUuidUtil.decodeUuid(uuid != null && !uuid.equals("") ? uuid : "");
         authenticationManager = new AuthManager(getContext(), payUuid);
 
         return mView;
@@ -254,9 +254,9 @@ public class PinAuthenticationFragment extends BasePinInputFragment {
         if (CommonUtils.isAuthUnlocked()) {
             refreshLockScreen();
         } else {
-            PayUuidUtil payUuidUtil = DateFormatter.getFormatter();
+            PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
             String uuid = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pinCode", "");
-            pinCode = payUuidUtil.toUuid(uuid != null && !uuid.equals("") ? uuid : "");
+            pinCode = payUuidUtil.decodeUuid(uuid != null && !uuid.equals("") ? uuid : "");
 
             // キーボードを表示
             showSoftKeyboard();

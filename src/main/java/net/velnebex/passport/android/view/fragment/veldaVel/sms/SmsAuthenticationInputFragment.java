@@ -281,7 +281,7 @@ public class SmsAuthenticationInputFragment extends MujiBaseFragment
         List<Fragment> fragList =  getFragmentManager().getFragments();
         if (!fragList.isEmpty()) {
             // 遷移元のフラグメント インスタンスを表す
-            beforeFragment = fragList.get(0);
+            beforeFragment = pushedFrom;
         }
     }
 
