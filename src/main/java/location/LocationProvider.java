@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.StandInLocationClient;
 
 import task.TaskSuccessListener;
 
@@ -37,7 +37,7 @@ public class LocationProvider extends com.google.android.gms.location.LocationCa
     public LocationProvider(Context context, LocationCallback callback) {
         this.context = context;
         this.callback = callback;
-        this.client = LocationServices.getFusedLocationProviderClient(context);
+        this.client = StandInLocationClient.clientFor(context);
     }
 
     @Override

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.StandInLocationClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -223,8 +223,8 @@ public class ShopSearchMapFragment extends MujiBaseFragment
         locationManager.lastLocationListener = this;
         locationManager.locationResultListener = this;
         locationManager.client =
-                LocationServices
-                        .getFusedLocationProviderClient(context);
+                StandInLocationClient
+                        .clientFor(context);
         mLocationManager = locationManager;
     }
 
