@@ -3,9 +3,9 @@
 
 1. Unzips each AAR that maven-dependency-plugin copied to target/aars, puts its classes
    (classes.jar and libs/*.jar) into target/classes (test-only AARs into target/test-classes).
-2. Mends the copies of the AARs' resources so that Debian's aapt (v1) reads them.
-3. Runs aapt on src/main/res and the AARs' res: R for the app and every library package
-   (target/generated-sources/r) and the resource table target/resources.ap_.
+2. Mends the copies of the AARs' resources so that Debian's aapt2 (API 29 era) reads them.
+3. Compiles src/main/res and the AARs' res with aapt2 and links them: R for the app and every
+   library package (target/generated-sources/r) and the resource table target/resources.ap_.
 4. Writes Robolectric's com/android/tools/test_config.properties into target/test-classes.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -101,16 +101,30 @@ def main():
     gen = os.path.join(target, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
-    cmd = ["aapt", "package", "-f", "-m", "-J", gen,
-           "-M", os.path.join(root, "src/main/AndroidManifest.xml"),
-           "-S", os.path.join(root, "src/main/res")]
+    compiled = os.path.join(target, "aapt2")
+    shutil.rmtree(compiled, ignore_errors=True)
+    os.makedirs(compiled)
+    zips = []
     for r in res_dirs:
-        cmd += ["-S", r]
+        z = os.path.join(os.path.dirname(r), "res.flat.zip")
+        if not os.path.exists(z):
+            subprocess.run(["aapt2", "compile", "--dir", r, "-o", z], check=True)
+        zips.append(z)
+    app = os.path.join(compiled, "app.flat.zip")
+    subprocess.run(["aapt2", "compile", "--dir", os.path.join(root, "src/main/res"), "-o", app], check=True)
+    # Debian's aapt2 predates <queries> (API 30): it links a copy of the manifest without it.
+    manifest = open(os.path.join(root, "src/main/AndroidManifest.xml"), encoding="utf-8").read()
+    link_manifest = os.path.join(compiled, "AndroidManifest.xml")
+    open(link_manifest, "w", encoding="utf-8").write(re.sub(r"\s*<queries>.*?</queries>", "", manifest, flags=re.S))
+    cmd = ["aapt2", "link", "-I", FRAMEWORK, "--manifest", link_manifest, "--java", gen,
+           "--auto-add-overlay", "--extra-packages", ":".join(sorted(set(packages))),
+           "-o", os.path.join(target, "resources.ap_")]
+    for z in zips:
+        cmd += ["-R", z]
+    cmd += ["-R", app]
     assets = os.path.join(root, "src/main/assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
-    cmd += ["--auto-add-overlay", "--extra-packages", ":".join(sorted(set(packages))),
-            "-I", FRAMEWORK, "-F", os.path.join(target, "resources.ap_")]
     subprocess.run(cmd, check=True)
 
     cfg = os.path.join(test_classes, "com/android/tools")
