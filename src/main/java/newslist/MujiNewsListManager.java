@@ -43,9 +43,13 @@ public class MujiNewsListManager extends ServerListLoader {
     }
 
     /**
-     * The list saved by earlier loads, read back from the cache.
+     * The list saved by earlier loads, read back from the cache; null when nothing was cached (the
+     * callers then count a load error, as with FavoriteStoreLoader.getCachedStores).
      */
     public final ArrayList getStoredList() {
+        if (!isCached()) {
+            return null;
+        }
         return loadItems();
     }
 

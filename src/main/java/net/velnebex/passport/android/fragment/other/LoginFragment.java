@@ -266,13 +266,12 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
             }
 
         });
-        // These buttons belong to the activity layout, so setting a listener replaces whatever an
-        // earlier fragment set there.
-        getActivity().findViewById(R.id.layout_common_btn_left).setOnClickListener(
+        // Both buttons of this screen's layout close it.
+        rootView.findViewById(R.id.layout_common_btn_left).setOnClickListener(
             (view) ->
                 getActivity().onBackPressed()
         );
-        getActivity().findViewById(R.id.layout_common_btn_right).setOnClickListener(
+        rootView.findViewById(R.id.layout_common_btn_right).setOnClickListener(
             (view) ->
                 getActivity().onBackPressed()
         );

@@ -63,9 +63,8 @@ public class RestoreIDFragment extends MujiBaseFragment implements ConfirmDialog
         idCheckBtn = view.findViewById(R.id.id_check_btn);
         idCheckBtn.setOnClickListener(new RestoreIdClickListener(this, 1));
 
-        // The left header button belongs to the activity layout, so this replaces any listener an
-        // earlier fragment set on it.
-        getActivity().findViewById(R.id.layout_common_btn_left).setOnClickListener(
+        // The left (back) button is part of this screen's layout; the modal's header has none.
+        view.findViewById(R.id.layout_common_btn_left).setOnClickListener(
                 view -> {
 
                     getActivity().onBackPressed();

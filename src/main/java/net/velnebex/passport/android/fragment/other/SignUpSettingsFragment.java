@@ -130,9 +130,8 @@ public class SignUpSettingsFragment extends MujiBaseFragment implements SnsConne
         final String barcodeNoAccessible = DateFormatter.toSpeechText(getContext(), barcodeNo);
         barcodeNoText.setContentDescription(barcodeNoAccessible);
 
-        // This button belongs to the activity's layout, not to mView. The host activity must
-        // provide sign_up_settings_back.
-        this.getActivity().findViewById(R.id.sign_up_settings_back).setOnClickListener(new SignUpSettingsClickListener(SignUpSettingsFragment.this, 0));
+        // The back button is part of this screen's layout (mView).
+        mView.findViewById(R.id.sign_up_settings_back).setOnClickListener(new SignUpSettingsClickListener(SignUpSettingsFragment.this, 0));
         return mView;
     }
 

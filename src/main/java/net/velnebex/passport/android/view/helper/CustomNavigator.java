@@ -64,6 +64,8 @@ public class CustomNavigator extends FragmentNavigator {
             // 既存のフラグメントは再利用する(Favorite/Webは毎回生成する)
             if (frag == null || (frag instanceof FavoriteFragment || frag instanceof WebFragment) ) {
                 frag = this.instantiateFragment(this.mContext, this.mManager, className, args);
+                // instantiateFragment of Navigation 2.1+ no longer hands over the arguments.
+                frag.setArguments(args);
                 ft.add(this.mContainerId, frag, tag);
                 AppUtils.logCaller();
             } else {

@@ -18,6 +18,7 @@ import com.amazonaws.mobile.config.AWSConfiguration;
 import com.amazonaws.mobileconnectors.pinpoint.PinpointConfiguration;
 import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
 import com.amazonaws.mobileconnectors.pinpoint.analytics.SessionClient;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.dispatch.GiftLoader;
@@ -304,7 +305,10 @@ public class AppSettingsFragment extends MujiBaseFragment implements CompoundBut
 			LangSettingsLoader.beforePinpointInit(getContext());
 			pinpointManager = new PinpointManager(pinpointConfig);
 			LangSettingsLoader.afterPinpointInit(getContext());
-			FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SettingsCallback(this, 3));
+			// Without a Firebase configuration (FirebaseApp not initialised) there is no token.
+			if (!FirebaseApp.getApps(context).isEmpty()) {
+				FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SettingsCallback(this, 3));
+			}
 		}
 		return pinpointManager;
 	}

@@ -31,6 +31,32 @@ final class SideModal {
         return pages.get(pages.size() - 1);
     }
 
+    /** Stores an account answer where the account request caches it (what AccountRepository.fetchAccount reads). */
+    static void cacheAccount(String json) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        app.dispatch.AccountRepository repository = new app.dispatch.AccountRepository(context);
+        String url = app.support.CommonUtils.concat(context.getString(net.velnebex.passport.android.R.string.url_appserver),
+                context.getString(net.velnebex.passport.android.R.string.api_account_get));
+        providers.MultiPurposeHandler.create(context);
+        String key = repository.buildUrl(url, providers.MultiPurposeHandler.buildParamsWithBarcode());
+        net.velnebex.passport.android.view.fragment.myshop.ShopFragmentHelper.writeCacheFile(context, key,
+                app.image.StorageDirectory.API, json.getBytes(java.nio.charset.StandardCharsets.UTF_8), false);
+    }
+
+    /** Idles the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    static void await(java.util.function.BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            org.junit.Assert.assertTrue(what, System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

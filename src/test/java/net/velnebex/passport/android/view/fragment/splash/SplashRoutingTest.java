@@ -1,21 +1,35 @@
 package net.velnebex.passport.android.view.fragment.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 
+import androidx.fragment.app.Fragment;
+
+import app.dialog.DialogClickListener;
+import app.dispatch.MasterList;
+import app.image.ResponseTask;
+import app.messaging.CallDispatcher;
 import app.passport.callback.ResponseCallback;
+import app.response.ResponseState;
 
 import net.velnebex.passport.android.AgreementActivity;
 import net.velnebex.passport.android.IntroductionActivity;
 import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.SplashActivity;
+import net.velnebex.passport.android.common.MujiApplication;
+import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.model.GeneralItem;
 import net.velnebex.passport.android.model.GeneralList;
 import net.velnebex.passport.android.view.activity.MaintenanceActivity;
@@ -52,11 +66,17 @@ public class SplashRoutingTest {
         return (SplashFragment) controller.get().getSupportFragmentManager().findFragmentByTag("SplashFragment");
     }
 
-    /** Status check passed, then the master list answers with the given JSON (as ResponseTask hands it on). */
-    private static void answerStatusAndMasterList(SplashFragment fragment, String masterListJson) throws Exception {
+    /** The master list's (verified) answer, handed on by the request layer as for a real load. */
+    private static void deliverMasterList(MasterList list, String body) {
+        ResponseState state = new ResponseState(list.params, new ResponseCallback(27, list), list, list.getUrl(), false);
+        new ResponseTask(new CallDispatcher(null, null, state, list.context, 8), true, 200, body).run();
+    }
+
+    /** Status check passed, then the master list answers with the given JSON. */
+    private static void answerStatusAndMasterList(SplashFragment fragment, String masterListJson) {
         new SplashCallback(fragment, 1).onSuccess(new JSONObject());
         assertNotNull("status ok must request the master list", SplashFragment.getMasterList(fragment));
-        new ResponseCallback(27, SplashFragment.getMasterList(fragment)).onSuccess(new JSONObject(masterListJson));
+        deliverMasterList(SplashFragment.getMasterList(fragment), masterListJson);
     }
 
     private Intent proceedAndGetNext() {
@@ -86,6 +106,15 @@ public class SplashRoutingTest {
         GeneralItem item = next.getParcelableExtra("KEY_MAINTENANCE_ITEM");
         assertEquals("Closed for works", item.getOption1());
         assertEquals("http://127.0.0.1/info", item.getOption2());
+
+        // The maintenance screen shows the item and the card number; back leaves the app.
+        controller.destroy();
+        controller = null;
+        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, next).setup().get();
+        assertEquals("Closed for works", ((TextView) maintenance.findViewById(R.id.maintenanceTitle)).getText().toString());
+        assertEquals("1234 5678 9012 3", ((TextView) maintenance.findViewById(R.id.cardNumber)).getText().toString());
+        maintenance.onBackPressed();
+        assertTrue(maintenance.isFinishing());
     }
 
     @Test
@@ -120,5 +149,48 @@ public class SplashRoutingTest {
         next = proceedAndGetNext();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1-3", next.getStringExtra("target"));
+    }
+
+    @Test
+    public void startupCheckAnswersSetKeyVersionUpDialogAndWipe() throws Exception {
+        prefs().edit().putString("barcodeNo", "1234567890123").putBoolean("isAgree", true).commit();
+        SplashFragment fragment = startSplash(new Intent());
+
+        // The app-auth answer's salt becomes the stored app_auth_key.
+        new SplashCallback(fragment, 0).onSuccess(new JSONObject("{\"app_auth_salt\":\"salt-42\"}"));
+        assertEquals("salt-42", prefs().getString("app_auth_key", ""));
+
+        // Status 201 after agreeing: a dialog that cannot be cancelled, and the checks stop there;
+        // its button closes the app.
+        new SplashCallback(fragment, 1).onSuccessWithErrorCode(201);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        AlertDialogFragment dialog = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment) {
+                dialog = (AlertDialogFragment) f;
+            }
+        }
+        assertNotNull(dialog);
+        assertFalse(dialog.isCancelable());
+        assertNull(SplashFragment.getMasterList(fragment));
+        new DialogClickListener(0, dialog).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(controller.get().isFinishing());
+
+        // A required version above the installed one (1.0.0) flags the version-up; the same one
+        // clears it.
+        fragment = startSplash(new Intent());
+        answerStatusAndMasterList(fragment, "{\"count\":1,\"masterList\":[{\"masterCategory\":\"config\","
+                + "\"List\":[{\"Code\":\"requiedversion\",\"option1\":\"1.0.1\"}]}]}");
+        assertTrue(MujiApplication.instance.lifecycleRegistered);
+        deliverMasterList(SplashFragment.getMasterList(fragment), "{\"count\":1,\"masterList\":[{\"masterCategory\":\"config\","
+                + "\"List\":[{\"Code\":\"requiedversion\",\"option1\":\"1.0.0\"}]}]}");
+        assertFalse(MujiApplication.instance.lifecycleRegistered);
+
+        // Session 201 after agreeing: every stored preference goes, so the user starts anew.
+        new SplashCallback(fragment, 3).onSuccessWithErrorCode(201);
+        assertFalse(prefs().contains("barcodeNo"));
+        assertFalse(prefs().contains("app_auth_key"));
+        assertFalse(prefs().contains("isAgree"));
+        assertEquals(IntroductionActivity.class.getName(), proceedAndGetNext().getComponent().getClassName());
     }
 }

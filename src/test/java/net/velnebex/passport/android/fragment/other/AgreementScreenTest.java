@@ -1,0 +1,59 @@
+package net.velnebex.passport.android.fragment.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import text.LinkMovementHandler;
+
+/** J-C-16: the terms screen shows the raw texts, links the configured phrases, and a link opens the web screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AgreementScreenTest {
+
+    @Test
+    public void termsShowTextWithLinksThatOpenWebScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
+        intent.putExtra("fragmentClass", AgreementFragment.class);
+        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.profile_contents_term),
+                ((TextView) activity.findViewById(R.id.header_title_icon)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.title)).getText().length() > 0);
+        TextView body = activity.findViewById(R.id.body);
+        String[] phrases = activity.getResources().getStringArray(R.array.agreement_link_reg_ex);
+        String[] urls = activity.getResources().getStringArray(R.array.agreement_link_url);
+        URLSpan[] spans = ((Spanned) body.getText()).getSpans(0, body.length(), URLSpan.class);
+        assertTrue(spans.length >= phrases.length);
+        for (int i = 0; i < phrases.length; i++) {
+            boolean linked = false;
+            for (URLSpan span : spans) {
+                linked |= span.getURL().equals(urls[i]);
+            }
+            assertTrue(phrases[i], linked);
+        }
+
+        // A tap on a link goes through the body's movement handler to the web screen.
+        ((LinkMovementHandler) body.getMovementMethod()).callback.openUri(body, Uri.parse(spans[0].getURL()));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(spans[0].getURL(), web.getStringExtra("web_view_url"));
+    }
+}

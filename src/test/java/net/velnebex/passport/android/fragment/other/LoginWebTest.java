@@ -1,0 +1,78 @@
+package net.velnebex.passport.android.fragment.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.dialog.SnsConnectAlreadyDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J-C-20: the net-account unlink page loads with the signed headers; its app-scheme answers are handled. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginWebTest {
+
+    @Test
+    public void unlinkPageSendsSignedHeadersAndHandlesPageAnswers() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(new Date());
+        prefs.edit().putString("last_date_auto_login", today).putString("barcodeNo", "9900112233445")
+                .putString("deviceTolen", "push-token").commit();
+
+        Intent intent = new Intent(context, ModalActivity.class);
+        intent.putExtra("fragmentClass", LoginFragment.class);
+        intent.putExtra(LoginFragment.LOGIN_TYPE, LoginFragment.LOGIN_TYPE_MEMBER_UN_LINK);
+        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("ModalActivity")
+                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        WebView webView = page.getView().findViewById(R.id.contents);
+
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(context.getString(R.string.host_address)));
+        assertTrue(loaded, loaded.endsWith("/" + context.getString(R.string.account_un_link)));
+        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        assertEquals("9900112233445", headers.get("barcode_no"));
+        long seconds = Long.parseLong(headers.get("app_timestamp"));
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - seconds) < 60);
+        assertFalse(headers.get("app_auth_key").isEmpty());
+
+        // Already linked elsewhere: the page asks the app to explain.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mujipassport://login?linked_already=sns"));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (Fragment f : page.getParentFragmentManager().getFragments()) {
+            shown |= f instanceof SnsConnectAlreadyDialogFragment;
+        }
+        assertTrue(shown);
+
+        // Unlinked: auto-login date and push registration are dropped and the page closes.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mujipassport://login?netaccount=disconnect"));
+        assertNull(prefs.getString("last_date_auto_login", null));
+        assertNull(prefs.getString("deviceTolen", null));
+        assertTrue(activity.isFinishing());
+    }
+}

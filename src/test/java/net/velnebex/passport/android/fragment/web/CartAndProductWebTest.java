@@ -1,0 +1,109 @@
+package net.velnebex.passport.android.fragment.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import listeners.NewsPosition;
+
+import net.velnebex.passport.android.BaseActivity;
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.common.MujiApplication;
+import net.velnebex.passport.android.view.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J-C-26 (cart web page opened by the header's cart button), J-C-4 with the result of that modal
+ * reaching the page through BaseActivity, J-C-27 (multiple-choice product page by JAN).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartAndProductWebTest {
+
+    private Context context;
+    private final List<Boolean> cartStates = new ArrayList<>();
+    private final NewsPosition badge = cartStates::add;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(new Date());
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("last_date_auto_login", today).commit();
+        MujiApplication.loginListeners.add(badge);
+    }
+
+    @After
+    public void tearDown() {
+        MujiApplication.loginListeners.remove(badge);
+    }
+
+    private static WebView webViewOf(Fragment page) {
+        return (WebView) page.getView().findViewById(R.id.web_view);
+    }
+
+    @Test
+    public void cartButtonOpensCartPageAndItsCloseRefreshesTheBadge() {
+        Intent pageIntent = WebViewActivity.createIntent(context, "https://example.test/info/123", null, null);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, pageIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.header_global_cart).performClick();
+        ShadowActivity.IntentForResult cart = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BaseActivity.REQUEST_CODE_SHOW_CART, cart.requestCode);
+        assertEquals(CartWebFragment.class, cart.intent.getSerializableExtra("fragmentClass"));
+
+        ModalActivity modal = Robolectric.buildActivity(ModalActivity.class, cart.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment cartPage = modal.getSupportFragmentManager().findFragmentByTag("ModalActivity")
+                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        String loaded = shadowOf(webViewOf(cartPage)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(context.getString(R.string.url_top)));
+        assertTrue(loaded, loaded.endsWith("/" + context.getString(R.string.url_shopping_cart)));
+        modal.findViewById(R.id.action_close).performClick();
+        assertTrue(modal.isFinishing());
+
+        // The cart modal's result comes back to the page, which reads the cart state (nothing
+        // cached: no cart) and tells the badge listeners.
+        MujiApplication.pinpointReady = true;
+        shadowOf(activity).receiveResult(cart.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(false, MujiApplication.pinpointReady);
+        assertTrue(cartStates.contains(false));
+    }
+
+    @Test
+    public void multipleChoicePageLoadsProductByJan() {
+        Intent intent = WebViewActivity.createMultipleChoiceIntent(context, "4901234567894", "Pen");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("WebViewActivity");
+        assertTrue(page instanceof MultipleChoiceProductWebFragment);
+        String loaded = shadowOf(webViewOf(page)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(context.getString(R.string.url_top)));
+        assertTrue(loaded, loaded.endsWith(context.getString(R.string.url_multiple_choice, "4901234567894")));
+        activity.findViewById(R.id.action_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

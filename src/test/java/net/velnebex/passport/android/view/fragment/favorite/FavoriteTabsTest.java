@@ -1,0 +1,47 @@
+package net.velnebex.passport.android.view.fragment.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.common.MujiApplication;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J-E-12 / J-E-13: the Favourites tab and its article list. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTabsTest {
+
+    @Test
+    public void favouritesTabShowsTheArticlePageAndAnOfflineNotice() {
+        MainTabs.signIn("{\"birthday\":\"19900101\"}");
+        MainActivity activity = MainTabs.open(R.id.favorite_nav).get();
+        FavoriteFragment favorites = MainTabs.find(activity, FavoriteFragment.class);
+        assertNotNull(favorites);
+        assertTrue(MujiApplication.loginListeners.contains(favorites));
+        ViewPager pager = favorites.getView().findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        FavoriteTabArticleFragment articles = MainTabs.find(activity, FavoriteTabArticleFragment.class);
+        assertNotNull(articles);
+
+        // the article request fails: the list gives way to the error text, pull-to-refresh is off
+        View root = articles.getView();
+        MainTabs.await(() -> root.findViewById(R.id.api_loading).getVisibility() == View.GONE);
+        TextView noItem = root.findViewById(R.id.no_item_text_view);
+        assertEquals(View.VISIBLE, noItem.getVisibility());
+        assertEquals(activity.getString(2131820903), noItem.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.card_view).getVisibility());
+        assertFalse(root.findViewById(R.id.card_view_refresh).isEnabled());
+    }
+}

@@ -1,0 +1,86 @@
+package net.velnebex.passport.android.view.fragment.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+import java.util.HashSet;
+
+import net.velnebex.passport.android.GoogleLoginActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.dialog.AlertDialogNeutralButtonFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J-C-33 start: the Google button starts Google sign-in; a cancel is quiet, a failure alerts, a token is sent on. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleSignInFlowTest {
+
+    static boolean hasAlert(Fragment page) {
+        for (Fragment f : page.getParentFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogNeutralButtonFragment) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Intent signedIn(String idToken) {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("1", idToken, "a@example.test", null, null, null, null,
+                Long.MAX_VALUE / 1000, "obfuscated", new HashSet<>());
+        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    /** Taps the Google button (it passes taps on from its inner button) and returns the sign-in intent. */
+    static Intent signIn(Activity activity) {
+        ((android.view.ViewGroup) activity.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(signIn);
+        return signIn.intent;
+    }
+
+    @Test
+    public void signInButtonStartsGoogleAndResultsAreHandled() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(context, GoogleLoginActivity.class).putExtra("googleProcessingType", 1);
+        GoogleLoginActivity activity = Robolectric.buildActivity(GoogleLoginActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.ttl_google), ((TextView) activity.findViewById(R.id.header_tv_title)).getText().toString());
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof GoogleLinkFragment);
+
+        // Each tap starts one sign-in whose result comes back to the screen.
+        shadowOf(activity).receiveResult(signIn(activity), Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hasAlert(page));
+
+        shadowOf(activity).receiveResult(signIn(activity), Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_FAILED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasAlert(page));
+
+        shadowOf(activity).receiveResult(signIn(activity), Activity.RESULT_OK, signedIn("google-token"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar_id).getVisibility());
+    }
+}

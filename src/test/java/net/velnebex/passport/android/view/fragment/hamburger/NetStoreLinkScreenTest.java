@@ -1,0 +1,49 @@
+package net.velnebex.passport.android.view.fragment.hamburger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Net-store link (pushed by the pay introduction screens): the form's rule and the request's error path. */
+@RunWith(RobolectricTestRunner.class)
+public class NetStoreLinkScreenTest {
+
+    @Test
+    public void buttonNeedsMailAndPasswordAndAFailedLoginShowsTheError() {
+        ModalActivity activity = SideModal.open(RestoreSettingNetStoreFragment.class);
+        EditText mail = activity.findViewById(R.id.settings_login_mail_input);
+        EditText password = activity.findViewById(R.id.settings_login_password_input);
+        View button = activity.findViewById(R.id.bt_link);
+
+        mail.setText("hana@example.com");
+        assertFalse(button.isEnabled());
+        password.setText("secret");
+        assertTrue(button.isEnabled());
+        mail.setText("");
+        assertFalse(button.isEnabled());
+        mail.setText("hana@example.com");
+
+        button.performClick();
+        View loading = activity.findViewById(R.id.loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        SideModal.await(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogFragment") != null, "no error after the login request");
+        assertEquals(View.GONE, loading.getVisibility());
+        DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogFragment");
+        assertEquals(activity.getString(2131820902), shadowOf((AlertDialog) alert.getDialog()).getMessage().toString());
+        assertTrue(button.isEnabled());
+    }
+}

@@ -1,0 +1,101 @@
+package net.velnebex.passport.android.view.fragment.myshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.Fragment;
+
+import app.dispatch.AccountRepository;
+import app.image.StorageDirectory;
+import app.support.CommonUtils;
+import providers.MultiPurposeHandler;
+
+import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Shared setup of the My Shop / Favourites tests: a signed-in member and the main screen on a tab. */
+public final class MainTabs {
+
+    private MainTabs() {
+    }
+
+    /** A member with a barcode and a cached account, as after sign-in. */
+    public static void signIn(String accountJson) {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", "1234567890123").commit();
+        MultiPurposeHandler.create(context);
+        String url = CommonUtils.concat(context.getString(R.string.url_appserver), context.getString(R.string.api_account_get));
+        String key = new AccountRepository(context).buildUrl(url, MultiPurposeHandler.buildParamsWithBarcode());
+        ShopFragmentHelper.writeCacheFile(context, key, StorageDirectory.API, accountJson.getBytes(), false);
+    }
+
+    /** The main screen, switched to the bottom tab with the given menu id. */
+    public static ActivityController<MainActivity> open(int navItemId) {
+        // a new process: no tab chosen yet (the field is static and outlives a test)
+        MainActivity.currentTab = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        controller.get().bottomNavigation.setSelectedItemId(navItemId);
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment of the given type shown in the main nav host (or a child of it). */
+    public static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+        return find(host, type);
+    }
+
+    private static <T extends Fragment> T find(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f, type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on OkHttp threads), at most 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The messages of the alert dialogs shown over the activity. */
+    public static java.util.List<String> alertMessages(androidx.fragment.app.FragmentActivity activity) {
+        java.util.List<String> messages = new java.util.ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof net.velnebex.passport.android.dialog.AlertDialogFragment) {
+                messages.add(f.getArguments().getString(net.velnebex.passport.android.dialog.AlertDialogFragment.KEY_MESSAGE));
+            }
+        }
+        return messages;
+    }
+}

@@ -1,0 +1,96 @@
+package net.velnebex.passport.android.view.fragment.veldaVel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the pay tests: open a pay page in a ModalActivity as the app does, read the current page. */
+public final class PayScreens {
+    private PayScreens() {
+    }
+
+    public static ModalActivity open(Class<?> pageClass, Bundle extras) {
+        return open(ModalActivity.class, pageClass, extras);
+    }
+
+    public static <A extends ModalActivity> A open(Class<A> host, Class<?> pageClass, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host);
+        if (extras != null) intent.putExtras(extras);
+        intent.putExtra("fragmentClass", pageClass);
+        A activity = Robolectric.buildActivity(host, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static ModalActivity open(Class<?> pageClass) {
+        return open(pageClass, null);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it); fails after 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The page shown in the modal's container. */
+    public static Fragment page(ModalActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("ModalActivity")
+                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Types into an edit one key at a time, as the keyboard delivers them. */
+    public static void type(EditText edit, String text) {
+        edit.setText("");
+        for (char c : text.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        idle();
+    }
+
+    /** A dialog fragment of the given type shown by the modal or its pages (page dialogs win), or null. */
+    public static <T extends DialogFragment> T dialog(ModalActivity activity, Class<T> type) {
+        idle();
+        T found = null;
+        java.util.List<Fragment> all = new java.util.ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        all.addAll(activity.getSupportFragmentManager().findFragmentByTag("ModalActivity")
+                .getChildFragmentManager().getFragments());
+        for (Fragment f : all) {
+            if (type.isInstance(f)) found = type.cast(f);
+        }
+        return found;
+    }
+
+    /** Taps a button (android.R.id.button1 positive, button2 negative) of a shown dialog fragment. */
+    public static void tap(DialogFragment dialog, int buttonId) {
+        Dialog d = dialog.requireDialog();
+        d.findViewById(buttonId).performClick();
+        idle();
+    }
+}

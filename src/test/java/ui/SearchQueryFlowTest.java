@@ -1,0 +1,99 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchFragment;
+import net.velnebex.passport.android.view.fragment.search.SearchFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J-H-9 store-search button; J-H-6 typing shows the suggestion list in place of the scan/store controls, J-H-8 a category suggestion opens its page; J-H-7 submit opens the result page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchQueryFlowTest {
+
+    @After
+    public void tearDown() {
+        MainActivity.currentTab = null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void typingSwapsControlsForSuggestionsAndSubmitOpensTheResultPage() throws Exception {
+        MainActivity.currentTab = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
+        idle();
+        main.navController.navigate(R.id.search_fragment);
+        idle();
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+        SearchFragment search = (SearchFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        SearchView view = SearchFragment.getSearchView(search);
+
+        view.setQuery("linen", false);
+        assertEquals(View.GONE, SearchFragment.getScanBarcodeButton(search).getVisibility());
+        assertEquals(View.GONE, SearchFragment.getStoreHeader(search).getVisibility());
+        assertEquals(View.GONE, SearchFragment.getSearchStoreButton(search).getVisibility());
+        assertEquals(View.VISIBLE, SearchFragment.getSuggestView(search).getVisibility());
+        assertTrue(SearchFragment.getSuggestManager(search) != null);
+
+        // The suggestion answer: categories first (with their page), then products.
+        SearchFragment.getSuggestHandler(search).onSuccess(new JSONObject(
+                "{\"resultCode\":0,\"categoryList\":[{\"categoryCode\":\"C1\",\"name\":\"Bags\"}],\"skuList\":[{\"sku\":\"4901\",\"title\":\"Tote\"}]}"));
+        RecyclerView suggestions = SearchFragment.getSuggestView(search);
+        suggestions.measure(0, 0);
+        suggestions.layout(0, 0, 1080, 1000);
+        assertEquals(2, suggestions.getAdapter().getItemCount());
+        assertEquals("Bags", ((TextView) suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("4901", ((TextView) suggestions.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1)).getText().toString());
+        // J-H-8: a category row opens its page.
+        suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(R.id.other_list_web_view, main.navController.getCurrentDestination().getId());
+        assertEquals(api(main, "category/C1"), main.navController.getBackStackEntry(R.id.other_list_web_view).getArguments().getString("web_view_url"));
+
+        view.setQuery("", false);
+        assertEquals(View.VISIBLE, SearchFragment.getScanBarcodeButton(search).getVisibility());
+        assertEquals(View.VISIBLE, SearchFragment.getSearchStoreButton(search).getVisibility());
+        assertEquals(View.INVISIBLE, SearchFragment.getSuggestView(search).getVisibility());
+
+        // J-H-9: the store-search button opens the shop search as a modal.
+        SearchFragment.getSearchStoreButton(search).performClick();
+        Intent modal = shadowOf(main).getNextStartedActivity();
+        assertEquals(ModalActivity.class.getName(), modal.getComponent().getClassName());
+        assertEquals(ShopSearchFragment.class, modal.getSerializableExtra("fragmentClass"));
+
+        // The navigation is read before the fragment transaction runs: detaching the search list
+        // needs androidx.core:core-ktx, which the build does not ship yet.
+        view.setQuery("white shirt", true);
+        assertEquals(R.id.other_list_web_view, main.navController.getCurrentDestination().getId());
+        String url = main.navController.getBackStackEntry(R.id.other_list_web_view).getArguments().getString("web_view_url");
+        assertEquals(api(main, "search_result?q=white+shirt"), url);
+    }
+
+    private static String api(MainActivity main, String path) {
+        return main.getString(2131821772) + "/" + main.getString(2131821781) + "/" + main.getString(2131821780) + "/" + path;
+    }
+}
