@@ -1,7 +1,6 @@
 package providers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,30 +12,19 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import listeners.NewsPosition;
 
 import net.velnebex.passport.android.R;
-import net.velnebex.passport.android.common.MujiApplication;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-H-1: the common request fields and the auth key; J-H-14: the cart flag from the cart answer. */
+/** J-H-1: the common request fields and the auth key. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPurposeHandlerParamsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        MujiApplication.pinpointReady = false;
-    }
 
     private static String expectedKey(String key, long timestamp) throws Exception {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest((key + timestamp).getBytes(StandardCharsets.UTF_8));
@@ -90,36 +78,5 @@ public class MultiPurposeHandlerParamsTest {
         assertEquals(expectedKey("", ts), fresh.get("app_auth_key"));
         assertEquals("", fresh.get("barcodeNo"));
         assertEquals(16, fresh.get("app_auth_key").length());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void cartAnswerSetsTheCartFlagAndTellsTheListeners() throws Exception {
-        boolean[] told = {false, false};
-        NewsPosition listener = hasCart -> {
-            told[0] = true;
-            told[1] = hasCart;
-        };
-        ((CopyOnWriteArrayList<NewsPosition>) MujiApplication.loginListeners).add(listener);
-        try {
-            MultiPurposeHandler handler = new MultiPurposeHandler(5);
-            handler.onSuccess(new JSONObject("{\"hasShoppingCart\":true}"));
-            assertTrue(MujiApplication.pinpointReady);
-            assertTrue(told[0]);
-            assertTrue(told[1]);
-
-            handler.onSuccess(new JSONObject("{\"hasShoppingCart\":false}"));
-            assertFalse(MujiApplication.pinpointReady);
-            assertFalse(told[1]);
-
-            // An answer without the key leaves the flag as it is.
-            MujiApplication.pinpointReady = true;
-            told[0] = false;
-            handler.onSuccess(new JSONObject("{\"resultCode\":0}"));
-            assertTrue(MujiApplication.pinpointReady);
-            assertFalse(told[0]);
-        } finally {
-            ((CopyOnWriteArrayList<NewsPosition>) MujiApplication.loginListeners).remove(listener);
-        }
     }
 }

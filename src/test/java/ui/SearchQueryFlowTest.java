@@ -85,12 +85,14 @@ public class SearchQueryFlowTest {
         assertEquals(ModalActivity.class.getName(), modal.getComponent().getClassName());
         assertEquals(ShopSearchFragment.class, modal.getSerializableExtra("fragmentClass"));
 
-        // The navigation is read before the fragment transaction runs: detaching the search list
-        // needs androidx.core:core-ktx, which the build does not ship yet.
         view.setQuery("white shirt", true);
+        idle();
         assertEquals(R.id.other_list_web_view, main.navController.getCurrentDestination().getId());
         String url = main.navController.getBackStackEntry(R.id.other_list_web_view).getArguments().getString("web_view_url");
         assertEquals(api(main, "search_result?q=white+shirt"), url);
+        // The result page is created with its arguments.
+        Fragment page = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(url, page.getArguments().getString("web_view_url"));
     }
 
     private static String api(MainActivity main, String path) {

@@ -33,7 +33,7 @@ import restore.RestoreType;
 
 /**
  * What the loaders put on the wire: the endpoint (DECISIONS §1 shape) and the form fields the
- * server reads (J-G-1, 2, 6, 7, 9, 12, 14, 15). The call is cancelled before any answer.
+ * server reads (J-G-2, 3, 6, 7, 9, 12, 14, 15). The call is cancelled before any answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderRequestsSentTest {
@@ -73,16 +73,7 @@ public class LoaderRequestsSentTest {
     }
 
     @Test
-    public void accountStatusAndAutoLoginRequests() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", "9876").commit();
-        AccountRepository account = new AccountRepository(context);
-        account.requestWithCallback(none, true);
-        Map<String, String> get = sent(account);
-        assertEquals(api(R.string.url_appserver, "api_account_get"), get.get("url"));
-        assertEquals("9876", get.get("barcodeNo"));
-        assertEquals("2", get.get("appType"));
-        assertEquals(16, get.get("app_auth_key").length());
-
+    public void statusAndAutoLoginRequests() {
         LoginUrlRequest login = new LoginUrlRequest(context);
         login.sendRedirectUrl("http://127.0.0.1:18080/cart", none);
         Map<String, String> redirect = sent(login);

@@ -59,7 +59,6 @@ public class MasterListRulesTest {
 
     @Test
     public void requiredVersionDecidesTheForcedUpdate() throws Exception {
-        // The app is version 1.0 (manifest).
         deliver(answer("1.1.0"));
         assertEquals("[update]", heard.toString());
         assertTrue(MujiApplication.instance.lifecycleRegistered);
@@ -67,7 +66,8 @@ public class MasterListRulesTest {
 
         heard.clear();
         deliver(answer("0.9.0"));
-        assertEquals("[current]", heard.toString());
+        deliver(answer(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName));
+        assertEquals("[current, current]", heard.toString());
         assertFalse(MujiApplication.instance.lifecycleRegistered);
 
         heard.clear();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -85,7 +84,7 @@ public class CouponListScreenTest {
         card.findViewById(R.id.card_button).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/gift/1", findUrl(started.getExtras()));
+        assertEquals("http://127.0.0.1:18080/gift/1", started.getStringExtra("web_view_url"));
         // The second gift has no link: its button does nothing.
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.card_button).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -99,21 +98,5 @@ public class CouponListScreenTest {
         assertEquals(context.getString(R.string.mypage_coupon_list_header_count_single, 0), text(list, 0, R.id.coupon_count_text));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.getVisibility());
         assertEquals(app.coupon.CouponViewType.NO_COUPON_MESSAGE.getViewType(), list.getAdapter().getItemViewType(2));
-    }
-
-    private static String findUrl(Bundle extras) {
-        for (String k : extras.keySet()) {
-            Object v = extras.get(k);
-            if (v instanceof String && ((String) v).startsWith("http")) {
-                return (String) v;
-            }
-            if (v instanceof Bundle) {
-                String inner = findUrl((Bundle) v);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -60,6 +61,13 @@ public class ActivityHostsTest {
         ModalActivity other = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
         other.findViewById(2131296467).performClick();
         assertTrue(other.isFinishing());
+
+        // The variant used for outside pages closes when the user comes back to it.
+        ActivityController<OnRestartCloseModalActivity> returning = Robolectric.buildActivity(OnRestartCloseModalActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), OnRestartCloseModalActivity.class)).setup();
+        assertFalse(returning.get().isFinishing());
+        returning.pause().stop().restart();
+        assertTrue(returning.get().isFinishing());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class LaunchEntryRoutingTest {
 
     /** Runs the main looper until the activity finishes (the master-list answer arrives on it). */
     private static Intent awaitNext(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 35000; // above the request timeout (30 s)
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

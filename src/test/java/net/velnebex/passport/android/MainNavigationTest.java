@@ -13,12 +13,14 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.fragment.common.SideMenuFragment;
+import net.velnebex.passport.android.service.PassportMainService;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.hamburger.AccountDeleteFragment;
 import net.velnebex.passport.android.view.fragment.hamburger.UserSettingsFragment;
@@ -127,12 +129,17 @@ public class MainNavigationTest {
         Fragment drawerContent = main.getSupportFragmentManager().findFragmentById(R.id.drawer);
         assertTrue(drawerContent instanceof SideMenuFragment);
 
+        // The card's GL surface (drawn above other views) is covered while the menu is open.
+        View cover = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager()
+                .getPrimaryNavigationFragment().getView().findViewById(R.id.surfaceViewCover);
         main.findViewById(R.id.header_global_menu).performClick();
         settleDrawer(main);
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.START));
+        assertEquals(View.VISIBLE, cover.getVisibility());
         main.onBackPressed();
         settleDrawer(main);
         assertFalse(main.drawerLayout.isDrawerOpen(Gravity.START));
+        assertEquals(View.GONE, cover.getVisibility());
         assertFalse(main.isFinishing());
 
         // Once a version-up is required, a tab tap shows the version-up dialog and stays.
@@ -195,6 +202,8 @@ public class MainNavigationTest {
         assertTrue(new JSONObject(PreferenceManager.getDefaultSharedPreferences(app).getString("pinpointLocaleInfo", "{}")).has("language"));
 
         MainActivity main = startMain(new Intent().putExtra("target", "1-1"));
+        // The running main service marks the app as started (deep links check it).
+        assertEquals(PassportMainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, app.activityCount);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("VersionUpDialogFragment"));
 

@@ -3,12 +3,10 @@ package net.velnebex.passport.android.fragment.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,47 +15,44 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.image.StorageDirectory;
+
 import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.dialog.NetworkAlertDialogFragment;
+import net.velnebex.passport.android.fragment.other.VersionFragment;
 import net.velnebex.passport.android.model.News;
+import net.velnebex.passport.android.view.fragment.hamburger.SupportFragment;
 import net.velnebex.passport.android.view.fragment.myshop.ShopFragmentHelper;
 
 import org.json.JSONObject;
-import net.velnebex.passport.android.R;
-import net.velnebex.passport.android.fragment.other.VersionFragment;
-import net.velnebex.passport.android.view.fragment.hamburger.SupportFragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 
 /**
  * J-C-14 (ModalActivity hosts its fragmentClass), J-C-3 (pushFragment inside the modal's own
- * container, header swaps menu for back, back pops), J-C-1 (header title), J-C-25 (version screen).
+ * container, header swaps menu for back, back pops), J-C-1 (header title), J-C-25 (version screen),
+ * J-C-9 (news de-duplication), J-C-7 (network alert only without cache).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MujiBaseFragmentNavigationTest {
 
     @Test
     public void modalPageTurnsToVersionScreenAndBackPopsIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
-        intent.putExtra("fragmentClass", SupportFragment.class);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        FragmentManager pages = activity.getSupportFragmentManager().findFragmentByTag("ModalActivity").getChildFragmentManager();
-        assertTrue(pages.findFragmentById(R.id.fragment_container) instanceof SupportFragment);
+        ModalActivity activity = WebTestKit.openModal(SupportFragment.class, null);
+        FragmentManager pages = WebTestKit.pages(activity);
+        assertTrue(WebTestKit.modalPage(activity) instanceof SupportFragment);
 
         activity.findViewById(R.id.pppot).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        WebTestKit.shown(pages, Fragment.class);
 
-        Fragment top = pages.findFragmentById(R.id.fragment_container);
+        Fragment top = WebTestKit.modalPage(activity);
         assertTrue(top instanceof VersionFragment);
         assertEquals(2, pages.getBackStackEntryCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_button_back).getVisibility());
@@ -72,29 +67,22 @@ public class MujiBaseFragmentNavigationTest {
         ViewGroup licences = page.findViewById(R.id.version_constraint_layout);
         int headings = 0;
         for (int i = 0; i < licences.getChildCount(); i++) {
-            if (ViewCompat.isAccessibilityHeading(licences.getChildAt(i))) {
-                headings++;
-            }
+            headings += ViewCompat.isAccessibilityHeading(licences.getChildAt(i)) ? 1 : 0;
         }
         assertTrue(headings > 0);
 
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pages.findFragmentById(R.id.fragment_container) instanceof SupportFragment);
+        WebTestKit.shown(pages, Fragment.class);
+        assertTrue(WebTestKit.modalPage(activity) instanceof SupportFragment);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
-    /** J-C-9: later news whose id is the same once app_n_/app_w_ is stripped are dropped. */
     @Test
-    public void newsDuplicatesAreDropped() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
-        intent.putExtra("fragmentClass", VersionFragment.class);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MujiBaseFragment page = (MujiBaseFragment) activity.getSupportFragmentManager().findFragmentByTag("ModalActivity")
-                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    public void newsDuplicatesAreDroppedAndNetworkAlertOnlyWithoutCache() throws Exception {
+        ModalActivity activity = WebTestKit.openModal(VersionFragment.class, null);
+        MujiBaseFragment page = (MujiBaseFragment) WebTestKit.modalPage(activity);
 
         List<News> news = new ArrayList<>();
         for (String id : new String[]{"app_n_10", "x", "app_w_10", "10", "x"}) {
@@ -106,36 +94,13 @@ public class MujiBaseFragmentNavigationTest {
         assertEquals(2, kept.size());
         assertEquals("app_n_10", kept.get(0).getId());
         assertEquals("x", kept.get(1).getId());
-    }
 
-    /** J-C-7: the network alert of an API shows only while no cached answer of that API exists. */
-    @Test
-    public void networkAlertOnlyWithoutCachedAnswer() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
-        intent.putExtra("fragmentClass", VersionFragment.class);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MujiBaseFragment page = (MujiBaseFragment) activity.getSupportFragmentManager().findFragmentByTag("ModalActivity")
-                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
-
-        java.io.File cache = new java.io.File(ShopFragmentHelper.getCachedFilePath(activity, "cached_api", app.image.StorageDirectory.API));
+        File cache = new File(ShopFragmentHelper.getCachedFilePath(activity, "cached_api", StorageDirectory.API));
         cache.getParentFile().mkdirs();
-        java.nio.file.Files.write(cache.toPath(), "{}".getBytes());
+        Files.write(cache.toPath(), "{}".getBytes());
         page.showAPINetworkErrorDialog("cached_api");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(hasNetworkAlert(page));
-
+        assertNull(WebTestKit.shown(page.getParentFragmentManager(), NetworkAlertDialogFragment.class));
         page.showAPINetworkErrorDialog("uncached_api");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasNetworkAlert(page));
-    }
-
-    private static boolean hasNetworkAlert(Fragment page) {
-        for (Fragment f : page.getParentFragmentManager().getFragments()) {
-            if (f instanceof net.velnebex.passport.android.dialog.NetworkAlertDialogFragment) {
-                return true;
-            }
-        }
-        return false;
+        assertNotNull(WebTestKit.shown(page.getParentFragmentManager(), NetworkAlertDialogFragment.class));
     }
 }

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
 
 import action.HeaderClickAction;
 
@@ -22,7 +18,6 @@ import net.velnebex.passport.android.fragment.search.product.ScanBarcodeFragment
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,40 +26,26 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ScanLauncherTest {
 
-    /** Error alerts are shown by the activity. */
-    private static String alert(ModalActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlertDialogFragment) {
-                return f.getArguments().getString(AlertDialogFragment.KEY_MESSAGE);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void scannerOpensOnlyWithCameraAndPermission() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, ModalActivity.class).putExtra("fragmentClass", VersionFragment.class);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MujiBaseFragment page = (MujiBaseFragment) activity.getSupportFragmentManager().findFragmentByTag("ModalActivity")
-                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        ModalActivity activity = WebTestKit.openModal(VersionFragment.class, null);
+        MujiBaseFragment page = (MujiBaseFragment) WebTestKit.modalPage(activity);
         HeaderClickAction scanButton = new HeaderClickAction(2, page);
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         scanButton.onClick(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.error_camera_device), alert(activity));
+        AlertDialogFragment alert = WebTestKit.shown(activity.getSupportFragmentManager(), AlertDialogFragment.class);
+        assertEquals(app.getString(R.string.error_camera_device), alert.getArguments().getString(AlertDialogFragment.KEY_MESSAGE));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        ((AlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(new AlertDialogFragment().getFragmentTag())).dismissNow();
+        alert.dismissNow();
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         scanButton.onClick(null);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         // Only the permission question was started, not the scanner.
-        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult().intent.getComponent());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult().intent.getComponent());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         page.onRequestPermissionsResult(120, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});

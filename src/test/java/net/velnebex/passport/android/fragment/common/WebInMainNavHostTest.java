@@ -1,6 +1,7 @@
 package net.velnebex.passport.android.fragment.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
@@ -30,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-C-30 in MainActivity: the card's help opens a web page in the main nav host (hostFragment), and
- * the page's mujipassport://windowclose pops it off that same host.
+ * the page's mujipassport://windowclose, or back without page history, pops it off that same host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebInMainNavHostTest {
@@ -47,9 +45,8 @@ public class WebInMainNavHostTest {
     @Test
     public void cardHelpOpensWebPageAndWindowCloseReturnsToCard() {
         Context context = RuntimeEnvironment.getApplication();
-        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(new Date());
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", "1234567890123")
-                .putString("last_date_auto_login", today).commit();
+        WebTestKit.autoLoginDoneToday(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", "1234567890123").commit();
         MainActivity.currentTab = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
         idle();
@@ -68,5 +65,14 @@ public class WebInMainNavHostTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mujipassport://windowclose"));
         idle();
         assertEquals(R.id.membership_card_fragment, host.getNavController().getCurrentDestination().getId());
+
+        // Back on a page without history leaves it through the same host.
+        main.findViewById(R.id.header_global_help).performClick();
+        idle();
+        assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof WebFragment);
+        main.onBackPressed();
+        idle();
+        assertEquals(R.id.membership_card_fragment, host.getNavController().getCurrentDestination().getId());
+        assertFalse(main.isFinishing());
     }
 }

@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import text.LinkMovementHandler;
 
@@ -29,10 +27,7 @@ public class AgreementScreenTest {
 
     @Test
     public void termsShowTextWithLinksThatOpenWebScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
-        intent.putExtra("fragmentClass", AgreementFragment.class);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ModalActivity activity = WebTestKit.openModal(AgreementFragment.class, null);
 
         assertEquals(activity.getString(R.string.profile_contents_term),
                 ((TextView) activity.findViewById(R.id.header_title_icon)).getText().toString());

@@ -2,6 +2,7 @@ package net.velnebex.passport.android.fragment.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,24 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 import net.velnebex.passport.android.dialog.SnsConnectAlreadyDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,17 +35,13 @@ public class LoginWebTest {
     public void unlinkPageSendsSignedHeadersAndHandlesPageAnswers() {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(new Date());
-        prefs.edit().putString("last_date_auto_login", today).putString("barcodeNo", "9900112233445")
+        WebTestKit.autoLoginDoneToday(context);
+        prefs.edit().putString("barcodeNo", "9900112233445")
                 .putString("deviceTolen", "push-token").commit();
 
-        Intent intent = new Intent(context, ModalActivity.class);
-        intent.putExtra("fragmentClass", LoginFragment.class);
-        intent.putExtra(LoginFragment.LOGIN_TYPE, LoginFragment.LOGIN_TYPE_MEMBER_UN_LINK);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("ModalActivity")
-                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        ModalActivity activity = WebTestKit.openModal(LoginFragment.class,
+                new Intent().putExtra(LoginFragment.LOGIN_TYPE, LoginFragment.LOGIN_TYPE_MEMBER_UN_LINK));
+        Fragment page = WebTestKit.modalPage(activity);
         WebView webView = page.getView().findViewById(R.id.contents);
 
         String loaded = shadowOf(webView).getLastLoadedUrl();
@@ -62,12 +55,7 @@ public class LoginWebTest {
 
         // Already linked elsewhere: the page asks the app to explain.
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mujipassport://login?linked_already=sns"));
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean shown = false;
-        for (Fragment f : page.getParentFragmentManager().getFragments()) {
-            shown |= f instanceof SnsConnectAlreadyDialogFragment;
-        }
-        assertTrue(shown);
+        assertNotNull(WebTestKit.shown(page.getParentFragmentManager(), SnsConnectAlreadyDialogFragment.class));
 
         // Unlinked: auto-login date and push registration are dropped and the page closes.
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mujipassport://login?netaccount=disconnect"));

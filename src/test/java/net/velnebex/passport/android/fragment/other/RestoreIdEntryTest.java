@@ -7,35 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import net.velnebex.passport.android.AppleLoginActivity;
 import net.velnebex.passport.android.GoogleLoginActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J-C-21: the restore entry opens Apple / Google restore, and a finished restore (410) closes it with 410. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreIdEntryTest {
 
-    private static ModalActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
-        intent.putExtra("fragmentClass", RestoreIDFragment.class);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void choicesOpenSignInForRestoreAndRestoredResultIsPassedUp() {
-        ModalActivity activity = open();
+        ModalActivity activity = WebTestKit.openModal(RestoreIDFragment.class, null);
         ShadowActivity shadow = shadowOf(activity);
 
         activity.findViewById(R.id.restore_card_btn).performClick();

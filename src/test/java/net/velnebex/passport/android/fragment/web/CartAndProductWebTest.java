@@ -8,16 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import listeners.NewsPosition;
 
@@ -25,6 +21,7 @@ import net.velnebex.passport.android.BaseActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 
 import org.junit.After;
@@ -43,15 +40,13 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CartAndProductWebTest {
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
     private final List<Boolean> cartStates = new ArrayList<>();
     private final NewsPosition badge = cartStates::add;
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(new Date());
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("last_date_auto_login", today).commit();
+        WebTestKit.autoLoginDoneToday(context);
         MujiApplication.loginListeners.add(badge);
     }
 
@@ -60,8 +55,8 @@ public class CartAndProductWebTest {
         MujiApplication.loginListeners.remove(badge);
     }
 
-    private static WebView webViewOf(Fragment page) {
-        return (WebView) page.getView().findViewById(R.id.web_view);
+    private static String loadedUrl(Fragment page) {
+        return shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
     @Test
@@ -75,11 +70,8 @@ public class CartAndProductWebTest {
         assertEquals(BaseActivity.REQUEST_CODE_SHOW_CART, cart.requestCode);
         assertEquals(CartWebFragment.class, cart.intent.getSerializableExtra("fragmentClass"));
 
-        ModalActivity modal = Robolectric.buildActivity(ModalActivity.class, cart.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment cartPage = modal.getSupportFragmentManager().findFragmentByTag("ModalActivity")
-                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
-        String loaded = shadowOf(webViewOf(cartPage)).getLastLoadedUrl();
+        ModalActivity modal = WebTestKit.openModal(cart.intent);
+        String loaded = loadedUrl(WebTestKit.modalPage(modal));
         assertTrue(loaded, loaded.startsWith(context.getString(R.string.url_top)));
         assertTrue(loaded, loaded.endsWith("/" + context.getString(R.string.url_shopping_cart)));
         modal.findViewById(R.id.action_close).performClick();
@@ -100,7 +92,7 @@ public class CartAndProductWebTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("WebViewActivity");
         assertTrue(page instanceof MultipleChoiceProductWebFragment);
-        String loaded = shadowOf(webViewOf(page)).getLastLoadedUrl();
+        String loaded = loadedUrl(page);
         assertTrue(loaded, loaded.startsWith(context.getString(R.string.url_top)));
         assertTrue(loaded, loaded.endsWith(context.getString(R.string.url_multiple_choice, "4901234567894")));
         activity.findViewById(R.id.action_close).performClick();

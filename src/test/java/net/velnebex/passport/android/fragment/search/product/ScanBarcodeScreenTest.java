@@ -4,27 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 import net.velnebex.passport.android.fragment.web.MultipleChoiceProductWebFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -35,25 +30,16 @@ import scanner.ScanBarCodeView;
 @RunWith(RobolectricTestRunner.class)
 public class ScanBarcodeScreenTest {
 
-    private static ModalActivity openScanner() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class)
-                .putExtra("fragmentClass", ScanBarcodeFragment.class);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void scannedJanOpensProductPage() {
         Context context = RuntimeEnvironment.getApplication();
-        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(new Date());
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("last_date_auto_login", today).commit();
+        WebTestKit.autoLoginDoneToday(context);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
 
-        ModalActivity activity = openScanner();
-        FragmentManager pages = activity.getSupportFragmentManager().findFragmentByTag("ModalActivity").getChildFragmentManager();
+        ModalActivity activity = WebTestKit.openModal(ScanBarcodeFragment.class, null);
+        FragmentManager pages = WebTestKit.pages(activity);
         assertTrue(pages.findFragmentById(R.id.fragment_container) instanceof ScanBarcodeFragment);
         ViewGroup frame = activity.findViewById(R.id.scan_bar_code_im_layout);
         ScanBarCodeView scanner = (ScanBarCodeView) frame.getChildAt(frame.getChildCount() - 1);
@@ -69,6 +55,6 @@ public class ScanBarcodeScreenTest {
     @Test
     public void noBackCameraClosesTheScanner() {
         ShadowCamera.clearCameraInfo();
-        assertTrue(openScanner().isFinishing());
+        assertTrue(WebTestKit.openModal(ScanBarcodeFragment.class, null).isFinishing());
     }
 }

@@ -15,15 +15,18 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import backend.BackendServer;
+
+
 
 import net.velnebex.passport.android.AppleLoginActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.dialog.AlertDialogNeutralButtonFragment;
 import net.velnebex.passport.android.fragment.common.WebFragment;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +35,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J-C-31 (link Apple) start: the sign-in button stores a fresh appleState and opens the Apple page
- * for a result; the page's answer with that state comes back as 1004 + id_token and the link
- * screen starts sending it.
+ * J-C-31 (link Apple): the sign-in button stores a fresh appleState and opens the Apple page for a
+ * result; the page's answer with that state comes back as 1004 + id_token, which links Apple to
+ * the member; the success alert closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppleSignInFlowTest {
 
+    private BackendServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
-    public void signInButtonOpensApplePageAndTokenReturnsToLinkScreen() {
+    public void signInButtonOpensApplePageAndTokenLinksApple() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(new Date());
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("last_date_auto_login", today).commit();
+        server = WebTestKit.startBackend();
+        WebTestKit.signIn(context, server.addMember());
+        WebTestKit.autoLoginDoneToday(context);
 
         Intent start = new Intent(context, AppleLoginActivity.class).putExtra("googleProcessingType", 1);
         AppleLoginActivity login = Robolectric.buildActivity(AppleLoginActivity.class, start).setup().get();
@@ -61,10 +72,8 @@ public class AppleSignInFlowTest {
         assertEquals("mujipassport://signInWithApple", applePage.getQueryParameter("redirect_uri"));
 
         // The Apple page runs in the modal and answers through the app scheme.
-        ModalActivity modal = Robolectric.buildActivity(ModalActivity.class, forResult.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment host = modal.getSupportFragmentManager().findFragmentByTag("ModalActivity");
-        WebFragment page = (WebFragment) host.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        ModalActivity modal = WebTestKit.openModal(forResult.intent);
+        WebFragment page = (WebFragment) WebTestKit.modalPage(modal);
         WebView webView = page.getWebView();
         assertEquals(applePage.toString(), shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
@@ -74,5 +83,11 @@ public class AppleSignInFlowTest {
 
         shadowOf(login).receiveResult(forResult.intent, 1004, shadowOf(modal).getResultIntent());
         assertEquals(View.VISIBLE, login.findViewById(R.id.progress_bar).getVisibility());
+
+        // The token links Apple to the member; the success alert's OK closes the link screen.
+        Fragment linkPage = login.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(WebTestKit.await(() -> WebTestKit.shown(linkPage.getParentFragmentManager(), AlertDialogNeutralButtonFragment.class) != null));
+        WebTestKit.clickPositive(WebTestKit.shown(linkPage.getParentFragmentManager(), AlertDialogNeutralButtonFragment.class));
+        assertTrue(login.isFinishing());
     }
 }

@@ -21,10 +21,14 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.HashSet;
 
+import backend.BackendServer;
+
 import net.velnebex.passport.android.GoogleLoginActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.AlertDialogNeutralButtonFragment;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J-C-33 start: the Google button starts Google sign-in; a cancel is quiet, a failure alerts, a token is sent on. */
+/** J-C-33: the Google button starts Google sign-in; a cancel is quiet, a failure alerts, a token links Google. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInFlowTest {
 
     static boolean hasAlert(Fragment page) {
-        for (Fragment f : page.getParentFragmentManager().getFragments()) {
-            if (f instanceof AlertDialogNeutralButtonFragment) {
-                return true;
-            }
-        }
-        return false;
+        return WebTestKit.shown(page.getParentFragmentManager(), AlertDialogNeutralButtonFragment.class) != null;
     }
 
     static Intent signedIn(String idToken) {
@@ -59,9 +58,18 @@ public class GoogleSignInFlowTest {
         return signIn.intent;
     }
 
+    private BackendServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
-    public void signInButtonStartsGoogleAndResultsAreHandled() {
+    public void signInButtonStartsGoogleAndResultsAreHandled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        server = WebTestKit.startBackend();
+        WebTestKit.signIn(context, server.addMember());
         Intent start = new Intent(context, GoogleLoginActivity.class).putExtra("googleProcessingType", 1);
         GoogleLoginActivity activity = Robolectric.buildActivity(GoogleLoginActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,8 +87,13 @@ public class GoogleSignInFlowTest {
                 new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_FAILED)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasAlert(page));
+        WebTestKit.shown(page.getParentFragmentManager(), AlertDialogNeutralButtonFragment.class).dismissNow();
 
         shadowOf(activity).receiveResult(signIn(activity), Activity.RESULT_OK, signedIn("google-token"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar_id).getVisibility());
+        // Linked: the success alert's OK closes the screen.
+        assertTrue(WebTestKit.await(() -> WebTestKit.shown(page.getParentFragmentManager(), AlertDialogNeutralButtonFragment.class) != null));
+        WebTestKit.clickPositive(WebTestKit.shown(page.getParentFragmentManager(), AlertDialogNeutralButtonFragment.class));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -27,10 +27,12 @@ public final class MainTabs {
     private MainTabs() {
     }
 
-    /** A member with a barcode and a cached account, as after sign-in. */
+    /** A member with a barcode (the registered one, if any) and a cached account, as after sign-in. */
     public static void signIn(String accountJson) {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", "1234567890123").commit();
+        if (PreferenceManager.getDefaultSharedPreferences(context).getString("barcodeNo", "").isEmpty()) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", "1234567890123").commit();
+        }
         MultiPurposeHandler.create(context);
         String url = CommonUtils.concat(context.getString(R.string.url_appserver), context.getString(R.string.api_account_get));
         String key = new AccountRepository(context).buildUrl(url, MultiPurposeHandler.buildParamsWithBarcode());
@@ -88,14 +90,48 @@ public final class MainTabs {
         }
     }
 
-    /** The messages of the alert dialogs shown over the activity. */
+    /** The messages of the alert dialogs shown over the activity (in any of its fragment managers). */
     public static java.util.List<String> alertMessages(androidx.fragment.app.FragmentActivity activity) {
         java.util.List<String> messages = new java.util.ArrayList<>();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        collect(activity.getSupportFragmentManager(), messages);
+        return messages;
+    }
+
+    private static void collect(androidx.fragment.app.FragmentManager manager, java.util.List<String> messages) {
+        for (Fragment f : manager.getFragments()) {
             if (f instanceof net.velnebex.passport.android.dialog.AlertDialogFragment) {
                 messages.add(f.getArguments().getString(net.velnebex.passport.android.dialog.AlertDialogFragment.KEY_MESSAGE));
+            } else if (f.isAdded()) {
+                collect(f.getChildFragmentManager(), messages);
             }
         }
-        return messages;
+    }
+
+    /** The backend stand-in on the port the app's URL settings name (waits if a run still holds it). */
+    public static backend.BackendServer startServer() {
+        Context context = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            try {
+                return backend.BackendServer.start(18080, context.getString(R.string.app_auth_key));
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /** A member registered on the server, stored on the device as after registration. */
+    public static java.util.Map<String, String> register(backend.BackendServer server) {
+        java.util.Map<String, String> member = server.addMember();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("barcodeNo", member.get("barcodeNo")).putString("app_auth_key", member.get("app_auth_salt")).commit();
+        return member;
     }
 }

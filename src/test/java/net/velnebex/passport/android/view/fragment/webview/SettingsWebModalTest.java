@@ -5,22 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.common.WebFragment;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,18 +25,14 @@ public class SettingsWebModalTest {
     @Test
     public void settingsPagesLoadTheirUrlAndFavouriteIconClosesTheModal() {
         Context context = RuntimeEnvironment.getApplication();
-        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(new Date());
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("last_date_auto_login", today).commit();
+        WebTestKit.autoLoginDoneToday(context);
         Object[][] pages = {
                 {PaymentSettingsWebViewFragment.class, R.string.accost_server_url, R.string.accost_payment_setting},
                 {EmailNewsletterSettingWebViewFragment.class, R.string.quality_server_url, R.string.accost_news_letter_setting},
         };
         for (Object[] row : pages) {
-            Intent intent = new Intent(context, ModalActivity.class).putExtra("fragmentClass", (Class<?>) row[0]);
-            ModalActivity modal = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            WebFragment page = (WebFragment) modal.getSupportFragmentManager().findFragmentByTag("ModalActivity")
-                    .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            ModalActivity modal = WebTestKit.openModal((Class<?>) row[0], null);
+            WebFragment page = (WebFragment) WebTestKit.modalPage(modal);
             String loaded = shadowOf(page.getWebView()).getLastLoadedUrl();
             assertTrue(loaded, loaded.startsWith(context.getString((Integer) row[1])));
             assertTrue(loaded, loaded.endsWith("/" + context.getString((Integer) row[2])));
