@@ -28,6 +28,10 @@ public final class GcmRegistrar {
             return;
         }
         final Context context = activity.getApplicationContext();
+        if (com.google.firebase.FirebaseApp.getApps(context).isEmpty()) {
+            // no Firebase app configured
+            return;
+        }
         try {
             com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (task.isSuccessful() && task.getResult() != null) {

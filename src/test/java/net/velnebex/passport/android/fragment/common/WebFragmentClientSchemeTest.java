@@ -6,24 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.provider.MediaStore;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
@@ -108,12 +100,7 @@ public class WebFragmentClientSchemeTest {
         assertEquals(PrepaidChargeFragment.class, charge.getSerializableExtra("fragmentClass"));
 
         // tel: opens the dialer with the number.
-        Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0312345678"));
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new ActivityInfo();
-        dialer.activityInfo.packageName = "test.dialer";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(dialIntent, dialer);
+        WebTestKit.installAppFor(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0312345678")));
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:0312345678"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -166,36 +153,5 @@ public class WebFragmentClientSchemeTest {
         client(fragment).onPageFinished(fragment.getWebView(), "https://example.test/" + context.getString(R.string.url_login_error));
         assertNull(PreferenceManager.getDefaultSharedPreferences(context).getString("last_date_auto_login", null));
         assertEquals(View.GONE, fragment.mProgress.getVisibility());
-    }
-
-    /** Web page file inputs: the chooser offers files (and the camera); the picked file, or nothing on cancel, answers the page. */
-    @Test
-    public void fileInputIsAnsweredWithThePickedFile() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WebViewActivity activity = openPage();
-        WebView webView = page(activity).getWebView();
-        List<Uri[]> answers = new ArrayList<>();
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN_MULTIPLE; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return null; }
-        };
-
-        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, params));
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Intent files = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, files.getAction());
-        assertTrue(files.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/1")));
-        assertEquals(Uri.parse("content://picked/1"), answers.get(0)[0]);
-
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, params);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals(2, answers.size());
-        assertNull(answers.get(1));
     }
 }

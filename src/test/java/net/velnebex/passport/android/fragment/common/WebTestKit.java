@@ -41,7 +41,7 @@ public final class WebTestKit {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("last_date_auto_login", today).commit();
     }
 
-    /** Starts ModalActivity the way the app does: the page class in "fragmentClass" plus extras. */
+    /** Starts ModalActivity as the app does: the page class in "fragmentClass" plus extras. */
     public static ModalActivity openModal(Class<?> page, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
         if (extras != null) {
@@ -98,7 +98,7 @@ public final class WebTestKit {
                 .putString("app_auth_key", member.get("app_auth_salt")).commit();
     }
 
-    /** What another device of the member sends: a form POST to an API route, to set up the member's data. */
+    /** Sets up the member's data as another device of the member would: a form POST to a route. */
     public static void post(String route, String... form) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
@@ -130,5 +130,14 @@ public final class WebTestKit {
     public static void clickPositive(androidx.fragment.app.DialogFragment dialog) {
         ((android.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An installed app that takes the intent (the dialer, a browser...). */
+    public static void installAppFor(Intent intent) {
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "test.app";
+        app.activityInfo.name = "TestApp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 }

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
 import java.util.Map;
 
 import net.velnebex.passport.android.ModalActivity;
@@ -61,6 +63,20 @@ public class LoginWebTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mujipassport://login?netaccount=disconnect"));
         assertNull(prefs.getString("last_date_auto_login", null));
         assertNull(prefs.getString("deviceTolen", null));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** login_done: the page is given a few seconds to finish, then the login screen closes. */
+    @Test
+    public void loginDoneClosesAfterADelay() {
+        WebTestKit.autoLoginDoneToday(RuntimeEnvironment.getApplication());
+        ModalActivity activity = WebTestKit.openModal(LoginFragment.class,
+                new Intent().putExtra(LoginFragment.LOGIN_TYPE, LoginFragment.LOGIN_TYPE_MEMBER_UN_LINK));
+        WebView webView = WebTestKit.modalPage(activity).getView().findViewById(R.id.contents);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mujipassport://login?login_done=card"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
     }
 }

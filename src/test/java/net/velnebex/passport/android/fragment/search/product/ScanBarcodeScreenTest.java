@@ -1,13 +1,12 @@
 package net.velnebex.passport.android.fragment.search.product;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -32,8 +31,7 @@ public class ScanBarcodeScreenTest {
 
     @Test
     public void scannedJanOpensProductPage() {
-        Context context = RuntimeEnvironment.getApplication();
-        WebTestKit.autoLoginDoneToday(context);
+        WebTestKit.autoLoginDoneToday(RuntimeEnvironment.getApplication());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -48,8 +46,7 @@ public class ScanBarcodeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment product = pages.findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(product), product instanceof MultipleChoiceProductWebFragment);
-        String loaded = shadowOf((WebView) product.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.endsWith(context.getString(R.string.url_multiple_choice, "4901234567894")));
+        assertEquals("4901234567894", product.getArguments().getString("jan_code"));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class DeliveryListScreenTest {
     }
 
     private <T extends Fragment> T open(Class<T> type, Intent intent) {
+        MainTabs.freshProcess();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("barcodeNo", "1234567890123").commit();
         intent.putExtra("fragmentClass", type);

@@ -33,14 +33,39 @@ final class SideModal {
 
     /** Stores an account answer where the account request caches it (what AccountRepository.fetchAccount reads). */
     static void cacheAccount(String json) {
+        net.velnebex.passport.android.view.fragment.myshop.ShopFragmentHelper.writeCacheFile(RuntimeEnvironment.getApplication(),
+                accountCacheKey(), app.image.StorageDirectory.API, json.getBytes(java.nio.charset.StandardCharsets.UTF_8), false);
+    }
+
+    /** The cached account answer as JSON, or null. */
+    static org.json.JSONObject cachedAccountJson() {
+        return new app.dispatch.AccountRepository(RuntimeEnvironment.getApplication()).getCachedJson(accountCacheKey());
+    }
+
+    private static String accountCacheKey() {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        app.dispatch.AccountRepository repository = new app.dispatch.AccountRepository(context);
         String url = app.support.CommonUtils.concat(context.getString(net.velnebex.passport.android.R.string.url_appserver),
                 context.getString(net.velnebex.passport.android.R.string.api_account_get));
         providers.MultiPurposeHandler.create(context);
-        String key = repository.buildUrl(url, providers.MultiPurposeHandler.buildParamsWithBarcode());
-        net.velnebex.passport.android.view.fragment.myshop.ShopFragmentHelper.writeCacheFile(context, key,
-                app.image.StorageDirectory.API, json.getBytes(java.nio.charset.StandardCharsets.UTF_8), false);
+        return new app.dispatch.AccountRepository(context).buildUrl(url, providers.MultiPurposeHandler.buildParamsWithBarcode());
+    }
+
+    /**
+     * Starts the backend stand-in where the URL settings point (127.0.0.1:18080) and stores a new
+     * member's barcode and key on this device, as registration leaves them. The caller stops it.
+     */
+    static backend.BackendServer signedInBackend() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        backend.BackendServer server = backend.BackendServer.start(18080, context.getString(net.velnebex.passport.android.R.string.app_auth_key));
+        java.util.Map<String, String> member = server.addMember();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("barcodeNo", member.get("barcodeNo")).putString("app_auth_key", member.get("app_auth_salt")).commit();
+        return server;
+    }
+
+    /** The account as the app has it cached, or null. */
+    static net.velnebex.passport.android.model.Account cachedAccount() {
+        return new app.dispatch.AccountRepository(RuntimeEnvironment.getApplication()).fetchAccount();
     }
 
     /** Idles the main looper until the condition holds (network answers arrive on it), at most 10 s. */
@@ -48,7 +73,8 @@ final class SideModal {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             org.junit.Assert.assertTrue(what, System.currentTimeMillis() < end);
-            idle();
+            // Runs what is due, moving the looper clock on too (posted delays pass as on a device).
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

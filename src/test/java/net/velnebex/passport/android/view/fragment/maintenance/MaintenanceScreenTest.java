@@ -2,24 +2,21 @@ package net.velnebex.passport.android.view.fragment.maintenance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 import net.velnebex.passport.android.model.GeneralItem;
 import net.velnebex.passport.android.view.activity.MaintenanceActivity;
 
@@ -31,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-C-35: the maintenance screen shows its item's title and link and the member card; J-C-8: a tap
- * on the card sets full brightness for one minute.
+ * J-C-35: the maintenance screen's link opens in the browser and the card shows the barcode (its
+ * title, number and back are in SplashRoutingTest); J-C-8: a tap on the card gives full
+ * brightness for one minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceScreenTest {
@@ -43,19 +41,12 @@ public class MaintenanceScreenTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", "123456789012").commit();
         GeneralItem item = new GeneralItem();
         item.fromJson(new JSONObject().put("option1", "Closed for maintenance").put("option2", "https://example.test/notice"));
-        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.test/notice"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "test.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        WebTestKit.installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.test/notice")));
 
         Intent intent = new Intent(context, MaintenanceActivity.class).putExtra("KEY_MAINTENANCE_ITEM", item);
         MaintenanceActivity activity = Robolectric.buildActivity(MaintenanceActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Closed for maintenance", ((TextView) activity.findViewById(R.id.maintenanceTitle)).getText().toString());
-        assertEquals("1234 5678 9012", ((TextView) activity.findViewById(R.id.cardNumber)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.barcode)).getDrawable()).getBitmap());
 
         activity.findViewById(R.id.tv_link).performClick();
@@ -69,8 +60,5 @@ public class MaintenanceScreenTest {
         assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0f);
-
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 }

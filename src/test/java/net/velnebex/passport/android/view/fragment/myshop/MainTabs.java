@@ -41,8 +41,7 @@ public final class MainTabs {
 
     /** The main screen, switched to the bottom tab with the given menu id. */
     public static ActivityController<MainActivity> open(int navItemId) {
-        // a new process: no tab chosen yet (the field is static and outlives a test)
-        MainActivity.currentTab = null;
+        freshProcess();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
@@ -74,14 +73,15 @@ public final class MainTabs {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (requests answer on OkHttp threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (requests answer on OkHttp threads), at most 10 s of wall time. */
     public static void await(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            idle();
+            // advances the looper clock too, so that delayed steps (animations, posted runnables) run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -109,6 +109,7 @@ public final class MainTabs {
 
     /** The backend stand-in on the port the app's URL settings name (waits if a run still holds it). */
     public static backend.BackendServer startServer() {
+        freshProcess();
         Context context = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -133,5 +134,15 @@ public final class MainTabs {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("barcodeNo", member.get("barcodeNo")).putString("app_auth_key", member.get("app_auth_salt")).commit();
         return member;
+    }
+
+    /**
+     * What a new process starts with, for the statics that outlive a test here: no tab chosen yet,
+     * and no pooled connection or running call of the app's HTTP client (to an earlier test's server).
+     */
+    public static void freshProcess() {
+        MainActivity.currentTab = null;
+        app.request.AsyncTaskBase.client.dispatcher().cancelAll();
+        app.request.AsyncTaskBase.client.connectionPool().evictAll();
     }
 }

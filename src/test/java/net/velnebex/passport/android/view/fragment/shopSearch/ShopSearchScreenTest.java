@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 
 import org.junit.Before;
@@ -37,6 +38,7 @@ public class ShopSearchScreenTest {
 
     @Before
     public void openModal() {
+        MainTabs.freshProcess();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
         intent.putExtra("fragmentClass", ShopSearchFragment.class);
         activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();

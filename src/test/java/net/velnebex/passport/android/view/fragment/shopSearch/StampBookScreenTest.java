@@ -29,6 +29,7 @@ public class StampBookScreenTest {
     private ModalActivity activity;
 
     private StampBookFragment open() {
+        MainTabs.freshProcess();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
         intent.putExtra("fragmentClass", StampBookFragment.class);
         activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();

@@ -33,7 +33,8 @@ public final class PayBackend {
 
     public static BackendServer start() {
         Context context = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 15_000;
+        // other runs on this machine may hold the port for a while
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             try {
                 return BackendServer.start(18080, context.getString(R.string.app_auth_key));

@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import backend.BackendServer;
+
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
@@ -22,11 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 public class PayPrepaidChargeTest {
 
     @Test
-    public void cardNotReadableShowsTheErrorAndBackReturnsSet() {
+    public void memberWithoutPrepaidCardSeesTheErrorAndBackReturnsSet() {
+        BackendServer server = PayBackend.start();
+        try {
+            PayBackend.member(server);
+            memberWithoutCard();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void memberWithoutCard() {
         ModalActivity activity = PayScreens.open(PrepaidChargeFragment.class);
         Fragment page = PayScreens.page(activity);
         View loading = page.requireView().findViewById(R.id.loading);
-        // no server answers here
         PayScreens.await(() -> loading.getVisibility() == View.GONE);
         AlertDialogFragment dialog = PayScreens.dialog(activity, AlertDialogFragment.class);
         assertEquals(activity.getString(R.string.SYSTEMERROR_KEY), dialog.requireArguments().getString("message"));

@@ -58,6 +58,21 @@ public final class PayScreens {
         }
     }
 
+    /** As await, but moves the main looper's clock on 100 ms a round, for posted delays and polls. */
+    public static void awaitTicking(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** The page shown in the modal's container. */
     public static Fragment page(ModalActivity activity) {
         idle();
