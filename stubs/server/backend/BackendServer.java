@@ -650,8 +650,17 @@ public final class BackendServer {
         return null;
     }
 
+    /** The pay of the request's UUID; the prepaid calls send no UUID: the member's pay then. */
     private Pay pay(Call c) {
-        return pays.get(c.p("UUID"));
+        Pay pay = pays.get(c.p("UUID"));
+        if (pay == null && c.p("UUID").isEmpty() && c.member != null) {
+            for (Pay p : pays.values()) {
+                if (p.barcodeNo.equals(c.member.barcodeNo)) {
+                    return p;
+                }
+            }
+        }
+        return pay;
     }
 
     /** A route for a pay UUID that has agreed; others answer 403 (not configured). */

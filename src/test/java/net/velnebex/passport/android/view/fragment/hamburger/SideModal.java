@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Opens a side-menu screen the way SideMenuFragment does: ModalActivity with a "fragmentClass" extra. */
-final class SideModal {
+public final class SideModal {
     private SideModal() {
     }
 
@@ -56,11 +56,30 @@ final class SideModal {
      */
     static backend.BackendServer signedInBackend() {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        backend.BackendServer server = backend.BackendServer.start(18080, context.getString(net.velnebex.passport.android.R.string.app_auth_key));
+        backend.BackendServer server = backendOn18080(context.getString(net.velnebex.passport.android.R.string.app_auth_key));
         java.util.Map<String, String> member = server.addMember();
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("barcodeNo", member.get("barcodeNo")).putString("app_auth_key", member.get("app_auth_salt")).commit();
         return server;
+    }
+
+    /** Starts the stand-in on 127.0.0.1:18080, waiting up to 20 s while another run still holds the port. */
+    public static backend.BackendServer backendOn18080(String resourceKey) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            try {
+                return backend.BackendServer.start(18080, resourceKey);
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     /** The account as the app has it cached, or null. */

@@ -79,6 +79,42 @@ public class UserSettingsScreenTest {
         assertEquals(activity.getString(2131820902), alertMessage(activity));
     }
 
+    @Test
+    public void anAlbumPictureBecomesTheIconPreview() {
+        SideModal.cacheAccount("{\"nickName\":\"Hana\",\"birthday\":\"19850312\",\"isUserIconImage\":0}");
+        ModalActivity activity = SideModal.open(UserSettingsFragment.class);
+        Fragment screen = SideModal.top(activity);
+        android.net.Uri picture = android.net.Uri.parse("content://picker.test/images/7");
+        // The media row says the picture is turned by 90 degrees.
+        org.robolectric.fakes.BaseCursor orientation = new org.robolectric.fakes.BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "90"; }
+            @Override public void close() { }
+        };
+        shadowOf(activity.getApplicationContext().getContentResolver()).setCursor(picture, orientation);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 2, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getApplicationContext().getContentResolver()).registerInputStream(picture, new java.io.ByteArrayInputStream(png.toByteArray()));
+
+        // No icon yet: the menu offers camera and album only.
+        activity.findViewById(R.id.user_icon).performClick();
+        SideModal.idle();
+        ListView menu = iconMenu(screen).getListView();
+        assertEquals(2, menu.getAdapter().getCount());
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        SideModal.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).callOnActivityResult(picker.requestCode, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picture));
+        SideModal.idle();
+
+        assertTrue(activity.findViewById(R.id.user_settings_button).isEnabled());
+        android.graphics.drawable.BitmapDrawable preview = (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.user_icon)).getDrawable();
+        assertEquals(2, preview.getBitmap().getWidth());
+        activity.findViewById(R.id.user_icon).performClick();
+        SideModal.idle();
+        assertEquals(3, iconMenu(screen).getListView().getAdapter().getCount());
+    }
+
     private static AlertDialog iconMenu(Fragment screen) {
         return (AlertDialog) ((DialogFragment) screen.getParentFragmentManager().findFragmentByTag("DialogFragment")).getDialog();
     }

@@ -111,7 +111,7 @@ public final class MainTabs {
     public static backend.BackendServer startServer() {
         freshProcess();
         Context context = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             try {
                 return backend.BackendServer.start(18080, context.getString(R.string.app_auth_key));

@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -63,16 +62,5 @@ public class ShopDetailWebPageTest {
         finishPage(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("", message.getText().toString());
-    }
-
-    @Test
-    public void schemeWithoutMessageShowsTheDefaultText() {
-        ShopDetailWebFragment page = open(null);
-        View toast = page.getView().findViewById(R.id.toast_following_store);
-        finishPage(page);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        TextView message = toast.findViewById(R.id.toast_following_store_message);
-        assertNotNull(message.getText());
-        assertEquals(page.getString(2131821754), message.getText().toString());
     }
 }

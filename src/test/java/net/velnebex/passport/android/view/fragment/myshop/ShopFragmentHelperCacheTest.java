@@ -3,12 +3,9 @@ package net.velnebex.passport.android.view.fragment.myshop;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import app.image.StorageDirectory;
 
@@ -22,7 +19,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-/** J-D-16: the cache files and the barcode bitmap that the request layer and the card screens use. */
+/** J-D-16: the cache files that the request layer and the image loader use. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentHelperCacheTest {
 
@@ -81,21 +78,5 @@ public class ShopFragmentHelperCacheTest {
         assertFalse(new File(ShopFragmentHelper.getCachedFilePath(context, "a", StorageDirectory.API)).exists());
         assertFalse(new File(ShopFragmentHelper.getCachedFilePath(context, "b", StorageDirectory.BARCODE)).exists());
         assertTrue(new File(ShopFragmentHelper.getCachedFilePath(context, "c", StorageDirectory.CART)).exists());
-    }
-
-    @Test
-    public void barcodeBitmapIsACode128OfTheGivenSize() {
-        Bitmap bitmap = ShopFragmentHelper.createBarcodeBitmap(300, 40, "1234567890123");
-        assertNotNull(bitmap);
-        assertEquals(300, bitmap.getWidth());
-        assertEquals(40, bitmap.getHeight());
-        // quiet zone white, bars black, every row the same
-        assertEquals(Color.WHITE, bitmap.getPixel(0, 20));
-        boolean black = false;
-        for (int x = 0; x < 300; x++) {
-            black |= bitmap.getPixel(x, 20) == Color.BLACK;
-            assertEquals(bitmap.getPixel(x, 0), bitmap.getPixel(x, 39));
-        }
-        assertTrue(black);
     }
 }

@@ -27,23 +27,20 @@ public class PayPrepaidChargeTest {
     public void memberWithoutPrepaidCardSeesTheErrorAndBackReturnsSet() {
         BackendServer server = PayBackend.start();
         try {
+            // a member who never agreed to pay has no prepaid card
             PayBackend.member(server);
-            memberWithoutCard();
+            ModalActivity activity = PayScreens.open(PrepaidChargeFragment.class);
+            Fragment page = PayScreens.page(activity);
+            View loading = page.requireView().findViewById(R.id.loading);
+            PayScreens.await(() -> loading.getVisibility() == View.GONE);
+            AlertDialogFragment dialog = PayScreens.dialog(activity, AlertDialogFragment.class);
+            assertEquals(activity.getString(R.string.SYSTEMERROR_KEY), dialog.requireArguments().getString("message"));
+
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+            assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
         } finally {
             server.stop();
         }
-    }
-
-    private void memberWithoutCard() {
-        ModalActivity activity = PayScreens.open(PrepaidChargeFragment.class);
-        Fragment page = PayScreens.page(activity);
-        View loading = page.requireView().findViewById(R.id.loading);
-        PayScreens.await(() -> loading.getVisibility() == View.GONE);
-        AlertDialogFragment dialog = PayScreens.dialog(activity, AlertDialogFragment.class);
-        assertEquals(activity.getString(R.string.SYSTEMERROR_KEY), dialog.requireArguments().getString("message"));
-
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
     }
 }

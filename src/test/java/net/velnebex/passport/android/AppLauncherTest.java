@@ -1,0 +1,134 @@
+package net.velnebex.passport.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app starts from its launcher against the backend stand-in: the splash runs its start-up
+ * calls and routes a new user to the introduction and a registered user to the main screen. It
+ * prints what each screen shows (the README's start command runs this class).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncherTest {
+
+    private BackendServer server;
+    private Context app;
+
+    @Before
+    public void startBackend() {
+        app = RuntimeEnvironment.getApplication();
+        // the app's URL settings name port 18080: wait while another run still holds it
+        for (long end = System.currentTimeMillis() + 60000; server == null; ) {
+            try {
+                server = BackendServer.start(18080, app.getString(R.string.app_auth_key));
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                settle(Duration.ofMillis(500));
+            }
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void newUserReachesTheIntroduction() {
+        Intent next = launchAndFollowSplash();
+        assertEquals(IntroductionActivity.class.getName(), next.getComponent().getClassName());
+        show(Robolectric.buildActivity(IntroductionActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void registeredUserReachesTheMainScreen() {
+        Map<String, String> member = server.addMember();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("barcodeNo", member.get("barcodeNo"))
+                .putString("app_auth_key", member.get("app_auth_salt"))
+                .putBoolean("isAgree", true)
+                .commit();
+        Intent next = launchAndFollowSplash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the splash's signed app-auth-key answer was accepted: the device holds the new key
+        assertNotEquals(member.get("app_auth_salt"),
+                PreferenceManager.getDefaultSharedPreferences(app).getString("app_auth_key", ""));
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle(Duration.ofSeconds(2));
+        show(main);
+    }
+
+    /** Starts the launcher activity and waits for the screen the splash opens after its calls. */
+    private Intent launchAndFollowSplash() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        show(splash);
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
+            settle(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash opened no screen", next);
+        System.out.println("[start] the splash opens " + next.getComponent().getShortClassName());
+        return next;
+    }
+
+    /** Lets the app's background requests answer and runs what they post to the main thread. */
+    private static void settle(Duration step) {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(step);
+    }
+
+    private static void show(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("[screen] " + activity.getClass().getSimpleName() + ": " + String.join(" | ", texts));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

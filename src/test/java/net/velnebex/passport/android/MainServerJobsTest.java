@@ -1,0 +1,187 @@
+package net.velnebex.passport.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.google.android.gms.location.StandInLocationClient;
+
+import net.velnebex.passport.android.view.activity.WebViewActivity;
+import net.velnebex.passport.android.view.fragment.myshop.ShopDetailWebFragment;
+import net.velnebex.passport.android.view.viewutil.VoiceUIView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Main-screen jobs that ask the backend: a shop-follow link opening the shop's page (J-F-3), the
+ * voice query's answer (J-F-18), and nearby shops leading from the top page to the card (J-F-14/15).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainServerJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        MainActivity.currentTab = null;
+        StandInLocationClient.reset();
+        app.request.AsyncTaskBase.client.connectionPool().evictAll();
+        // Port 18080 is what the app's URLs name; another run may hold it for a while.
+        long end = System.currentTimeMillis() + 60_000;
+        while (server == null) {
+            try {
+                server = BackendServer.start(18080, context.getString(R.string.app_auth_key));
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
+        Map<String, String> member = server.addMember();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", member.get("barcodeNo"))
+                .putString("app_auth_key", member.get("app_auth_salt")).commit();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.currentTab = null;
+        StandInLocationClient.reset();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The next WebViewActivity the activity starts (other starts, such as permission requests, are skipped). */
+    private static Intent awaitWebPage(MainActivity main) throws InterruptedException {
+        List<Intent> found = new ArrayList<>();
+        await(() -> {
+            Intent next;
+            while (found.isEmpty() && (next = shadowOf(main).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && WebViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    found.add(next);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    @Test
+    public void shopLinkFollowsTheShopThenOpensItsPage() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup();
+        MainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the start itself opened (the push target's page, the permission request)
+        }
+
+        // As SchemeActivity hands a shopFollow link to the running main screen.
+        controller.newIntent(new Intent().putExtra("scheme_shop_code", "0002").putExtra("countryCode", "JP"));
+        Intent page = awaitWebPage(main);
+        assertEquals(ShopDetailWebFragment.class, page.getSerializableExtra("fragmentClass"));
+        assertEquals("0002", page.getStringExtra("SHOP_ID"));
+        assertTrue(page.getBooleanExtra("IS_SCHEME", false));
+        assertNull(page.getStringExtra("SCHEME_ERROR"));
+
+        // A shop the server does not know: the page still opens, with the failure code.
+        controller.newIntent(new Intent().putExtra("scheme_shop_code", "9999").putExtra("countryCode", "JP"));
+        page = awaitWebPage(main);
+        assertEquals("9999", page.getStringExtra("SHOP_ID"));
+        assertEquals("201", page.getStringExtra("SCHEME_ERROR"));
+    }
+
+    @Test
+    public void voiceQueryAnswerOpensItsPage() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "com.example.speech";
+        recognizer.serviceInfo.name = "com.example.speech.Recognizer";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isVoiceUi", true).putBoolean("voiceUiIsFirstShow", false).commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.SHOPPING.getIndex()).getItemId());
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the start itself opened (the push target's page, the permission request)
+        }
+        // Shown on the Shopping tab, the voice view settles at its layout size (no endless relayout).
+        VoiceUIView voice = main.voiceUiView;
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.micButton.performClick();
+
+        Bundle words = new Bundle();
+        ArrayList<String> said = new ArrayList<>();
+        said.add("bath towel");
+        words.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, said);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(words);
+
+        // The server answers a WebView action with the page for the words said.
+        Intent page = awaitWebPage(main);
+        assertEquals("http://127.0.0.1:18080/search_result?q=bath+towel", page.getStringExtra("web_view_url"));
+        assertEquals(VoiceUIView.VoiceState.Ready, voice.state);
+        assertEquals(View.INVISIBLE, voice.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void nearbyShopsLeadToTheCardWhichOffersToFollowTheNearest() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location ginza = new Location("test");
+        ginza.setLatitude(35.6735);
+        ginza.setLongitude(139.7676);
+        StandInLocationClient.lastLocation = ginza;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        await(() -> main.navController.getCurrentDestination().getId() == R.id.membership_card_fragment);
+        assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD, MainActivity.currentTab);
+        assertTrue(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.MEMBERSHIP_CARD.getIndex()).isChecked());
+
+        // The card looks the shops up again and offers the nearest one not followed yet.
+        View card = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager()
+                .getPrimaryNavigationFragment().getView();
+        await(() -> card.findViewById(R.id.messageArea).getVisibility() == View.VISIBLE);
+        assertEquals("Ginza", ((TextView) card.findViewById(R.id.introText)).getText().toString());
+    }
+}

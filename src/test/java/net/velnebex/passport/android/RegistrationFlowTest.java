@@ -1,0 +1,93 @@
+package net.velnebex.passport.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J-G-4 with J-G-8: agreeing to the terms registers the device (ad-ID lookup, then the register
+ * call), keeps the issued barcode and salt, fetches the account signed with that salt and records
+ * the accepted terms before the store-follow screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationFlowTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void agreeingRegistersAndKeepsTheIssuedSalt() throws Exception {
+        // Port 18080 is what the app's URLs name; another run may hold it for a while.
+        long end = System.currentTimeMillis() + 60_000;
+        while (server == null) {
+            try {
+                server = BackendServer.start(18080, context.getString(R.string.app_auth_key));
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
+        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, new Intent(context, AgreementActivity.class)).setup().get();
+        // The master list brings the check list; every item must be checked before agreeing.
+        await(() -> activity.checkList.getAdapter() != null && activity.checkList.getAdapter().getItemCount() > 0);
+        RecyclerView list = activity.checkList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            CheckBox box = list.findViewHolderForAdapterPosition(i).itemView.findViewById(2131296523);
+            if (!box.isChecked()) {
+                box.performClick();
+            }
+        }
+        await(() -> activity.agreeButton.isEnabled());
+        activity.agreeButton.performClick();
+        await(activity::isFinishing);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreFollowActivity.class.getName(), next.getComponent().getClassName());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        assertEquals(13, prefs.getString("barcodeNo", "").length());
+        assertTrue(prefs.getString("app_auth_key", "").length() > 0);
+        assertTrue(prefs.getBoolean("isAgree", false));
+        assertEquals("1", prefs.getString("mujiPassportTermOfUseVersion", ""));
+        assertEquals("20240401", prefs.getString("mujiPassportTermOfUseApplyDate", ""));
+    }
+}

@@ -1,0 +1,107 @@
+package net.velnebex.passport.android.view.fragment.myshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J-D-2..5 against the backend: the news feed, the first like with its guide, opening an article, a push target. */
+@RunWith(RobolectricTestRunner.class)
+public class MyShopFeedServerTest {
+
+    private BackendServer server;
+
+    @Before
+    public void start() {
+        server = MainTabs.startServer();
+        MainTabs.register(server);
+        MainTabs.signIn("{\"birthday\":\"19900101\"}");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static View row(RecyclerView cards, int position) {
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 20000);
+        return cards.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The next web page the activity opens (other started activities are skipped). */
+    private static Intent awaitWebPage(Activity activity) {
+        Intent[] web = new Intent[1];
+        MainTabs.await(() -> {
+            Intent next;
+            while (web[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (WebViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    web[0] = next;
+                }
+            }
+            return web[0] != null;
+        });
+        return web[0];
+    }
+
+    @Test
+    public void feedListsTheNewsAndTheFirstLikeCountsAndExplainsItself() {
+        MainActivity activity = MainTabs.open(R.id.myshop_nav).get();
+        MyShopTabAllFragment all = MainTabs.find(activity, MyShopTabAllFragment.class);
+        RecyclerView cards = all.getView().findViewById(R.id.card_list);
+        MainTabs.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 4);
+        assertTrue(MainTabs.alertMessages(activity).isEmpty());
+        // no followed store yet: the prompt heads the feed
+        assertEquals(View.VISIBLE, row(cards, 0).findViewById(R.id.my_shop_news_header).getVisibility());
+        assertEquals("Spring collection", text(row(cards, 1), R.id.news_title));
+        assertEquals(View.GONE, row(cards, 2).findViewById(R.id.news_like_button).getVisibility());
+        assertEquals("", text(row(cards, 1), R.id.tvLikers));
+
+        row(cards, 1).findViewById(R.id.framLike).performClick();
+        MainTabs.await(() -> "1".equals(text(row(cards, 1), R.id.tvLikers)));
+        assertTrue(((CompoundButton) row(cards, 1).findViewById(R.id.news_like_button)).isChecked());
+        assertEquals(activity.getString(R.string.news_ugc_follow_passport),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isFirstNewsLike", true));
+
+        row(cards, 3).findViewById(R.id.news_link_area).performClick();
+        assertEquals("http://127.0.0.1:18080/news/app_n_3", awaitWebPage(activity).getStringExtra("web_view_url"));
+    }
+
+    @Test
+    public void aPushTargetOpensItsArticle() {
+        MainTabs.freshProcess();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        push.putExtra("target", "5-1-app_n_3");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        assertEquals("http://127.0.0.1:18080/news/app_n_3", awaitWebPage(activity).getStringExtra("web_view_url"));
+    }
+}

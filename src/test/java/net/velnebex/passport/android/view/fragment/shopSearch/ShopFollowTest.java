@@ -1,0 +1,107 @@
+package net.velnebex.passport.android.view.fragment.shopSearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J-E-1 / J-E-6 / J-D-12: followed and recommended shops on the shop search screen, follow and unfollow. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopFollowTest {
+
+    private BackendServer server;
+    private ModalActivity activity;
+
+    @Before
+    public void start() {
+        server = MainTabs.startServer();
+        MainTabs.register(server);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private ShopSearchFragment open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
+        intent.putExtra("fragmentClass", ShopSearchFragment.class);
+        activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment modal = activity.getSupportFragmentManager().getFragments().get(0);
+        ShopSearchFragment page = (ShopSearchFragment) modal.getChildFragmentManager().getFragments().get(0);
+        RecyclerView recommended = page.getView().findViewById(R.id.recommendShopRecycler);
+        MainTabs.await(() -> recommended.getAdapter() != null);
+        MainTabs.idle();
+        layout(recommended);
+        return page;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aRecommendedShopFollowedShowsUnderFollowingAndCanBeUnfollowed() throws Exception {
+        ShopSearchFragment page = open();
+        View root = page.getView();
+        RecyclerView recommended = root.findViewById(R.id.recommendShopRecycler);
+        assertEquals(5, recommended.getAdapter().getItemCount());
+        assertEquals(View.GONE, root.findViewById(R.id.followingShopArea).getVisibility());
+        assertEquals("Ginza", ((TextView) row(recommended, 1).findViewById(R.id.textview_shop_item_title)).getText().toString());
+        CompoundButton ginza = row(recommended, 1).findViewById(R.id.switch_shop_item_toggle);
+        assertFalse(ginza.isChecked());
+
+        ginza.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(2131296820).getVisibility());
+        Thread.sleep(300);
+        MainTabs.idle();
+
+        // a new visit: Ginza is followed
+        page = open();
+        root = page.getView();
+        RecyclerView following = root.findViewById(R.id.followingShopRecycler);
+        MainTabs.await(() -> following.getAdapter() != null);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.followingShopArea).getVisibility());
+        assertEquals(1, following.getAdapter().getItemCount());
+        recommended = root.findViewById(R.id.recommendShopRecycler);
+        ginza = row(recommended, 1).findViewById(R.id.switch_shop_item_toggle);
+        assertTrue(ginza.isChecked());
+        assertFalse(((CompoundButton) row(recommended, 0).findViewById(R.id.switch_shop_item_toggle)).isChecked());
+
+        // unfollowed: the next visit has no following list
+        ginza.performClick();
+        Thread.sleep(300);
+        MainTabs.idle();
+        page = open();
+        assertEquals(View.GONE, page.getView().findViewById(R.id.followingShopArea).getVisibility());
+    }
+}

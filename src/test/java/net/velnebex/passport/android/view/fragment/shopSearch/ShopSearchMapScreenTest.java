@@ -1,0 +1,75 @@
+package net.velnebex.passport.android.view.fragment.shopSearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.location.StandInLocationClient;
+import com.google.android.gms.maps.StandInMapDelegate;
+import com.google.android.gms.maps.model.CameraPosition;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+/** J-E-10: the full-screen nearby map opens on the device's location. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopSearchMapScreenTest {
+
+    @After
+    public void forgetDevice() {
+        StandInLocationClient.lastLocation = null;
+        StandInLocationClient.callbacks.clear();
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    @Test
+    public void theMapOpensOnTheDevicesLastFix() {
+        MainTabs.freshProcess();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        StandInLocationClient.lastLocation = at(35.66, 139.70);
+
+        Intent intent = new Intent(app, ModalActivity.class);
+        intent.putExtra("fragmentClass", ShopSearchMapFragment.class);
+        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment modal = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(modal.getChildFragmentManager().getFragments().get(0) instanceof ShopSearchMapFragment);
+
+        // the last fix centres the map
+        StandInMapDelegate map = StandInMapDelegate.latest;
+        CameraPosition camera = map.cameraPosition;
+        assertEquals(35.66, camera.target.latitude, 1e-9);
+        assertEquals(139.70, camera.target.longitude, 1e-9);
+        assertEquals(13f, camera.zoom, 0f);
+        assertTrue(map.myLocationEnabled);
+        assertFalse(map.uiSettings.compassEnabled);
+        assertFalse(map.uiSettings.mapToolbarEnabled);
+        assertFalse(map.indoorEnabled);
+    }
+}

@@ -1,0 +1,115 @@
+package net.velnebex.passport.android.view.fragment.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J-F-16: the Shopping tab builds its sections from the shopping info the server answers: a
+ * section shows only when its list has entries; the how-to button opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingTopTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        MainActivity.currentTab = null;
+        app.request.AsyncTaskBase.client.connectionPool().evictAll();
+        Context app = RuntimeEnvironment.getApplication();
+        // Port 18080 is what the app's URLs name; another run may hold it for a while.
+        long end = System.currentTimeMillis() + 60_000;
+        while (server == null) {
+            try {
+                server = BackendServer.start(18080, app.getString(R.string.app_auth_key));
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
+        Map<String, String> member = server.addMember();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("barcodeNo", member.get("barcodeNo"))
+                .putString("app_auth_key", member.get("app_auth_salt")).commit();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.currentTab = null;
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void sectionsFollowTheShoppingInfoAndHowToOpensItsPage() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.SHOPPING.getIndex()).getItemId());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(page instanceof ShoppingFragment);
+        View root = page.getView();
+
+        // The server's answer: five new items in three categories, every other list empty.
+        RecyclerView categories = root.findViewById(R.id.list_shopping_category);
+        await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, categories.getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.text_shopping_category_label).getVisibility());
+        RecyclerView newItems = root.findViewById(R.id.list_shopping_new_items);
+        assertEquals(View.VISIBLE, newItems.getVisibility());
+        assertEquals(5, newItems.getAdapter().getItemCount());
+        assertEquals(View.GONE, root.findViewById(R.id.list_shopping_maintenance).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.list_shopping_menus).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.list_shopping_free_area1).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.shopping_feature_area).getVisibility());
+        // The member has viewed nothing yet.
+        assertEquals(View.GONE, root.findViewById(R.id.recycler_shopping_recently_viewed_items).getVisibility());
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the start opened (permission request)
+        }
+        root.findViewById(R.id.button_shopping_items_how_to_use).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertNotNull(web);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(main.getString(R.string.url_shopping_how_to_use), web.getStringExtra("web_view_url"));
+    }
+}

@@ -1,0 +1,56 @@
+package net.velnebex.passport.android.view.fragment.veldaVel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import backend.BackendServer;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.fragment.webview.PrepaidManagementWebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J-A-2 (and J-A-3 from it): the prepaid description leads to the terms, then to prepaid management. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPrepaidDescriptionTest {
+
+    @Test
+    public void termsFirstThenManagementWhoseCloseEndsTheModal() {
+        BackendServer server = PayBackend.start();
+        try {
+            PayBackend.member(server);
+            ModalActivity activity = PayScreens.open(PrepaidDescriptionFragment.class);
+            assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isFirstViewPrepaidDescription", false));
+            PayScreens.page(activity).requireView().findViewById(R.id.ShowPrepaidManagementButton).performClick();
+            // no pay agreed yet: the terms come first
+            PayScreens.await(() -> PayScreens.page(activity) instanceof VeldaVelAgreementFragment);
+            View terms = PayScreens.page(activity).requireView();
+            terms.findViewById(R.id.passport_pay_agreement_check_box).performClick();
+            terms.findViewById(R.id.passport_pay_agreement_button).performClick();
+            ShadowActivity shadow = shadowOf(activity);
+            PayScreens.await(() -> shadow.peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult management = shadow.getNextStartedActivityForResult();
+            assertEquals(ModalActivity.class.getName(), management.intent.getComponent().getClassName());
+            assertEquals(PrepaidManagementWebViewFragment.class, management.intent.getSerializableExtra("fragmentClass"));
+            assertNotNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("payUUID", null));
+
+            // whatever the management page answers, its close ends this modal
+            shadow.receiveResult(management.intent, Activity.RESULT_OK, new Intent());
+            PayScreens.idle();
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package net.velnebex.passport.android.view.fragment.veldaVel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import java.util.UUID;
+
+import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentCompleteFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J-A-17/18 and J-A-15/16 with a prepaid card: charge at the till, then pay with the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPrepaidFlowTest {
+
+    private static String text(ModalActivity activity, int id) {
+        return ((TextView) PayScreens.page(activity).requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chargeAtTheTillIsPolledAndTheCompletePageShowsTheNewBalance() {
+        BackendServer server = PayBackend.start();
+        try {
+            String uuid = UUID.randomUUID().toString();
+            PayBackend.payMember(server, uuid);
+            String cardNo = PayBackend.post("api_prepaid_get_card").optString("prepaidID");
+            ModalActivity activity = PayScreens.open(PrepaidChargeFragment.class);
+            View loading = PayScreens.page(activity).requireView().findViewById(R.id.loading);
+            PayScreens.await(() -> loading.getVisibility() == View.GONE);
+            assertEquals(cardNo, text(activity, R.id.barcode_text).replace(" ", ""));
+            assertEquals(activity.getString(R.string.payment_prepaid_balance, "0"), text(activity, R.id.prepaid_balance));
+
+            server.chargePrepaid(uuid, 3000);
+            PayScreens.awaitTicking(() -> PayScreens.page(activity) instanceof PrepaidChargeCompleteFragment);
+            String balance = activity.getString(R.string.prepaid_charge_complete_amount, "3,000");
+            PayScreens.await(() -> balance.equals(text(activity, R.id.currentPrepaidBalance)));
+            assertEquals(balance, text(activity, R.id.chargeAmount));
+
+            PayScreens.page(activity).requireView().findViewById(R.id.button_prepaid_complete).performClick();
+            PayScreens.idle();
+            assertTrue(activity.isFinishing());
+            assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void paymentCodeShowsThePrepaidBalanceAndTheSettledPaymentCompletes() {
+        BackendServer server = PayBackend.start();
+        try {
+            String uuid = UUID.randomUUID().toString();
+            PayBackend.payMember(server, uuid);
+            server.chargePrepaid(uuid, 5000);
+            ModalActivity activity = PayScreens.open(PaymentFragment.class);
+            String method = activity.getString(R.string.string_0x7f1103a5)
+                    + activity.getString(R.string.string_0x7f1103a6, "5,000");
+            PayScreens.await(() -> method.equals(text(activity, R.id.payment_method))
+                    && !text(activity, R.id.barcode_text).isEmpty());
+
+            // the till reads the code shown and settles 1,200 from the balance
+            assertTrue(server.settle(text(activity, R.id.barcode_text).replace(" ", ""), 1200));
+            PayScreens.awaitTicking(() -> PayScreens.page(activity) instanceof PaymentCompleteFragment);
+            String balance = activity.getString(R.string.fragment_payment_complete_prepaid_balance, "3,800");
+            PayScreens.await(() -> balance.equals(text(activity, R.id.prepaidBalance)));
+            assertEquals(activity.getString(R.string.fragment_payment_method_prepaid), text(activity, R.id.payment_method));
+
+            PayScreens.page(activity).requireView().findViewById(R.id.back_button).performClick();
+            PayScreens.idle();
+            assertTrue(activity.isFinishing());
+            assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
+        } finally {
+            server.stop();
+        }
+    }
+}
