@@ -6,10 +6,11 @@ import app.dispatch.ResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Hears the device-token update that follows a Apple restore. Whatever its result, the restore is
- * done, so the finish handler shows the restore-complete dialog.
+ * Hears the device-token update that follows an Apple (or, as GoogleDeviceTokenCallback, a Google)
+ * restore. Whatever its result, the restore is done, so the finish handler shows the
+ * restore-complete dialog.
  */
-public final class AppleDeviceTokenCallback implements ResponseHandler {
+public class AppleDeviceTokenCallback implements ResponseHandler {
     public final CallbackHandler owner;
     public final CallbackHandler finishHandler;
     public final int kind;

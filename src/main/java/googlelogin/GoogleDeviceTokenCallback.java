@@ -1,37 +1,16 @@
 package googlelogin;
 
 import app.callback.CallbackHandler;
-import app.dispatch.ResponseHandler;
 
-import org.json.JSONObject;
+import applelogin.AppleDeviceTokenCallback;
 
 /**
- * Hears the device-token update that follows a Google restore. Whatever its result, the restore is
- * done, so the finish handler shows the restore-complete dialog.
+ * Hears the device-token update that follows a Google restore, as AppleDeviceTokenCallback does
+ * for an Apple one.
  */
-public final class GoogleDeviceTokenCallback implements ResponseHandler {
-    public final CallbackHandler owner;
-    public final CallbackHandler finishHandler;
-    public final int kind;
+public final class GoogleDeviceTokenCallback extends AppleDeviceTokenCallback {
 
     public GoogleDeviceTokenCallback(CallbackHandler owner, CallbackHandler finishHandler, int kind) {
-        this.owner = owner;
-        this.finishHandler = finishHandler;
-        this.kind = kind;
-    }
-
-    @Override
-    public void onSuccess(JSONObject jSONObject) {
-        this.finishHandler.onFinish();
-    }
-
-    @Override
-    public void onFailed(String message) {
-        this.finishHandler.onFinish();
-    }
-
-    @Override
-    public void onSuccessWithErrorCode(int resultCode) {
-        this.finishHandler.onFinish();
+        super(owner, finishHandler, kind);
     }
 }
