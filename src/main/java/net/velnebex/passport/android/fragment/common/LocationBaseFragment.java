@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -18,9 +19,13 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.StandInLocationClient;
 
 import app.dialog.AlertDialogListener;
 
@@ -101,6 +106,15 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 	private LocationListener mLocationListener = new LocationUpdateListener(
 			this);
 
+	/** The stand-in fused client used where Play services are missing, and its update callback. */
+	private FusedLocationProviderClient mStandInClient;
+	private final LocationCallback mStandInCallback = new LocationCallback() {
+		@Override
+		public void onLocationResult(LocationResult result) {
+			mLocationListener.onLocationChanged(result.getLastLocation());
+		}
+	};
+
 	/**
 	 * Every call starts a new timeout Timer of TIMEOUT ms (20000, so 20 s) before connecting. The
 	 * client is built once and reused until disconnect() or onConnectionSuspended() clears it, and
@@ -113,6 +127,27 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 
 		// 位置情報の取得開始
 		AppUtils.logCaller();
+		// Without Play services the stand-in client plays the part of onConnected.
+		if (StandInLocationClient.isNeeded(getActivity())) {
+			mStandInClient = StandInLocationClient.clientFor(getActivity());
+			Location last = mStandInClient.getLastLocation().getResult();
+			if (last == null) {
+				onConnectionFailed(null);
+				return;
+			}
+			PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+					.putString("cacheLatitude", String.valueOf(last.getLatitude()))
+					.putString("cacheLongitude", String.valueOf(last.getLongitude())).commit();
+			if (mUseCache) {
+				onLocationChangedCall(last, true);
+			}
+			if (mConnectType != ConnectType.ONLY_CACHE) {
+				mStandInClient.requestLocationUpdates(LocationRequest.create()
+						.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(5000),
+						mStandInCallback, Looper.getMainLooper());
+			}
+			return;
+		}
 		if (mGoogleApiClient == null) {
 			mGoogleApiClient = new GoogleApiClient.Builder(
 					getActivity().getApplicationContext())
@@ -128,6 +163,10 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 	 */
 	private void disconnect() {
 		AppUtils.logCaller();
+		if (mStandInClient != null) {
+			mStandInClient.removeLocationUpdates(mStandInCallback);
+			mStandInClient = null;
+		}
 		// Only a connected client is disconnected and released; a client that is still connecting
 		// stays referenced.
 		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -428,9 +467,9 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 			AppUtils.logException(e);
 		}
 
-		// 0 is ConnectionResult.SUCCESS. NONE skips location entirely and only hides the progress
+		// 0 is ConnectionResult.SUCCESS; without Play services connect() uses the stand-in client. NONE skips location entirely and only hides the progress
 		// bar.
-		if (getGooglePlayServicesStatus() == 0
+		if ((getGooglePlayServicesStatus() == 0 || StandInLocationClient.isNeeded(getActivity()))
 				&& mConnectType != ConnectType.NONE) {
 			startLocation();
 		} else {

@@ -82,8 +82,11 @@ public class ShopFollowTest {
 
         ginza.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(2131296820).getVisibility());
-        Thread.sleep(300);
-        MainTabs.idle();
+        // the follow request answers in the background: give it time under load
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            MainTabs.idle();
+        }
 
         // a new visit: Ginza is followed
         page = open();
@@ -99,8 +102,10 @@ public class ShopFollowTest {
 
         // unfollowed: the next visit has no following list
         ginza.performClick();
-        Thread.sleep(300);
-        MainTabs.idle();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            MainTabs.idle();
+        }
         page = open();
         assertEquals(View.GONE, page.getView().findViewById(R.id.followingShopArea).getVisibility());
     }
