@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,17 +45,7 @@ public class AppLauncherTest {
     @Before
     public void startBackend() {
         app = RuntimeEnvironment.getApplication();
-        // the app's URL settings name port 18080: wait while another run still holds it
-        for (long end = System.currentTimeMillis() + 60000; server == null; ) {
-            try {
-                server = BackendServer.start(18080, app.getString(R.string.app_auth_key));
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                settle(Duration.ofMillis(500));
-            }
-        }
+        server = MainTabs.startServer();
     }
 
     @After

@@ -27,6 +27,8 @@ import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.myshop.ShopDetailWebFragment;
 import net.velnebex.passport.android.view.viewutil.VoiceUIView;
 
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +42,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,24 +56,9 @@ public class MainServerJobsTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        MainActivity.currentTab = null;
         StandInLocationClient.reset();
-        app.request.AsyncTaskBase.client.connectionPool().evictAll();
-        // Port 18080 is what the app's URLs name; another run may hold it for a while.
-        long end = System.currentTimeMillis() + 60_000;
-        while (server == null) {
-            try {
-                server = BackendServer.start(18080, context.getString(R.string.app_auth_key));
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
-        Map<String, String> member = server.addMember();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", member.get("barcodeNo"))
-                .putString("app_auth_key", member.get("app_auth_salt")).commit();
+        server = MainTabs.startServer();
+        MainTabs.register(server);
     }
 
     @After

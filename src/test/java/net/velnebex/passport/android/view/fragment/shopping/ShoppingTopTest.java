@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -20,16 +18,16 @@ import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,24 +41,8 @@ public class ShoppingTopTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        MainActivity.currentTab = null;
-        app.request.AsyncTaskBase.client.connectionPool().evictAll();
-        Context app = RuntimeEnvironment.getApplication();
-        // Port 18080 is what the app's URLs name; another run may hold it for a while.
-        long end = System.currentTimeMillis() + 60_000;
-        while (server == null) {
-            try {
-                server = BackendServer.start(18080, app.getString(R.string.app_auth_key));
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
-        Map<String, String> member = server.addMember();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("barcodeNo", member.get("barcodeNo"))
-                .putString("app_auth_key", member.get("app_auth_salt")).commit();
+        server = MainTabs.startServer();
+        MainTabs.register(server);
     }
 
     @After
