@@ -3,6 +3,7 @@ package net.velnebex.passport.android.view.fragment.splash;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,10 +26,13 @@ import providers.MultiPurposeHandler;
 import net.velnebex.passport.android.AgreementActivity;
 import net.velnebex.passport.android.IntroductionActivity;
 import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.model.GeneralItem;
+import net.velnebex.passport.android.model.GeneralList;
 import net.velnebex.passport.android.view.activity.MaintenanceActivity;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
+import net.velnebex.passport.android.view.fragment.veldaVel.VeldaVelAgreementFragment;
 
 import org.json.JSONObject;
 
@@ -37,7 +41,7 @@ import org.json.JSONObject;
  * only), status, master list (required version, maintenance, default user icon), session, then
  * the barcode PIN check (registered users only, retried through CheckBarcodePinErrorDialog). At
  * the end SplashTask starts the FCM registration and proceed() opens the next screen:
- * maintenance, introduction, forced agreement or main.
+ * maintenance, introduction, forced agreement, forced pay terms or main.
  */
 public class SplashFragment extends Fragment implements ConfirmDialogListener {
 
@@ -222,6 +226,7 @@ public class SplashFragment extends Fragment implements ConfirmDialogListener {
             return;
         }
         Intent intent;
+        Bundle launchExtras = activity.getIntent().getExtras();
         if (fragment.resultCode == RESULT_CODE_MAINTENANCE && fragment.maintenanceItem != null) {
             intent = new Intent(activity, MaintenanceActivity.class);
             intent.putExtra("KEY_MAINTENANCE_ITEM", fragment.maintenanceItem);
@@ -232,14 +237,41 @@ public class SplashFragment extends Fragment implements ConfirmDialogListener {
             intent.putExtra("forcedAgreement", true);
             intent.putExtra("needsShowForcedAgreementDialog", true);
             intent.putExtra("generalList", fragment.masterList.buildTermsList());
+        } else if (isPayTermsOutdated(activity, fragment.masterList)) {
+            // The pay terms in forced mode; after Agree they open the main screen with the push
+            // target or the link's scheme_* extras.
+            intent = new Intent(activity, ModalActivity.class);
+            if (launchExtras != null) {
+                intent.putExtras(launchExtras);
+            }
+            intent.putExtra("fragmentClass", VeldaVelAgreementFragment.class);
+            intent.putExtra(VeldaVelAgreementFragment.KEY_FORCED_AGREEMENT, true);
+            intent.putExtra(VeldaVelAgreementFragment.KEY_NEEDS_SHOW_FORCED_AGREEMENT_DIALOG, true);
+            intent.putExtra(VeldaVelAgreementFragment.KEY_GENERAL_LIST, fragment.masterList.findTermsOfUse());
         } else {
             intent = new Intent(activity, MainActivity.class);
-            if (activity.getIntent().hasExtra("target")) {
-                intent.putExtra("target", activity.getIntent().getStringExtra("target"));
+            // The push target and the link's scheme_* extras go on to the main screen.
+            if (launchExtras != null) {
+                intent.putExtras(launchExtras);
             }
         }
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    /**
+     * True for a member who uses pay (payUUID stored) when the master list's pay terms version is
+     * above the accepted one (mujiVeldaVelTermOfUseVersion).
+     */
+    private static boolean isPayTermsOutdated(Context context, MasterList masterList) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        GeneralList terms = masterList == null || TextUtils.isEmpty(preferences.getString("payUUID", "")) ? null : masterList.findTermsOfUse();
+        GeneralItem payItem = terms != null ? terms.getMujiVeldaVelItem() : null;
+        try {
+            return payItem != null && Integer.parseInt(payItem.getOption1()) > Integer.parseInt(preferences.getString("mujiVeldaVelTermOfUseVersion", ""));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public static MasterList getMasterList(SplashFragment fragment) {
