@@ -323,6 +323,9 @@ public class MainActivity extends BaseActivity {
          * Check scheme flow from other app or inner app
          */
         if (intent != null) {
+            // A link without a code must not re-run the previous link.
+            schemeType = 0;
+            schemeCode = null;
             if (intent.hasExtra("scheme_shop_code")) {
                 schemeType = 1;
                 schemeCode = intent.getStringExtra("scheme_shop_code");

@@ -77,6 +77,14 @@ public class MainServerJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Lets answers that would come (on OkHttp threads) arrive and run for about a second. */
+    private static void runForASecond() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     /** The next WebViewActivity the activity starts (other starts, such as permission requests, are skipped). */
     private static Intent awaitWebPage(MainActivity main) throws InterruptedException {
         List<Intent> found = new ArrayList<>();
@@ -114,6 +122,37 @@ public class MainServerJobsTest {
         page = awaitWebPage(main);
         assertEquals("9999", page.getStringExtra("SHOP_ID"));
         assertEquals("201", page.getStringExtra("SCHEME_ERROR"));
+
+        // A link without a shop code (SchemeActivity then passes no extra) opens nothing.
+        controller.newIntent(new Intent());
+        runForASecond();
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            assertTrue(next.getComponent() == null || !WebViewActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void shopLinkWhileClosedPassesTheSplashThenFollowsTheShop() throws InterruptedException {
+        // As SchemeActivity starts the splash when the app is not running.
+        Intent link = new Intent(context, SplashActivity.class).putExtra("scheme_shop_code", "0002").putExtra("countryCode", "JP");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        await(splash::isFinishing);
+        Intent start;
+        do {
+            start = shadowOf(splash).getNextStartedActivity();
+        } while (!MainActivity.class.getName().equals(start.getComponent().getClassName()));
+
+        // No shop near the device: the start page hands over to My Shop, then the link runs.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location sea = new Location("test");
+        StandInLocationClient.lastLocation = sea;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        Intent page = awaitWebPage(main);
+        assertEquals(ShopDetailWebFragment.class, page.getSerializableExtra("fragmentClass"));
+        assertEquals("0002", page.getStringExtra("SHOP_ID"));
+        assertNull(page.getStringExtra("SCHEME_ERROR"));
+        assertEquals(R.id.fav_shop_fragment, main.navController.getCurrentDestination().getId());
     }
 
     @Test
