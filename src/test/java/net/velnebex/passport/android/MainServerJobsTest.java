@@ -208,5 +208,17 @@ public class MainServerJobsTest {
                 .getPrimaryNavigationFragment().getView();
         await(() -> card.findViewById(R.id.messageArea).getVisibility() == View.VISIBLE);
         assertEquals("Ginza", ((TextView) card.findViewById(R.id.introText)).getText().toString());
+
+        // Left for another tab before the first fix: a late fix reaches nothing.
+        StandInLocationClient.reset();
+        MainActivity.currentTab = null;
+        MainActivity waiting = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertEquals(R.id.top_fragment, waiting.navController.getCurrentDestination().getId());
+        waiting.bottomNavigation.setSelectedItemId(waiting.bottomNavigation.getMenu().getItem(MainActivity.MainTab.SHOPPING.getIndex()).getItemId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.shopping_fragment, waiting.navController.getCurrentDestination().getId());
+        StandInLocationClient.deliver(ginza);
+        runForASecond();
+        assertEquals(R.id.shopping_fragment, waiting.navController.getCurrentDestination().getId());
     }
 }

@@ -374,6 +374,17 @@ public class TopFragment extends MujiBaseFragment implements LocationCallback, A
         }
     }
 
+    /**
+     * A fix or a nearby-store answer arriving after the page has been left would navigate from a
+     * view that has no NavController any more, so both stop with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        mGetLocation.stopLocation();
+        mNearbyStoreListManager.cancel();
+        super.onDestroyView();
+    }
+
     @Override
     public void onMainTabChanged() {
     }
