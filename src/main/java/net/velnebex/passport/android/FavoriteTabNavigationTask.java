@@ -14,8 +14,8 @@ public final class FavoriteTabNavigationTask implements Runnable {
 
    @Override
    public final void run() {
-      // Each source tab has its own navigation action. No current tab or any index other than 0 to 3 skips
-      // navigation, but the tab state and menu check below are still updated.
+      // Each source tab has its own navigation action. With no current tab (the start page) the
+      // Favorites destination is opened directly.
       switch(MainActivity.currentTab == null ? -1 : MainActivity.currentTab.getIndex()) {
       case 0:
          this.activity.navController.navigate(2131296343, new Bundle(), null);
@@ -29,6 +29,9 @@ public final class FavoriteTabNavigationTask implements Runnable {
       case 3:
          ((MembershipCardFragment) ((Fragment)this.activity.getSupportFragmentManager().getFragments().get(0)).getChildFragmentManager().getPrimaryNavigationFragment()).setSurfaceViewCover(true);
          this.activity.navController.navigate(2131296333, new Bundle(), null);
+         break;
+      default:
+         this.activity.navController.navigate(R.id.favorite_fragment, new Bundle(), null);
       }
 
       // The menu item is looked up by this index, so currentTab must be set first.

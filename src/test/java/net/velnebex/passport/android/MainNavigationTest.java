@@ -24,6 +24,7 @@ import net.velnebex.passport.android.service.PassportMainService;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.hamburger.AccountDeleteFragment;
 import net.velnebex.passport.android.view.fragment.hamburger.UserSettingsFragment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 import net.velnebex.passport.android.view.fragment.top.TopFragment;
 
 import org.json.JSONObject;
@@ -37,6 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import G1.ServiceLocator;
+import U1.CameraIdleListener;
+import backend.BackendServer;
 
 /**
  * The main shell: the first page picked from the start intent, the bottom tabs, the programmatic
@@ -114,13 +121,22 @@ public class MainNavigationTest {
         assertEquals(MainActivity.MainTab.FAVORITE, MainActivity.currentTab);
         assertEquals(MainActivity.MainTab.FAVORITE.getIndex(), checkedTab(main));
 
-        // A push for My Shop ("5-...") lands on My Shop.
-        MainActivity.currentTab = null;
-        StartTestSupport.cacheAccount("{\"nickName\":\"Ann\"}");
-        main = startMain(new Intent().putExtra("target", "5-1"));
-        assertEquals(R.id.fav_shop_fragment, destination(main));
-        assertEquals(MainActivity.MainTab.MY_SHOP, MainActivity.currentTab);
-        assertEquals(MainActivity.MainTab.MY_SHOP.getIndex(), checkedTab(main));
+        // A push for My Shop ("5-...") tapped while the app was closed lands on My Shop before any
+        // account is cached; the page asks for the account and then triggers its birthday event.
+        List<String> events = new ArrayList<>();
+        ((CameraIdleListener) ServiceLocator.getInstance().components.get(CameraIdleListener.class)).trigger.sink = events::add;
+        BackendServer server = MainTabs.startServer();
+        try {
+            MainTabs.register(server);
+            main = startMain(new Intent().putExtra("target", "5-1"));
+            assertEquals(R.id.fav_shop_fragment, destination(main));
+            assertEquals(MainActivity.MainTab.MY_SHOP, MainActivity.currentTab);
+            assertEquals(MainActivity.MainTab.MY_SHOP.getIndex(), checkedTab(main));
+            MainTabs.await(() -> !events.isEmpty());
+            assertEquals("view_from_muji_unset_birthday", events.get(0));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -227,6 +243,14 @@ public class MainNavigationTest {
         assertEquals(R.id.top_fragment, destination(main));
         assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD, MainActivity.currentTab);
         assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD.getIndex(), checkedTab(main));
+
+        // Favorites chosen on My page (the side menu answers "clicked") from the top page.
+        MainActivity.currentTab = null;
+        main = startMain(new Intent());
+        main.onActivityResult(0, MainActivity.ClickResult.CLICK.getResult(), null);
+        idle();
+        assertEquals(R.id.favorite_fragment, destination(main));
+        assertEquals(MainActivity.MainTab.FAVORITE.getIndex(), checkedTab(main));
     }
 
     @Test

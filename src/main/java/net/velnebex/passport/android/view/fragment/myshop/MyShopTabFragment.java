@@ -30,15 +30,20 @@ import G1.ServiceLocator;
 
 import app.passport.callback.ResponseCallback;
 
+import dispatch.AccountCallback;
+
 import l3.EventSink;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
+import net.velnebex.passport.android.model.Account;
 import net.velnebex.passport.android.model.adobeAnalytics.ContextData;
 import net.velnebex.passport.android.view.adapter.myshop.MyShopPagerAdapter;
 
@@ -46,7 +51,7 @@ import net.velnebex.passport.android.view.adapter.myshop.MyShopPagerAdapter;
  * Hosts the My Shop pager and keeps per-child flag maps keyed by each child's class name. onCreate
  * adds it to the login listeners, which is how notifyHasCart reaches it.
  */
-public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition {
+public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition, AccountCallback {
 
 	private ViewPager viewPager;
 	private AccountRepository mAccountManager;
@@ -131,9 +136,30 @@ public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition 
 		}
 
 		// 誕生日の登録有無に応じたイベントをトリガーする
+		final Account account = mAccountManager.fetchAccount();
+		if (account != null) {
+			triggerBirthdayEvent(account);
+		} else {
+			// A push tapped while the app was closed opens this page before the main screen has
+			// asked for the account (it does on resume), so none is cached yet: ask for it here.
+			requestAccount(this, this);
+		}
+	}
+
+	@Override
+	public void onAccount(final JSONObject account) {
+		triggerBirthdayEvent(new Account(account));
+	}
+
+	@Override
+	public void onError() {
+		AppUtils.logCaller();
+	}
+
+	private void triggerBirthdayEvent(final Account account) {
 		String eventTriggerName = "view_from_muji_set_birthday";
 		// TextUtils.isEmpty treats null as empty, so a null birthday also fires the unset event.
-		if (TextUtils.isEmpty(mAccountManager.fetchAccount().getBirthday())){
+		if (TextUtils.isEmpty(account.getBirthday())){
 			eventTriggerName = "view_from_muji_unset_birthday";
 		}
 		final ServiceLocator serviceLocator = ServiceLocator.getInstance();
