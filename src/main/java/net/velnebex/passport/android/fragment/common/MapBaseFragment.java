@@ -18,6 +18,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.StandInMapDelegate;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -50,9 +51,10 @@ public abstract class MapBaseFragment extends LocationBaseFragment implements
 	final View view = v.findViewById(R.id.map_layout);
 	view.setOnTouchListener(new SearchTouchListener(3, container));
 
-	// The map child is added only when Play services are available. Otherwise the error dialog
-	// uses the status code as its request code.
-	if (getGooglePlayServicesStatus() == ConnectionResult.SUCCESS) {
+	// The map child is added when Play services are available, or where they are missing and the
+	// stand-in map answers instead. Otherwise the error dialog uses the status code as its request
+	// code.
+	if (getGooglePlayServicesStatus() == ConnectionResult.SUCCESS || StandInMapDelegate.isNeeded(getActivity())) {
 	    v.findViewById(R.id.not_available_view).setVisibility(View.GONE);
 
 	    // MapFragment作成

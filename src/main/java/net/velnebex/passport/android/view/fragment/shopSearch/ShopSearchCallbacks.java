@@ -213,9 +213,12 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
                 FragmentManager fragmentManager = this.fragment.getFragmentManager();
 
                 // The transaction is built on the fragment's own manager and targets
-                // fragment_container with this same fragment.
+                // fragment_container with this same fragment. The removal is committed on its own
+                // first: in one transaction the fragment library drops the pair as no change.
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(this.fragment);
+                transaction.commitNow();
+                transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.fragment_container, this.fragment, null);
                 transaction.commit();
             }

@@ -118,6 +118,8 @@ public class ShopCheckinFlowTest {
         MainTabs.await(() -> activity.findViewById(R.id.loading_indicator).getVisibility() == View.GONE);
         MainTabs.idle();
         assertTrue(MainTabs.alertMessages(activity).isEmpty());
+        // the page refreshes at once: the shop shows under Following
+        MainTabs.await(() -> page.getView() != null && page.getView().findViewById(R.id.followingShopArea).getVisibility() == View.VISIBLE);
 
         // a new visit: the checked-in shop is followed
         View root = open().getView();

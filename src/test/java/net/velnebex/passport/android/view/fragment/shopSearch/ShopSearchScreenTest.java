@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.StandInMapDelegate;
+import com.google.android.gms.maps.model.LatLng;
+
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
@@ -108,6 +111,15 @@ public class ShopSearchScreenTest {
         fragment.getView().findViewById(R.id.stampBook).performClick();
         idle();
         assertNotNull(page(StampBookFragment.class));
+    }
+
+    @Test
+    public void theSmallMapShowsAndATapOpensTheFullMap() {
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.not_available_view).getVisibility());
+        idle();
+        StandInMapDelegate.latest.fireMapClick(new LatLng(35.66, 139.70));
+        idle();
+        assertNotNull(page(ShopSearchMapFragment.class));
     }
 
     @Test
