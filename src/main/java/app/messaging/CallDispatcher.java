@@ -79,7 +79,12 @@ import app.dispatch.AccountRepository;
 import app.image.BitmapCallback;
 import app.image.ImageLoadListener;
 import app.image.ErrorNotifier;
+import app.image.HttpStatusException;
 import app.image.ResponseTask;
+import app.response.ResponseState;
+import app.util.TaskRunnable;
+import callback.ResultCallback;
+import http.HttpResult;
 import app.passport.callback.ResponseCallback;
 import app.support.CommonUtils;
 import app.util.MathStringUtils;
@@ -103,7 +108,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
     public Object owner;
     public Object state;
     public Object extra;
-    // Receives the text of a non-2xx answer (TaskRunnable kind 8); nothing sets it yet.
+    // Receives the text of a non-2xx answer (TaskRunnable kind 8); onResponse sets it.
     public Object callback;
 
     /**
@@ -395,7 +400,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
 
     /**
      * A canceled call gets nothing posted. A 2xx response is verified and posted as a
-     * ResponseTask; any other code is posted as a ResponseTask with its body, which reports it as
+     * ResponseTask; any other code is posted as a TaskRunnable with its body, which reports it as
      * a failure.
      */
     @Override
@@ -502,7 +507,10 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
             handler.post(new ResponseTask(this, verified, code, body));
             return;
         }
-        handler.post(new ResponseTask(this, true, code, response.body().string()));
+        // The answer's text goes to the request's error handler.
+        ResponseState responseState = (ResponseState) this.state;
+        this.callback = (ResultCallback) event -> responseState.onFailure(new HttpStatusException(event.text));
+        handler.post(new TaskRunnable(this, code, new HttpResult(response.body().string())));
     }
 
     /**

@@ -153,8 +153,10 @@ public class CallDispatcherSignatureTest {
                 deliver(new app.dispatch.MasterList(context), p, 200, maintenance, hmac(key, maintenance), false));
         String noResponse = context.getString(R.string.api_no_response);
         assertEquals("failed " + noResponse, deliver(task, p, 200, "<html>", hmac(key, "<html>"), true));
-        // Non-2xx: the body is the message, no signature needed.
+        // Non-2xx: the body is the message, no signature needed; a redirect's body is not read
+        // as an answer either.
         assertEquals("failed busy", deliver(task, p, 503, "busy", null, true));
+        assertEquals("failed {\"resultCode\":0}", deliver(task, p, 302, "{\"resultCode\":0}", null, true));
 
         // Transport failure.
         events.clear();

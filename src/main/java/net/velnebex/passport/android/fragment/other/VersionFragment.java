@@ -567,14 +567,11 @@ public class VersionFragment extends MujiBaseFragment {
                     Boolean currentHeading = (Boolean) currentValue;
                     // 未設定の場合のみタグを付けて変更を通知する
                     if (!(currentHeading != null && currentHeading.booleanValue())) {
-                        // An existing delegate is wrapped in a new AccessibilityDelegateCompat, and
-                        // with no delegate a bare one is used. Either way a delegate is installed
-                        // before the tag is written.
-                        AccessibilityDelegateCompat delegateCompat = null;
-                        View.AccessibilityDelegate delegate = text.getAccessibilityDelegate();
-                        if (delegate != null) {
-                            delegateCompat = new AccessibilityDelegateCompat(delegate);
-                        }
+                        // An existing compat delegate is unwrapped and any other delegate is
+                        // wrapped (ViewCompat.getAccessibilityDelegate does both); with no delegate
+                        // a bare one is used. Either way a delegate is installed before the tag is
+                        // written.
+                        AccessibilityDelegateCompat delegateCompat = ViewCompat.getAccessibilityDelegate(text);
                         if (delegateCompat == null) {
                             delegateCompat = new AccessibilityDelegateCompat();
                         }

@@ -250,23 +250,23 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 		}
 
 		public void call(int mode, int index, int mLset) {
-			// Mode 1 registers and mode 2 cancels the favorite for the shop of the article at that
-			// index. Other modes are ignored. mEventFlg stops the next resume from loading
-			// the article's favorite state.
+			// Mode 1 registers and mode 2 cancels the favorite for the shop of the tapped image
+			// (mLset) of the article at that index. Other modes are ignored. mEventFlg stops the
+			// next resume from loading the article's favorite state.
 			switch (mode) {
 				case 1:
 					//登録ボタンタップ時
 					mArticleIndex = index;
 					mAdapterIndex = mLset;
 					mEventFlg = true;
-					favoriteStoreManager.fetchShop(news.get(mArticleIndex).getShopCode(), mFavoriteArticleHandler);
+					favoriteStoreManager.fetchShop(news.get(mArticleIndex).getNewsImageList().get(mAdapterIndex).getShopUid(), mFavoriteArticleHandler);
 					break;
 				case 2:
 					//解除ボタンタップ時
 					mArticleIndex = index;
 					mAdapterIndex = mLset;
 					mEventFlg = true;
-					favoriteStoreManager.fetchShopList(Arrays.asList(news.get(mArticleIndex).getShopCode()), mFavoriteArticleHandler);
+					favoriteStoreManager.fetchShopList(Arrays.asList(news.get(mArticleIndex).getNewsImageList().get(mAdapterIndex).getShopUid()), mFavoriteArticleHandler);
 						break;
 			}
 		}
