@@ -27,10 +27,10 @@ public class PurchaseHistoryRowsTest {
     }
 
     @Test
-    public void rowsShowDateShopNumbersTypeAndPriceRoundedDown() throws Exception {
+    public void rowsShowDateShopNumbersTypeAndPriceRoundedDownAndProductAmounts() throws Exception {
         PurchaseHistoryList answer = new PurchaseHistoryList(new JSONObject("{\"resultCode\":0,\"count\":2,\"purchaseHistory\":["
                 + "{\"storeName\":\"Ginza\",\"journalId\":\"J-1\",\"tradeType\":1,\"tradeDate\":\"20261130184500\",\"tradeNo\":\"T-9\","
-                + "\"price\":1234.567,\"productList\":[{\"name\":\"Notebook\",\"productCode\":\"4550\",\"quantity\":2},{\"name\":\"Pen\",\"quantity\":1}]},"
+                + "\"price\":1234.567,\"productList\":[{\"name\":\"Notebook\",\"productCode\":\"4550\",\"quantity\":2,\"amount\":1200},{\"name\":\"Pen\",\"quantity\":1}]},"
                 + "{\"storeName\":\"null\",\"journalId\":\"J-2\",\"tradeType\":2,\"tradeDate\":\"20261201090000\",\"tradeNo\":\"T-10\",\"price\":-500,\"productList\":[]}]}"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,6 +50,11 @@ public class PurchaseHistoryRowsTest {
         assertEquals("Total 1,234.56", text(first, 2131297355));
         RecyclerView products = first.findViewById(2131297106);
         assertEquals(2, products.getAdapter().getItemCount());
+        View notebook = products.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Notebook", text(notebook, 2131297351));
+        assertEquals("\u00a51,200", text(notebook, 2131297350));
+        assertEquals("Qty 2", text(notebook, 2131297352));
+        assertEquals("Qty 1", text(products.findViewHolderForAdapterPosition(1).itemView, 2131297352));
 
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Shop ", text(second, 2131297353));

@@ -125,7 +125,7 @@ public class DeliveryEditServerTest {
         RecyclerView rows = list.findViewById(R.id.recycle_view);
         MainTabs.await(() -> rows.getAdapter() != null);
         assertEquals(3, rows.getAdapter().getItemCount());
-        assertEquals(app.getString(2131821115, 3), ((TextView) list.findViewById(R.id.tv_amount_of_shopping_coupons)).getText().toString());
+        assertEquals("3 items", ((TextView) list.findViewById(R.id.tv_amount_of_shopping_coupons)).getText().toString());
 
         list.findViewById(R.id.delete_text_button).performClick();
         MainTabs.idle();

@@ -65,17 +65,16 @@ public class PayPrepaidFlowTest {
             PayBackend.payMember(server, uuid);
             server.chargePrepaid(uuid, 5000);
             ModalActivity activity = PayScreens.open(PaymentFragment.class);
-            String method = activity.getString(R.string.string_0x7f1103a5)
-                    + activity.getString(R.string.string_0x7f1103a6, "5,000");
+            String method = "Pay with: Prepaid (balance \u00a55,000)";
             PayScreens.await(() -> method.equals(text(activity, R.id.payment_method))
                     && !text(activity, R.id.barcode_text).isEmpty());
 
             // the till reads the code shown and settles 1,200 from the balance
             assertTrue(server.settle(text(activity, R.id.barcode_text).replace(" ", ""), 1200));
             PayScreens.awaitTicking(() -> PayScreens.page(activity) instanceof PaymentCompleteFragment);
-            String balance = activity.getString(R.string.fragment_payment_complete_prepaid_balance, "3,800");
+            String balance = "\u00a53,800";
             PayScreens.await(() -> balance.equals(text(activity, R.id.prepaidBalance)));
-            assertEquals(activity.getString(R.string.fragment_payment_method_prepaid), text(activity, R.id.payment_method));
+            assertEquals("Prepaid", text(activity, R.id.payment_method));
 
             PayScreens.page(activity).requireView().findViewById(R.id.back_button).performClick();
             PayScreens.idle();
