@@ -75,7 +75,7 @@ public class CouponListScreenTest {
 
         RecyclerView list = openCouponScreen();
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(context.getString(R.string.mypage_coupon_list_header_count_multi, 2), text(list, 0, R.id.coupon_count_text));
+        assertEquals("Coupons: 2", text(list, 0, R.id.coupon_count_text));
         assertEquals("1234 5678 9012 3", text(list, 1, R.id.barcode_text));
         View card = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, card.findViewById(R.id.card_title).getVisibility());
@@ -95,7 +95,7 @@ public class CouponListScreenTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("barcodeNo", "1234567890123").commit();
         RecyclerView list = openCouponScreen();
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(context.getString(R.string.mypage_coupon_list_header_count_single, 0), text(list, 0, R.id.coupon_count_text));
+        assertEquals("Coupons: 0", text(list, 0, R.id.coupon_count_text));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.getVisibility());
         assertEquals(app.coupon.CouponViewType.NO_COUPON_MESSAGE.getViewType(), list.getAdapter().getItemViewType(2));
     }

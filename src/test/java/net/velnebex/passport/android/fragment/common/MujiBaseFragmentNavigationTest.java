@@ -61,7 +61,7 @@ public class MujiBaseFragmentNavigationTest {
 
         PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
         View page = top.getView();
-        assertEquals(activity.getString(R.string.version_text, info.versionName),
+        assertEquals("Version " + info.versionName,
                 ((TextView) page.findViewById(R.id.version_text)).getText().toString());
         assertFalse(((TextView) page.findViewById(R.id.text_view)).getText().toString().isEmpty());
         ViewGroup licences = page.findViewById(R.id.version_constraint_layout);

@@ -28,6 +28,9 @@ public class RestoreIdEntryTest {
         ModalActivity activity = WebTestKit.openModal(RestoreIDFragment.class, null);
         ShadowActivity shadow = shadowOf(activity);
 
+        // each button is labelled by the sign-in it opens
+        assertEquals("Restore with Apple", ((android.widget.TextView) activity.findViewById(R.id.restore_card_btn)).getText().toString());
+        assertEquals("Restore with Google", ((android.widget.TextView) activity.findViewById(R.id.id_check_btn)).getText().toString());
         activity.findViewById(R.id.restore_card_btn).performClick();
         ShadowActivity.IntentForResult apple = shadow.getNextStartedActivityForResult();
         assertEquals(AppleLoginActivity.class.getName(), apple.intent.getComponent().getClassName());

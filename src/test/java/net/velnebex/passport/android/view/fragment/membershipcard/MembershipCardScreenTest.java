@@ -88,7 +88,7 @@ public class MembershipCardScreenTest {
         card.getParentFragmentManager().executePendingTransactions();
         AlertDialogFragment alert = null;
         for (Fragment f : card.getParentFragmentManager().getFragments()) {
-            if (f instanceof AlertDialogFragment && main.getString(R.string.stageUpMessage04, "Silver").equals(f.getArguments().getString("message"))) {
+            if (f instanceof AlertDialogFragment && "Your stage is now Silver.".equals(f.getArguments().getString("message"))) {
                 alert = (AlertDialogFragment) f;
             }
         }

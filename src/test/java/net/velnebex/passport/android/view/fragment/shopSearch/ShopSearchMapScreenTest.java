@@ -11,14 +11,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.StandInLocationClient;
 import com.google.android.gms.maps.StandInMapDelegate;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 import org.junit.After;
@@ -46,13 +49,12 @@ public class ShopSearchMapScreenTest {
         return location;
     }
 
-    @Test
-    public void theMapOpensOnTheDevicesLastFix() {
-        MainTabs.freshProcess();
+    /** The map modal opened with location allowed, on a device whose last fix is the given one. */
+    private static ModalActivity openAt(Location lastFix) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        StandInLocationClient.lastLocation = at(35.66, 139.70);
+        StandInLocationClient.lastLocation = lastFix;
 
         Intent intent = new Intent(app, ModalActivity.class);
         intent.putExtra("fragmentClass", ShopSearchMapFragment.class);
@@ -60,6 +62,13 @@ public class ShopSearchMapScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment modal = activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(modal.getChildFragmentManager().getFragments().get(0) instanceof ShopSearchMapFragment);
+        return activity;
+    }
+
+    @Test
+    public void theMapOpensOnTheDevicesLastFix() {
+        MainTabs.freshProcess();
+        openAt(at(35.66, 139.70));
 
         // the last fix centres the map
         StandInMapDelegate map = StandInMapDelegate.latest;
@@ -71,5 +80,34 @@ public class ShopSearchMapScreenTest {
         assertFalse(map.uiSettings.compassEnabled);
         assertFalse(map.uiSettings.mapToolbarEnabled);
         assertFalse(map.indoorEnabled);
+    }
+
+    @Test
+    public void nearbyShopsShowTheirDistanceInMetresOrKilometres() {
+        backend.BackendServer server = MainTabs.startServer();
+        try {
+            Location yurakucho = at(35.6751, 139.7634);
+            ModalActivity activity = openAt(yurakucho);
+            // the first fix searches around it; the list is sorted by distance
+            StandInLocationClient.deliver(yurakucho);
+            RecyclerView list = activity.findViewById(R.id.recycler_near_shop);
+            MainTabs.await(() -> list.getAdapter().getItemCount() == 4);
+            assertEquals("0 m", distance(list, 0).getText().toString());
+            assertEquals("0 metres", distance(list, 0).getContentDescription().toString());
+            assertEquals("420 m", distance(list, 1).getText().toString());
+            assertEquals("5.7 km", distance(list, 3).getText().toString());
+            assertEquals("5.7 kilometres", distance(list, 3).getContentDescription().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The distance text of a row as the list's adapter binds it (each row fills the list's height, so few are laid out). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static TextView distance(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return row.itemView.findViewById(R.id.text_near_shop_distance);
     }
 }

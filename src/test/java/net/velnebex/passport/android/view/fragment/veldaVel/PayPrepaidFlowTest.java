@@ -40,11 +40,11 @@ public class PayPrepaidFlowTest {
             View loading = PayScreens.page(activity).requireView().findViewById(R.id.loading);
             PayScreens.await(() -> loading.getVisibility() == View.GONE);
             assertEquals(cardNo, text(activity, R.id.barcode_text).replace(" ", ""));
-            assertEquals(activity.getString(R.string.payment_prepaid_balance, "0"), text(activity, R.id.prepaid_balance));
+            assertEquals("Prepaid balance: \u00a50", text(activity, R.id.prepaid_balance));
 
             server.chargePrepaid(uuid, 3000);
             PayScreens.awaitTicking(() -> PayScreens.page(activity) instanceof PrepaidChargeCompleteFragment);
-            String balance = activity.getString(R.string.prepaid_charge_complete_amount, "3,000");
+            String balance = "\u00a53,000";
             PayScreens.await(() -> balance.equals(text(activity, R.id.currentPrepaidBalance)));
             assertEquals(balance, text(activity, R.id.chargeAmount));
 

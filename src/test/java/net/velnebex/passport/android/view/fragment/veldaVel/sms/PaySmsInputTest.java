@@ -115,7 +115,7 @@ public class PaySmsInputTest {
         activity = PayScreens.open(SmsAuthenticationSettingsFragment.class);
         View settings = PayScreens.page(activity).requireView();
         PayScreens.await(() -> settings.findViewById(R.id.progress_loader_layout).getVisibility() == View.GONE);
-        assertEquals(activity.getString(2131821729, "08011112222"),
+        assertEquals("Phone number: 08011112222",
                 ((TextView) settings.findViewById(R.id.phone_number)).getText().toString());
         settings.findViewById(R.id.sms_setting_reset_button).performClick();
         PayScreens.tap(PayScreens.dialog(activity, SmsTelResetConfirmDialogFragment.class), android.R.id.button1);
