@@ -43,14 +43,15 @@ public class AgreementFragment extends MujiBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // If the text cannot be read, an error alert is shown. The link handler below is still
+        // If the text cannot be read, an error alert is shown and the page is left as back leaves
+        // it (the modal closes when this is its first page). The link handler below is still
         // installed.
         try {
             readTermsOfService(view);
         } catch (IOException e) {
             AlertDialogFragment.newInstance(getResources().getString(R.string.common_msg_connect_error)).show(getFragmentManager());
             if (getFragmentManager() != null) {
-                getFragmentManager().popBackStack();
+                getActivity().onBackPressed();
             }
         }
         TextView textView = view.findViewById(R.id.body);

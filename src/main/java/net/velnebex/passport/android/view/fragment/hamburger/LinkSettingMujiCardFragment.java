@@ -187,9 +187,10 @@ public class LinkSettingMujiCardFragment extends MujiBaseFragment implements Con
 
     @Override
     public void onPositiveClick(int actionCode, int subActionCode) {
-        // Only the link-success action leaves the screen. Other action codes keep it open.
+        // Only the link-success action leaves the screen (as back does: the modal closes when this
+        // is its first page). Other action codes keep it open.
         if(actionCode == REQUEST_LINK_SUCCESS) {
-            getFragmentManager().popBackStack();
+            getActivity().onBackPressed();
         }
     }
 
