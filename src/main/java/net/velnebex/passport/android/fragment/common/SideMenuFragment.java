@@ -18,11 +18,27 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.json.JSONObject;
+
+import app.dispatch.ResponseHandler;
 import app.listing.RouteClickListener;
+
+import format.DateFormatter;
+
+import manager.PaySettingManager;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.fragment.other.AgreementFragment;
+import net.velnebex.passport.android.fragment.other.GlobalCouponFragment;
+import net.velnebex.passport.android.fragment.other.HemmingSettingListFragment;
+import net.velnebex.passport.android.fragment.other.RestoreCardFragment;
+import net.velnebex.passport.android.fragment.other.RestoreMailFragment;
+import net.velnebex.passport.android.fragment.other.SignUpSettingsFragment;
+import net.velnebex.passport.android.model.veldaVel.AuthType;
+import net.velnebex.passport.android.model.veldaVel.PaySetting;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
+import net.velnebex.passport.android.view.fragment.favorite.DeliveryListFragment;
 import net.velnebex.passport.android.view.fragment.hamburger.AppSettingsFragment;
 import net.velnebex.passport.android.view.fragment.hamburger.LinkSettingMujiCardFragment;
 import net.velnebex.passport.android.view.fragment.hamburger.MyPageFragment;
@@ -35,6 +51,10 @@ import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import net.velnebex.passport.android.view.fragment.veldaVel.PaymentUseAppealFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.PrepaidDescriptionFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.SettlementSettingsFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.pinInput.PinAuthenticationFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.sms.SmsAuthenticationInputFragment;
+import net.velnebex.passport.android.view.fragment.webview.CreditCardManagementWebViewFragment;
 import net.velnebex.passport.android.view.fragment.webview.PrepaidManagementWebViewFragment;
 
 /**
@@ -60,6 +80,15 @@ public class SideMenuFragment extends Fragment {
             SupportVeldaVelTermsOfServiceFragment.class,
             SettlementSettingsFragment.class,
             PrepaidDescriptionFragment.class,
+            SignUpSettingsFragment.class,
+            DeliveryListFragment.class,
+            GlobalCouponFragment.class,
+            HemmingSettingListFragment.class,
+            AgreementFragment.class,
+            CreditCardManagementWebViewFragment.class,
+            RestoreCardFragment.class,
+            RestoreMailFragment.class,
+            PaymentFragment.class,
     };
 
     private static final int[] TITLES = {
@@ -73,6 +102,15 @@ public class SideMenuFragment extends Fragment {
             R.string.support_passport_pay_term_of_service_title,
             2131821633,
             R.string.prepaid_management_description,
+            R.string.menu_title_sns_link,
+            R.string.menu_title_delivery_list,
+            R.string.menu_title_gifts_by_store,
+            R.string.menu_title_hemming,
+            R.string.menu_title_terms_of_use,
+            R.string.menu_title_credit_card,
+            R.string.menu_title_restore_card,
+            R.string.menu_title_restore_mail,
+            R.string.menu_title_pay,
     };
 
     @Override
@@ -100,7 +138,46 @@ public class SideMenuFragment extends Fragment {
      * Opens a screen of the menu as a modal.
      */
     public static void openScreen(SideMenuFragment fragment, Class<?> fragmentClass) {
+        if (fragmentClass == PaymentFragment.class) {
+            openPayment(fragment);
+            return;
+        }
         navigateTo(fragment, payEntryOf(fragment, fragmentClass), REQUEST_CODE_SIDE_MENU);
+    }
+
+    /**
+     * The pay row: the re-auth page of the member's auth method (PIN or SMS, as the server holds
+     * it for the stored pay UUID) opens as the modal's first page, which then shows the payment
+     * code. Without a pay UUID or an auth method, with biometrics or on an error, the pay settings
+     * entry opens instead.
+     */
+    private static void openPayment(SideMenuFragment fragment) {
+        String payUUID = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getString("payUUID", "");
+        if (payUUID.isEmpty()) {
+            openScreen(fragment, SettlementSettingsFragment.class);
+            return;
+        }
+        new PaySettingManager(fragment.getContext(), DateFormatter.getPayUuidUtil().decodeUuid(payUUID)).execute(new ResponseHandler() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                AuthType authType = new PaySetting(response).getAuthMethod();
+                if (authType == AuthType.PIN || authType == AuthType.SMS) {
+                    navigateTo(fragment, authType == AuthType.PIN ? PinAuthenticationFragment.class : SmsAuthenticationInputFragment.class, REQUEST_CODE_SIDE_MENU);
+                } else {
+                    openScreen(fragment, SettlementSettingsFragment.class);
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+                openScreen(fragment, SettlementSettingsFragment.class);
+            }
+
+            @Override
+            public void onSuccessWithErrorCode(int resultCode) {
+                openScreen(fragment, SettlementSettingsFragment.class);
+            }
+        });
     }
 
     /**
