@@ -132,6 +132,8 @@ public class SignUpSettingsFragment extends MujiBaseFragment implements SnsConne
 
         // The back button is part of this screen's layout (mView).
         mView.findViewById(R.id.sign_up_settings_back).setOnClickListener(new SignUpSettingsClickListener(SignUpSettingsFragment.this, 0));
+        // The net-account button opens the login web page (ForwardingClickListener position 1).
+        mView.findViewById(R.id.net_account_button).setOnClickListener(new ForwardingClickListener(1, 0, this));
         return mView;
     }
 
