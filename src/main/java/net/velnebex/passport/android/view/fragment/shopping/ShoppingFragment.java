@@ -256,6 +256,8 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
 
         // 使い方ボタン
         newItemButton.setOnClickListener(mOnClickListener);
+        // The search entry opens product search in the main nav host.
+        view.findViewById(R.id.button_shopping_search).setOnClickListener(v -> ((MainActivity) getActivity()).navController.navigate(R.id.search_fragment));
     }
 
     /**
@@ -303,6 +305,9 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
         clearHeaderItems();
         setHamburgerMenu();
         setMainTitle(getString(2131821516), getString(2131820732));
+        // The cart button with its badge; its click opens the cart.
+        getActivity().findViewById(R.id.header_global_cart).setVisibility(View.VISIBLE);
+        updateCartBadge();
     }
 
     /**
