@@ -45,11 +45,13 @@ import java.util.List;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.VeldaVelActivity;
 import net.velnebex.passport.android.dialog.NotificationConfirmDialogFragment;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
 import net.velnebex.passport.android.model.Shop;
 import net.velnebex.passport.android.model.adobeAnalytics.ContextData;
 import net.velnebex.passport.android.model.setting.PushStatus;
+import net.velnebex.passport.android.view.fragment.veldaVel.PaymentUseAppealFragment;
 
 import push.PushStatusManager;
 
@@ -281,6 +283,12 @@ public class IntroStoreFollowFragment extends MujiBaseFragment implements Locati
             intent.putExtra("FIRST_BOTTOM_NAVIGATION", MainActivity.MainTab.MEMBERSHIP_CARD.getIndex());
         } else {
             intent.putExtra("FIRST_BOTTOM_NAVIGATION", MainActivity.MainTab.MY_SHOP.getIndex());
+        }
+        // Until the payment-use appeal was seen, its new-download page comes first; its "later"
+        // step opens the main screen with these extras.
+        if (!PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("isFirstViewPayUseAppeal", false)) {
+            intent.setClass(getContext(), VeldaVelActivity.class).putExtra("fragmentClass", PaymentUseAppealFragment.class)
+                    .putExtra(PaymentUseAppealFragment.BUNDLE_PARAM_NEW_DL_KEY, true);
         }
         startActivity(intent);
         // Finishing the activity keeps Back from returning to the intro.
