@@ -54,6 +54,7 @@ public class IntroductionActivity extends LangCheckedChangeListener implements R
 
         findViewById(2131296782).setOnClickListener(this.loginClickListener);
         findViewById(2131296781).setOnClickListener(this.signupClickListener);
+        findViewById(R.id.intro_restore_only_button).setOnClickListener(new ButtonClickListener(this, 2));
 
         findViewById(2131296777).setVisibility(8);
     }
