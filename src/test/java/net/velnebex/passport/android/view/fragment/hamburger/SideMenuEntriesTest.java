@@ -1,23 +1,46 @@
 package net.velnebex.passport.android.view.fragment.hamburger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.common.SideMenuFragment;
+import net.velnebex.passport.android.fragment.other.AgreementFragment;
+import net.velnebex.passport.android.fragment.other.GlobalCouponFragment;
+import net.velnebex.passport.android.fragment.other.HemmingSettingListFragment;
+import net.velnebex.passport.android.fragment.other.RestoreCardFragment;
+import net.velnebex.passport.android.fragment.other.RestoreMailFragment;
+import net.velnebex.passport.android.fragment.other.SignUpSettingsFragment;
+import net.velnebex.passport.android.view.fragment.favorite.DeliveryListFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.PaymentUseAppealFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.PrepaidDescriptionFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
+import net.velnebex.passport.android.view.fragment.veldaVel.PayScreens;
+import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.pinInput.PinAuthenticationFragment;
+import net.velnebex.passport.android.view.fragment.webview.CreditCardManagementWebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The side menu's rows open this area's screens as modals, started for a result. */
+import uuid.PayUuidUtil;
+
+/** The side menu's rows open this area's screens as modals, started for a result; the joined rows from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuEntriesTest {
 
@@ -27,7 +50,7 @@ public class SideMenuEntriesTest {
         ViewGroup rows = (ViewGroup) ((ScrollView) SideModal.top(activity).getView()).getChildAt(0);
         ShadowActivity shadow = shadowOf(activity);
         List<Object> opened = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
             rows.getChildAt(i).performClick();
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
             assertEquals(ModalActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -35,6 +58,61 @@ public class SideMenuEntriesTest {
         }
         assertEquals(List.of(MyPageFragment.class, ReviewListFragment.class, LinkSettingMujiCardFragment.class,
                 AppSettingsFragment.class, SupportFragment.class, PersonalInformationFragment.class,
-                SupportPrepaidTermsOfServiceFragment.class, SupportVeldaVelTermsOfServiceFragment.class), opened);
+                SupportPrepaidTermsOfServiceFragment.class, SupportVeldaVelTermsOfServiceFragment.class,
+                PaymentUseAppealFragment.class, PrepaidDescriptionFragment.class, SignUpSettingsFragment.class,
+                DeliveryListFragment.class, GlobalCouponFragment.class, HemmingSettingListFragment.class, AgreementFragment.class,
+                CreditCardManagementWebViewFragment.class, RestoreCardFragment.class, RestoreMailFragment.class,
+                // pay without a pay UUID: the pay settings entry
+                PaymentUseAppealFragment.class), opened);
+    }
+
+    /** Gifts by store: the member's gifts from the server (one welcome gift) fill the list. */
+    @Test
+    public void giftsRowListsTheMembersGifts() {
+        backend.BackendServer server = SideModal.signedInBackend();
+        try {
+            ModalActivity activity = SideModal.fromMenu(R.string.menu_title_gifts_by_store);
+            RecyclerView gifts = SideModal.top(activity).getView().findViewById(R.id.gift_list);
+            SideModal.await(() -> gifts.getAdapter() instanceof app.gift.adapter.OrderListAdapter, "no gifts shown");
+            assertEquals(2, gifts.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Credit card management: the card management page opens through the server's login redirect. */
+    @Test
+    public void creditCardRowLoadsTheCardManagementPage() {
+        backend.BackendServer server = SideModal.signedInBackend();
+        try {
+            ModalActivity activity = SideModal.fromMenu(R.string.menu_title_credit_card);
+            assertTrue(SideModal.top(activity) instanceof CreditCardManagementWebViewFragment);
+            WebView web = activity.findViewById(R.id.web_view);
+            SideModal.await(() -> shadowOf(web).getLastLoadedUrl() != null, "no page loaded");
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.contains("/login?redirect=") && url.contains(activity.getString(R.string.accost_card_management)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Pay: for a member whose pay uses a PIN (the server's pay setting), the row opens the PIN page
+     * as the modal's first page; the right PIN shows the payment code.
+     */
+    @Test
+    public void payRowOpensThePinPageAndThePinThePaymentCode() {
+        backend.BackendServer server = PayBackend.start();
+        try {
+            PayBackend.payMember(server, "UUID-PAY-ROW");
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("pinCode", PayUuidUtil.encodePin("246810")).commit();
+            ModalActivity activity = SideModal.fromMenu(R.string.menu_title_pay);
+            assertTrue(SideModal.top(activity) instanceof PinAuthenticationFragment);
+            PayScreens.type(activity.findViewById(R.id.pin_edit_text), "246810");
+            assertTrue(PayScreens.page(activity) instanceof PaymentFragment);
+        } finally {
+            server.stop();
+        }
     }
 }

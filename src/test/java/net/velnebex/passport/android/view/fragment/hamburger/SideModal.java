@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,10 +21,50 @@ public final class SideModal {
     }
 
     static ModalActivity open(Class<? extends Fragment> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class).putExtra("fragmentClass", screen);
+        return open(new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class).putExtra("fragmentClass", screen));
+    }
+
+    private static ModalActivity open(Intent intent) {
         ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The main screen, as the launcher's route opens it for a registered member (its start page). */
+    public static net.velnebex.passport.android.MainActivity main() {
+        net.velnebex.passport.android.view.fragment.myshop.MainTabs.freshProcess();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), net.velnebex.passport.android.MainActivity.class);
+        net.velnebex.passport.android.MainActivity main = Robolectric.buildActivity(net.velnebex.passport.android.MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /**
+     * From the main screen: the header's menu button opens the side menu, the row with the given
+     * title is tapped, and the modal it starts for a result is opened from that intent.
+     */
+    public static ModalActivity fromMenu(int title) {
+        return fromMenu(main(), title);
+    }
+
+    public static ModalActivity fromMenu(net.velnebex.passport.android.MainActivity main, int title) {
+        main.findViewById(net.velnebex.passport.android.R.id.header_global_menu).performClick();
+        idle();
+        ViewGroup rows = (ViewGroup) ((ScrollView) main.getSupportFragmentManager()
+                .findFragmentById(net.velnebex.passport.android.R.id.drawer).getView()).getChildAt(0);
+        String text = main.getString(title);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // what the main screen started on its own before the tap
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        // the pay row asks the server first
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null, "the row opened no screen");
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        return open(started);
     }
 
     /** The screen on top of the modal's own back stack. */
