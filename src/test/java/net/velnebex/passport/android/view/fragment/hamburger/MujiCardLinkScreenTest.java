@@ -31,7 +31,7 @@ public class MujiCardLinkScreenTest {
         backend.BackendServer server = SideModal.signedInBackend();
         try {
             SideModal.cacheAccount("{\"nickName\":\"Hana\",\"creditCardNo\":\"\"}");
-            ModalActivity activity = SideModal.open(LinkSettingMujiCardFragment.class);
+            ModalActivity activity = SideModal.fromMenu(R.string.request_memberid_setting_title);
             ((EditText) activity.findViewById(R.id.edittext_input)).setText("123456789012");
             activity.findViewById(R.id.dateTextView).performClick();
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -46,7 +46,8 @@ public class MujiCardLinkScreenTest {
             assertEquals("9012", SideModal.cachedAccountJson().optString("creditCardNo"));
             done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             SideModal.idle();
-            assertTrue(screens.getFragments().stream().noneMatch(f -> f instanceof LinkSettingMujiCardFragment));
+            // the modal's only page: OK closes the modal
+            assertTrue(activity.isFinishing());
         } finally {
             server.stop();
         }
