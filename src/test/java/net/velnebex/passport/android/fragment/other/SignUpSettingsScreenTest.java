@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.SelectDialogFragment;
 import net.velnebex.passport.android.fragment.common.WebTestKit;
+import net.velnebex.passport.android.view.fragment.hamburger.SideModal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-C-24: SNS link settings show the member number and each link state; an unlinked SNS links, a linked one unlinks after a question. */
+/** J-C-24: SNS link settings (side menu) show the member number and each link state; an unlinked SNS links, a linked one unlinks after a question. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpSettingsScreenTest {
 
@@ -50,7 +52,7 @@ public class SignUpSettingsScreenTest {
         WebTestKit.post("api_sns_directory", "barcodeNo", member.get("barcodeNo"), "SNS", "google", "userId", "g-1");
         WebTestKit.signIn(context, member);
 
-        ModalActivity activity = WebTestKit.openModal(SignUpSettingsFragment.class, null);
+        ModalActivity activity = SideModal.fromMenu(R.string.menu_title_sns_link);
         assertEquals(member.get("barcodeNo"), ((TextView) activity.findViewById(R.id.barcode_no)).getText().toString());
         TextView google = activity.findViewById(R.id.google_button);
         TextView apple = activity.findViewById(R.id.apple_button);
@@ -71,5 +73,19 @@ public class SignUpSettingsScreenTest {
 
         activity.findViewById(R.id.sign_up_settings_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The net-account button opens the login web page, through the login URL the server answers. */
+    @Test
+    public void netAccountButtonOpensTheLoginPage() throws Exception {
+        WebTestKit.signIn(context, server.addMember());
+        ModalActivity activity = SideModal.fromMenu(R.string.menu_title_sns_link);
+        activity.findViewById(R.id.net_account_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(WebTestKit.modalPage(activity) instanceof LoginFragment);
+        WebView web = WebTestKit.modalPage(activity).getView().findViewById(R.id.contents);
+        assertTrue(WebTestKit.await(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/login?redirect=") && url.contains(context.getString(R.string.account_un_link)));
     }
 }
