@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
-import net.velnebex.passport.android.fragment.common.WebTestKit;
+import net.velnebex.passport.android.view.fragment.hamburger.SideModal;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 
 import org.junit.Test;
@@ -21,13 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import text.LinkMovementHandler;
 
-/** J-C-16: the terms screen shows the raw texts, links the configured phrases, and a link opens the web screen. */
+/** J-C-16: the terms screen (side menu) shows the raw texts, links the configured phrases, and a link opens the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementScreenTest {
 
     @Test
     public void termsShowTextWithLinksThatOpenWebScreen() {
-        ModalActivity activity = WebTestKit.openModal(AgreementFragment.class, null);
+        ModalActivity activity = SideModal.fromMenu(R.string.menu_title_terms_of_use);
 
         assertEquals(activity.getString(R.string.profile_contents_term),
                 ((TextView) activity.findViewById(R.id.header_title_icon)).getText().toString());

@@ -20,6 +20,7 @@ import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.fragment.common.WebTestKit;
+import net.velnebex.passport.android.view.fragment.hamburger.SideModal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +70,7 @@ public class RestoreInputTest {
 
     @Test
     public void cardAndBirthdayRestoreTheMember() throws Exception {
-        ModalActivity activity = WebTestKit.openModal(RestoreCardFragment.class, null);
+        ModalActivity activity = SideModal.fromMenu(R.string.menu_title_restore_card);
         TextView button = activity.findViewById(R.id.restore_btn);
         EditText card = activity.findViewById(R.id.card_no);
         assertFalse(button.isEnabled());
@@ -89,7 +90,7 @@ public class RestoreInputTest {
 
     @Test
     public void mailAndPasswordRestoreTheMember() throws Exception {
-        ModalActivity activity = WebTestKit.openModal(RestoreMailFragment.class, null);
+        ModalActivity activity = SideModal.fromMenu(R.string.menu_title_restore_mail);
         TextView button = activity.findViewById(R.id.settings_restore_mail_button);
         EditText mail = activity.findViewById(R.id.settings_restore_mail_input);
         EditText password = activity.findViewById(R.id.settings_restore_password_input);

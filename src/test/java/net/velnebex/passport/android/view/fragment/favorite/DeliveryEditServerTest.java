@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +27,7 @@ import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.FavoriteDeleteConfirmDialogFragment;
 import net.velnebex.passport.android.dialog.FavoriteEditCompleteDialogFragment;
 import net.velnebex.passport.android.model.Delivery;
+import net.velnebex.passport.android.view.fragment.hamburger.SideModal;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 import org.json.JSONObject;
@@ -36,13 +35,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J-E-16 / J-E-17 against the backend: the delivery list, and deleting a checked entry. */
+/** J-E-16 / J-E-17 against the backend: the delivery list (side menu), and deleting a checked entry. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryEditServerTest {
 
@@ -117,10 +115,7 @@ public class DeliveryEditServerTest {
     @Test
     public void aCheckedDeliveryIsDeletedAfterConfirmationAndTheScreenReturns() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, ModalActivity.class);
-        intent.putExtra("fragmentClass", DeliveryListFragment.class);
-        activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = SideModal.fromMenu(R.string.menu_title_delivery_list);
         View list = top().getView();
         RecyclerView rows = list.findViewById(R.id.recycle_view);
         MainTabs.await(() -> rows.getAdapter() != null);
