@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,12 +17,12 @@ import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.search.product.ScanBarcodeFragment;
+import net.velnebex.passport.android.view.fragment.shopping.ShoppingTopTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 /**
- * Product search: the barcode button opens the scanner, a submitted word opens the search result
+ * Product search, from the Shopping tab's search entry: the barcode button opens the scanner, a submitted word opens the search result
  * page in the main navigation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +51,9 @@ public class ProductSearchTest {
     public void barcodeButtonOpensScannerAndQueryOpensResults() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        main.navController.navigate(R.id.search_fragment);
+        // the Shopping tab's search entry
+        MainActivity main = ShoppingTopTest.openShoppingTab();
+        main.findViewById(R.id.button_shopping_search).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(page instanceof SearchFragment);

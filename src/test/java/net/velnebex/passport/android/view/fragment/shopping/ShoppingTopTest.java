@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,9 @@ import backend.BackendServer;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.common.MujiApplication;
+import net.velnebex.passport.android.fragment.web.CartWebFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -48,6 +54,7 @@ public class ShoppingTopTest {
     @After
     public void tearDown() {
         MainActivity.currentTab = null;
+        MujiApplication.pinpointReady = false;
         server.stop();
     }
 
@@ -60,12 +67,18 @@ public class ShoppingTopTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void sectionsFollowTheShoppingInfoAndHowToOpensItsPage() throws InterruptedException {
+    /** The main screen on the Shopping tab. */
+    public static MainActivity openShoppingTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.SHOPPING.getIndex()).getItemId());
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void sectionsFollowTheShoppingInfoAndHowToOpensItsPage() throws InterruptedException {
+        MainActivity main = openShoppingTab();
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(page instanceof ShoppingFragment);
         View root = page.getView();
@@ -93,5 +106,25 @@ public class ShoppingTopTest {
         assertNotNull(web);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(main.getString(R.string.url_shopping_how_to_use), web.getStringExtra("web_view_url"));
+    }
+
+    /** The header's cart button opens the cart; back from it, the badge shows the server's cart state. */
+    @Test
+    public void cartButtonOpensTheCartAndItsBadgeFollowsTheServer() throws InterruptedException {
+        MainActivity main = openShoppingTab();
+        ImageButton cart = main.findViewById(R.id.header_global_cart);
+        assertEquals(View.VISIBLE, cart.getVisibility());
+        assertEquals(R.drawable.header_icn_cart, shadowOf(cart.getDrawable()).getCreatedFromResId());
+
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // drop what the start opened
+        }
+        cart.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CartWebFragment.class, opened.intent.getSerializableExtra("fragmentClass"));
+        // an item is put in the cart there
+        PayBackend.post("api_items_post", "items", "[{\"jan\":\"4550000000011\",\"qty\":1}]");
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        await(() -> shadowOf(cart.getDrawable()).getCreatedFromResId() == R.drawable.header_icn_cart_badge);
     }
 }
