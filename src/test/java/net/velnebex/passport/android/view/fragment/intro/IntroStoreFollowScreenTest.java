@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.StoreFollowActivity;
+import net.velnebex.passport.android.VeldaVelActivity;
 import net.velnebex.passport.android.dialog.NotificationConfirmDialogFragment;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J-D-10: the intro "follow stores" screen after the agreement. */
+/** J-D-10: the intro "follow stores" screen after the agreement, ending through the new-download pay appeal. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroStoreFollowScreenTest {
 
@@ -79,16 +80,27 @@ public class IntroStoreFollowScreenTest {
         StoreFollowActivity again = open(intent);
         assertNull(notificationDialog(again));
 
-        // Start without a nearby shop: the main screen opens on My Shop and keeps the push target
+        // Start: the pay appeal of a new download comes first (not seen yet), without its header
         again.findViewById(R.id.intro_store_follow_start_up_app_button).performClick();
-        Intent main = shadowOf(again).getNextStartedActivity();
-        while (main != null && !MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-            main = shadowOf(again).getNextStartedActivity();
+        Intent appeal = shadowOf(again).getNextStartedActivity();
+        while (appeal != null && !VeldaVelActivity.class.getName().equals(appeal.getComponent().getClassName())) {
+            appeal = shadowOf(again).getNextStartedActivity();
         }
-        assertNotNull(main);
+        assertNotNull(appeal);
+        assertTrue(again.isFinishing());
+        VeldaVelActivity pay = Robolectric.buildActivity(VeldaVelActivity.class, appeal).setup().get();
+        idle();
+        assertFalse(pay.findViewById(R.id.header_button_back).isShown());
+        assertFalse(pay.findViewById(R.id.btn_back).isShown());
+
+        // "later" without a nearby shop: the main screen opens on My Shop and keeps the push target
+        pay.findViewById(R.id.payment_use_appeal_later_button).performClick();
+        idle();
+        Intent main = shadowOf(pay).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(MainActivity.MainTab.MY_SHOP.getIndex(), main.getIntExtra("FIRST_BOTTOM_NAVIGATION", -1));
         assertEquals("5-1-77", main.getStringExtra("target"));
-        assertTrue(again.isFinishing());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
