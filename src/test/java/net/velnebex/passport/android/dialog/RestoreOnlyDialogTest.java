@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,20 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import restore.RestoreType;
 
-/** The restore-only dialog on the introduction screen: barcode input rules and a failed restore. */
+/** The restore-only dialog from the introduction screen's button: barcode input rules and a failed restore. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreOnlyDialogTest {
 
+    /** The introduction's restore-only button shows the dialog, restoring by barcode and PIN. */
     private static Dialog showBarcodeRestore(IntroductionActivity activity) {
-        RestoreOnlyDialogFragment restore = new RestoreOnlyDialogFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(RestoreOnlyDialogFragment.KEY_RESTORE_TYPE, RestoreType.BARCODE);
-        restore.setArguments(args);
-        restore.show(activity.getSupportFragmentManager());
+        activity.findViewById(R.id.intro_restore_only_button).performClick();
         idle();
-        return restore.getDialog();
+        return ((RestoreOnlyDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RestoreOnlyDialogFragment")).getDialog();
     }
 
     @Test
