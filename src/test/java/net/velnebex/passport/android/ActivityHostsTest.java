@@ -72,6 +72,9 @@ public class ActivityHostsTest {
 
     @Test
     public void storeFollowStartButtonOpensMainWithFirstTab() {
+        // the payment-use appeal was seen already: no new-download appeal before the main screen
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isFirstViewPayUseAppeal", true).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreFollowActivity.class).putExtra("target", "1-3");
         StoreFollowActivity activity = Robolectric.buildActivity(StoreFollowActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
