@@ -37,6 +37,7 @@ public class AccountDeleteScreenTest {
 
         View checkBox = activity.findViewById(R.id.main_checkBox);
         View delete = activity.findViewById(R.id.delete_account_button);
+        assertFalse(delete.isEnabled());
         checkBox.performClick();
         assertTrue(delete.isEnabled());
         checkBox.performClick();
