@@ -57,6 +57,9 @@ public class PaySettlementSettingsTest {
             assertEquals(View.VISIBLE, root.findViewById(R.id.prepaid_manage_link).getVisibility());
             Switch paySwitch = root.findViewById(R.id.payment_setting_switch);
             assertTrue(paySwitch.isChecked());
+            // configured: the description goes, the switch stays to turn pay off
+            assertEquals(View.GONE, root.findViewById(R.id.payment_setting_description_area).getVisibility());
+            assertTrue(paySwitch.isShown());
 
             paySwitch.performClick();
             assertFalse(prefs.getBoolean("isPaySettingConfigured", true));
