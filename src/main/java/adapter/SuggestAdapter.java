@@ -38,7 +38,8 @@ public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SuggestList item = (SuggestList) items.get(position);
         TextView text = holder.itemView.findViewById(android.R.id.text1);
-        text.setText(item.getText());
+        // A category row shows its name, a SKU row its product title.
+        text.setText(item.getType() == SuggestList.SUGGEST_TYPE.SKU.getType() ? item.getValue() : item.getText());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,7 +35,7 @@ public class SuggestList {
 		return type;
 	}
 
-	// The shown text: the category name or the SKU.
+	// The category name or the SKU.
 	public String getText() {
 		return text;
 	}
