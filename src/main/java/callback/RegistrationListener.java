@@ -3,13 +3,15 @@ package callback;
 import app.dispatch.ResponseHandler;
 import app.ui.list.ItemListAdapter;
 
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
  * Answer handler of a favourites list adapter's requests (its router); kind 10 the article tab,
- * 11 the event tab, 12 the product tab. Once an entry is deleted the adapter's
- * deleteSuccessListener drops its row; on failure the row stays and the remembered index of the
- * tab is cleared.
+ * 11 the event tab, 12 the product tab. Once an entry is deleted it leaves the adapter's data, its
+ * index is remembered for the tab and the adapter's deleteSuccessListener drops its row; on failure
+ * the row stays and the remembered index of the tab is cleared.
  */
 public final class RegistrationListener implements ResponseHandler {
     public final int kind;
@@ -22,6 +24,10 @@ public final class RegistrationListener implements ResponseHandler {
 
     @Override
     public final void onSuccess(JSONObject jSONObject) {
+        // The deleted entry (the adapter's checkHolder) leaves the data; its row is the tab's index.
+        List items = (List) this.adapter.data;
+        setIndex(items.indexOf(this.adapter.checkHolder));
+        items.remove(this.adapter.checkHolder);
         if (this.adapter.deleteSuccessListener != null) {
             this.adapter.deleteSuccessListener.onItemRemoved();
         }
@@ -29,24 +35,24 @@ public final class RegistrationListener implements ResponseHandler {
 
     @Override
     public final void onFailed(String str) {
-        clearIndex();
+        setIndex(-1);
     }
 
     @Override
     public final void onSuccessWithErrorCode(int i) {
-        clearIndex();
+        setIndex(-1);
     }
 
-    private void clearIndex() {
+    private void setIndex(int index) {
         switch (this.kind) {
             case 11:
-                ItemListAdapter.unsetIndex2 = -1;
+                ItemListAdapter.unsetIndex2 = index;
                 return;
             case 12:
-                ItemListAdapter.unsetIndex3 = -1;
+                ItemListAdapter.unsetIndex3 = index;
                 return;
             default:
-                ItemListAdapter.unsetIndex1 = -1;
+                ItemListAdapter.unsetIndex1 = index;
         }
     }
 }

@@ -5,21 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J-E-12 / J-E-13: the Favourites tab and its article list. */
+/** J-E-12 / J-E-13: the Favourites tab and its article list, with a delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTabsTest {
 
@@ -43,5 +47,35 @@ public class FavoriteTabsTest {
         assertEquals(activity.getString(2131820903), noItem.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.card_view).getVisibility());
         assertFalse(root.findViewById(R.id.card_view_refresh).isEnabled());
+    }
+
+    @Test
+    public void deletingAnArticleLeavesTheKeptOne() {
+        backend.BackendServer server = MainTabs.startServer();
+        try {
+            MainTabs.register(server);
+            PayBackend.post("api_favorite_article", "article_newsid", "app_n_1", "add", "1");
+            PayBackend.post("api_favorite_article", "article_newsid", "app_n_3", "add", "1");
+            MainTabs.signIn("{\"birthday\":\"19900101\"}");
+            MainActivity activity = MainTabs.open(R.id.favorite_nav).get();
+            RecyclerView list = MainTabs.find(activity, FavoriteTabArticleFragment.class).getView().findViewById(R.id.card_view);
+            MainTabs.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+            // the first row's delete button, confirmed
+            row(list, 0).findViewById(2131296617).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            MainTabs.await(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals("Stationery fair", ((TextView) row(list, 0).findViewById(2131296624)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The row at the position, as the list's adapter binds it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 }
