@@ -258,6 +258,13 @@ public class PinAuthenticationFragment extends BasePinInputFragment {
             String uuid = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pinCode", "");
             pinCode = payUuidUtil.decodeUuid(uuid != null && !uuid.equals("") ? uuid : "");
 
+            // ロックが解けていれば入力を戻し、ロックのメッセージを隠す
+            for (View edit : new View[]{firstEdit, secondEdit, thirdEdit, forthEdit, fifthEdit, sixthEdit, pinHiddenEdit}) {
+                edit.setEnabled(true);
+            }
+            lockMessage.setVisibility(View.GONE);
+            lockTimeMessage.setVisibility(View.GONE);
+
             // キーボードを表示
             showSoftKeyboard();
         }

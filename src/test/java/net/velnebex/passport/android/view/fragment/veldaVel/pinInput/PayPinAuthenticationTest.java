@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,8 +20,10 @@ import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentFragm
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import uuid.PayUuidUtil;
 
@@ -47,8 +50,9 @@ public class PayPinAuthenticationTest {
 
     @Test
     public void fiveWrongPinsLockTheScreenForFiveMinutes() {
-        ModalActivity activity = PayScreens.open(PinAuthenticationFragment.class);
-        Fragment page = PayScreens.page(activity);
+        ActivityController<ModalActivity> controller = Robolectric.buildActivity(ModalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class).putExtra("fragmentClass", PinAuthenticationFragment.class)).setup();
+        Fragment page = PayScreens.page(controller.get());
         for (int i = 1; i <= 4; i++) {
             PayPinInputFlowTest.type(page, "111111");
             assertEquals(String.valueOf(i), prefs.getString("authFailedCount", ""));
@@ -67,6 +71,14 @@ public class PayPinAuthenticationTest {
         Fragment again = PayScreens.page(PayScreens.open(PinAuthenticationFragment.class));
         assertEquals(View.VISIBLE, again.requireView().findViewById(R.id.lock_message).getVisibility());
         assertFalse(again.requireView().findViewById(R.id.pin_edit_text).isEnabled());
+
+        // once the lock has passed, the page left open takes input again when it comes back
+        prefs.edit().putString("authUnlockDate", "20000101000000").commit();
+        controller.pause().resume();
+        assertEquals(View.GONE, page.requireView().findViewById(R.id.lock_message).getVisibility());
+        assertEquals(View.GONE, page.requireView().findViewById(R.id.lock_time_message).getVisibility());
+        assertTrue(page.requireView().findViewById(R.id.pin_edit_text).isEnabled());
+        assertTrue(page.requireView().findViewById(R.id.pin3).isEnabled());
     }
 
     @Test
