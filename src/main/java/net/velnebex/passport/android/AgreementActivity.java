@@ -124,7 +124,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
         fileContentIntent.setType("*/*");
         // The picker is limited to the MIME types the web page asked for.
         fileContentIntent.putExtra(Intent.EXTRA_MIME_TYPES, this.fileChooserParams.getAcceptTypes());
-        fileContentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, this.fileChooserParams.getMode() == 0);
+        fileContentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, this.fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
 
         Intent chooserIntent = Intent.createChooser(fileContentIntent, null);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { captureImageIntent });

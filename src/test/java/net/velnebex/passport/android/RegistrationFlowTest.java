@@ -1,14 +1,17 @@
 package net.velnebex.passport.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.WebChromeClient;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +71,10 @@ public class RegistrationFlowTest {
         AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, new Intent(context, AgreementActivity.class)).setup().get();
         // The master list brings the check list; every item must be checked before agreeing.
         await(() -> activity.checkList.getAdapter() != null && activity.checkList.getAdapter().getItemCount() > 0);
+        // J-F-11: an upload from the agreement page allows several files only where the page asks so
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(allowsMultiple(activity, WebChromeClient.FileChooserParams.MODE_OPEN));
+        assertTrue(allowsMultiple(activity, WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE));
         RecyclerView list = activity.checkList;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
@@ -89,5 +96,37 @@ public class RegistrationFlowTest {
         assertTrue(prefs.getBoolean("isAgree", false));
         assertEquals("1", prefs.getString("mujiPassportTermOfUseVersion", ""));
         assertEquals("20240401", prefs.getString("mujiPassportTermOfUseApplyDate", ""));
+    }
+
+    /** The page's file input of the given mode opens the chooser: does its file picker allow several files? */
+    private static boolean allowsMultiple(AgreementActivity activity, int mode) {
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return mode;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
+        shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, value -> { }, params);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
     }
 }
