@@ -257,6 +257,12 @@ public final class BackendServer {
         return pay == null ? null : pay.smsCode;
     }
 
+    /** A hemming done at a shop for the member (a till's record): it joins the member's hemming list. */
+    public synchronized void addHemming(String barcodeNo, String itemName) {
+        members.get(barcodeNo).hemming.add(Json.obj("shop_cd", SHOPS[0][0], "trade_date", now(), "item_name", itemName,
+                "measurement_right", 76.0, "measurement_left", 76.5, "hemming_abs", "3"));
+    }
+
     /** A prepaid charge at a till: adds to the balance; the app polls its status. */
     public synchronized void chargePrepaid(String uuid, int amount) {
         Pay pay = pays.get(uuid);

@@ -91,6 +91,8 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
                 ((AccountCallback) d).onAccount(response);
                 break;
             case 13:
+                // The loaded hemming list goes to the screen: its rows, or the empty message.
+                onLoaded(HemmingSettingListFragment.accessHemmingSettingManager((HemmingSettingListFragment) d));
                 break;
             case 15: {
                 RestoreCardFragment fragment = ((RestoreCardClickListener) d).fragment;

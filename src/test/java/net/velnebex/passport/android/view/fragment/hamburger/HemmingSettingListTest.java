@@ -1,0 +1,50 @@
+package net.velnebex.passport.android.view.fragment.hamburger;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.velnebex.passport.android.ModalActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.fragment.other.HemmingSettingListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Hemming settings: the member's hemming list from the server, or the empty message. */
+@RunWith(RobolectricTestRunner.class)
+public class HemmingSettingListTest {
+
+    @Test
+    public void showsTheEmptyMessageThenTheMembersHemmings() {
+        backend.BackendServer server = SideModal.signedInBackend();
+        try {
+            View empty = loaded(SideModal.open(HemmingSettingListFragment.class));
+            assertEquals(View.VISIBLE, empty.findViewById(R.id.no_item_msg_container).getVisibility());
+            assertEquals(View.GONE, empty.findViewById(R.id.list_container).getVisibility());
+
+            server.addHemming(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("barcodeNo", ""), "Chino pants");
+            View page = loaded(SideModal.open(HemmingSettingListFragment.class));
+            assertEquals(View.GONE, page.findViewById(R.id.no_item_msg_container).getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.list_container).getVisibility());
+            ListView list = page.findViewById(R.id.listView);
+            assertEquals(1, list.getAdapter().getCount());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("Chino pants", ((TextView) row.findViewById(R.id.itemName)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The screen's view once its list request has been answered (the spinner has gone). */
+    private static View loaded(ModalActivity activity) {
+        View page = SideModal.top(activity).requireView();
+        SideModal.await(() -> page.findViewById(R.id.wait).getVisibility() == View.GONE, "hemming list not loaded");
+        return page;
+    }
+}
