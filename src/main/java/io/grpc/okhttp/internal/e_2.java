@@ -16,16 +16,19 @@ import java.util.List;
 
 import app.shop.adapter.MyShopAdapter;
 
+import app.dispatch.AccountRepository;
 import app.dispatch.GiftListener;
 import app.dispatch.LoadCallback;
 import app.dispatch.LoginListener;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
 import dispatch.AccountCallback;
+import gcm.GcmRegistrar;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.SchemeActivity;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
+import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
 import net.velnebex.passport.android.fragment.other.GlobalCouponFragment;
 import net.velnebex.passport.android.fragment.other.HemmingSettingAdapter;
 import net.velnebex.passport.android.fragment.other.HemmingSettingListFragment;
@@ -97,6 +100,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
             case 15: {
                 RestoreCardFragment fragment = ((RestoreCardClickListener) d).fragment;
                 if (storeRestoredBarcode(fragment.getContext(), response)) {
+                    onRestored(fragment, response);
                     RestoreCardFragment.accessSetLoading(fragment, false);
                     showRestoreFinishAlert(fragment);
                 } else {
@@ -107,6 +111,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
             case 17: {
                 RestoreMailFragment fragment = ((RestoreMailClickListener) d).fragment;
                 if (storeRestoredBarcode(fragment.getContext(), response)) {
+                    onRestored(fragment, response);
                     RestoreMailFragment.showLoading(fragment, false);
                     showRestoreFinishAlert(fragment);
                 } else {
@@ -279,6 +284,16 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
             AppUtils.logException(e);
             return false;
         }
+    }
+
+    /**
+     * What the restore-only dialog does once the new barcode and key are stored: the cached account
+     * goes, push is registered and the device token is sent for the restored member.
+     */
+    private static void onRestored(MujiBaseFragment fragment, JSONObject response) {
+        new AccountRepository(fragment.getActivity()).deleteCachedFile();
+        GcmRegistrar.register(fragment.getActivity());
+        fragment.updateAccount(response, null);
     }
 
     /** The finish alert answers to the fragment's onPositiveClick, which ends the restore with 410. */

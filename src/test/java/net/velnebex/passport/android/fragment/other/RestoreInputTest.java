@@ -12,7 +12,10 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Map;
+
+import app.image.StorageDirectory;
 
 import backend.BackendServer;
 
@@ -20,6 +23,7 @@ import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.fragment.common.WebTestKit;
+import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ public class RestoreInputTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     private BackendServer server;
     private Map<String, String> member;
+    private final File cachedAccount = new File(context.getFilesDir(), StorageDirectory.BARCODE.toString());
 
     @Before
     public void setUp() throws Exception {
@@ -50,16 +55,28 @@ public class RestoreInputTest {
         WebTestKit.post("netstore_link", "barcodeNo", member.get("barcodeNo"), "ecMailAddress", "a@example.test", "ecPassword", "secret");
     }
 
+    /** What the account of whoever used the app here before left on the device; the token this device got for push. */
+    @Before
+    public void accountCachedAndToken() {
+        assertTrue(cachedAccount.mkdirs());
+        prefs.edit().putString("deviceTolen", "token-of-this-device").commit();
+    }
+
     @After
     public void tearDown() {
         server.stop();
     }
 
-    /** The finish alert's OK ends the restore with 410 once the member is stored. */
+    /**
+     * The finish alert's OK ends the restore with 410 once the member is stored; as after the
+     * restore-only dialog, the cached account is gone and this device's token is the member's.
+     */
     private void assertRestored(ModalActivity activity) throws InterruptedException {
         assertTrue(WebTestKit.await(() -> member.get("barcodeNo").equals(prefs.getString("barcodeNo", ""))));
         // The key the server issued for this device.
         assertFalse(prefs.getString("app_auth_key", "").isEmpty());
+        assertFalse(cachedAccount.exists());
+        assertTrue(WebTestKit.await(() -> "token-of-this-device".equals(PayBackend.post("api_account_get").optString("device_token"))));
         AlertDialogFragment done = WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class);
         assertEquals(context.getString(R.string.restore_finish_text), done.getArguments().getString(AlertDialogFragment.KEY_MESSAGE));
         WebTestKit.clickPositive(done);
