@@ -84,6 +84,9 @@ public class OtherListWebViewFragment extends WebFragment implements ActionBarLi
                     updateActionBar();
                 }
             }
+        } else if (!(getActivity() instanceof MainActivity)) {
+            // Elsewhere (a modal) there is no nav host: back goes on to the activity's own handling.
+            return false;
         } else {
             // The nav host is looked up in the main container; a missing activity or host leaves
             // the press with no effect.
@@ -97,8 +100,7 @@ public class OtherListWebViewFragment extends WebFragment implements ActionBarLi
                 }
             }
         }
-        // The press is always consumed, so the activity's own back handling never runs for this
-        // screen.
+        // Otherwise the press is consumed.
         return true;
     }
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.text.SpannableString;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +19,8 @@ import net.velnebex.passport.android.view.fragment.webview.OtherListWebViewFragm
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import text.LinkMovementHandler;
 
 /** J-A-3: the pay terms page: terms from the assets, the checkbox gating agree, links inside the terms. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +44,20 @@ public class PayAgreementTest {
         check.performClick();
         assertFalse(agree.isEnabled());
 
-        // a tap on a link inside the terms opens it as a page of the modal
-        SpannableString text = new SpannableString("see the pay rules");
-        text.setSpan(new URLSpan("http://127.0.0.1/pay-rules"), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        terms.setText(text);
-        terms.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        terms.layout(0, 0, 1000, terms.getMeasuredHeight());
-        long now = SystemClock.uptimeMillis();
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-                terms.getTotalPaddingLeft() + 2, terms.getTotalPaddingTop() + 2, 0);
-        terms.getMovementMethod().onTouchEvent(terms, (android.text.Spannable) terms.getText(), up);
+        // a tap on the link inside the terms opens it as a page of the modal
+        Spanned text = (Spanned) terms.getText();
+        URLSpan[] links = text.getSpans(0, text.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        String url = links[0].getURL();
+        assertTrue(url, url.startsWith(activity.getString(R.string.base_url_json) + "/"));
+        ((LinkMovementHandler) terms.getMovementMethod()).callback.openUri(terms, Uri.parse(url));
         Fragment next = PayScreens.page(activity);
         assertTrue(next instanceof OtherListWebViewFragment);
-        assertEquals("http://127.0.0.1/pay-rules", next.requireArguments().getString("web_view_url"));
+        assertEquals(url, next.requireArguments().getString("web_view_url"));
+
+        // back leaves the linked page for the terms
+        activity.onBackPressed();
+        assertTrue(PayScreens.page(activity) instanceof VeldaVelAgreementFragment);
+        assertFalse(activity.isFinishing());
     }
 }
