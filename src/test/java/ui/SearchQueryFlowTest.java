@@ -68,7 +68,8 @@ public class SearchQueryFlowTest {
         suggestions.layout(0, 0, 1080, 1000);
         assertEquals(2, suggestions.getAdapter().getItemCount());
         assertEquals("Bags", ((TextView) suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.text1)).getText().toString());
-        assertEquals("4901", ((TextView) suggestions.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1)).getText().toString());
+        // a product row shows its title, not its SKU
+        assertEquals("Tote", ((TextView) suggestions.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1)).getText().toString());
         // J-H-8: a category row opens its page.
         suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(R.id.other_list_web_view, main.navController.getCurrentDestination().getId());

@@ -10,17 +10,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.search.product.ScanBarcodeFragment;
-import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * Product search: the barcode button opens the scanner, a submitted word opens the search result
@@ -72,34 +66,11 @@ public class ProductSearchTest {
         assertEquals(ScanBarcodeFragment.class, scanner.intent.getSerializableExtra("fragmentClass"));
 
         SearchView searchView = SearchFragment.getSearchView(search);
-        // typing asks the server for suggestions: a category row by its name, product rows by their title
-        backend.BackendServer server = MainTabs.startServer();
-        try {
-            searchView.setQuery("shirt", false);
-            RecyclerView suggestions = SearchFragment.getSuggestView(search);
-            MainTabs.await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 3);
-            assertEquals(Arrays.asList("Clothing", "Cotton T-shirt", "Linen shirt"), rows(suggestions));
-        } finally {
-            server.stop();
-        }
-
         searchView.setQuery("bath towel", true);
         // (The result page is checked on the navigation itself: leaving the search page's list
         // needs androidx.core:core-ktx, which the build does not ship yet.)
         assertNotEquals(R.id.search_fragment, main.navController.getCurrentDestination().getId());
         String url = main.navController.getCurrentBackStackEntry().getArguments().getString("web_view_url");
         assertTrue(url, url.contains("bath+towel"));
-    }
-
-    /** The texts of the list's rows, as its adapter binds them. */
-    private static List<String> rows(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(android.R.id.text1)).getText().toString());
-        }
-        return texts;
     }
 }
