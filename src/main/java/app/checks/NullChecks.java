@@ -22,8 +22,4 @@ public final class NullChecks {
             throw new NullPointerException(expression + " must not be null");
         }
     }
-
-    public static void throwNullPointer() {
-        throw new NullPointerException();
-    }
 }

@@ -2,9 +2,8 @@
 // IGoogleMapDelegate, with its marker, UI settings, projection, camera update and icon factories).
 // Where the Play services app is missing (as under Robolectric) SupportMapFragment.getMapAsync never
 // calls back; MujiMapFragment then hands out `new GoogleMap(delegate)` on this class instead. Nothing
-// is drawn: it keeps the state the app sets and reads (markers, camera, padding, UI settings) and
-// stores the listeners so that a test can fire them. Members the app does not call throw
-// UnsupportedOperationException.
+// is drawn: it keeps the state the app sets and reads (markers, camera, padding, UI settings).
+// Members the app does not call throw UnsupportedOperationException.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.RemoteException;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -24,7 +22,6 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.ILocationSourceDelegate;
 import com.google.android.gms.maps.internal.IProjectionDelegate;
 import com.google.android.gms.maps.internal.IUiSettingsDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -35,7 +32,6 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 
@@ -66,14 +62,6 @@ public final class StandInMapDelegate implements IGoogleMapDelegate {
     public boolean indoorEnabled = true;
     public final StandInUiSettings uiSettings = new StandInUiSettings();
 
-    // Listeners as GoogleMap wraps them; fired by the fire* methods.
-    private com.google.android.gms.maps.internal.zzi infoWindowAdapter;
-    private com.google.android.gms.maps.internal.zzat markerClickListener;
-    private com.google.android.gms.maps.internal.zzad infoWindowClickListener;
-    private com.google.android.gms.maps.internal.zzal mapClickListener;
-    private com.google.android.gms.maps.internal.zzv cameraMoveStartedListener;
-    private com.google.android.gms.maps.internal.zzp cameraIdleListener;
-
     private int nextMarkerId;
 
     public StandInMapDelegate() {
@@ -91,59 +79,6 @@ public final class StandInMapDelegate implements IGoogleMapDelegate {
             return false;
         } catch (PackageManager.NameNotFoundException e) {
             return true;
-        }
-    }
-
-    /** A tap on a marker; returns what the marker click listener returns (false without one). */
-    public boolean fireMarkerClick(StandInMarker marker) {
-        try {
-            return markerClickListener != null && markerClickListener.zzb(marker);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-    }
-
-    /** A tap on a marker's info window. */
-    public void fireInfoWindowClick(StandInMarker marker) {
-        try {
-            if (infoWindowClickListener != null) {
-                infoWindowClickListener.zzb(marker);
-            }
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-    }
-
-    /** A tap on the map at the given point. */
-    public void fireMapClick(LatLng point) {
-        try {
-            if (mapClickListener != null) {
-                mapClickListener.zzb(point);
-            }
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-    }
-
-    /** The camera starts moving; reason is a GoogleMap.OnCameraMoveStartedListener.REASON_*. */
-    public void fireCameraMoveStarted(int reason) {
-        try {
-            if (cameraMoveStartedListener != null) {
-                cameraMoveStartedListener.zzb(reason);
-            }
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-    }
-
-    /** The camera has stopped moving. */
-    public void fireCameraIdle() {
-        try {
-            if (cameraIdleListener != null) {
-                cameraIdleListener.zzb();
-            }
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -224,40 +159,14 @@ public final class StandInMapDelegate implements IGoogleMapDelegate {
         return indoorEnabled;
     }
 
-    @Override
-    public void setInfoWindowAdapter(com.google.android.gms.maps.internal.zzi adapter) {
-        infoWindowAdapter = adapter;
-    }
-
-    /** Whether an info window adapter is set. */
-    public boolean hasInfoWindowAdapter() {
-        return infoWindowAdapter != null;
-    }
-
-    @Override
-    public void setOnMarkerClickListener(com.google.android.gms.maps.internal.zzat listener) {
-        markerClickListener = listener;
-    }
-
-    @Override
-    public void setOnInfoWindowClickListener(com.google.android.gms.maps.internal.zzad listener) {
-        infoWindowClickListener = listener;
-    }
-
-    @Override
-    public void setOnMapClickListener(com.google.android.gms.maps.internal.zzal listener) {
-        mapClickListener = listener;
-    }
-
-    @Override
-    public void setOnCameraMoveStartedListener(com.google.android.gms.maps.internal.zzv listener) {
-        cameraMoveStartedListener = listener;
-    }
-
-    @Override
-    public void setOnCameraIdleListener(com.google.android.gms.maps.internal.zzp listener) {
-        cameraIdleListener = listener;
-    }
+    // No renderer here draws an info window or fires a tap or camera event, so the app's
+    // listeners are taken and not kept.
+    @Override public void setInfoWindowAdapter(com.google.android.gms.maps.internal.zzi adapter) { }
+    @Override public void setOnMarkerClickListener(com.google.android.gms.maps.internal.zzat listener) { }
+    @Override public void setOnInfoWindowClickListener(com.google.android.gms.maps.internal.zzad listener) { }
+    @Override public void setOnMapClickListener(com.google.android.gms.maps.internal.zzal listener) { }
+    @Override public void setOnCameraMoveStartedListener(com.google.android.gms.maps.internal.zzv listener) { }
+    @Override public void setOnCameraIdleListener(com.google.android.gms.maps.internal.zzp listener) { }
 
     @Override
     public IBinder asBinder() {
@@ -344,11 +253,6 @@ public final class StandInMapDelegate implements IGoogleMapDelegate {
             this.position = options.getPosition();
             this.title = options.getTitle();
             this.visible = options.isVisible();
-        }
-
-        /** The tag the app set (Marker.setTag), or null. */
-        public Object tag() {
-            return ObjectWrapper.unwrap(tag);
         }
 
         @Override public int zzg() { return id.hashCode(); }
@@ -509,10 +413,5 @@ public final class StandInMapDelegate implements IGoogleMapDelegate {
         @Override public IObjectWrapper zzh(String file) { throw unused(); }
         @Override public IObjectWrapper zzi(String path) { throw unused(); }
         @Override public IBinder asBinder() { return null; }
-    }
-
-    /** The resource id of an icon made by BitmapDescriptorFactory.fromResource on this map, or null. */
-    public static Integer iconResource(BitmapDescriptor icon) {
-        return icon == null ? null : ObjectWrapper.unwrap(icon.zza());
     }
 }

@@ -406,48 +406,24 @@ public class Delivery extends ServerItem implements Parcelable {
         return productName == null ? "" : productName;
     }
 
-    public final void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public final String getStatus() {
         return status == null ? "" : status;
-    }
-
-    public final void setStatus(String status) {
-        this.status = status;
     }
 
     public final String getDeliveryCode() {
         return deliveryCode == null ? "" : deliveryCode;
     }
 
-    public final void setDeliveryCode(String deliveryCode) {
-        this.deliveryCode = deliveryCode;
-    }
-
     public final String getSlipNo() {
         return slipNo == null ? "" : slipNo;
-    }
-
-    public final void setSlipNo(String slipNo) {
-        this.slipNo = slipNo;
     }
 
     public final String getDetailUrl() {
         return detailUrl == null ? "" : detailUrl;
     }
 
-    public final void setDetailUrl(String detailUrl) {
-        this.detailUrl = detailUrl;
-    }
-
     public final String getLinkUrl() {
         return linkUrl == null ? "" : linkUrl;
-    }
-
-    public final void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
     }
 
     public final int getQuantity() {
@@ -468,10 +444,6 @@ public class Delivery extends ServerItem implements Parcelable {
 
     public final int getLastDate() {
         return lastDate;
-    }
-
-    public final void setLastDate(int lastDate) {
-        this.lastDate = lastDate;
     }
 
     /** The quantity posted as "qty". */

@@ -1,15 +1,8 @@
 // Stand-in for the AWS Pinpoint SDK (com.amazonaws:aws-android-sdk-pinpoint): the notification
-// client; it keeps the registered device token.
+// client; no push service is reached here, so the registered device token goes nowhere.
 package com.amazonaws.mobileconnectors.pinpoint.targeting.notification;
 
 public class NotificationClient {
-    private String deviceToken;
-
     public void registerDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
-    }
-
-    public String getDeviceToken() {
-        return deviceToken;
     }
 }

@@ -51,10 +51,6 @@ public class PushStatus {
         this.campaignNotification = campaignNotification;
     }
 
-    public boolean isStoreNotification() {
-        return storeNotification;
-    }
-
     public String getRemindPush() {
         return remindNotification ? ON : OFF;
     }

@@ -665,10 +665,6 @@ public class SettlementSettingsFragment extends MujiBaseFragment
         fragment.isBiometricsAuthenticationFailed = failed;
     }
 
-    public static boolean isBiometricsAuthenticationFailed(SettlementSettingsFragment fragment) {
-        return fragment.isBiometricsAuthenticationFailed;
-    }
-
     /**
      * Records a biometric result; a code that names no known error is not recorded.
      */
