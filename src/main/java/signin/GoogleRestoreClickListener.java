@@ -1,40 +1,18 @@
 package signin;
 
-import android.view.View;
-
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.google.GoogleRestoreFragment;
 
-/**
- * The Google sign-in button of the Google restore screen: starts Google sign-in (with an ID token for
- * the app's server and the e-mail address) for result 0, which the fragment's onActivityResult
- * reads.
- */
-public final class GoogleRestoreClickListener implements View.OnClickListener {
-
-    private static final int RC_SIGN_IN = 0;
-
-    public final GoogleRestoreFragment fragment;
+/** The Google sign-in button of the Google restore screen: as on the link screen. */
+public final class GoogleRestoreClickListener extends GoogleLinkClickListener {
 
     public GoogleRestoreClickListener(GoogleRestoreFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public void onClick(View v) {
-        if (fragment.getActivity() == null) {
-            return;
-        }
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(fragment.getString(R.string.google_sign_in_client_id))
-                .requestEmail()
-                .build();
-        GoogleSignInClient client = GoogleSignIn.getClient(fragment.getActivity(), options);
-        GoogleRestoreFragment.setGoogleSignInClient(fragment, client);
-        fragment.startActivityForResult(client.getSignInIntent(), RC_SIGN_IN);
+    void keepClient(GoogleSignInClient client) {
+        GoogleRestoreFragment.setGoogleSignInClient((GoogleRestoreFragment) fragment, client);
     }
 }
