@@ -1,6 +1,5 @@
 package net.velnebex.passport.android.dialog;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -17,18 +16,13 @@ import net.velnebex.passport.android.R;
 public class SmsCodeSendLimitDialogFragment extends BaseDialogFragment {
 
 	public static SmsCodeSendLimitDialogFragment newInstance(Fragment target) {
-		SmsCodeSendLimitDialogFragment fragment = new SmsCodeSendLimitDialogFragment();
-		fragment.setArguments(new Bundle());
-		fragment.setTargetFragment(target, 0);
-		return fragment;
+		return SmsCodeReSendDialogFragment.withTarget(new SmsCodeSendLimitDialogFragment(), target);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setMessage(R.string.sms_code_send_limit_message);
-		builder.setPositiveButton(R.string.sms_code_send_limit_details, new SmsCodeSendLimitClickListener(this, 0));
-		builder.setNegativeButton(R.string.close, new SmsCodeSendLimitClickListener(this, 1));
-		return builder.create();
+		return SmsCodeReSendDialogFragment.create(this, R.string.sms_code_send_limit_message,
+				R.string.sms_code_send_limit_details, new SmsCodeSendLimitClickListener(this, 0),
+				R.string.close, new SmsCodeSendLimitClickListener(this, 1));
 	}
 }

@@ -1,6 +1,5 @@
 package net.velnebex.passport.android.dialog;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -17,18 +16,12 @@ import net.velnebex.passport.android.R;
 public class SmsTelResetConfirmDialogFragment extends BaseDialogFragment {
 
 	public static SmsTelResetConfirmDialogFragment newInstance(Fragment target) {
-		SmsTelResetConfirmDialogFragment fragment = new SmsTelResetConfirmDialogFragment();
-		fragment.setArguments(new Bundle());
-		fragment.setTargetFragment(target, 0);
-		return fragment;
+		return SmsCodeReSendDialogFragment.withTarget(new SmsTelResetConfirmDialogFragment(), target);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setMessage(R.string.sms_tel_reset_confirm_message);
-		builder.setPositiveButton(R.string.yes, new SmsTelResetClickListener(this, 0));
-		builder.setNegativeButton(R.string.no, new SmsTelResetClickListener(this, 1));
-		return builder.create();
+		return SmsCodeReSendDialogFragment.create(this, R.string.sms_tel_reset_confirm_message, R.string.yes,
+				new SmsTelResetClickListener(this, 0), R.string.no, new SmsTelResetClickListener(this, 1));
 	}
 }
