@@ -3,6 +3,8 @@ package net.velnebex.passport.android.view.fragment.favorite;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -10,13 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.dispatch.FavoriteProductLoader;
 import app.dispatch.LoadCallback;
 import app.dispatch.ServerListLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.manager.FavoriteEventManager;
+import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import callback.RegistrationListener;
 import app.ui.list.ItemListAdapter;
@@ -25,20 +28,59 @@ import app.listener.DeleteSuccessListener;
 import org.json.JSONObject;
 
 /**
- * Drives the favourite event tab, as FavoriteArticleResponseHandler does the article tab: fills or
- * extends the list from the loader, ends pull-to-refresh and drops a deleted row.
+ * Drives the favourite event tab (kind 2) and, as InputChangeWatcher, the product tab (kind 3), as
+ * FavoriteArticleResponseHandler does the article tab: fills or extends the list from the loader,
+ * ends pull-to-refresh and drops a deleted row.
  */
-public final class ButtonClickListener implements LoadCallback, DeleteSuccessListener, SwipeRefreshLayout.OnRefreshListener {
+public class ButtonClickListener implements LoadCallback, DeleteSuccessListener, SwipeRefreshLayout.OnRefreshListener {
 
-    public final FavoriteTabEventFragment fragment;
+    final int kind;
+    public final MujiBaseFragment fragment;
 
     public ButtonClickListener(FavoriteTabEventFragment tabFragment) {
+        this(2, tabFragment);
+    }
+
+    ButtonClickListener(int kind, MujiBaseFragment tabFragment) {
+        this.kind = kind;
         this.fragment = tabFragment;
+    }
+
+    // The tab's parts, through the tab fragment's own accessors.
+    private FavoriteTabEventFragment event() { return (FavoriteTabEventFragment) fragment; }
+    private FavoriteTabProductFragment product() { return (FavoriteTabProductFragment) fragment; }
+    private SwipeRefreshLayout refresh() { return kind == 2 ? FavoriteTabEventFragment.getCardViewRefresh(event()) : FavoriteTabProductFragment.getCardViewRefresh(product()); }
+    private RecyclerView cardView() { return kind == 2 ? FavoriteTabEventFragment.getCardView(event()) : FavoriteTabProductFragment.getCardView(product()); }
+    private TextView noItemText() { return kind == 2 ? FavoriteTabEventFragment.getNoItemTextView(event()) : FavoriteTabProductFragment.getNoItemTextView(product()); }
+
+    /** Hides the card spinner and the API spinner. */
+    private void hideLoading() {
+        ProgressBar api = kind == 2 ? FavoriteTabEventFragment.getApiLoading(event()) : FavoriteTabProductFragment.getApiLoading(product());
+        ProgressBar card = kind == 2 ? FavoriteTabEventFragment.getCardLoading(event()) : FavoriteTabProductFragment.getCardLoading(product());
+        api.setVisibility(8);
+        card.setVisibility(8);
+    }
+
+    private List entries() {
+        return kind == 2 ? FavoriteTabEventFragment.getFavoriteEventList(event()) : FavoriteTabProductFragment.getFavoriteProductList(product());
+    }
+
+    private int oldDataEndIndex() {
+        return kind == 2 ? FavoriteTabEventFragment.getOldDataEndIndex(event()) : FavoriteTabProductFragment.getOldDataEndIndex(product());
+    }
+
+    /** Sets where the next load-more starts appending: the end of the list now shown. */
+    private void markShownEnd() {
+        if (kind == 2) {
+            FavoriteTabEventFragment.setOldDataEndIndex(event(), entries().size());
+        } else {
+            FavoriteTabProductFragment.setOldDataEndIndex(product(), entries().size());
+        }
     }
 
     @Override
     public void onRefresh() {
-        FavoriteTabEventFragment.getCardViewRefresh(this.fragment).setRefreshing(false);
+        refresh().setRefreshing(false);
     }
 
     /**
@@ -48,30 +90,29 @@ public final class ButtonClickListener implements LoadCallback, DeleteSuccessLis
     @Override
     public void onCancel() {
         AppUtils.logCaller();
-        FavoriteTabEventFragment tabFragment = this.fragment;
-        FavoriteTabEventFragment.getApiLoading(tabFragment).setVisibility(8);
-        FavoriteTabEventFragment.getCardLoading(tabFragment).setVisibility(8);
-        FavoriteTabEventFragment.getCardViewRefresh(tabFragment).setEnabled(false);
-        FavoriteTabEventFragment.getCardView(tabFragment).setVisibility(8);
-        FavoriteTabEventFragment.getNoItemTextView(tabFragment).setVisibility(0);
-        FavoriteTabEventFragment.getNoItemTextView(tabFragment).setText(2131820903);
-        FavoriteTabEventFragment.getNoItemTextView(tabFragment).setContentDescription(tabFragment.getString(2131820580));
+        hideLoading();
+        refresh().setEnabled(false);
+        cardView().setVisibility(8);
+        noItemText().setVisibility(0);
+        noItemText().setText(2131820903);
+        noItemText().setContentDescription(fragment.getString(2131820580));
     }
 
     /**
-     * The removed row's position comes from ItemListAdapter.unsetIndex2. It is reset to -1 right
-     * after use so the same index is not reused.
+     * The removed row's position comes from ItemListAdapter.unsetIndex2 (event tab) or
+     * unsetIndex3 (product tab). It is reset to -1 right after use so the same index is not reused.
      */
     public void onItemRemoved() {
-        FavoriteTabEventFragment tabFragment = this.fragment;
-        RecyclerView.Adapter adapter = FavoriteTabEventFragment.getCardView(tabFragment).getAdapter();
-        int position = ItemListAdapter.unsetIndex2;
-        adapter.notifyItemRemoved(position);
-        ItemListAdapter.unsetIndex2 = -1;
+        cardView().getAdapter().notifyItemRemoved(kind == 2 ? ItemListAdapter.unsetIndex2 : ItemListAdapter.unsetIndex3);
+        if (kind == 2) {
+            ItemListAdapter.unsetIndex2 = -1;
+        } else {
+            ItemListAdapter.unsetIndex3 = -1;
+        }
         // The empty text is shown once the adapter's a() returns 0. The list itself is not hidden
         // here.
-        if (FavoriteTabEventFragment.getCardView(tabFragment).getAdapter().getItemCount() == 0) {
-            FavoriteTabEventFragment.getNoItemTextView(tabFragment).setVisibility(0);
+        if (cardView().getAdapter().getItemCount() == 0) {
+            noItemText().setVisibility(0);
         }
     }
 
@@ -80,69 +121,63 @@ public final class ButtonClickListener implements LoadCallback, DeleteSuccessLis
      */
     @Override
     public void onLoaded(ServerListLoader serverListLoader) {
-        AppUtils.logCaller();
-        FavoriteTabEventFragment tabFragment = this.fragment;
-        FavoriteTabEventFragment.getApiLoading(tabFragment).setVisibility(8);
-        FavoriteTabEventFragment.getCardLoading(tabFragment).setVisibility(8);
-        FavoriteTabEventFragment.getCardViewRefresh(tabFragment).setEnabled(false);
-        FavoriteTabEventFragment.getCardView(tabFragment).setVisibility(8);
-        FavoriteTabEventFragment.getNoItemTextView(tabFragment).setVisibility(0);
-        FavoriteTabEventFragment.getNoItemTextView(tabFragment).setText(2131820903);
-        FavoriteTabEventFragment.getNoItemTextView(tabFragment).setContentDescription(tabFragment.getString(2131820580));
+        onCancel();
     }
 
     @Override
     public void onSuccess(JSONObject jSONObject) {
         AppUtils.logCaller();
-        FavoriteTabEventFragment tabFragment = this.fragment;
+        MujiBaseFragment tabFragment = this.fragment;
         // The list is replaced by the loader's full result before any branch runs, and the
         // branches below read from it.
-        FavoriteTabEventFragment.setFavoriteEventList(tabFragment, FavoriteTabEventFragment.getFavoriteEventManager(tabFragment).loadItems());
-        FavoriteTabEventFragment.getApiLoading(tabFragment).setVisibility(8);
-        FavoriteTabEventFragment.getCardLoading(tabFragment).setVisibility(8);
+        if (kind == 2) {
+            FavoriteTabEventFragment.setFavoriteEventList(event(), FavoriteTabEventFragment.getFavoriteEventManager(event()).loadItems());
+        } else {
+            FavoriteTabProductFragment.setFavoriteProductList(product(), FavoriteTabProductFragment.getFavoriteProductManager(product()).loadItems());
+        }
+        hideLoading();
         // Load-more example: with 20 entries shown and 35 loaded, entries 20 to 34 are new. The
-        // adapter gets start 20 and count 15, and loadedCount becomes 35. The copied list serves
-        // only to count them.
-        if (FavoriteTabEventFragment.getAddFlag(tabFragment)) {
+        // adapter gets start 20 and count 15, and the shown end becomes 35.
+        if (kind == 2 ? FavoriteTabEventFragment.getAddFlag(event()) : FavoriteTabProductFragment.getAddFlag(product())) {
             // Append only the entries beyond those already shown
-            ArrayList arrayList = new ArrayList();
-            for (int index = FavoriteTabEventFragment.getOldDataEndIndex(tabFragment); index < FavoriteTabEventFragment.getFavoriteEventList(tabFragment).size(); index++) {
-                arrayList.add(FavoriteTabEventFragment.getFavoriteEventList(tabFragment).get(index));
+            cardView().getAdapter().notifyItemRangeInserted(oldDataEndIndex(), Math.max(0, entries().size() - oldDataEndIndex()));
+            markShownEnd();
+            if (kind == 2) {
+                FavoriteTabEventFragment.setAddFlag(event(), false);
+            } else {
+                FavoriteTabProductFragment.setAddFlag(product(), false);
             }
-            FavoriteTabEventFragment.getCardView(tabFragment).getAdapter().notifyItemRangeInserted(FavoriteTabEventFragment.getOldDataEndIndex(tabFragment), arrayList.size());
-            FavoriteTabEventFragment.setOldDataEndIndex(tabFragment, FavoriteTabEventFragment.getFavoriteEventList(tabFragment).size());
-            FavoriteTabEventFragment.setAddFlag(tabFragment, false);
-        } else if (FavoriteTabEventFragment.getFavoriteEventList(tabFragment).size() == 0) {
-            FavoriteTabEventFragment.getCardView(tabFragment).setVisibility(8);
-            FavoriteTabEventFragment.getNoItemTextView(tabFragment).setVisibility(0);
-            FavoriteTabEventFragment.getCardViewRefresh(tabFragment).setEnabled(false);
+        } else if (entries().size() == 0) {
+            cardView().setVisibility(8);
+            noItemText().setVisibility(0);
+            refresh().setEnabled(false);
         } else {
             // 4 is View.INVISIBLE, which keeps the empty text's layout space, unlike GONE.
-            FavoriteTabEventFragment.getNoItemTextView(tabFragment).setVisibility(4);
-            FavoriteTabEventFragment.getCardView(tabFragment).setVisibility(0);
-            FavoriteTabEventFragment.getCardView(tabFragment).setHasFixedSize(true);
+            noItemText().setVisibility(4);
+            cardView().setVisibility(0);
+            cardView().setHasFixedSize(true);
             DividerItemDecoration listDividerDecoration = new DividerItemDecoration(tabFragment.getContext(), DividerItemDecoration.VERTICAL);
             Drawable drawable = ContextCompat.getDrawable(tabFragment.getContext(), 2131231027);
             // Without the divider drawable, the list is not built and an IllegalArgumentException
             // is thrown.
             if (drawable != null) {
                 listDividerDecoration.setDrawable(drawable);
-                FavoriteTabEventFragment.getCardView(tabFragment).addItemDecoration(listDividerDecoration);
-                tabFragment.getContext();
-                FavoriteTabEventFragment.getCardView(tabFragment).setLayoutManager(new LinearLayoutManager(tabFragment.getContext(), RecyclerView.VERTICAL, false));
+                cardView().addItemDecoration(listDividerDecoration);
+                cardView().setLayoutManager(new LinearLayoutManager(tabFragment.getContext(), RecyclerView.VERTICAL, false));
                 Context adapterContext = tabFragment.getContext();
-                List entries = FavoriteTabEventFragment.getFavoriteEventList(tabFragment);
-                ItemListAdapter itemListAdapter = new ItemListAdapter(2);
-                itemListAdapter.router = new RegistrationListener(11, itemListAdapter);
-                itemListAdapter.data = entries;
+                ItemListAdapter itemListAdapter = new ItemListAdapter(kind);
+                // Router kinds 11 (event tab) and 12 (product tab).
+                itemListAdapter.router = new RegistrationListener(kind + 9, itemListAdapter);
+                itemListAdapter.data = entries();
                 itemListAdapter.context = adapterContext;
-                itemListAdapter.presenter = new FavoriteEventManager(adapterContext);
-                itemListAdapter.deleteSuccessListener = tabFragment.deleteSuccessListener;
-                FavoriteTabEventFragment.getCardView(tabFragment).setAdapter(itemListAdapter);
-                ((LinearLayoutManager) FavoriteTabEventFragment.getCardView(tabFragment).getLayoutManager()).scrollToPositionWithOffset(FavoriteTabEventFragment.getPositionIndex(), FavoriteTabEventFragment.getPositionOffset());
-                // loadedCount marks where the next load-more starts appending.
-                FavoriteTabEventFragment.setOldDataEndIndex(tabFragment, FavoriteTabEventFragment.getFavoriteEventList(tabFragment).size());
-                FavoriteTabEventFragment.getCardView(tabFragment).getAdapter().notifyDataSetChanged();
+                itemListAdapter.presenter = kind == 2 ? new FavoriteEventManager(adapterContext) : new FavoriteProductLoader(adapterContext);
+                itemListAdapter.deleteSuccessListener = kind == 2 ? event().deleteSuccessListener : product().deleteSuccessListener;
+                cardView().setAdapter(itemListAdapter);
+                ((LinearLayoutManager) cardView().getLayoutManager()).scrollToPositionWithOffset(
+                        kind == 2 ? FavoriteTabEventFragment.getPositionIndex() : FavoriteTabProductFragment.getPositionIndex(),
+                        kind == 2 ? FavoriteTabEventFragment.getPositionOffset() : FavoriteTabProductFragment.getPositionOffset());
+                markShownEnd();
+                cardView().getAdapter().notifyDataSetChanged();
             } else {
                 throw new IllegalArgumentException("Drawable cannot be null.");
             }
