@@ -5,12 +5,16 @@ import android.view.View;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-/* Info windows of the shop search screen's markers: the map's default window (null from both methods). */
-public final class EditorActionHandler implements GoogleMap.InfoWindowAdapter {
-    public final ShopSearchFragment fragment;
+/*
+ * Info windows of the shop search screen's markers (and, as GiftCouponManager, of the map
+ * screen's): the map's default window (null from both methods).
+ */
+public class EditorActionHandler implements GoogleMap.InfoWindowAdapter {
 
     public EditorActionHandler(ShopSearchFragment fragment) {
-        this.fragment = fragment;
+    }
+
+    EditorActionHandler() {
     }
 
     @Override

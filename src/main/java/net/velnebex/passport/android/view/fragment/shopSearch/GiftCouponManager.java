@@ -1,25 +1,8 @@
 package net.velnebex.passport.android.view.fragment.shopSearch;
 
-import android.view.View;
-
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.Marker;
-
-/* Info windows of the map screen's markers: the map's default window (null from both methods). */
-public final class GiftCouponManager implements GoogleMap.InfoWindowAdapter {
-    public final ShopSearchMapFragment fragment;
+/* Info windows of the map screen's markers: as on the shop search screen (EditorActionHandler). */
+public final class GiftCouponManager extends EditorActionHandler {
 
     public GiftCouponManager(ShopSearchMapFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public final View getInfoWindow(Marker marker) {
-        return null;
-    }
-
-    @Override
-    public final View getInfoContents(Marker marker) {
-        return null;
     }
 }
