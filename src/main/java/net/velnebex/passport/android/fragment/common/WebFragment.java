@@ -204,28 +204,26 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
         }
     }
 
+    /**
+     * The chooser: a file of the page's accepted types, with a camera shot (into a new MediaStore
+     * row, where a camera app resolves) offered beside it.
+     */
     public void openCameraGalleryChooser() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
-            String filename = System.currentTimeMillis() + ".jpg";
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.TITLE, filename);
+            values.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis() + ".jpg");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             photoUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }
-
-        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        contentIntent.setType("*/*");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
         if (mFileChooserParams != null) {
-            contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes());
-            contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
+            contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes()).putExtra(Intent.EXTRA_ALLOW_MULTIPLE,
+                    mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
         }
-
-        Intent chooserIntent = Intent.createChooser(contentIntent, null);
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
-        startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER);
+        startActivityForResult(Intent.createChooser(contentIntent, null)
+                .putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent}), REQUEST_CODE_FILE_CHOOSER);
     }
 
     @Override
