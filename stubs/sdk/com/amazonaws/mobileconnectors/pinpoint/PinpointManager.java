@@ -15,9 +15,9 @@ public class PinpointManager {
     public final NotificationClient client;
 
     public PinpointManager(PinpointConfiguration configuration) {
-        this.a = new PinpointContext();
+        this.a = new PinpointContext(configuration.context);
         this.b = new SessionClient();
-        this.c = new TargetingClient();
+        this.c = new TargetingClient(this.a);
         this.client = new NotificationClient();
     }
 }

@@ -7,8 +7,13 @@ public class TargetingClient {
     public final java.util.concurrent.ConcurrentHashMap b = new java.util.concurrent.ConcurrentHashMap();
     /** global metrics */
     public final java.util.concurrent.ConcurrentHashMap c = new java.util.concurrent.ConcurrentHashMap();
-    private final com.amazonaws.mobileconnectors.pinpoint.internal.core.PinpointContext context = new com.amazonaws.mobileconnectors.pinpoint.internal.core.PinpointContext();
+    private final com.amazonaws.mobileconnectors.pinpoint.internal.core.PinpointContext context;
     private com.amazonaws.mobileconnectors.pinpoint.targeting.endpointProfile.EndpointProfile endpoint;
+
+    /** The manager's context, which the endpoint profiles carry. */
+    public TargetingClient(com.amazonaws.mobileconnectors.pinpoint.internal.core.PinpointContext context) {
+        this.context = context;
+    }
 
     /** currentEndpoint */
     public synchronized com.amazonaws.mobileconnectors.pinpoint.targeting.endpointProfile.EndpointProfile a() {
