@@ -101,12 +101,7 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
         View view = inflater.inflate(R.layout.fragment_web_general, container, false);
         mProgress = view.findViewById(R.id.waiting_layout);
         webView = (WebView) view.findViewById(R.id.web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setDisplayZoomControls(false);
+        setUpWebView(webView);
         webView.getSettings().setGeolocationEnabled(true);
 
         Context context = inflater.getContext();
@@ -123,6 +118,16 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
 
         loadPage(context);
         return view;
+    }
+
+    /** The settings every web screen's WebView takes: scripts, DOM storage, page-wide zoom. */
+    public static void setUpWebView(WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setDisplayZoomControls(false);
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
+import net.velnebex.passport.android.fragment.common.WebFragment;
 import net.velnebex.passport.android.fragment.other.BackKeyListener;
 import net.velnebex.passport.android.view.helper.ActionBarListener;
 
@@ -50,12 +51,7 @@ public class GeneralWebFragment extends MujiBaseFragment implements ActionBarLis
         super.onViewCreated(view, savedInstanceState);
         waitingLayout = view.findViewById(R.id.waiting_layout);
         webView = (WebView) view.findViewById(R.id.web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setDisplayZoomControls(false);
+        WebFragment.setUpWebView(webView);
         webView.setWebViewClient(new PageClient(this));
         webView.setOnKeyListener(new BackKeyListener(this, 1));
 
