@@ -101,12 +101,7 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
         View view = inflater.inflate(R.layout.fragment_web_general, container, false);
         mProgress = view.findViewById(R.id.waiting_layout);
         webView = (WebView) view.findViewById(R.id.web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setDisplayZoomControls(false);
+        setUpWebView(webView);
         webView.getSettings().setGeolocationEnabled(true);
 
         Context context = inflater.getContext();
@@ -123,6 +118,16 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
 
         loadPage(context);
         return view;
+    }
+
+    /** The settings every web screen's WebView takes: scripts, DOM storage, page-wide zoom. */
+    public static void setUpWebView(WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setDisplayZoomControls(false);
     }
 
     /**
@@ -204,28 +209,26 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
         }
     }
 
+    /**
+     * The chooser: a file of the page's accepted types, with a camera shot (into a new MediaStore
+     * row, where a camera app resolves) offered beside it.
+     */
     public void openCameraGalleryChooser() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
-            String filename = System.currentTimeMillis() + ".jpg";
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.TITLE, filename);
+            values.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis() + ".jpg");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             photoUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }
-
-        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        contentIntent.setType("*/*");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
         if (mFileChooserParams != null) {
-            contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes());
-            contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
+            contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes()).putExtra(Intent.EXTRA_ALLOW_MULTIPLE,
+                    mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
         }
-
-        Intent chooserIntent = Intent.createChooser(contentIntent, null);
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
-        startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER);
+        startActivityForResult(Intent.createChooser(contentIntent, null)
+                .putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent}), REQUEST_CODE_FILE_CHOOSER);
     }
 
     @Override
