@@ -2,7 +2,8 @@
 // IGoogleMapDelegate, with its marker, UI settings, projection, camera update and icon factories).
 // Where the Play services app is missing (as under Robolectric) SupportMapFragment.getMapAsync never
 // calls back; MujiMapFragment then hands out `new GoogleMap(delegate)` on this class instead. Nothing
-// is drawn: it keeps the state the app sets and reads (markers, camera, padding, UI settings).
+// is drawn: it keeps the state the app sets and reads (markers, camera, padding, UI settings) and
+// the map click listener, so that a tap on the map can be fired.
 // Members the app does not call throw UnsupportedOperationException.
 package com.google.android.gms.maps;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -32,6 +34,7 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 
@@ -62,6 +65,9 @@ public final class StandInMapDelegate implements IGoogleMapDelegate {
     public boolean indoorEnabled = true;
     public final StandInUiSettings uiSettings = new StandInUiSettings();
 
+    // The map click listener as GoogleMap wraps it; fired by fireMapClick.
+    private com.google.android.gms.maps.internal.zzal mapClickListener;
+
     private int nextMarkerId;
 
     public StandInMapDelegate() {
@@ -79,6 +85,17 @@ public final class StandInMapDelegate implements IGoogleMapDelegate {
             return false;
         } catch (PackageManager.NameNotFoundException e) {
             return true;
+        }
+    }
+
+    /** A tap on the map at the given point. */
+    public void fireMapClick(LatLng point) {
+        try {
+            if (mapClickListener != null) {
+                mapClickListener.zzb(point);
+            }
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -159,12 +176,12 @@ public final class StandInMapDelegate implements IGoogleMapDelegate {
         return indoorEnabled;
     }
 
-    // No renderer here draws an info window or fires a tap or camera event, so the app's
+    // No renderer here draws an info window or fires a marker or camera event, so those
     // listeners are taken and not kept.
     @Override public void setInfoWindowAdapter(com.google.android.gms.maps.internal.zzi adapter) { }
     @Override public void setOnMarkerClickListener(com.google.android.gms.maps.internal.zzat listener) { }
     @Override public void setOnInfoWindowClickListener(com.google.android.gms.maps.internal.zzad listener) { }
-    @Override public void setOnMapClickListener(com.google.android.gms.maps.internal.zzal listener) { }
+    @Override public void setOnMapClickListener(com.google.android.gms.maps.internal.zzal listener) { mapClickListener = listener; }
     @Override public void setOnCameraMoveStartedListener(com.google.android.gms.maps.internal.zzv listener) { }
     @Override public void setOnCameraIdleListener(com.google.android.gms.maps.internal.zzp listener) { }
 
