@@ -43,7 +43,7 @@ public class Categories extends ServerItem implements Parcelable {
 	public void fromJson(JSONObject json) throws JSONException {
 		mJsonObject = json;
 
-		categoryName = getString(json, "category_name");
+		categoryName = getString(json, "categoryName");
 		subCategories = new ArrayList<SubCategories>();
 		JSONArray array = getArray(json, "subcategories");
 		for (int i = 0; i < array.length(); i++) {

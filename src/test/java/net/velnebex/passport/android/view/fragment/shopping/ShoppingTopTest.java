@@ -60,30 +60,76 @@ public class ShoppingTopTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static Fragment showTab(MainActivity main, MainActivity.MainTab tab) {
+        main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(tab.getIndex()).getItemId());
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The texts of each row (rows joined with "|", a row's texts too), laid out at a phone's width. */
+    private static String rowTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 20000);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            collect(list.findViewHolderForAdapterPosition(i).itemView, texts);
+        }
+        return texts.substring(Math.min(1, texts.length()));
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            texts.append('|').append(((android.widget.TextView) view).getText());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     @Test
-    public void sectionsFollowTheShoppingInfoAndHowToOpensItsPage() throws InterruptedException {
+    public void sectionsShowTheShoppingCatalogueAndViewedProductsAndHowToOpensItsPage() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.SHOPPING.getIndex()).getItemId());
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment page = showTab(main, MainActivity.MainTab.SHOPPING);
         assertTrue(page instanceof ShoppingFragment);
         View root = page.getView();
 
-        // The server's answer: five new items in three categories, every other list empty.
+        // The server's answer: five new items in three named categories (with their items); two entries in each
+        // editorial section; the member has viewed nothing yet.
         RecyclerView categories = root.findViewById(R.id.list_shopping_category);
         await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, categories.getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.text_shopping_category_label).getVisibility());
+        assertEquals("Clothing|Cotton T-shirt|Linen shirt|Household|Storage box|Aroma diffuser|Stationery|Gel ink pen", rowTexts(categories));
         RecyclerView newItems = root.findViewById(R.id.list_shopping_new_items);
         assertEquals(View.VISIBLE, newItems.getVisibility());
         assertEquals(5, newItems.getAdapter().getItemCount());
-        assertEquals(View.GONE, root.findViewById(R.id.list_shopping_maintenance).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.list_shopping_menus).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.list_shopping_free_area1).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.shopping_feature_area).getVisibility());
-        // The member has viewed nothing yet.
-        assertEquals(View.GONE, root.findViewById(R.id.recycler_shopping_recently_viewed_items).getVisibility());
+        assertEquals("Cart maintenance on Sunday 02:00-04:00.|Gift wrapping orders pause on the 1st.",
+                rowTexts(root.findViewById(R.id.list_shopping_maintenance)));
+        for (int list : new int[] {R.id.list_shopping_menus, R.id.list_shopping_free_area1, R.id.list_shopping_free_area2, R.id.list_shopping_free_area3}) {
+            assertEquals(View.VISIBLE, root.findViewById(list).getVisibility());
+            assertEquals(2, ((RecyclerView) root.findViewById(list)).getAdapter().getItemCount());
+        }
+        assertEquals(View.VISIBLE, root.findViewById(R.id.shopping_feature_area).getVisibility());
+        RecyclerView viewed = root.findViewById(R.id.recycler_shopping_recently_viewed_items);
+        assertEquals(View.GONE, viewed.getVisibility());
+
+        // Two product pages viewed (as the WebView loads them): the tab shown again lists them, last viewed first.
+        for (String jan : new String[] {"4550000000028", "4550000000011"}) {
+            try {
+                java.net.HttpURLConnection view = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/item/" + jan).openConnection();
+                assertEquals(200, view.getResponseCode());
+                view.disconnect();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        showTab(main, MainActivity.MainTab.MEMBERSHIP_CARD);
+        root = showTab(main, MainActivity.MainTab.SHOPPING).getView();
+        RecyclerView viewedNow = root.findViewById(R.id.recycler_shopping_recently_viewed_items);
+        await(() -> viewedNow.getVisibility() == View.VISIBLE && viewedNow.getAdapter().getItemCount() == 2);
+        assertEquals("Organic cotton|Cotton T-shirt|French linen|Linen shirt", rowTexts(viewedNow));
 
         while (shadowOf(main).getNextStartedActivity() != null) {
             // drop what the start opened (permission request)
