@@ -54,6 +54,8 @@ public final class BackendServer {
      */
     public static final String API_PREFIX = "/app/v1/";
     public static final String SIGNATURE_HEADER = "X-Muji-App-Signature";
+    /** The store's and editors' side (tills, review pages, pay operator, news editors): POST /store/<hook>, unsigned. */
+    public static final String STORE_PREFIX = "/store/";
     private static final int PAGE_SIZE = 20;
 
     private static final Object[][] SHOPS = {
@@ -72,12 +74,6 @@ public final class BackendServer {
             {"4550000000042", "Aroma diffuser", "Ultrasonic", "C02", "Household", 4990L},
             {"4550000000059", "Gel ink pen", "0.5 mm black", "C03", "Stationery", 120L},
     };
-    private static final Object[][] NEWS = {
-            // newsid, category, title, text, shop_cd, delivery type
-            {"app_n_1", "1", "Spring collection", "New linen items are in store.", "0001", "NEWS"},
-            {"app_n_2", "2", "Workshop: furoshiki", "Learn to wrap with cloth.", "0002", "EVENT01"},
-            {"app_n_3", "1", "Stationery fair", "Pens and notebooks this week.", "0003", "NEWS"},
-    };
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -85,18 +81,37 @@ public final class BackendServer {
     private final String base;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Function<Call, Map<String, Object>>> routes = new HashMap<>();
+    /** Pages with a form posted back to them: fields (null on a GET) to the page's body. */
+    private final Map<String, Function<Map<String, String>, String>> pageForms = new HashMap<>();
+    /** Net-store accounts (mail to password), made on the net-store registration page. */
+    private final Map<String, String> netStores = new HashMap<>();
     /** Routes the app calls with buildDefaultParams: their app_auth_key always hashes the resource key. */
     private final Set<String> defaultKeyRoutes = new HashSet<>();
 
     private final Map<String, Member> members = new LinkedHashMap<>();
     private final Map<String, Member> saltOwners = new HashMap<>();
     private final Map<String, Pay> pays = new HashMap<>();
-    private final Map<String, Integer> likes = new HashMap<>();
+    /** The shopping top's editorial catalogue: section key, then text (message, title or image name) and page path per entry. */
+    private static final Object[][] SHOPPING = {
+            {"maintenance_message_list", "Cart maintenance on Sunday 02:00-04:00.", "/notice/cart",
+                    "Gift wrapping orders pause on the 1st.", "/notice/wrapping"},
+            {"special_article_list", "Linen season", "/feature/linen", "A tidy desk", "/feature/desk"},
+            {"menu_banner_list", "Ranking", "/menu/ranking", "Sale", "/menu/sale"},
+            {"free_editer_erea1", "Delivery fees", "/info/fees", "Store pickup", "/info/pickup"},
+            {"free_editer_erea2", "Gift cards", "/info/gift", "Repairs", "/info/repair"},
+            {"free_editer_erea3", "Members' week", "/info/week", "Catalogue", "/info/catalogue"},
+            {"service_advertising", "Furniture service", "/service/furniture", "Cafe", "/service/cafe"},
+    };
+
+    /** The news as its editors publish it: newsid, category, title, text, shop_cd, delivery type. */
+    private final List<Object[]> news = new ArrayList<>(List.of(
+            new Object[] {"app_n_1", "1", "Spring collection", "New linen items are in store.", "0001", "NEWS"},
+            new Object[] {"app_n_2", "2", "Workshop: furoshiki", "Learn to wrap with cloth.", "0002", "EVENT01"},
+            new Object[] {"app_n_3", "1", "Stationery fair", "Pens and notebooks this week.", "0003", "NEWS"}));
     /** The single device's state: the key it holds now and the member it last acted for. */
     private String deviceKey;
     private String deviceBarcode = "";
     private boolean maintenance;
-    private int statusCode;
 
     /** One member: the account fields under the keys the app reads, plus what the member keeps. */
     static final class Member {
@@ -109,13 +124,14 @@ public final class BackendServer {
         byte[] icon;
         final Map<String, String> followed = new LinkedHashMap<>();
         final Set<String> readNews = new HashSet<>();
-        final Set<String> liked = new HashSet<>();
         final Map<String, String> clipped = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> events = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> products = new LinkedHashMap<>();
         final List<Map<String, Object>> checkins = new ArrayList<>();
         final List<Map<String, Object>> deliveries = new ArrayList<>();
+        /** Purchases in the order the tills recorded them. */
         final List<Map<String, Object>> purchases = new ArrayList<>();
+        int[] reviewCounts = new int[4];
         final List<Map<String, Object>> pageHistory = new ArrayList<>();
         final List<Map<String, Object>> hemming = new ArrayList<>();
         final List<Map<String, Object>> gifts = new ArrayList<>();
@@ -129,8 +145,10 @@ public final class BackendServer {
 
     /** Pay (VeldaVel) state of one pay UUID. */
     static final class Pay {
-        String paymentMethod = "PREPAID";
-        String authMethod = "PIN";
+        /** Both unset ("") until the payment settings page and the auth method update set them. */
+        String paymentMethod = "";
+        String authMethod = "";
+        boolean paymentProhibition;
         String smsTelNo = "";
         boolean useDeliveryTelNo;
         boolean smsAuthStatus;
@@ -168,6 +186,7 @@ public final class BackendServer {
         http.setExecutor(executor);
         http.createContext("/", this::exchange);
         defineRoutes();
+        definePages();
     }
 
     /**
@@ -235,26 +254,30 @@ public final class BackendServer {
         return out;
     }
 
+    /** An editor publishes an article (newest last, as the feed lists them); returns its newsid. */
+    public synchronized String addNews(String category, String title, String text, String shopCode) {
+        String id = "app_n_" + (news.size() + 1);
+        news.add(new Object[] {id, category, title, text, shopCode, "NEWS"});
+        return id;
+    }
+
     /** While on, the master list answers resultCode 40001 (maintenance). */
     public synchronized void setMaintenance(boolean on) {
         maintenance = on;
-    }
-
-    /** Result code of the status check (0 = service open, 201 = service stopped). */
-    public synchronized void setStatusCode(int code) {
-        statusCode = code;
-    }
-
-    /** Forgets which key the device holds (a fresh install: it holds none). */
-    public synchronized void resetDevice() {
-        deviceKey = resourceKey;
-        deviceBarcode = "";
     }
 
     /** The SMS code last "sent" for a pay UUID (there is no SMS here). */
     public synchronized String lastSmsCode(String uuid) {
         Pay pay = pays.get(uuid);
         return pay == null ? null : pay.smsCode;
+    }
+
+    /** The pay operator prohibits (or allows again) payments of a pay UUID. */
+    public synchronized void setPaymentProhibition(String uuid, boolean prohibited) {
+        Pay pay = pays.get(uuid);
+        if (pay != null) {
+            pay.paymentProhibition = prohibited;
+        }
     }
 
     /** A prepaid charge at a till: adds to the balance; the app polls its status. */
@@ -282,10 +305,8 @@ public final class BackendServer {
                 s.put("prepaidBalance", String.valueOf(pay.prepaidBalance));
                 Member m = members.get(pay.barcodeNo);
                 if (m != null) {
-                    m.purchases.add(0, Json.obj("storeName", SHOPS[0][1], "journalId", s.get("settlementId"),
-                            "tradeType", 1, "tradeDate", now(), "tradeNo", id(6), "price", (double) amount,
-                            "productList", List.of(Json.obj("name", PRODUCTS[0][1], "productCode", PRODUCTS[0][0], "quantity", 1))));
-                    addMiles(m, amount / 100);
+                    record(m, SHOPS[0], (String) s.get("settlementId"), List.of(Json.obj("name", "Pay settlement",
+                            "productCode", "", "quantity", 1, "amount", (long) amount)), amount);
                 }
                 return true;
             }
@@ -293,17 +314,65 @@ public final class BackendServer {
         return false;
     }
 
+    /**
+     * A store's till records a purchase for a member: shop code, then pairs of product JAN and
+     * quantity, priced from the product catalogue; earns a mile per 100 of the total. Returns the
+     * journal id, or null for an unknown member, shop or product.
+     */
+    public synchronized String purchase(String barcodeNo, String shopCode, Object... janAndQuantity) {
+        Member m = members.get(barcodeNo);
+        Object[] shop = shopRow(shopCode);
+        if (m == null || shop == null) {
+            return null;
+        }
+        List<Map<String, Object>> lines = new ArrayList<>();
+        long total = 0;
+        for (int i = 0; i + 1 < janAndQuantity.length; i += 2) {
+            Object[] p = productRow((String) janAndQuantity[i]);
+            if (p == null) {
+                return null;
+            }
+            int quantity = (Integer) janAndQuantity[i + 1];
+            long amount = (Long) p[5] * quantity;
+            lines.add(Json.obj("name", p[1], "productCode", p[0], "quantity", quantity, "amount", amount));
+            total += amount;
+        }
+        String journalId = id(10);
+        record(m, shop, journalId, lines, total);
+        return journalId;
+    }
+
+    private void record(Member m, Object[] shop, String journalId, List<Map<String, Object>> lines, long total) {
+        m.purchases.add(Json.obj("storeName", shop[1], "journalId", journalId, "tradeType", 1, "tradeDate", now(),
+                "tradeNo", id(6), "price", (double) total, "productList", lines));
+        addMiles(m, total / 100);
+    }
+
+    /** The member's review counts, as the review pages keep them: reviews, helpful marks, follows, followers. */
+    public synchronized void setReviewCounts(String barcodeNo, int reviews, int helpful, int follows, int followers) {
+        Member m = members.get(barcodeNo);
+        if (m != null) {
+            m.reviewCounts = new int[] {reviews, helpful, follows, followers};
+        }
+    }
+
     // ----- transport -----
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if ("GET".equals(ex.getRequestMethod()) && !path.startsWith(API_PREFIX)) {
-                page(ex, path);
-                return;
-            }
+            String name = path.startsWith(API_PREFIX) ? path.substring(API_PREFIX.length()) : "";
             Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
             form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            if (path.startsWith(STORE_PREFIX)) {
+                store(ex, path.substring(STORE_PREFIX.length()), form);
+                return;
+            }
+            // web pages: a GET with no API route, or a page's form posted back to it
+            if ("GET".equals(ex.getRequestMethod()) && !routes.containsKey(name) || pageForms.containsKey(name)) {
+                page(ex, path, form);
+                return;
+            }
             String body;
             String sign;
             int code = 200;
@@ -338,13 +407,35 @@ public final class BackendServer {
         }
     }
 
-    /** GET of a page or image: member icons as stored, anything else a plain page naming the path. */
-    private void page(HttpExchange ex, String path) throws IOException {
+    /**
+     * A page or image: member icons as stored, /login sends the browser on to its redirect, a
+     * page with a form (pageForms) takes its posted fields, anything else a plain page naming the path.
+     */
+    private void page(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+        if (path.equals("/login")) {
+            ex.getResponseHeaders().set("Location", form.getOrDefault("redirect", "/"));
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+            return;
+        }
         byte[] bytes;
         String type;
         Member m;
+        String text = path;
         synchronized (this) {
+            Function<Map<String, String>, String> pageForm = pageForms.get(path.substring(Math.min(path.length(), API_PREFIX.length())));
+            if (pageForm != null && path.startsWith(API_PREFIX)) {
+                text = pageForm.apply("POST".equals(ex.getRequestMethod()) ? form : null);
+            }
             m = path.startsWith("/icons/") ? members.get(path.substring(7).replace(".jpg", "")) : null;
+            Object[] product = path.startsWith("/item/") ? productRow(path.substring(6)) : null;
+            Member viewer = members.get(deviceBarcode);
+            if (product != null && viewer != null) {
+                // the device's member viewed a product page: newest first in its page history
+                viewer.pageHistory.removeIf(h -> h.get("item_code").equals(product[0]));
+                viewer.pageHistory.add(0, Json.obj("item_img", base + "/images/" + product[0] + ".png",
+                        "material_name", product[2], "item_name", product[1], "item_code", product[0]));
+            }
         }
         if (m != null && m.icon != null) {
             bytes = m.icon;
@@ -354,11 +445,61 @@ public final class BackendServer {
             type = "image/png";
         } else {
             path = path.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-            bytes = ("<html><head><title>" + path + "</title></head><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            bytes = ("<html><head><title>" + path + "</title></head><body>"
+                    + (text.equals(path) ? "<p>" + path + "</p>" : text) + "</body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+        ex.close();
+    }
+
+    /** A store-side hook called over HTTP (for runs): the same methods the tests call. */
+    private void store(HttpExchange ex, String hook, Map<String, String> f) throws IOException {
+        Object done;
+        switch (hook) {
+            case "purchase": {
+                List<Object> lines = new ArrayList<>();
+                for (String line : f.getOrDefault("items", "").split(",")) {
+                    String[] janQuantity = line.split(":");
+                    lines.add(janQuantity[0]);
+                    lines.add(janQuantity.length > 1 ? num(janQuantity[1], 1) : 1);
+                }
+                done = purchase(f.get("barcodeNo"), f.get("shop_cd"), lines.toArray());
+                break;
+            }
+            case "charge":
+                chargePrepaid(f.get("UUID"), num(f.getOrDefault("amount", ""), 0));
+                done = true;
+                break;
+            case "settle":
+                done = settle(f.get("settlementId"), num(f.getOrDefault("amount", ""), 0));
+                break;
+            case "reviews":
+                setReviewCounts(f.get("barcodeNo"), num(f.getOrDefault("review", ""), 0), num(f.getOrDefault("helpful", ""), 0),
+                        num(f.getOrDefault("follow_to", ""), 0), num(f.getOrDefault("follow_from", ""), 0));
+                done = true;
+                break;
+            case "prohibition":
+                setPaymentProhibition(f.get("UUID"), "1".equals(f.get("on")));
+                done = true;
+                break;
+            case "news":
+                done = addNews(f.getOrDefault("category", "1"), f.get("title"), f.getOrDefault("text", ""), f.getOrDefault("shop_cd", ""));
+                break;
+            case "maintenance":
+                setMaintenance("1".equals(f.get("on")));
+                done = true;
+                break;
+            default:
+                done = null;
+        }
+        byte[] bytes = Json.write(done == null ? err(404) : ok("done", done)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(done == null ? 404 : 200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
@@ -588,10 +729,11 @@ public final class BackendServer {
         a.put("stageName", STAGES[s][1]);
         a.put("nextStageCd", STAGES[next][0]);
         a.put("nextStageName", STAGES[next][1]);
-        a.put("currentGiftMileFrom", Long.parseLong(STAGES[s][2]));
-        a.put("nextGiftMile", Math.max(0L, Long.parseLong(STAGES[next][2]) - miles));
+        // the chart reads the current stage's start and the next stage's mark; -1: no next stage
+        a.put("currentGiftMileFrom", next == s ? -1L : Long.parseLong(STAGES[s][2]));
+        a.put("nextGiftMile", Long.parseLong(STAGES[next][2]));
         int unread = 0;
-        for (Object[] n : NEWS) {
+        for (Object[] n : news) {
             if (!m.readNews.contains((String) n[0])) {
                 unread++;
             }
@@ -610,6 +752,19 @@ public final class BackendServer {
                 "favorite", m != null && m.followed.containsKey((String) s[0]) ? "1" : "0", "auto_follow_flag", "0",
                 "dist", String.format("%.2f", dist), "country_cd", "JPN", "latitude", s[6], "longitude", s[7],
                 "updated", "20240401000000");
+    }
+
+    private static Map<String, Object> reviewCount(Member m, int kind) {
+        return Json.obj("count", String.valueOf(m.reviewCounts[kind]), "ids", List.of());
+    }
+
+    private static Object[] productRow(String jan) {
+        for (Object[] p : PRODUCTS) {
+            if (p[0].equals(jan)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private static Object[] shopRow(String code) {
@@ -631,18 +786,21 @@ public final class BackendServer {
 
     private Map<String, Object> news(Object[] n, Member m) {
         String id = (String) n[0];
-        Integer count = likes.get(id);
+        int count = 0;
+        for (Member other : members.values()) {
+            count += other.clipped.containsKey(id) ? 1 : 0;
+        }
         return Json.obj("newsid", id, "article_newsid", id, "category", n[1], "title", n[2],
                 "thumbnail_img_url", base + "/images/" + id + ".png", "issue_date", "20240401100000",
                 "detail_img_url", base + "/images/" + id + "_detail.png", "news_text", n[3], "link_text", "More",
                 "link_url", base + "/news/" + id, "closed", "0", "share_url", base + "/news/" + id, "shop_cd", n[4],
                 "new_flag", m != null && m.readNews.contains(id) ? "0" : "1", "sjan", "", "out_browser_flag", "0",
                 "direct_view_flag", "0", "clip_status", m != null && m.clipped.containsKey(id) ? "1" : "0",
-                "is_optout", "0", "delivery_type_code", n[5], "news_follower_count", count == null ? 0 : count);
+                "is_optout", "0", "delivery_type_code", n[5], "news_follower_count", count);
     }
 
-    private static Object[] newsRow(String id) {
-        for (Object[] n : NEWS) {
+    private Object[] newsRow(String id) {
+        for (Object[] n : news) {
             if (n[0].equals(id)) {
                 return n;
             }
@@ -677,7 +835,7 @@ public final class BackendServer {
         // start-up (SplashFragment)
         memberRoute("api_app_auth_key", c -> c.keyOwner != c.member ? err(201)
                 : ok("barcodeNo", c.member.barcodeNo, "app_auth_salt", issue(c.member)));
-        route("api_check_status", c -> statusCode == 0 ? ok() : err(statusCode));
+        route("api_check_status", c -> ok());
         route("master_api_add", this::masterList);
         route("api_check_session", c -> c.p("barcodeNo").isEmpty() || (c.member != null && c.keyOwner == c.member) ? ok() : err(201));
         memberRoute("api_check_barcode_pin", c -> c.keyOwner != c.member ? err(201)
@@ -757,9 +915,9 @@ public final class BackendServer {
             c.member.account.put("birthday", birthday);
             return ok();
         });
-        memberRoute("api_path_iefloginsuccess", c -> c.p("ecMailAddress").contains("@") && !c.p("ecPassword").isEmpty() ? ok() : err(801));
+        memberRoute("api_path_iefloginsuccess", c -> netStoreLogin(c) ? ok() : err(801));
         memberRoute("netstore_link", c -> {
-            if (!c.p("ecMailAddress").contains("@") || c.p("ecPassword").isEmpty()) {
+            if (!netStoreLogin(c)) {
                 return err(801);
             }
             c.member.account.put("ecMailAddress", c.p("ecMailAddress"));
@@ -789,13 +947,16 @@ public final class BackendServer {
             return ok();
         });
         memberRoute("purchase_history_path", c -> {
+            // the years from startDate to endDate (yyyy or longer prefixes of tradeDate), oldest first
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> p : c.member.purchases) {
-                if (c.p("startDate").isEmpty() || ((String) p.get("tradeDate")).startsWith(c.p("startDate"))) {
+                String date = (String) p.get("tradeDate");
+                if (date.substring(0, c.p("startDate").length()).compareTo(c.p("startDate")) >= 0
+                        && date.substring(0, c.p("endDate").length()).compareTo(c.p("endDate")) <= 0) {
                     list.add(p);
                 }
             }
-            if ("OLDEST".equalsIgnoreCase(c.p("sortKey")) || "2".equals(c.p("sortKey"))) {
+            if (!"asc".equals(c.p("sortKey"))) {
                 Collections.reverse(list);
             }
             Map<String, Object> page = pageOf(c, "purchaseHistory", list);
@@ -804,8 +965,8 @@ public final class BackendServer {
         });
         memberRoute("fetch_user_review_count_path", c -> ok("data", Json.obj("nickname", c.member.account.get("nickName"),
                 "icon_url", c.member.account.get("userIconImage"), "official_user_status", "0", "customer_status", "0",
-                "review", Json.obj("count", "0", "ids", List.of()), "helpful", Json.obj("count", "0", "ids", List.of()),
-                "follow_to", Json.obj("count", "0", "ids", List.of()), "follow_from", Json.obj("count", "0", "ids", List.of()),
+                "review", reviewCount(c.member, 0), "helpful", reviewCount(c.member, 1),
+                "follow_to", reviewCount(c.member, 2), "follow_from", reviewCount(c.member, 3),
                 "clip", Json.obj("count", String.valueOf(c.member.clipped.size()), "ids", new ArrayList<>(c.member.clipped.keySet())),
                 "is_entry_follow", "0", "is_entry_follow_id", "")));
         memberRoute("api_push_status_get", c -> ok(c.member.push.entrySet().stream()
@@ -832,6 +993,8 @@ public final class BackendServer {
             if (!(items instanceof List)) {
                 return err(201);
             }
+            // the app posts the whole edited list: it replaces the stored one
+            List<Map<String, Object>> list = new ArrayList<>();
             for (Object o : (List<?>) items) {
                 Map<?, ?> item = (Map<?, ?>) o;
                 String jan = String.valueOf(item.get("jan"));
@@ -842,12 +1005,14 @@ public final class BackendServer {
                     }
                 }
                 Object qty = item.get("qty");
-                c.member.deliveries.add(Json.obj("delivery_id", "D" + id(8), "jan", jan, "product_name", name,
+                list.add(Json.obj("delivery_id", "D" + id(8), "jan", jan, "product_name", name,
                         "qty", qty instanceof Double ? String.valueOf(((Double) qty).intValue()) : String.valueOf(qty),
                         "add_date", item.get("add_date") == null ? now() : String.valueOf(item.get("add_date")),
                         "status", "0", "delivery_cd", "", "slip_no", "", "last_date", 0, "title", name,
                         "image_url", base + "/images/" + jan + ".png", "detail_url", base + "/item/" + jan));
             }
+            c.member.deliveries.clear();
+            c.member.deliveries.addAll(list);
             return ok();
         });
         memberRoute("hemming_setting_api_add", c -> pageOf(c, "hemming_setting_list", c.member.hemming));
@@ -880,7 +1045,7 @@ public final class BackendServer {
             }
             List<Map<String, Object>> list = new ArrayList<>();
             for (String code : codes) {
-                list.add(shop(shopRow(code), c.member, 35.681236, 139.767125));
+                list.add(shop(shopRow(code), c.member, dbl(c.p("latitude"), 35.681236), dbl(c.p("longitude"), 139.767125)));
             }
             return pageOf(c, "shops", list);
         });
@@ -940,7 +1105,7 @@ public final class BackendServer {
         // news, likes, favourites
         route("api_news_list", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Object[] n : NEWS) {
+            for (Object[] n : news) {
                 if (c.p("type").isEmpty() || c.p("type").equals(n[1])) {
                     list.add(news(n, c.member));
                 }
@@ -961,19 +1126,15 @@ public final class BackendServer {
             if (newsRow(id) == null) {
                 return err(201);
             }
-            boolean liked = !c.member.liked.remove(id);
+            // a like clips the article, an unlike unclips it: one state for likes and favourites
+            boolean liked = c.member.clipped.remove(id) == null;
             if (liked) {
-                c.member.liked.add(id);
-            }
-            likes.merge(id, liked ? 1 : -1, Integer::sum);
-            return ok("like", liked ? "1" : "0", "news_follower_count", likes.get(id));
-        });
-        memberRoute("api_favorite_article", c -> {
-            String id = c.p("article_newsid");
-            if (c.form.containsKey("add")) {
                 c.member.clipped.put(id, now());
             }
-            return ok("count", c.member.clipped.containsKey(id) ? 1 : 0);
+            return ok("like", liked ? "1" : "0", "news_follower_count", news(newsRow(id), c.member).get("news_follower_count"));
+        });
+        memberRoute("api_favorite_article", c -> {
+            return ok("count", c.member.clipped.containsKey(c.p("article_newsid")) ? 1 : 0);
         });
         memberRoute("api_favorite_article_delete", c -> {
             c.member.clipped.remove(c.p("newsid"));
@@ -1019,10 +1180,17 @@ public final class BackendServer {
                 products.add(Json.obj("image_url", base + "/images/" + p[0] + ".png", "material_name", p[2],
                         "item_name", p[1], "item_url", base + "/item/" + p[0]));
             }
-            return ok("maintenance_message_list", List.of(), "special_article_list", List.of(),
-                    "menu_banner_list", List.of(), "free_editer_erea1", List.of(), "free_editer_erea2", List.of(),
-                    "free_editer_erea3", List.of(), "service_advertising", List.of(),
-                    "search_result_product_list", products, "categories", categories, "services", List.of());
+            Map<String, Object> info = ok("search_result_product_list", products, "categories", categories, "services", List.of());
+            for (Object[] section : SHOPPING) {
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (int i = 1; i + 1 < section.length; i += 2) {
+                    String url = base + section[i + 1];
+                    entries.add(Json.obj("message", section[i], "title", section[i], "image_name", section[i],
+                            "image_url", url + ".png", "detail_url", url));
+                }
+                info.put((String) section[0], entries);
+            }
+            return info;
         });
         memberRoute("page_history_api_add", c -> pageOf(c, "page_history", c.member.pageHistory));
         route("search_suggest", c -> {
@@ -1056,7 +1224,7 @@ public final class BackendServer {
             }
             return ok();
         });
-        payRoute("api_get_pay_setting", c -> ok("paymentProhibition", false, "paymentLimitation", false,
+        payRoute("api_get_pay_setting", c -> ok("paymentProhibition", pay(c).paymentProhibition, "paymentLimitation", false,
                 "paymentMethod", pay(c).paymentMethod, "authMethod", pay(c).authMethod));
         payRoute("api_get_sms_auth_setting", c -> {
             Pay pay = pay(c);
@@ -1151,6 +1319,46 @@ public final class BackendServer {
         });
     }
 
+    private boolean netStoreLogin(Call c) {
+        return !c.p("ecPassword").isEmpty() && c.p("ecPassword").equals(netStores.get(c.p("ecMailAddress")));
+    }
+
+    /** The page's form: its fields, and on a post what was done; hidden: the member the page was shown to, or null. */
+    private static String form(String done, String hidden, String... fields) {
+        StringBuilder html = new StringBuilder(done == null ? "" : "<p>" + done + "</p>").append("<form method=\"post\">");
+        if (hidden != null) {
+            html.append("<input type=\"hidden\" name=\"barcodeNo\" value=\"").append(hidden).append("\">");
+        }
+        for (String field : fields) {
+            html.append("<label>").append(field).append(" <input name=\"").append(field).append("\"></label>");
+        }
+        return html.append("<button type=\"submit\">OK</button></form>").toString();
+    }
+
+    private void definePages() {
+        // the net-store registration page makes an account that the net-store login then accepts
+        pageForms.put("quality_net_store_registred_info_url", f -> {
+            String mail = f == null ? "" : f.getOrDefault("ecMailAddress", "");
+            String password = f == null ? "" : f.getOrDefault("ecPassword", "");
+            boolean made = mail.contains("@") && !password.isEmpty() && netStores.putIfAbsent(mail, password) == null;
+            return form(f == null ? null : made ? "Registered " + mail : "Not registered", null, "ecMailAddress", "ecPassword");
+        });
+        // the payment settings page, shown to the device's member, sets the payment method of that member's pay
+        pageForms.put("accost_payment_setting", f -> {
+            String method = f == null ? "" : f.getOrDefault("paymentMethod", "");
+            String barcode = f == null ? deviceBarcode : f.getOrDefault("barcodeNo", "");
+            Pay pay = null;
+            for (Pay p : pays.values()) {
+                pay = p.barcodeNo.equals(barcode) ? p : pay;
+            }
+            boolean set = pay != null && List.of("PREPAID", "CREDIT").contains(method);
+            if (set) {
+                pay.paymentMethod = method;
+            }
+            return form(f == null ? null : set ? "Payment method " + method : "Not set", barcode, "paymentMethod");
+        });
+    }
+
     /** App-auth key: a new salt for the member, signed with the key the client still holds. */
     private String issue(Member m) {
         String salt = newSalt(m);
@@ -1195,7 +1403,7 @@ public final class BackendServer {
                 case "1":
                     if (m.barcodeNo.equals(id)) {
                         if (!m.barcodePin.equals(secret)) {
-                            return err(202);
+                            return err(203); // wrong PIN
                         }
                         found = m;
                     }
