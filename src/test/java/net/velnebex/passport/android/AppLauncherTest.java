@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.velnebex.passport.android.model.GeneralItem;
+import net.velnebex.passport.android.view.activity.MaintenanceActivity;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 import org.junit.After;
@@ -60,14 +62,35 @@ public class AppLauncherTest {
         show(Robolectric.buildActivity(IntroductionActivity.class, next).setup().get());
     }
 
-    @Test
-    public void registeredUserReachesTheMainScreen() {
+    /** A member registered and agreed on this device. */
+    private Map<String, String> registered() {
         Map<String, String> member = server.addMember();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("barcodeNo", member.get("barcodeNo"))
                 .putString("app_auth_key", member.get("app_auth_salt"))
                 .putBoolean("isAgree", true)
                 .commit();
+        return member;
+    }
+
+    @Test
+    public void maintenanceSendsTheUserToTheMaintenanceScreenUntilItEnds() {
+        registered();
+        server.setMaintenance(true);
+        Intent next = launchAndFollowSplash();
+        assertEquals(MaintenanceActivity.class.getName(), next.getComponent().getClassName());
+        GeneralItem item = next.getParcelableExtra("KEY_MAINTENANCE_ITEM");
+        assertEquals("Maintenance in progress", item.getOption1());
+        assertEquals("http://127.0.0.1:18080/maintenance", item.getOption2());
+        show(Robolectric.buildActivity(MaintenanceActivity.class, next).setup().get());
+
+        server.setMaintenance(false);
+        assertEquals(MainActivity.class.getName(), launchAndFollowSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void registeredUserReachesTheMainScreen() {
+        Map<String, String> member = registered();
         Intent next = launchAndFollowSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // the splash's signed app-auth-key answer was accepted: the device holds the new key

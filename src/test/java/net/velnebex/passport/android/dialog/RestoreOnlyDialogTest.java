@@ -49,11 +49,24 @@ public class RestoreOnlyDialogTest {
             IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
             Dialog dialog = showBarcodeRestore(activity);
             ((EditText) dialog.findViewById(R.id.restore_mail_or_card)).setText(member.get("barcodeNo"));
+            // a wrong PIN first: the wrong-entry alert (203) over the dialog
+            ((EditText) dialog.findViewById(R.id.restore_sub_input)).setText("0000".equals(member.get("barcodePin")) ? "1111" : "0000");
+            dialog.findViewById(R.id.restore_exe).performClick();
+            FragmentManager own = activity.getSupportFragmentManager().findFragmentByTag("RestoreOnlyDialogFragment").getChildFragmentManager();
+            long end = System.currentTimeMillis() + 10_000;
+            while (own.findFragmentByTag("DialogFragment") == null) {
+                assertTrue("no answer to the wrong PIN", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+            DialogFragment wrong = (DialogFragment) own.findFragmentByTag("DialogFragment");
+            assertEquals(activity.getString(2131821588), shadowOf((AlertDialog) wrong.getDialog()).getMessage().toString());
+            wrong.dismiss();
+            idle();
+
             ((EditText) dialog.findViewById(R.id.restore_sub_input)).setText(member.get("barcodePin"));
             dialog.findViewById(R.id.restore_exe).performClick();
-
             FragmentManager manager = activity.getSupportFragmentManager();
-            long end = System.currentTimeMillis() + 10_000;
+            end = System.currentTimeMillis() + 10_000;
             while (manager.findFragmentByTag("DialogFragment") == null) {
                 assertTrue("restore not finished", System.currentTimeMillis() < end);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

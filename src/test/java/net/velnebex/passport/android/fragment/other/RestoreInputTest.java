@@ -47,6 +47,7 @@ public class RestoreInputTest {
         member = server.addMember();
         // The member's card and net store account, as linked on the old device.
         WebTestKit.post("api_path_mmodify", "barcodeNo", member.get("barcodeNo"), "creditCardId", "123456789012", "creditCardBirthday", "19900305");
+        WebTestKit.post("quality_net_store_registred_info_url", "ecMailAddress", "a@example.test", "ecPassword", "secret");
         WebTestKit.post("netstore_link", "barcodeNo", member.get("barcodeNo"), "ecMailAddress", "a@example.test", "ecPassword", "secret");
     }
 

@@ -146,5 +146,11 @@ public class DeliveryEditServerTest {
         MainTabs.idle();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(top() instanceof DeliveryListFragment);
+
+        // the stand-in keeps the edited list the app posted: the first and third entries
+        org.json.JSONArray stored = net.velnebex.passport.android.view.fragment.veldaVel.PayBackend.post("api_delivery_list").optJSONArray("items");
+        assertEquals(2, stored.length());
+        assertEquals("4550000000011", stored.optJSONObject(0).optString("jan"));
+        assertEquals("4550000000035", stored.optJSONObject(1).optString("jan"));
     }
 }

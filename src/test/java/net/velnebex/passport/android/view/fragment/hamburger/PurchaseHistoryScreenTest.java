@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Calendar;
 
 import net.velnebex.passport.android.ModalActivity;
@@ -14,6 +16,9 @@ import net.velnebex.passport.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import purchasehistory.PurchaseHistoryViewHolder;
 
 /** Purchase history (my page → purchases). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,38 @@ public class PurchaseHistoryScreenTest {
         SideModal.await(() -> error.getText().length() > 0, "no error text after the failed load");
         assertEquals(View.GONE, activity.findViewById(R.id.view_loading).getVisibility());
         assertTrue(period.isEnabled());
+    }
+
+    @Test
+    public void listsTheTillsPurchasesOfTheYearNewestFirstAndOldestFirstWhenChosen() {
+        backend.BackendServer server = SideModal.signedInBackend();
+        try {
+            String barcode = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("barcodeNo", "");
+            server.purchase(barcode, "0001", "4550000000011", 1);
+            server.purchase(barcode, "0002", "4550000000059", 3, "4550000000035", 1);
+            ModalActivity activity = SideModal.open(MyPageFragment.class);
+            activity.findViewById(R.id.my_page_purchase).performClick();
+            SideModal.idle();
+            RecyclerView rows = activity.findViewById(R.id.rv_purchase_history);
+            SideModal.await(() -> rows.getAdapter().getItemCount() == 2, "the two purchases not listed");
+            assertRows(activity, rows, "Ginza", "1,250.00", "Yurakucho", "1,290.00");
+
+            activity.findViewById(R.id.rb_sort_oldest).performClick();
+            SideModal.await(() -> rows.getAdapter().getItemCount() == 2, "the two purchases not listed again");
+            assertRows(activity, rows, "Yurakucho", "1,290.00", "Ginza", "1,250.00");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Each row's shop and total, top down (store name, price, store name, price...). */
+    private static void assertRows(ModalActivity activity, RecyclerView rows, String... shopAndTotal) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < shopAndTotal.length / 2; i++) {
+            PurchaseHistoryViewHolder row = (PurchaseHistoryViewHolder) rows.findViewHolderForAdapterPosition(i);
+            assertEquals(String.format(activity.getString(2131821527), shopAndTotal[2 * i]), row.orderDate.getText().toString());
+            assertEquals(String.format(activity.getString(2131821530), shopAndTotal[2 * i + 1]), row.paymentMethod.getText().toString());
+        }
     }
 }

@@ -47,6 +47,23 @@ public class ReviewAndSupportScreensTest {
     }
 
     @Test
+    public void reviewCountsAreTheMembersOwnAsTheReviewPagesKeepThem() {
+        backend.BackendServer server = SideModal.signedInBackend();
+        try {
+            String barcode = android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).getString("barcodeNo", "");
+            server.setReviewCounts(barcode, 3, 5, 7, 2);
+            ModalActivity activity = SideModal.open(ReviewListFragment.class);
+            TextView reviews = activity.findViewById(R.id.reviewCommentCountTextView);
+            SideModal.await(() -> "3".contentEquals(reviews.getText()), "the member's review count not shown");
+            assertEquals("5", ((TextView) activity.findViewById(R.id.recommendCountTextView)).getText().toString());
+            assertEquals("7", ((TextView) activity.findViewById(R.id.followCountTextView)).getText().toString());
+            assertEquals("2", ((TextView) activity.findViewById(R.id.followerCountTextView)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void supportLinksTermsAndPrivacyToTheSectionsTheMasterListNames() {
         backend.BackendServer server = SideModal.signedInBackend();
         try {

@@ -73,11 +73,16 @@ public class MyShopFeedServerTest {
     }
 
     @Test
-    public void feedListsTheNewsAndTheFirstLikeCountsAndExplainsItself() {
+    public void feedListsTheNewsWithTheEditorsNewArticlesAndLikedOnesAreTheFavourites() {
+        // the editors publish two more articles after the first three
+        server.addNews("1", "Linen care", "Wash cold, dry flat.", "0004");
+        server.addNews("1", "Lamp workshop", "Make a paper lamp.", "0005");
         MainActivity activity = MainTabs.open(R.id.myshop_nav).get();
         MyShopTabAllFragment all = MainTabs.find(activity, MyShopTabAllFragment.class);
         RecyclerView cards = all.getView().findViewById(R.id.card_list);
-        MainTabs.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 4);
+        MainTabs.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 6);
+        assertEquals("Linen care", text(row(cards, 4), R.id.news_title));
+        assertEquals("Lamp workshop", text(row(cards, 5), R.id.news_title));
         assertTrue(MainTabs.alertMessages(activity).isEmpty());
         // no followed store yet: the prompt heads the feed
         assertEquals(View.VISIBLE, row(cards, 0).findViewById(R.id.my_shop_news_header).getVisibility());
@@ -92,8 +97,34 @@ public class MyShopFeedServerTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isFirstNewsLike", true));
 
+        row(cards, 5).findViewById(R.id.framLike).performClick();
+        MainTabs.await(() -> "1".equals(text(row(cards, 5), R.id.tvLikers)));
+
         row(cards, 3).findViewById(R.id.news_link_area).performClick();
         assertEquals("http://127.0.0.1:18080/news/app_n_3", awaitWebPage(activity).getStringExtra("web_view_url"));
+
+        // the two liked articles are the member's favourite articles
+        activity.bottomNavigation.setSelectedItemId(R.id.favorite_nav);
+        MainTabs.idle();
+        RecyclerView favourites = MainTabs.find(activity, net.velnebex.passport.android.view.fragment.favorite.FavoriteTabArticleFragment.class)
+                .getView().findViewById(R.id.card_view);
+        MainTabs.await(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 2);
+        favourites.measure(0, 0);
+        favourites.layout(0, 0, 1080, 20000);
+        assertTrue(texts(favourites.findViewHolderForAdapterPosition(0).itemView).contains("Spring collection"));
+        assertTrue(texts(favourites.findViewHolderForAdapterPosition(1).itemView).contains("Lamp workshop"));
+    }
+
+    /** Every text shown in the view, joined. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     @Test

@@ -49,20 +49,40 @@ public final class PayBackend {
         }
     }
 
-    /** A member of this device (prefs barcodeNo and app_auth_key) whose net store is linked. */
+    /** A member of this device (prefs barcodeNo and app_auth_key) whose net store is registered and linked. */
     public static void member(BackendServer server) {
         Map<String, String> m = server.addMember();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("barcodeNo", m.get("barcodeNo")).putString("app_auth_key", m.get("app_auth_salt")).commit();
+        page("quality_net_store_registred_info_url", "ecMailAddress", "pay@example.com", "ecPassword", "secret");
         post("netstore_link", "ecMailAddress", "pay@example.com", "ecPassword", "secret");
     }
 
-    /** The member agreed to pay under uuid; payUUID is stored encoded, as the terms page stores it. */
-    public static void payMember(BackendServer server, String uuid) {
+    /** The member agreed to pay under uuid (no method set yet); payUUID is stored encoded, as the terms page stores it. */
+    public static void agreedMember(BackendServer server, String uuid) {
         member(server);
         post("pay_agreement", "UUID", uuid);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("payUUID", new PayUuidUtil().encodeUuid(uuid)).commit();
+    }
+
+    /** The member agreed and set up pay: prepaid on the payment settings page, PIN as auth method. */
+    public static void payMember(BackendServer server, String uuid) {
+        agreedMember(server, uuid);
+        page("accost_payment_setting", "paymentMethod", "PREPAID");
+        post("api_update_pay_auth_method", "UUID", uuid, "authMethod", "PIN");
+    }
+
+    /** Submits a stand-in web page's form as the page shown to this device's member would (its hidden barcodeNo too). */
+    public static void page(String route, String... fields) {
+        String[] form = java.util.Arrays.copyOf(fields, fields.length + 2);
+        form[fields.length] = "barcodeNo";
+        form[fields.length + 1] = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("barcodeNo", "");
+        try {
+            net.velnebex.passport.android.fragment.common.WebTestKit.post(route, form);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Posts to an API route with the app's own common params; returns the answer. */

@@ -113,6 +113,36 @@ public class PaySettlementSettingsTest {
         }
     }
 
+    @Test
+    public void aPayWithNoMethodSetSaysSoAndAProhibitedPayIsStoppedWithTheMethodShown() {
+        BackendServer server = PayBackend.start();
+        try {
+            PayBackend.agreedMember(server, "UUID-UNSET");
+            prefs.edit().putBoolean("isPaySettingConfigured", true).commit();
+            ModalActivity unset = PayScreens.open(SettlementSettingsFragment.class);
+            View root = PayScreens.page(unset).requireView();
+            PayScreens.await(() -> root.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+            // no payment method on the server yet: the switch goes off and the page says so
+            assertFalse(((Switch) root.findViewById(R.id.payment_setting_switch)).isChecked());
+            assertEquals(unset.getString(2131821635), PayScreens.dialog(unset, AlertDialogFragment.class).requireArguments().getString("title"));
+
+            // credit card chosen on the payment settings page, then the pay operator prohibits payments
+            PayBackend.page("accost_payment_setting", "paymentMethod", "CREDIT");
+            server.setPaymentProhibition("UUID-UNSET", true);
+            prefs.edit().putBoolean("isPaySettingConfigured", true).commit();
+            ModalActivity prohibited = PayScreens.open(SettlementSettingsFragment.class);
+            View page = PayScreens.page(prohibited).requireView();
+            PayScreens.await(() -> page.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+            assertEquals(prohibited.getResources().getStringArray(2130903050)[1],
+                    ((TextView) page.findViewById(R.id.payment_status)).getText().toString());
+            AlertDialogFragment stop = PayScreens.dialog(prohibited, AlertDialogFragment.class);
+            assertEquals(prohibited.getString(2131821631), stop.requireArguments().getString("title"));
+            assertFalse(stop.isCancelable());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Opens the page for a configured pay whose server-side method is the given one; waits for the setting. */
     private ModalActivity openConfigured(String authMethod) {
         PayBackend.post("api_update_pay_auth_method", "UUID", "UUID-REAUTH", "authMethod", authMethod);
