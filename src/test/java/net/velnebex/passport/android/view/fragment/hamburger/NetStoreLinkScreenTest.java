@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Net-store link (pushed by the pay introduction screens): the form's rule and the request's error path. */
+/** Net-store link (pushed by the pay introduction screens): the form's rule, the login checked against the net-store accounts, the error path. */
 @RunWith(RobolectricTestRunner.class)
 public class NetStoreLinkScreenTest {
 
@@ -31,16 +31,22 @@ public class NetStoreLinkScreenTest {
             EditText password = activity.findViewById(R.id.settings_login_password_input);
             androidx.fragment.app.FragmentManager screens = SideModal.top(activity).getParentFragmentManager();
 
-            mail.setText("not-an-address");
-            password.setText("secret");
-            activity.findViewById(R.id.bt_link).performClick();
-            SideModal.await(() -> screens.findFragmentByTag("DialogFragment") != null, "no answer to the login");
-            DialogFragment rejected = (DialogFragment) screens.findFragmentByTag("DialogFragment");
-            assertEquals(activity.getString(2131821590), shadowOf((AlertDialog) rejected.getDialog()).getMessage().toString());
-            rejected.dismiss();
-            SideModal.idle();
+            // an address with no net-store account, then the account's address with a wrong password
+            for (String[] login : new String[][] {{"hana@example.com", "secret"}, {"ken@example.com", "wrong"}}) {
+                mail.setText(login[0]);
+                password.setText(login[1]);
+                activity.findViewById(R.id.bt_link).performClick();
+                SideModal.await(() -> screens.findFragmentByTag("DialogFragment") != null, "no answer to the login");
+                DialogFragment rejected = (DialogFragment) screens.findFragmentByTag("DialogFragment");
+                assertEquals(activity.getString(2131821590), shadowOf((AlertDialog) rejected.getDialog()).getMessage().toString());
+                rejected.dismiss();
+                SideModal.idle();
+                // the account made on the net-store registration page
+                net.velnebex.passport.android.view.fragment.veldaVel.PayBackend.page("quality_net_store_registred_info_url",
+                        "ecMailAddress", "ken@example.com", "ecPassword", "secret");
+            }
 
-            mail.setText("hana@example.com");
+            password.setText("secret");
             activity.findViewById(R.id.bt_link).performClick();
             SideModal.await(() -> screens.findFragmentByTag("DialogFragment") != null, "no answer to the link");
             AlertDialog done = (AlertDialog) ((DialogFragment) screens.findFragmentByTag("DialogFragment")).getDialog();
