@@ -128,6 +128,26 @@ public class MyShopFeedServerTest {
     }
 
     @Test
+    public void feedPagesOnAtItsEndThroughTheEditorsArticles() {
+        for (int i = 4; i <= 22; i++) {
+            server.addNews("1", "Article " + i, "Text " + i, "0001");
+        }
+        MainActivity activity = MainTabs.open(R.id.myshop_nav).get();
+        RecyclerView cards = MainTabs.find(activity, MyShopTabAllFragment.class).getView().findViewById(R.id.card_list);
+        // a page of 20 under the prompt, then the last two once the list is scrolled to its end
+        MainTabs.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 21);
+        assertEquals("Article 20", text(row(cards, 20), R.id.news_title));
+        MainTabs.idle();
+        // scrolled down (as a finger would) until the list's end shows
+        MainTabs.await(() -> {
+            cards.smoothScrollToPosition(cards.getAdapter().getItemCount() - 1);
+            return cards.getAdapter().getItemCount() == 23;
+        });
+        assertEquals("Article 21", text(row(cards, 21), R.id.news_title));
+        assertEquals("Article 22", text(row(cards, 22), R.id.news_title));
+    }
+
+    @Test
     public void aPushTargetOpensItsArticle() {
         MainTabs.freshProcess();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
