@@ -998,12 +998,7 @@ public final class BackendServer {
             for (Object o : (List<?>) items) {
                 Map<?, ?> item = (Map<?, ?>) o;
                 String jan = String.valueOf(item.get("jan"));
-                String name = jan;
-                for (Object[] p : PRODUCTS) {
-                    if (p[0].equals(jan)) {
-                        name = (String) p[1];
-                    }
-                }
+                String name = productRow(jan) == null ? jan : (String) productRow(jan)[1];
                 Object qty = item.get("qty");
                 list.add(Json.obj("delivery_id", "D" + id(8), "jan", jan, "product_name", name,
                         "qty", qty instanceof Double ? String.valueOf(((Double) qty).intValue()) : String.valueOf(qty),

@@ -3,6 +3,7 @@ package net.velnebex.passport.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,7 +83,15 @@ public class AppLauncherTest {
         GeneralItem item = next.getParcelableExtra("KEY_MAINTENANCE_ITEM");
         assertEquals("Maintenance in progress", item.getOption1());
         assertEquals("http://127.0.0.1:18080/maintenance", item.getOption2());
-        show(Robolectric.buildActivity(MaintenanceActivity.class, next).setup().get());
+        // the maintenance screen shows the item and the card number; back leaves the app
+        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, next).setup().get();
+        show(maintenance);
+        assertEquals("Maintenance in progress", ((TextView) maintenance.findViewById(R.id.maintenanceTitle)).getText().toString());
+        String barcode = PreferenceManager.getDefaultSharedPreferences(app).getString("barcodeNo", "");
+        assertEquals(barcode.substring(0, 4) + " " + barcode.substring(4, 8) + " " + barcode.substring(8, 12) + " " + barcode.substring(12),
+                ((TextView) maintenance.findViewById(R.id.cardNumber)).getText().toString());
+        maintenance.onBackPressed();
+        assertTrue(maintenance.isFinishing());
 
         server.setMaintenance(false);
         assertEquals(MainActivity.class.getName(), launchAndFollowSplash().getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 
 import androidx.fragment.app.Fragment;
@@ -26,13 +25,10 @@ import app.response.ResponseState;
 import net.velnebex.passport.android.AgreementActivity;
 import net.velnebex.passport.android.IntroductionActivity;
 import net.velnebex.passport.android.MainActivity;
-import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.SplashActivity;
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
-import net.velnebex.passport.android.model.GeneralItem;
 import net.velnebex.passport.android.model.GeneralList;
-import net.velnebex.passport.android.view.activity.MaintenanceActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,30 +87,6 @@ public class SplashRoutingTest {
         if (controller != null) {
             controller.destroy();
         }
-    }
-
-    @Test
-    public void maintenanceResultCodeOpensMaintenanceScreen() throws Exception {
-        prefs().edit().putString("barcodeNo", "1234567890123").commit();
-        SplashFragment fragment = startSplash(new Intent());
-        answerStatusAndMasterList(fragment, "{\"resultCode\":40001,\"count\":1,\"masterList\":[{\"masterCategory\":\"config\","
-                + "\"List\":[{\"Code\":\"maintenance\",\"option1\":\"Closed for works\",\"option2\":\"http://127.0.0.1/info\"}]}]}");
-        assertEquals(40001, SplashFragment.getResultCode(fragment));
-
-        Intent next = proceedAndGetNext();
-        assertEquals(MaintenanceActivity.class.getName(), next.getComponent().getClassName());
-        GeneralItem item = next.getParcelableExtra("KEY_MAINTENANCE_ITEM");
-        assertEquals("Closed for works", item.getOption1());
-        assertEquals("http://127.0.0.1/info", item.getOption2());
-
-        // The maintenance screen shows the item and the card number; back leaves the app.
-        controller.destroy();
-        controller = null;
-        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, next).setup().get();
-        assertEquals("Closed for works", ((TextView) maintenance.findViewById(R.id.maintenanceTitle)).getText().toString());
-        assertEquals("1234 5678 9012 3", ((TextView) maintenance.findViewById(R.id.cardNumber)).getText().toString());
-        maintenance.onBackPressed();
-        assertTrue(maintenance.isFinishing());
     }
 
     @Test
