@@ -44,4 +44,31 @@ public class FavoriteTabsTest {
         assertEquals(View.GONE, root.findViewById(R.id.card_view).getVisibility());
         assertFalse(root.findViewById(R.id.card_view_refresh).isEnabled());
     }
+
+    @Test
+    public void favouriteArticlesPageOnAtTheListsEnd() {
+        backend.BackendServer server = MainTabs.startServer();
+        try {
+            MainTabs.register(server);
+            MainTabs.signIn("{\"birthday\":\"19900101\"}");
+            // 22 articles liked on the member's other device: the three first and 19 the editors added
+            java.util.List<String> liked = new java.util.ArrayList<>(java.util.List.of("app_n_1", "app_n_2", "app_n_3"));
+            for (int i = 4; i <= 22; i++) {
+                liked.add(server.addNews("1", "Article " + i, "Text " + i, "0001"));
+            }
+            for (String id : liked) {
+                net.velnebex.passport.android.view.fragment.veldaVel.PayBackend.post("news_like", "newsid", id);
+            }
+            MainActivity activity = MainTabs.open(R.id.favorite_nav).get();
+            androidx.recyclerview.widget.RecyclerView list = MainTabs.find(activity, FavoriteTabArticleFragment.class).getView().findViewById(R.id.card_view);
+            MainTabs.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+            // scrolled down until the list's end shows: the last two follow
+            MainTabs.await(() -> {
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                return list.getAdapter().getItemCount() == 22;
+            });
+        } finally {
+            server.stop();
+        }
+    }
 }
