@@ -3,6 +3,7 @@ package net.velnebex.passport.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.velnebex.passport.android.model.GeneralItem;
+import net.velnebex.passport.android.view.activity.MaintenanceActivity;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 import org.junit.After;
@@ -60,14 +63,43 @@ public class AppLauncherTest {
         show(Robolectric.buildActivity(IntroductionActivity.class, next).setup().get());
     }
 
-    @Test
-    public void registeredUserReachesTheMainScreen() {
+    /** A member registered and agreed on this device. */
+    private Map<String, String> registered() {
         Map<String, String> member = server.addMember();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("barcodeNo", member.get("barcodeNo"))
                 .putString("app_auth_key", member.get("app_auth_salt"))
                 .putBoolean("isAgree", true)
                 .commit();
+        return member;
+    }
+
+    @Test
+    public void maintenanceSendsTheUserToTheMaintenanceScreenUntilItEnds() {
+        registered();
+        server.setMaintenance(true);
+        Intent next = launchAndFollowSplash();
+        assertEquals(MaintenanceActivity.class.getName(), next.getComponent().getClassName());
+        GeneralItem item = next.getParcelableExtra("KEY_MAINTENANCE_ITEM");
+        assertEquals("Maintenance in progress", item.getOption1());
+        assertEquals("http://127.0.0.1:18080/maintenance", item.getOption2());
+        // the maintenance screen shows the item and the card number; back leaves the app
+        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, next).setup().get();
+        show(maintenance);
+        assertEquals("Maintenance in progress", ((TextView) maintenance.findViewById(R.id.maintenanceTitle)).getText().toString());
+        String barcode = PreferenceManager.getDefaultSharedPreferences(app).getString("barcodeNo", "");
+        assertEquals(barcode.substring(0, 4) + " " + barcode.substring(4, 8) + " " + barcode.substring(8, 12) + " " + barcode.substring(12),
+                ((TextView) maintenance.findViewById(R.id.cardNumber)).getText().toString());
+        maintenance.onBackPressed();
+        assertTrue(maintenance.isFinishing());
+
+        server.setMaintenance(false);
+        assertEquals(MainActivity.class.getName(), launchAndFollowSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void registeredUserReachesTheMainScreen() {
+        Map<String, String> member = registered();
         Intent next = launchAndFollowSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // the splash's signed app-auth-key answer was accepted: the device holds the new key
