@@ -54,8 +54,8 @@ public class FavoriteTabsTest {
         backend.BackendServer server = MainTabs.startServer();
         try {
             MainTabs.register(server);
-            PayBackend.post("api_favorite_article", "article_newsid", "app_n_1", "add", "1");
-            PayBackend.post("api_favorite_article", "article_newsid", "app_n_3", "add", "1");
+            PayBackend.post("news_like", "newsid", "app_n_1");
+            PayBackend.post("news_like", "newsid", "app_n_3");
             MainTabs.signIn("{\"birthday\":\"19900101\"}");
             MainActivity activity = MainTabs.open(R.id.favorite_nav).get();
             RecyclerView list = MainTabs.find(activity, FavoriteTabArticleFragment.class).getView().findViewById(R.id.card_view);
@@ -83,7 +83,7 @@ public class FavoriteTabsTest {
                 liked.add(server.addNews("1", "Article " + i, "Text " + i, "0001"));
             }
             for (String id : liked) {
-                net.velnebex.passport.android.view.fragment.veldaVel.PayBackend.post("news_like", "newsid", id);
+                PayBackend.post("news_like", "newsid", id);
             }
             MainActivity activity = MainTabs.open(R.id.favorite_nav).get();
             androidx.recyclerview.widget.RecyclerView list = MainTabs.find(activity, FavoriteTabArticleFragment.class).getView().findViewById(R.id.card_view);
