@@ -9,14 +9,13 @@ import android.widget.TextView;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
-import net.velnebex.passport.android.fragment.other.HemmingSettingListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Hemming settings: the member's hemming list from the server, or the empty message. */
+/** Hemming settings from the side menu: the member's hemming list from the server, or the empty message. */
 @RunWith(RobolectricTestRunner.class)
 public class HemmingSettingListTest {
 
@@ -24,12 +23,12 @@ public class HemmingSettingListTest {
     public void showsTheEmptyMessageThenTheMembersHemmings() {
         backend.BackendServer server = SideModal.signedInBackend();
         try {
-            View empty = loaded(SideModal.open(HemmingSettingListFragment.class));
+            View empty = loaded(SideModal.fromMenu(R.string.menu_title_hemming));
             assertEquals(View.VISIBLE, empty.findViewById(R.id.no_item_msg_container).getVisibility());
             assertEquals(View.GONE, empty.findViewById(R.id.list_container).getVisibility());
 
             server.addHemming(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("barcodeNo", ""), "Chino pants");
-            View page = loaded(SideModal.open(HemmingSettingListFragment.class));
+            View page = loaded(SideModal.fromMenu(R.string.menu_title_hemming));
             assertEquals(View.GONE, page.findViewById(R.id.no_item_msg_container).getVisibility());
             assertEquals(View.VISIBLE, page.findViewById(R.id.list_container).getVisibility());
             ListView list = page.findViewById(R.id.listView);
