@@ -22,8 +22,12 @@ import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchFragment;
 import net.velnebex.passport.android.view.fragment.search.SearchFragment;
 
-import org.json.JSONObject;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+
+import backend.BackendServer;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchQueryFlowTest {
 
+    private BackendServer server;
+
+    @Before
+    public void start() {
+        server = MainTabs.startServer();
+    }
+
     @After
     public void tearDown() {
         MainActivity.currentTab = null;
+        server.stop();
     }
 
     private static void idle() {
@@ -60,20 +72,19 @@ public class SearchQueryFlowTest {
         assertEquals(View.VISIBLE, SearchFragment.getSuggestView(search).getVisibility());
         assertTrue(SearchFragment.getSuggestManager(search) != null);
 
-        // The suggestion answer: categories first (with their page), then products.
-        SearchFragment.getSuggestHandler(search).onSuccess(new JSONObject(
-                "{\"resultCode\":0,\"categoryList\":[{\"categoryCode\":\"C1\",\"name\":\"Bags\"}],\"skuList\":[{\"sku\":\"4901\",\"title\":\"Tote\"}]}"));
+        // The stand-in's suggestion answer: categories first (with their page), then products.
         RecyclerView suggestions = SearchFragment.getSuggestView(search);
+        MainTabs.await(() -> suggestions.getAdapter() != null);
         suggestions.measure(0, 0);
         suggestions.layout(0, 0, 1080, 1000);
         assertEquals(2, suggestions.getAdapter().getItemCount());
-        assertEquals("Bags", ((TextView) suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Clothing", ((TextView) suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.text1)).getText().toString());
         // a product row shows its title, not its SKU
-        assertEquals("Tote", ((TextView) suggestions.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Linen shirt", ((TextView) suggestions.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1)).getText().toString());
         // J-H-8: a category row opens its page.
         suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(R.id.other_list_web_view, main.navController.getCurrentDestination().getId());
-        assertEquals(api(main, "category/C1"), main.navController.getBackStackEntry(R.id.other_list_web_view).getArguments().getString("web_view_url"));
+        assertEquals(api(main, "category/C01"), main.navController.getBackStackEntry(R.id.other_list_web_view).getArguments().getString("web_view_url"));
 
         view.setQuery("", false);
         assertEquals(View.VISIBLE, SearchFragment.getScanBarcodeButton(search).getVisibility());

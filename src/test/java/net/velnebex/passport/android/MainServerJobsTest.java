@@ -28,6 +28,7 @@ import net.velnebex.passport.android.view.fragment.myshop.ShopDetailWebFragment;
 import net.velnebex.passport.android.view.viewutil.VoiceUIView;
 
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +153,8 @@ public class MainServerJobsTest {
         assertEquals(ShopDetailWebFragment.class, page.getSerializableExtra("fragmentClass"));
         assertEquals("0002", page.getStringExtra("SHOP_ID"));
         assertNull(page.getStringExtra("SCHEME_ERROR"));
+        // the member follows the shop on the server
+        assertEquals("0002", PayBackend.post("api_favorite_store").optJSONArray("shops").optJSONObject(0).optString("shop_cd"));
         assertEquals(R.id.fav_shop_fragment, main.navController.getCurrentDestination().getId());
     }
 
