@@ -26,10 +26,12 @@ import net.velnebex.passport.android.fragment.other.SignUpSettingsFragment;
 import net.velnebex.passport.android.view.fragment.favorite.DeliveryListFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.PaymentUseAppealFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.PrepaidDescriptionFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.SettlementSettingsFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayScreens;
 import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.pinInput.PinAuthenticationFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.sms.SmsAuthenticationInputFragment;
 import net.velnebex.passport.android.view.fragment.webview.CreditCardManagementWebViewFragment;
 
 import org.junit.Test;
@@ -111,6 +113,26 @@ public class SideMenuEntriesTest {
             assertTrue(SideModal.top(activity) instanceof PinAuthenticationFragment);
             PayScreens.type(activity.findViewById(R.id.pin_edit_text), "246810");
             assertTrue(PayScreens.page(activity) instanceof PaymentFragment);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Pay: a member who agreed but set no auth method yet gets the pay settings entry (the appeal
+     * was seen: the settlement settings); once SMS is the method, the row opens the SMS page first.
+     */
+    @Test
+    public void payRowOpensTheSettingsWithoutAMethodAndTheSmsPageForSms() {
+        backend.BackendServer server = PayBackend.start();
+        try {
+            PayBackend.agreedMember(server, "UUID-PAY-SMS");
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("isFirstViewPayUseAppeal", true).commit();
+            net.velnebex.passport.android.MainActivity main = SideModal.main();
+            assertTrue(SideModal.top(SideModal.fromMenu(main, R.string.menu_title_pay)) instanceof SettlementSettingsFragment);
+            PayBackend.post("api_update_pay_auth_method", "UUID", "UUID-PAY-SMS", "authMethod", "SMS");
+            assertTrue(SideModal.top(SideModal.fromMenu(main, R.string.menu_title_pay)) instanceof SmsAuthenticationInputFragment);
         } finally {
             server.stop();
         }
