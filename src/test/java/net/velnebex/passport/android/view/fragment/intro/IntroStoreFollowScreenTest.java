@@ -142,7 +142,8 @@ public class IntroStoreFollowScreenTest {
             shinjuku.setLatitude(35.6910);
             shinjuku.setLongitude(139.7040);
             com.google.android.gms.location.StandInLocationClient.lastLocation = shinjuku;
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFirstNotificationConfirm", true).commit();
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFirstNotificationConfirm", true)
+                    .putBoolean("locationPermission", true).commit();
 
             StoreFollowActivity activity = open(new Intent(app, StoreFollowActivity.class));
             press(notificationDialog(activity).getDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -162,6 +163,14 @@ public class IntroStoreFollowScreenTest {
             Intent follow = shadowOf(app).getNextStartedService();
             assertEquals(java.util.Arrays.asList("0001", "0003"), follow.getStringArrayListExtra("store_codes"));
             assertTrue(activity.isFinishing());
+
+            // the new-download pay appeal's "later" with a fix: the server's nearby shops open the main screen on the card
+            VeldaVelActivity pay = Robolectric.buildActivity(VeldaVelActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            idle();
+            pay.findViewById(R.id.payment_use_appeal_later_button).performClick();
+            MainTabs.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD.getIndex(),
+                    shadowOf(pay).getNextStartedActivity().getIntExtra("FIRST_BOTTOM_NAVIGATION", -1));
         } finally {
             com.google.android.gms.location.StandInLocationClient.lastLocation = null;
             server.stop();
