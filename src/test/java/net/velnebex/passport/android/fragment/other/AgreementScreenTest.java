@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -12,8 +13,12 @@ import android.widget.TextView;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.view.fragment.hamburger.SideModal;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +55,34 @@ public class AgreementScreenTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(spans[0].getURL(), web.getStringExtra("web_view_url"));
+    }
+
+    /** Terms whose text can't be read: the page leaves as back does, so the modal it is the first page of closes. */
+    @Test
+    public void unreadableTermsCloseTheModal() {
+        net.velnebex.passport.android.MainActivity main = SideModal.main();
+        android.content.Context app = MujiApplication.appContext;
+        MujiApplication.appContext = new android.content.ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                Resources resources = app.getResources();
+                return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new InputStream() {
+                            @Override
+                            public int read() throws IOException {
+                                throw new IOException("unreadable");
+                            }
+                        };
+                    }
+                };
+            }
+        };
+        try {
+            assertTrue(SideModal.fromMenu(main, R.string.menu_title_terms_of_use).isFinishing());
+        } finally {
+            MujiApplication.appContext = app;
+        }
     }
 }
