@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.view.fragment.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.search.product.ScanBarcodeFragment;
 import net.velnebex.passport.android.view.fragment.shopping.ShoppingTopTest;
+import net.velnebex.passport.android.view.fragment.webview.OtherListWebViewFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,10 +66,11 @@ public class ProductSearchTest {
 
         SearchView searchView = SearchFragment.getSearchView(search);
         searchView.setQuery("bath towel", true);
-        // (The result page is checked on the navigation itself: leaving the search page's list
-        // needs androidx.core:core-ktx, which the build does not ship yet.)
-        assertNotEquals(R.id.search_fragment, main.navController.getCurrentDestination().getId());
-        String url = main.navController.getCurrentBackStackEntry().getArguments().getString("web_view_url");
-        assertTrue(url, url.contains("bath+towel"));
+        // the result page is shown and loads the server's search result for the query
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Fragment result = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(result instanceof OtherListWebViewFragment);
+        String url = shadowOf(((OtherListWebViewFragment) result).getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(main.getString(R.string.base_url_json) + "/") && url.contains("bath+towel"));
     }
 }
