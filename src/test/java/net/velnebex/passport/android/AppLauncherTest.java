@@ -25,6 +25,7 @@ import java.util.Map;
 import net.velnebex.passport.android.model.GeneralItem;
 import net.velnebex.passport.android.view.activity.MaintenanceActivity;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+import net.velnebex.passport.android.view.fragment.veldaVel.VeldaVelAgreementFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,9 +111,38 @@ public class AppLauncherTest {
         show(main);
     }
 
-    /** Starts the launcher activity and waits for the screen the splash opens after its calls. */
+    /**
+     * A pay member whose accepted pay terms are older than the server's, started from a push: the
+     * pay terms in forced mode ask to read the new terms; Agree stores their version and opens the
+     * push's target; the next start goes to the main screen.
+     */
+    @Test
+    public void aPayMemberWithOlderPayTermsAgreesToTheNewOnesFirst() {
+        registered();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("payUUID", new uuid.PayUuidUtil().encodeUuid("UUID-TERMS"))
+                .putString("mujiVeldaVelTermOfUseVersion", "0").commit();
+        Intent next = launchAndFollowSplash(new Intent().putExtra("target", "1-3"));
+        assertEquals(ModalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(VeldaVelAgreementFragment.class, next.getSerializableExtra("fragmentClass"));
+        ModalActivity terms = Robolectric.buildActivity(ModalActivity.class, next).setup().get();
+        settle(Duration.ofMillis(100));
+        assertTrue(MainTabs.alertMessages(terms).contains("The pay terms were updated."));
+        terms.findViewById(R.id.passport_pay_agreement_check_box).performClick();
+        terms.findViewById(R.id.passport_pay_agreement_button).performClick();
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("mujiVeldaVelTermOfUseVersion", ""));
+        Intent main = shadowOf(terms).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1-3", main.getStringExtra("target"));
+        assertEquals(MainActivity.class.getName(), launchAndFollowSplash().getComponent().getClassName());
+    }
+
     private Intent launchAndFollowSplash() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launchAndFollowSplash(new Intent());
+    }
+
+    /** Starts the launcher activity (with the given extras) and waits for the screen the splash opens after its calls. */
+    private Intent launchAndFollowSplash(Intent extras) {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtras(extras);
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         show(splash);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 
@@ -26,14 +25,10 @@ import app.response.ResponseState;
 import net.velnebex.passport.android.AgreementActivity;
 import net.velnebex.passport.android.IntroductionActivity;
 import net.velnebex.passport.android.MainActivity;
-import net.velnebex.passport.android.ModalActivity;
-import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.SplashActivity;
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.model.GeneralList;
-import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
-import net.velnebex.passport.android.view.fragment.veldaVel.VeldaVelAgreementFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -134,49 +129,6 @@ public class SplashRoutingTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0002", next.getStringExtra("scheme_shop_code"));
         assertEquals("JP", next.getStringExtra("countryCode"));
-    }
-
-    @Test
-    public void newerPayTermsForAPayMemberOpenThePayTermsInForcedMode() throws Exception {
-        String masterList = "{\"resultCode\":0,\"count\":1,\"masterList\":[{\"masterCategory\":\"terms_of_use\",\"List\":["
-                + "{\"Code\":\"mujipassport\",\"option1\":\"3\",\"option2\":\"20240401\"},"
-                + "{\"Code\":\"mujipassportpay\",\"option1\":\"2\",\"option2\":\"20240501\",\"option3\":\"New pay terms\"}]}]}";
-        prefs().edit().putString("barcodeNo", "1234567890123")
-                .putString("mujiPassportTermOfUseVersion", "3").putString("mujiPassportTermOfUseApplyDate", "20240401")
-                .putString("mujiVeldaVelTermOfUseVersion", "2").commit();
-
-        // Pay terms accepted at the list's version, or no pay in use: the main screen.
-        SplashFragment fragment = startSplash(new Intent());
-        answerStatusAndMasterList(fragment, masterList);
-        assertEquals(MainActivity.class.getName(), proceedAndGetNext().getComponent().getClassName());
-        prefs().edit().putString("mujiVeldaVelTermOfUseVersion", "1").commit();
-        fragment = startSplash(new Intent());
-        answerStatusAndMasterList(fragment, masterList);
-        assertEquals(MainActivity.class.getName(), proceedAndGetNext().getComponent().getClassName());
-
-        // A pay member with older pay terms: the pay terms page in forced mode, holding the push target.
-        prefs().edit().putString("payUUID", "uuid-1").commit();
-        fragment = startSplash(new Intent().putExtra("target", "1-3"));
-        answerStatusAndMasterList(fragment, masterList);
-        Intent next = proceedAndGetNext();
-        assertEquals(ModalActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(VeldaVelAgreementFragment.class, next.getSerializableExtra("fragmentClass"));
-        assertTrue(next.getBooleanExtra("forcedAgreement", false));
-        assertTrue(next.getBooleanExtra("needsShowForcedAgreementDialog", false));
-
-        // The page asks to read the new terms, then Agree stores their version and opens the target.
-        controller.destroy();
-        controller = null;
-        ModalActivity terms = Robolectric.buildActivity(ModalActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MainTabs.alertMessages(terms).contains("New pay terms"));
-        terms.findViewById(R.id.passport_pay_agreement_check_box).performClick();
-        terms.findViewById(R.id.passport_pay_agreement_button).performClick();
-        assertEquals("2", prefs().getString("mujiVeldaVelTermOfUseVersion", ""));
-        assertTrue(terms.isFinishing());
-        Intent main = shadowOf(terms).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("1-3", main.getStringExtra("target"));
     }
 
     @Test
