@@ -15,13 +15,12 @@ import app.passport.callback.ResponseCallback;
 import app.request.AsyncTaskBase;
 import app.response.ResponseState;
 
+import backend.BackendServer;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import net.velnebex.passport.android.R;
 
@@ -67,16 +66,6 @@ public class CallDispatcherSignatureTest {
         }
     };
 
-    private static String hmac(String key, String body) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(body.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 255));
-        }
-        return hex.toString();
-    }
-
     private ResponseCallback params(String requestKey, String timestamp) {
         ResponseCallback params = new ResponseCallback(16);
         params.putEntry("appType", "2");
@@ -116,14 +105,14 @@ public class CallDispatcherSignatureTest {
 
         // Wrong, missing or upper-case signatures never reach onSuccess, and nothing is cached.
         ResponseCallback p = params("rk1", "100");
-        assertTrue(deliver(task, p, 200, ok, hmac(resourceKey, ok), true).startsWith("failed "));
+        assertTrue(deliver(task, p, 200, ok, BackendServer.sign(resourceKey, ok), true).startsWith("failed "));
         assertTrue(deliver(task, p, 200, ok, "00", true).startsWith("failed "));
         assertTrue(deliver(task, p, 200, ok, null, true).startsWith("failed "));
-        assertTrue(deliver(task, p, 200, ok, hmac(resourceKey + "rk1", ok).toUpperCase(), true).startsWith("failed "));
+        assertTrue(deliver(task, p, 200, ok, BackendServer.sign(resourceKey + "rk1", ok).toUpperCase(), true).startsWith("failed "));
         assertNull(task.requestSync(URL, p));
 
         // The right key (resource key + the request's key) passes and the body is cached.
-        assertEquals("success " + new JSONObject(ok), deliver(task, p, 200, ok, hmac(resourceKey + "rk1", ok), true));
+        assertEquals("success " + new JSONObject(ok), deliver(task, p, 200, ok, BackendServer.sign(resourceKey + "rk1", ok), true));
         // The cache key leaves out the auth key and timestamp, so the next request finds it.
         ResponseCallback next = params("rk2", "200");
         assertEquals(new JSONObject(ok).toString(), task.requestSync(URL, next));
@@ -132,8 +121,8 @@ public class CallDispatcherSignatureTest {
         // Once registered, the stored salt replaces the resource key.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("app_auth_key", "salt").commit();
         String other = "{\"resultCode\":0,\"name\":\"y\"}";
-        assertTrue(deliver(task, next, 200, other, hmac(resourceKey + "rk2", other), true).startsWith("failed "));
-        assertEquals("success " + new JSONObject(other), deliver(task, next, 200, other, hmac("salt" + "rk2", other), false));
+        assertTrue(deliver(task, next, 200, other, BackendServer.sign(resourceKey + "rk2", other), true).startsWith("failed "));
+        assertEquals("success " + new JSONObject(other), deliver(task, next, 200, other, BackendServer.sign("salt" + "rk2", other), false));
         // Not cached when the request asked for no cache.
         assertEquals("x", task.getCachedJson(task.buildUrl(URL, next)).getString("name"));
     }
@@ -144,15 +133,15 @@ public class CallDispatcherSignatureTest {
         String key = context.getString(R.string.app_auth_key) + "rk";
         ResponseCallback p = params("rk", "1");
         String coded = "{\"result\":201}";
-        assertEquals("code 201", deliver(task, p, 200, coded, hmac(key, coded), true));
+        assertEquals("code 201", deliver(task, p, 200, coded, BackendServer.sign(key, coded), true));
         assertNull(task.requestSync(URL, p));
         // Maintenance (40001) is a success for the master list only (DECISIONS §11).
         String maintenance = "{\"resultCode\":40001}";
-        assertEquals("code 40001", deliver(task, p, 200, maintenance, hmac(key, maintenance), false));
+        assertEquals("code 40001", deliver(task, p, 200, maintenance, BackendServer.sign(key, maintenance), false));
         assertEquals("success " + new JSONObject(maintenance),
-                deliver(new app.dispatch.MasterList(context), p, 200, maintenance, hmac(key, maintenance), false));
+                deliver(new app.dispatch.MasterList(context), p, 200, maintenance, BackendServer.sign(key, maintenance), false));
         String noResponse = context.getString(R.string.api_no_response);
-        assertEquals("failed " + noResponse, deliver(task, p, 200, "<html>", hmac(key, "<html>"), true));
+        assertEquals("failed " + noResponse, deliver(task, p, 200, "<html>", BackendServer.sign(key, "<html>"), true));
         // Non-2xx: the body is the message, no signature needed; a redirect's body is not read
         // as an answer either.
         assertEquals("failed busy", deliver(task, p, 503, "busy", null, true));

@@ -63,18 +63,8 @@ public class BackendRoundTripTest {
 
     @Before
     public void startServer() throws InterruptedException {
-        // Port 18080 is what the app's URLs name; another run may hold it for a while.
-        long end = System.currentTimeMillis() + 60_000;
-        while (server == null) {
-            try {
-                server = BackendServer.start(18080, context.getString(R.string.app_auth_key));
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        // Port 18080 is what the app's URLs name.
+        server = net.velnebex.passport.android.view.fragment.hamburger.SideModal.backendOn18080(context.getString(R.string.app_auth_key));
     }
 
     @After

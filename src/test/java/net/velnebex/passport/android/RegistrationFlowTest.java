@@ -45,29 +45,14 @@ public class RegistrationFlowTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(done, 0, "timed out");
     }
 
     @Test
     public void agreeingRegistersAndKeepsTheIssuedSalt() throws Exception {
-        // Port 18080 is what the app's URLs name; another run may hold it for a while.
-        long end = System.currentTimeMillis() + 60_000;
-        while (server == null) {
-            try {
-                server = BackendServer.start(18080, context.getString(R.string.app_auth_key));
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        // Port 18080 is what the app's URLs name.
+        server = net.velnebex.passport.android.view.fragment.hamburger.SideModal.backendOn18080(context.getString(R.string.app_auth_key));
         AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, new Intent(context, AgreementActivity.class)).setup().get();
         // The master list brings the check list; every item must be checked before agreeing.
         await(() -> activity.checkList.getAdapter() != null && activity.checkList.getAdapter().getItemCount() > 0);

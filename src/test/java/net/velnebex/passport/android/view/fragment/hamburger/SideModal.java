@@ -106,9 +106,9 @@ public final class SideModal {
         return server;
     }
 
-    /** Starts the stand-in on 127.0.0.1:18080, waiting up to 20 s while another run still holds the port. */
+    /** Starts the stand-in on 127.0.0.1:18080, waiting up to 60 s while another run still holds the port. */
     public static backend.BackendServer backendOn18080(String resourceKey) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             try {
                 return backend.BackendServer.start(18080, resourceKey);
@@ -130,19 +130,9 @@ public final class SideModal {
         return new app.dispatch.AccountRepository(RuntimeEnvironment.getApplication()).fetchAccount();
     }
 
-    /** Idles the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    /** Idles the main looper until the condition holds (network answers arrive on it), at most 15 s. */
     static void await(java.util.function.BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            org.junit.Assert.assertTrue(what, System.currentTimeMillis() < end);
-            // Runs what is due, moving the looper clock on too (posted delays pass as on a device).
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(condition, 20, what);
     }
 
     static void idle() {

@@ -73,15 +73,22 @@ public final class MainTabs {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (requests answer on OkHttp threads), at most 10 s of wall time. */
+    /** Runs the main looper until the condition holds (requests answer on OkHttp threads), at most 15 s of wall time. */
     public static void await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10, "timed out");
+    }
+
+    /**
+     * Runs the main looper until the condition holds, moving its clock on tickMillis a round so that
+     * posted delays and polls pass as on a device; fails with the message after 15 s of wall time.
+     */
+    public static void await(java.util.function.BooleanSupplier condition, long tickMillis, String what) {
+        long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError(what);
             }
-            // advances the looper clock too, so that delayed steps (animations, posted runnables) run
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tickMillis));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -110,22 +117,8 @@ public final class MainTabs {
     /** The backend stand-in on the port the app's URL settings name (waits if a run still holds it). */
     public static backend.BackendServer startServer() {
         freshProcess();
-        Context context = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                return backend.BackendServer.start(18080, context.getString(R.string.app_auth_key));
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+        return net.velnebex.passport.android.view.fragment.hamburger.SideModal.backendOn18080(
+                RuntimeEnvironment.getApplication().getString(R.string.app_auth_key));
     }
 
     /** A member registered on the server, stored on the device as after registration. */

@@ -58,13 +58,8 @@ public class ShoppingTopTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(done, 20, "timed out");
     }
 
     /** The main screen on the Shopping tab. */

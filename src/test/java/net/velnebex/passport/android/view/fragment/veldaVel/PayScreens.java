@@ -43,34 +43,14 @@ public final class PayScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive on it); fails after 10 s. */
+    /** Runs the main looper until the condition holds (server answers arrive on it); fails after 15 s. */
     public static void await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(condition);
     }
 
     /** As await, but moves the main looper's clock on 100 ms a round, for posted delays and polls. */
     public static void awaitTicking(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(condition, 100, "condition not reached");
     }
 
     /** The page shown in the modal's container. */
