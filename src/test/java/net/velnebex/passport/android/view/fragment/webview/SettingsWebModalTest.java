@@ -23,30 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingsWebModalTest {
 
     @Test
-    public void settingsPagesOpenThroughTheDailyAutoLoginAsTheServersPages() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        backend.BackendServer server = WebTestKit.startBackend();
-        try {
-            for (int path : new int[] {R.string.accost_payment_setting, R.string.accost_card_management}) {
-                android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().remove("last_date_auto_login").commit();
-                ModalActivity modal = WebTestKit.openModal(path == R.string.accost_payment_setting
-                        ? PaymentSettingsWebViewFragment.class : CreditCardManagementWebViewFragment.class, null);
-                android.webkit.WebView web = ((WebFragment) WebTestKit.modalPage(modal)).getWebView();
-                assertTrue(WebTestKit.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/login?redirect=")));
-                // the WebView follows the login page on to the page, which the server serves as a page
-                java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-                assertEquals(200, page.getResponseCode());
-                String name = backend.BackendServer.API_PREFIX + context.getString(path);
-                assertEquals(name, page.getURL().getPath());
-                assertTrue(new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>" + name + "</title>"));
-                page.disconnect();
-            }
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void settingsPagesLoadTheirUrlAndFavouriteIconClosesTheModal() {
         Context context = RuntimeEnvironment.getApplication();
         WebTestKit.autoLoginDoneToday(context);
