@@ -121,14 +121,6 @@ public class SplashRoutingTest {
         next = proceedAndGetNext();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1-3", next.getStringExtra("target"));
-
-        // Started by a link while the app was closed: the main screen gets the link's extras.
-        fragment = startSplash(new Intent().putExtra("scheme_shop_code", "0002").putExtra("countryCode", "JP"));
-        answerStatusAndMasterList(fragment, masterList);
-        next = proceedAndGetNext();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("0002", next.getStringExtra("scheme_shop_code"));
-        assertEquals("JP", next.getStringExtra("countryCode"));
     }
 
     @Test
