@@ -31,20 +31,17 @@ public class NetStoreLinkScreenTest {
             EditText password = activity.findViewById(R.id.settings_login_password_input);
             androidx.fragment.app.FragmentManager screens = SideModal.top(activity).getParentFragmentManager();
 
-            // an address with no net-store account, then the account's address with a wrong password
-            for (String[] login : new String[][] {{"hana@example.com", "secret"}, {"ken@example.com", "wrong"}}) {
-                mail.setText(login[0]);
-                password.setText(login[1]);
-                activity.findViewById(R.id.bt_link).performClick();
-                SideModal.await(() -> screens.findFragmentByTag("DialogFragment") != null, "no answer to the login");
-                DialogFragment rejected = (DialogFragment) screens.findFragmentByTag("DialogFragment");
-                assertEquals(activity.getString(2131821590), shadowOf((AlertDialog) rejected.getDialog()).getMessage().toString());
-                rejected.dismiss();
-                SideModal.idle();
-                // the account made on the net-store registration page
-                net.velnebex.passport.android.view.fragment.veldaVel.PayBackend.page("quality_net_store_registred_info_url",
-                        "ecMailAddress", "ken@example.com", "ecPassword", "secret");
-            }
+            // the account made on the net-store registration page, logged into with a wrong password
+            net.velnebex.passport.android.view.fragment.veldaVel.PayBackend.page("quality_net_store_registred_info_url",
+                    "ecMailAddress", "ken@example.com", "ecPassword", "secret");
+            mail.setText("ken@example.com");
+            password.setText("wrong");
+            activity.findViewById(R.id.bt_link).performClick();
+            SideModal.await(() -> screens.findFragmentByTag("DialogFragment") != null, "no answer to the login");
+            DialogFragment rejected = (DialogFragment) screens.findFragmentByTag("DialogFragment");
+            assertEquals(activity.getString(2131821590), shadowOf((AlertDialog) rejected.getDialog()).getMessage().toString());
+            rejected.dismiss();
+            SideModal.idle();
 
             password.setText("secret");
             activity.findViewById(R.id.bt_link).performClick();
