@@ -73,12 +73,11 @@ public class MainServerJobsTest {
         net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(done, 20, "timed out");
     }
 
-    /** Lets answers that would come (on OkHttp threads) arrive and run for about a second. */
-    private static void runForASecond() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+    /** Waits until every request the app sent is answered (its answer posted to the main looper), then runs the answers. */
+    private static void awaitAnswers() {
+        okhttp3.Dispatcher calls = app.request.AsyncTaskBase.client.dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next WebViewActivity the activity starts (other starts, such as permission requests, are skipped). */
@@ -121,7 +120,7 @@ public class MainServerJobsTest {
 
         // A link without a shop code (SchemeActivity then passes no extra) opens nothing.
         controller.newIntent(new Intent());
-        runForASecond();
+        awaitAnswers();
         Intent next;
         while ((next = shadowOf(main).getNextStartedActivity()) != null) {
             assertTrue(next.getComponent() == null || !WebViewActivity.class.getName().equals(next.getComponent().getClassName()));
@@ -216,7 +215,7 @@ public class MainServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.shopping_fragment, waiting.navController.getCurrentDestination().getId());
         StandInLocationClient.deliver(ginza);
-        runForASecond();
+        awaitAnswers();
         assertEquals(R.id.shopping_fragment, waiting.navController.getCurrentDestination().getId());
     }
 }
