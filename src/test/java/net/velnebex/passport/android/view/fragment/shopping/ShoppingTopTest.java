@@ -98,6 +98,17 @@ public class ShoppingTopTest {
         }
     }
 
+    /** Loads the page as the WebView does (following the login redirect). */
+    private static void load(String url) {
+        try {
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(200, page.getResponseCode());
+            page.disconnect();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void sectionsShowTheShoppingCatalogueAndViewedProductsAndHowToOpensItsPage() throws InterruptedException {
         MainActivity main = openShoppingTab();
@@ -125,15 +136,17 @@ public class ShoppingTopTest {
         RecyclerView viewed = root.findViewById(R.id.recycler_shopping_recently_viewed_items);
         assertEquals(View.GONE, viewed.getVisibility());
 
-        // Two product pages viewed (as the WebView loads them): the tab shown again lists them, last viewed first.
-        for (String jan : new String[] {"4550000000028", "4550000000011"}) {
-            try {
-                java.net.HttpURLConnection view = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/item/" + jan).openConnection();
-                assertEquals(200, view.getResponseCode());
-                view.disconnect();
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
+        // Two new items tapped: each opens its product page, which its WebView loads from the server. The
+        // tab shown again lists them, last viewed first.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the start opened (permission request)
+        }
+        for (int item : new int[] {1, 0}) {
+            rowTexts(newItems);
+            newItems.findViewHolderForAdapterPosition(item).itemView.findViewById(2131297180).performClick();
+            WebViewActivity product = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            load(shadowOf((android.webkit.WebView) product.findViewById(R.id.web_view)).getLastLoadedUrl());
         }
         showTab(main, MainActivity.MainTab.MEMBERSHIP_CARD);
         root = showTab(main, MainActivity.MainTab.SHOPPING).getView();
@@ -141,9 +154,6 @@ public class ShoppingTopTest {
         await(() -> viewedNow.getVisibility() == View.VISIBLE && viewedNow.getAdapter().getItemCount() == 2);
         assertEquals("Organic cotton|Cotton T-shirt|French linen|Linen shirt", rowTexts(viewedNow));
 
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start opened (permission request)
-        }
         root.findViewById(R.id.button_shopping_items_how_to_use).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertNotNull(web);
