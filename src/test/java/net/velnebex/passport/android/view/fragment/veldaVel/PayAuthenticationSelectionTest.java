@@ -1,6 +1,7 @@
 package net.velnebex.passport.android.view.fragment.veldaVel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.biometrics.BiometricManager;
@@ -51,8 +52,12 @@ public class PayAuthenticationSelectionTest {
     public void serverMethodIsPreselectedAndMissingSetupsComeFirst() {
         BackendServer server = PayBackend.start();
         try {
-            PayBackend.payMember(server, "UUID-CHOICE");
+            PayBackend.agreedMember(server, "UUID-CHOICE");
             deviceBiometrics(false);
+            // no method yet: Done waits for a choice
+            assertFalse(openLoaded().requireView().findViewById(R.id.auth_complete_button).isEnabled());
+            PayBackend.page("accost_payment_setting", "paymentMethod", "PREPAID");
+            PayBackend.post("api_update_pay_auth_method", "UUID", "UUID-CHOICE", "authMethod", "PIN");
             Fragment page = openLoaded();
             assertEquals(View.GONE, page.requireView().findViewById(R.id.auth_bio).getVisibility());
             // the server holds PIN
