@@ -155,7 +155,9 @@ public class CartWebFragment extends MujiBaseFragment implements
         // The back and close buttons belong to the activity, not this view. Mode 0 is back and
         // mode 1 is close.
         getActivity().findViewById(R.id.action_back).setOnClickListener(new CartWebClickListener(this, 0));
+        getActivity().findViewById(R.id.action_back).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.action_close).setOnClickListener(new CartWebClickListener(this, 1));
+        getActivity().findViewById(R.id.action_close).setVisibility(View.VISIBLE);
     }
 
     private void setLoading(View view, boolean isLoading) {

@@ -59,10 +59,12 @@ public class GeneralWebFragment extends MujiBaseFragment implements ActionBarLis
             View back = getActivity().findViewById(R.id.action_back);
             if (back != null) {
                 back.setOnClickListener(new GeneralWebClickListener(this, 0));
+                back.setVisibility(View.VISIBLE);
             }
             View close = getActivity().findViewById(R.id.action_close);
             if (close != null) {
                 close.setOnClickListener(new GeneralWebClickListener(this, 1));
+                close.setVisibility(View.VISIBLE);
             }
         }
 

@@ -104,7 +104,9 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
         // These listeners are attached to the activity's buttons before this fragment's view is
         // inflated. Mode 0 is back and mode 1 is close.
         getActivity().findViewById(R.id.action_back).setOnClickListener(new MultipleChoiceClickListener(this, 0));
+        getActivity().findViewById(R.id.action_back).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.action_close).setOnClickListener(new MultipleChoiceClickListener(this, 1));
+        getActivity().findViewById(R.id.action_close).setVisibility(View.VISIBLE);
         return inflater.inflate(R.layout.fragment_web_general,
                 container, false);
 

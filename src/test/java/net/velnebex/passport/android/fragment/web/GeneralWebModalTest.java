@@ -32,6 +32,7 @@ public class GeneralWebModalTest {
         assertEquals("https://example.test/help", shadowOf(page.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_global_close).getVisibility());
         assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.action_close).isShown());
         activity.findViewById(R.id.action_close).performClick();
         assertTrue(activity.isFinishing());
 

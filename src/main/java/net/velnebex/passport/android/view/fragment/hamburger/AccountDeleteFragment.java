@@ -85,6 +85,7 @@ public class AccountDeleteFragment extends MujiBaseFragment implements ConfirmDi
 		if (getActivity() != null) {
 			View backBtn  = getActivity().findViewById(R.id.btn_back);
 			backBtn.setOnClickListener(new FragmentClickListener(this, 2));
+			backBtn.setVisibility(View.VISIBLE);
 		}
 	}
 

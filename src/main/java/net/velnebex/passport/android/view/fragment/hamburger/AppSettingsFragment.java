@@ -204,6 +204,7 @@ public class AppSettingsFragment extends MujiBaseFragment implements CompoundBut
 		isApiError = false;
 
 		getActivity().findViewById(R.id.btn_back).setOnClickListener(new NavigationClickListener(this, 0));
+		getActivity().findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 
 		return view;
 	}

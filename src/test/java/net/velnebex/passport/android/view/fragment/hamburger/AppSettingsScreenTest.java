@@ -56,6 +56,7 @@ public class AppSettingsScreenTest {
         assertEquals("{\"remindPush\":\"1\",\"campaignPush\":\"0\"}", prefs.getString("pushStatus", ""));
 
         alert.dismiss();
+        assertTrue(activity.findViewById(R.id.btn_back).isShown());
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
     }

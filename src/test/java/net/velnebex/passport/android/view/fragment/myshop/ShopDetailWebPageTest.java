@@ -45,6 +45,9 @@ public class ShopDetailWebPageTest {
         ShopDetailWebFragment page = open("Now following this store");
         String api = page.getString(2131821781) + "/" + page.getString(2131821780) + "/";
         assertEquals("http://127.0.0.1:18080/" + api + "store_detail/0123", page.getURL());
+        // the page wires neither "Page back" nor "Done"
+        assertEquals(View.GONE, page.requireActivity().findViewById(R.id.action_back).getVisibility());
+        assertEquals(View.GONE, page.requireActivity().findViewById(R.id.action_close).getVisibility());
 
         View toast = page.getView().findViewById(R.id.toast_following_store);
         TextView message = toast.findViewById(R.id.toast_following_store_message);
