@@ -148,12 +148,12 @@ public class SideMenuFragment extends Fragment {
     /**
      * The pay row: the re-auth page of the member's auth method (PIN or SMS, as the server holds
      * it for the stored pay UUID) opens as the modal's first page, which then shows the payment
-     * code. Without a pay UUID or an auth method, with biometrics or on an error, the pay settings
-     * entry opens instead.
+     * code. Without a pay UUID, with pay switched off or prohibited, without an auth method, with
+     * biometrics or on an error, the pay settings entry opens instead.
      */
     private static void openPayment(SideMenuFragment fragment) {
         String payUUID = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getString("payUUID", "");
-        if (payUUID.isEmpty()) {
+        if (payUUID.isEmpty() || !PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getBoolean("isPaySettingConfigured", false)) {
             openScreen(fragment, SettlementSettingsFragment.class);
             return;
         }
@@ -161,7 +161,7 @@ public class SideMenuFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) {
                 AuthType authType = new PaySetting(response).getAuthMethod();
-                if (authType == AuthType.PIN || authType == AuthType.SMS) {
+                if (!new PaySetting(response).isPaymentProhibition() && (authType == AuthType.PIN || authType == AuthType.SMS)) {
                     navigateTo(fragment, authType == AuthType.PIN ? PinAuthenticationFragment.class : SmsAuthenticationInputFragment.class, REQUEST_CODE_SIDE_MENU);
                 } else {
                     openScreen(fragment, SettlementSettingsFragment.class);

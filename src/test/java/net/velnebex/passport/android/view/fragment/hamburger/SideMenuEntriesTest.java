@@ -1,6 +1,7 @@
 package net.velnebex.passport.android.view.fragment.hamburger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.fragment.common.SideMenuFragment;
 import net.velnebex.passport.android.fragment.other.AgreementFragment;
 import net.velnebex.passport.android.fragment.other.GlobalCouponFragment;
@@ -89,6 +91,9 @@ public class SideMenuEntriesTest {
         try {
             ModalActivity activity = SideModal.fromMenu(R.string.menu_title_credit_card);
             assertTrue(SideModal.top(activity) instanceof CreditCardManagementWebViewFragment);
+            // the modal's back / close bar is for pages that wire it; this one doesn't
+            assertFalse(activity.findViewById(R.id.btn_back).isShown() || activity.findViewById(R.id.action_back).isShown()
+                    || activity.findViewById(R.id.action_close).isShown());
             WebView web = activity.findViewById(R.id.web_view);
             SideModal.await(() -> shadowOf(web).getLastLoadedUrl() != null, "no page loaded");
             String url = shadowOf(web).getLastLoadedUrl();
@@ -99,7 +104,7 @@ public class SideMenuEntriesTest {
     }
 
     /**
-     * Pay: for a member whose pay uses a PIN (the server's pay setting), the row opens the PIN page
+     * Pay: for a member whose pay is on and uses a PIN (the server's pay setting), the row opens the PIN page
      * as the modal's first page; the right PIN shows the payment code.
      */
     @Test
@@ -108,7 +113,7 @@ public class SideMenuEntriesTest {
         try {
             PayBackend.payMember(server, "UUID-PAY-ROW");
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("pinCode", PayUuidUtil.encodePin("246810")).commit();
+                    .putString("pinCode", PayUuidUtil.encodePin("246810")).putBoolean("isPaySettingConfigured", true).commit();
             ModalActivity activity = SideModal.fromMenu(R.string.menu_title_pay);
             assertTrue(SideModal.top(activity) instanceof PinAuthenticationFragment);
             PayScreens.type(activity.findViewById(R.id.pin_edit_text), "246810");
@@ -127,12 +132,41 @@ public class SideMenuEntriesTest {
         backend.BackendServer server = PayBackend.start();
         try {
             PayBackend.agreedMember(server, "UUID-PAY-SMS");
+            PayBackend.page("accost_payment_setting", "paymentMethod", "PREPAID");
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putBoolean("isFirstViewPayUseAppeal", true).commit();
+                    .putBoolean("isFirstViewPayUseAppeal", true).putBoolean("isPaySettingConfigured", true).commit();
             net.velnebex.passport.android.MainActivity main = SideModal.main();
             assertTrue(SideModal.top(SideModal.fromMenu(main, R.string.menu_title_pay)) instanceof SettlementSettingsFragment);
             PayBackend.post("api_update_pay_auth_method", "UUID", "UUID-PAY-SMS", "authMethod", "SMS");
             assertTrue(SideModal.top(SideModal.fromMenu(main, R.string.menu_title_pay)) instanceof SmsAuthenticationInputFragment);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Pay: a prohibited pay opens the pay settings with its prohibition dialog; once allowed again
+     * and switched off there, the row opens the pay settings, not a payment code.
+     */
+    @Test
+    public void payRowOpensTheSettingsForAProhibitedOrSwitchedOffPay() {
+        backend.BackendServer server = PayBackend.start();
+        try {
+            PayBackend.payMember(server, "UUID-PAY-OFF");
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("isFirstViewPayUseAppeal", true).putBoolean("isPaySettingConfigured", true).commit();
+            server.setPaymentProhibition("UUID-PAY-OFF", true);
+            net.velnebex.passport.android.MainActivity main = SideModal.main();
+            ModalActivity prohibited = SideModal.fromMenu(main, R.string.menu_title_pay);
+            SideModal.await(() -> PayScreens.dialog(prohibited, AlertDialogFragment.class) != null, "no prohibition dialog");
+            assertEquals(main.getString(2131821631), PayScreens.dialog(prohibited, AlertDialogFragment.class).requireArguments().getString("title"));
+
+            server.setPaymentProhibition("UUID-PAY-OFF", false);
+            ModalActivity settings = SideModal.fromMenu(main, 2131821633);
+            android.widget.Switch paySwitch = settings.findViewById(R.id.payment_setting_switch);
+            SideModal.await(() -> paySwitch.isChecked() && settings.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE, "pay not shown as on");
+            paySwitch.performClick();
+            assertTrue(SideModal.top(SideModal.fromMenu(main, R.string.menu_title_pay)) instanceof SettlementSettingsFragment);
         } finally {
             server.stop();
         }
