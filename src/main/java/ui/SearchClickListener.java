@@ -1,14 +1,16 @@
 package ui;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 
+import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.view.fragment.search.SearchFragment;
 import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchFragment;
 
 /**
- * The mode picks the button. Mode 0 opens shop search in a modal. Any other mode acts as back.
+ * The mode picks the button. Mode 0 opens shop search in a modal, mode 2 voice search. Any other mode acts as back.
  */
 public final class SearchClickListener implements View.OnClickListener {
     public final SearchFragment fragment;
@@ -32,6 +34,11 @@ public final class SearchClickListener implements View.OnClickListener {
                 Intent intent = new Intent(searchFragment.getActivity(), ModalActivity.class);
                 intent.putExtra("fragmentClass", ShopSearchFragment.class);
                 searchFragment.getContext().startActivity(intent);
+                return;
+            case 2:
+                // Voice search: the overlay shows on the Shopping tab while isVoiceUi is set.
+                PreferenceManager.getDefaultSharedPreferences(this.fragment.getContext()).edit().putBoolean("isVoiceUi", true).commit();
+                ((MainActivity) this.fragment.getActivity()).updateVoiceUi(MainActivity.MainTab.SHOPPING);
                 return;
             default:
                 searchFragment = this.fragment;

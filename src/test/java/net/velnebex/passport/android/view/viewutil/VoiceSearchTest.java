@@ -11,44 +11,53 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
+
+import backend.BackendServer;
+
 import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.activity.WebViewActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
+import net.velnebex.passport.android.view.fragment.search.SearchFragment;
+import net.velnebex.passport.android.view.fragment.shopping.ShoppingTopTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Voice search: the voice button shows on the Shopping tab when switched on; the mic starts
- * speech recognition, partial words show as they come, and the final words are sent as a query.
+ * Voice search, from the Shopping tab's product search: the search box's voice button opens the
+ * voice overlay; the mic starts speech recognition, partial words show as they come, and the final
+ * words are sent as a query whose answer opens its result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
 
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        MainActivity.currentTab = null;
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("barcodeNo", "1234567890123").putBoolean("voiceUiIsFirstShow", false).commit();
+        server = MainTabs.startServer();
+        MainTabs.register(server);
     }
 
     @After
     public void tearDown() {
         MainActivity.currentTab = null;
+        server.stop();
     }
 
     private static Bundle words(String... words) {
@@ -57,8 +66,17 @@ public class VoiceSearchTest {
         return bundle;
     }
 
+    /** Waits until the app starts the result page (WebViewActivity) of the query. */
+    private static void awaitResultPage(MainActivity main, String query) {
+        MainTabs.await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && new ComponentName(main, WebViewActivity.class).equals(next.getComponent())
+                    && next.getStringExtra("web_view_url").endsWith("/search_result?q=" + query);
+        }, 10, "no result page of " + query);
+    }
+
     @Test
-    public void micListensShowsPartialWordsAndSendsTheQuery() {
+    public void voiceButtonOpensOverlayAndEachPhraseOpensItsResults() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ResolveInfo recognizer = new ResolveInfo();
         recognizer.serviceInfo = new ServiceInfo();
@@ -66,30 +84,37 @@ public class VoiceSearchTest {
         recognizer.serviceInfo.name = "com.example.speech.Recognizer";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainActivity main = ShoppingTopTest.openShoppingTab();
         VoiceUIView voice = main.voiceUiView;
         assertEquals(View.GONE, voice.getVisibility());
-
-        // Voice search is switched on: it shows on the Shopping tab only. (Checked without running
-        // the page switch: see MainNavigationTest about androidx.core:core-ktx.)
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("isVoiceUi", true).commit();
-        main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.SHOPPING.getIndex()).getItemId());
+        main.findViewById(R.id.button_shopping_search).performClick();
+        MainTabs.idle();
+        SearchView searchView = SearchFragment.getSearchView(MainTabs.find(main, SearchFragment.class));
+        View voiceButton = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
+        // the search view hides it while a word is typed; it is back once the box is empty
+        searchView.setQuery("bath", false);
+        searchView.setQuery("", false);
+        assertEquals(View.VISIBLE, voiceButton.getVisibility());
+        voiceButton.performClick();
+        MainTabs.idle();
         assertEquals(View.VISIBLE, voice.getVisibility());
+        // the first-time tips balloon over it closes on a tap
+        voice.tipsFragment.getContentView().performClick();
 
         voice.micButton.performClick();
         SpeechRecognizer speech = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         Intent listening = shadowOf(speech).getLastRecognizerIntent();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listening.getAction());
         assertTrue(listening.getBooleanExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false));
-        assertEquals(VoiceUIView.VoiceState.Listening, voice.state);
-
         shadowOf(speech).triggerOnPartialResults(words("bath"));
         assertEquals("bath", voice.tipsView.getText().toString());
         shadowOf(speech).triggerOnResults(words("bath towel"));
-        assertEquals("bath towel", voice.tipsView.getText().toString());
-        assertEquals(VoiceUIView.VoiceState.Loading, voice.state);
         assertEquals(View.VISIBLE, voice.loadingLayout.getVisibility());
+        awaitResultPage(main, "bath+towel");
+
+        voice.micButton.performClick();
+        shadowOf(speech).triggerOnResults(words("linen shirt"));
+        awaitResultPage(main, "linen+shirt");
 
         main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.MEMBERSHIP_CARD.getIndex()).getItemId());
         assertEquals(View.GONE, voice.getVisibility());

@@ -98,6 +98,9 @@ public class SearchFragment extends MujiBaseFragment {
         searchView.setIconified(false);
         searchView.setIconifiedByDefault(false);
         searchView.setSubmitButtonEnabled(false);
+        // Shown after the calls above, which hide it; its tap opens the voice overlay.
+        voice.setVisibility(View.VISIBLE);
+        voice.setOnClickListener(new SearchClickListener(this, 2));
         searchView.setQueryHint(getResources().getString(R.string.free_word));
         searchView.setOnQueryTextListener(onQueryTextListener);
         return searchView;
