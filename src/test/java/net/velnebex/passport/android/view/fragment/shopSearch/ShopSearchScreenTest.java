@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -95,6 +96,10 @@ public class ShopSearchScreenTest {
     @Test
     public void linkButtonsOpenStampRoomAndSalespointPages() {
         View root = fragment.getView();
+        assertEquals("About check-in", ((TextView) root.findViewById(R.id.about_check_in_shop)).getText().toString());
+        // offline, no shop is in reach for a check-in
+        MainTabs.await(() -> root.findViewById(R.id.checkInNoShop).getVisibility() == View.VISIBLE);
+        assertEquals("No shop nearby to check in at.", ((TextView) root.findViewById(R.id.checkInNoShop)).getText().toString());
         root.findViewById(R.id.about_check_in_shop).performClick();
         assertEquals("http://127.0.0.1:18080/stamproom_about_id", nextWebPage().getStringExtra("web_view_url"));
         assertTrue(fragment.isNextPageOpen);
