@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,6 +90,7 @@ public class DeliveryListScreenTest {
         // offline: the list gives way to the no-item text
         MainTabs.await(() -> root.findViewById(R.id.tv_no_item).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.delivery_list).getVisibility());
+        assertEquals("Change quantities", ((TextView) root.findViewById(R.id.add_delivery_button)).getText().toString());
     }
 
     private static Delivery delivery(String jan, int qty) {
@@ -119,8 +122,17 @@ public class DeliveryListScreenTest {
         assertFalse(deleteButton.isEnabled());
         assertFalse(checkBox(rows, 0).isChecked());
 
+        assertEquals("Items: 3", ((TextView) root.findViewById(R.id.delivery_num_text)).getText().toString());
         checkBox(rows, 1).performClick();
         assertTrue(deleteButton.isEnabled());
+        // the confirmation asks, and its OK button deletes
+        deleteButton.performClick();
+        idle();
+        DialogFragment confirm = (DialogFragment) delete.getParentFragmentManager().findFragmentByTag("DialogFragment");
+        assertEquals("Delete the selected items?", shadowOf((AlertDialog) confirm.getDialog()).getMessage().toString());
+        assertEquals("Delete", ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        confirm.dismiss();
+        idle();
         assertTrue(selectAll.isEnabled());
 
         selectAll.performClick();
