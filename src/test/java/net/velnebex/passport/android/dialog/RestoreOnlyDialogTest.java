@@ -54,7 +54,7 @@ public class RestoreOnlyDialogTest {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
             DialogFragment wrong = (DialogFragment) own.findFragmentByTag("DialogFragment");
-            assertEquals(activity.getString(2131821588), shadowOf((AlertDialog) wrong.getDialog()).getMessage().toString());
+            assertEquals("The PIN is wrong.", shadowOf((AlertDialog) wrong.getDialog()).getMessage().toString());
             wrong.dismiss();
             idle();
 

@@ -121,6 +121,8 @@ public class RestoreInputTest {
         button.performClick();
         assertTrue(WebTestKit.await(() -> WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class) != null));
         assertTrue(button.isEnabled());
+        assertEquals("The mail address or password is wrong.", WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class)
+                .getArguments().getString(AlertDialogFragment.KEY_MESSAGE));
         assertEquals("", prefs.getString("barcodeNo", ""));
         WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class).dismissNow();
 
