@@ -32,7 +32,10 @@ public class PayPrepaidDescriptionTest {
             PayBackend.member(server);
             ModalActivity activity = PayScreens.open(PrepaidDescriptionFragment.class);
             assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isFirstViewPrepaidDescription", false));
-            PayScreens.page(activity).requireView().findViewById(R.id.ShowPrepaidManagementButton).performClick();
+            View button = PayScreens.page(activity).requireView().findViewById(R.id.ShowPrepaidManagementButton);
+            // the body says what prepaid is, under the title
+            assertTrue(((android.widget.TextView) ((android.view.ViewGroup) button.getParent()).getChildAt(0)).getText().toString().startsWith("With prepaid you charge money"));
+            button.performClick();
             // no pay agreed yet: the terms come first
             PayScreens.await(() -> PayScreens.page(activity) instanceof VeldaVelAgreementFragment);
             View terms = PayScreens.page(activity).requireView();

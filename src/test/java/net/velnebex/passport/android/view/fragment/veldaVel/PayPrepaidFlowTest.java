@@ -75,6 +75,8 @@ public class PayPrepaidFlowTest {
             String balance = "\u00a53,800";
             PayScreens.await(() -> balance.equals(text(activity, R.id.prepaidBalance)));
             assertEquals("Prepaid", text(activity, R.id.payment_method));
+            assertEquals("Amount paid|Payment method|Prepaid balance", text(activity, R.id.amountTitle) + "|"
+                    + text(activity, R.id.paymentMethodTitle) + "|" + text(activity, R.id.prepaidBalanceTitle));
 
             PayScreens.page(activity).requireView().findViewById(R.id.back_button).performClick();
             PayScreens.idle();
