@@ -84,7 +84,7 @@ public class AppSettingsScreenTest {
 
     @Test
     public void rowsOpenTheirScreensAndALanguageChoiceIsSavedAndRestartsTheApp() {
-        ModalActivity activity = SideModal.open(AppSettingsFragment.class);
+        ModalActivity activity = SideModal.fromMenu(R.string.menu_title_app_settings);
         activity.findViewById(R.id.app_settings_restore_account).performClick();
         SideModal.idle();
         assertTrue(SideModal.top(activity) instanceof RestoreIDFragment);
@@ -94,19 +94,8 @@ public class AppSettingsScreenTest {
         SideModal.idle();
         assertTrue(SideModal.top(activity) instanceof LangSettingsFragment);
 
-        RadioGroup group = activity.findViewById(R.id.rgLangRadioGroup);
-        RadioButton japanese = null;
-        RadioButton english = null;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof RadioButton) {
-                RadioButton button = (RadioButton) group.getChildAt(i);
-                if ("Japanese".contentEquals(button.getText())) {
-                    japanese = button;
-                } else if ("English".contentEquals(button.getText())) {
-                    english = button;
-                }
-            }
-        }
+        RadioButton japanese = languageButton(activity, "Japanese");
+        RadioButton english = languageButton(activity, "English");
         assertNotNull(japanese);
         assertNotNull(english);
         // Nothing saved yet: the device locale (en-US here) is preselected, and nothing is stored.
@@ -121,5 +110,37 @@ public class AppSettingsScreenTest {
         assertEquals(RestartActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(android.os.Process.myPid(), restart.getIntExtra("RestartActivity.main_pid", -1));
+
+        // after the restart the app reads Japanese; English, chosen there, reads English again
+        ModalActivity japaneseSettings = restartedSettings("マイショップ|ショッピング|お気に入り|会員証|", "言語");
+        japaneseSettings.findViewById(R.id.app_settings_language).performClick();
+        SideModal.idle();
+        languageButton(japaneseSettings, "English").performClick();
+        assertEquals(RestartActivity.class.getName(), shadowOf(japaneseSettings).getNextStartedActivity().getComponent().getClassName());
+        restartedSettings("My Shop|Shopping|Favorites|Card|", "Language");
+    }
+
+    private static RadioButton languageButton(ModalActivity activity, String title) {
+        RadioGroup group = activity.findViewById(R.id.rgLangRadioGroup);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof RadioButton && title.contentEquals(((RadioButton) group.getChildAt(i)).getText())) {
+                return (RadioButton) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The main screen as the restart opens it (its tab titles), then app settings from its side menu (its language row). */
+    private static ModalActivity restartedSettings(String tabs, String languageRow) {
+        net.velnebex.passport.android.MainActivity main = SideModal.main();
+        android.view.Menu menu = main.bottomNavigation.getMenu();
+        String titles = "";
+        for (int i = 0; i < menu.size(); i++) {
+            titles += menu.getItem(i).getTitle() + "|";
+        }
+        assertEquals(tabs, titles);
+        ModalActivity settings = SideModal.fromMenu(main, R.string.menu_title_app_settings);
+        assertEquals(languageRow, ((android.widget.TextView) ((android.view.ViewGroup) settings.findViewById(R.id.app_settings_language)).getChildAt(0)).getText().toString());
+        return settings;
     }
 }
