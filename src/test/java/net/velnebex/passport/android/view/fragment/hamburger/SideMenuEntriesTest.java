@@ -68,7 +68,7 @@ public class SideMenuEntriesTest {
                 PaymentUseAppealFragment.class), opened);
     }
 
-    /** Gifts by store: the member's gifts from the server (one welcome gift) fill the list. */
+    /** Gifts by store: the member's gifts from the server (one welcome gift) fill the list; its card's Use opens it. */
     @Test
     public void giftsRowListsTheMembersGifts() {
         backend.BackendServer server = SideModal.signedInBackend();
@@ -77,6 +77,13 @@ public class SideMenuEntriesTest {
             RecyclerView gifts = SideModal.top(activity).getView().findViewById(R.id.gift_list);
             SideModal.await(() -> gifts.getAdapter() instanceof app.gift.adapter.OrderListAdapter, "no gifts shown");
             assertEquals(2, gifts.getAdapter().getItemCount());
+            // the welcome gift has an image: its card shows the image and a Use button that opens the gift
+            gifts.measure(0, 0);
+            gifts.layout(0, 0, 1080, 5000);
+            android.view.View card = gifts.findViewHolderForAdapterPosition(1).itemView;
+            assertTrue(card.findViewById(R.id.imageview_card).isShown() && card.findViewById(R.id.button_gift_action).isShown());
+            card.findViewById(R.id.button_gift_action).performClick();
+            assertEquals("http://127.0.0.1:18080/coupon", shadowOf(activity).getNextStartedActivity().getStringExtra("web_view_url"));
         } finally {
             server.stop();
         }
