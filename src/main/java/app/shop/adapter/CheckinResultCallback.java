@@ -25,11 +25,13 @@ public final class CheckinResultCallback implements ResponseHandler {
     }
 
     /**
-     * Success only logs; the toggle already shows the new state.
+     * Success hands the answer to the page's handler of this mode, which reloads the page.
      */
     @Override
     public final void onSuccess(JSONObject json) {
         AppUtils.logCaller();
+        ShopToggleAdapter adapter = (ShopToggleAdapter) owner.owner;
+        ((ResponseHandler) (mode == 0 ? adapter.shopSelectionHandler : adapter.shopNavigationHandler)).onSuccess(json);
     }
 
     @Override

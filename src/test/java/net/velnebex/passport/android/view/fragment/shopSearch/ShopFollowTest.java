@@ -70,7 +70,7 @@ public class ShopFollowTest {
     }
 
     @Test
-    public void aRecommendedShopFollowedShowsUnderFollowingAndCanBeUnfollowed() throws Exception {
+    public void aRecommendedShopFollowedShowsUnderFollowingAndCanBeUnfollowed() {
         ShopSearchFragment page = open();
         View root = page.getView();
         RecyclerView recommended = root.findViewById(R.id.recommendShopRecycler);
@@ -82,31 +82,24 @@ public class ShopFollowTest {
 
         ginza.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(2131296820).getVisibility());
-        // the follow request answers in the background: give it time under load
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            MainTabs.idle();
-        }
-
-        // a new visit: Ginza is followed
-        page = open();
-        root = page.getView();
-        RecyclerView following = root.findViewById(R.id.followingShopRecycler);
-        MainTabs.await(() -> following.getAdapter() != null);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.followingShopArea).getVisibility());
-        assertEquals(1, following.getAdapter().getItemCount());
-        recommended = root.findViewById(R.id.recommendShopRecycler);
-        ginza = row(recommended, 1).findViewById(R.id.switch_shop_item_toggle);
+        // the answer reloads the page: Ginza is followed
+        MainTabs.await(() -> page.getView() != root && following(page) == 1);
+        RecyclerView reloaded = page.getView().findViewById(R.id.recommendShopRecycler);
+        MainTabs.await(() -> reloaded.getAdapter() != null);
+        layout(reloaded);
+        ginza = row(reloaded, 1).findViewById(R.id.switch_shop_item_toggle);
         assertTrue(ginza.isChecked());
-        assertFalse(((CompoundButton) row(recommended, 0).findViewById(R.id.switch_shop_item_toggle)).isChecked());
+        assertFalse(((CompoundButton) row(reloaded, 0).findViewById(R.id.switch_shop_item_toggle)).isChecked());
 
-        // unfollowed: the next visit has no following list
+        // unfollowed: the page reloads without the following list
+        View followed = page.getView();
         ginza.performClick();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            MainTabs.idle();
-        }
-        page = open();
-        assertEquals(View.GONE, page.getView().findViewById(R.id.followingShopArea).getVisibility());
+        MainTabs.await(() -> page.getView() != followed && page.getView().findViewById(R.id.followingShopArea).getVisibility() == View.GONE);
+    }
+
+    /** The number of shops in the page's following list (-1 before it is filled). */
+    private static int following(ShopSearchFragment page) {
+        RecyclerView following = page.getView() == null ? null : page.getView().findViewById(R.id.followingShopRecycler);
+        return following == null || following.getAdapter() == null ? -1 : following.getAdapter().getItemCount();
     }
 }
