@@ -12,6 +12,7 @@ import app.image.BitmapCallback;
 import app.passport.callback.ActionCallback;
 import app.support2.ImageProcessor;
 
+import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 
 import org.json.JSONObject;
@@ -112,7 +113,7 @@ public final class GiftImageCallback implements ResponseHandler, BitmapCallback 
                 return;
             case 4:
             case 26:
-                openShopDetail(String.valueOf(resultCode));
+                openShopDetail(ImageProcessor.getStringById(R.string.message_can_not_register_favorite_shop));
                 return;
             default:
                 return;

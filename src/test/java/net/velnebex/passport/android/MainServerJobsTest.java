@@ -113,11 +113,11 @@ public class MainServerJobsTest {
         assertTrue(page.getBooleanExtra("IS_SCHEME", false));
         assertNull(page.getStringExtra("SCHEME_ERROR"));
 
-        // A shop the server does not know: the page still opens, with the failure code.
+        // A shop the server does not know: the page still opens, with the follow-failed message.
         controller.newIntent(new Intent().putExtra("scheme_shop_code", "9999").putExtra("countryCode", "JP"));
         page = awaitWebPage(main);
         assertEquals("9999", page.getStringExtra("SHOP_ID"));
-        assertEquals("201", page.getStringExtra("SCHEME_ERROR"));
+        assertEquals(main.getString(R.string.message_can_not_register_favorite_shop), page.getStringExtra("SCHEME_ERROR"));
 
         // A link without a shop code (SchemeActivity then passes no extra) opens nothing.
         controller.newIntent(new Intent());
