@@ -406,6 +406,10 @@ public class Delivery extends ServerItem implements Parcelable {
         return productName == null ? "" : productName;
     }
 
+    public final void setProductName(String productName) {
+        this.productName = productName;
+    }
+
     public final String getStatus() {
         return status == null ? "" : status;
     }

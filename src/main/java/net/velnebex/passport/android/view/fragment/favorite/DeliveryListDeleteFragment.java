@@ -125,6 +125,7 @@ public class DeliveryListDeleteFragment extends MujiBaseFragment implements Lang
                 for (Delivery delivery : mDeliveryList) {
                     Delivery copy = new Delivery();
                     copy.setDeliveryId(delivery.getDeliveryId());
+                    copy.setProductName(delivery.getProductName());
                     copy.setLastName(delivery.getLastName());
                     copy.setCity(delivery.getCity());
                     copy.setPrefecture(delivery.getPrefecture());

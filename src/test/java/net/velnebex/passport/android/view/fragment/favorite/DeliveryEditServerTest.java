@@ -128,6 +128,7 @@ public class DeliveryEditServerTest {
         View delete = top().getView();
         RecyclerView checks = laidOut(delete, R.id.delivery_list_recycler);
         assertEquals(3, checks.getAdapter().getItemCount());
+        assertEquals("Linen shirt", ((TextView) checks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_delivery_title)).getText().toString());
         checks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox_delivery).performClick();
         delete.findViewById(R.id.delete_button).performClick();
         MainTabs.idle();
