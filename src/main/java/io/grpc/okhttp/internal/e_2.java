@@ -93,10 +93,16 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
             case 11:
                 ((AccountCallback) d).onAccount(response);
                 break;
-            case 13:
+            case 13: {
                 // The loaded hemming list goes to the screen: its rows, or the empty message.
-                onLoaded(HemmingSettingListFragment.accessHemmingSettingManager((HemmingSettingListFragment) d));
+                HemmingSettingListFragment fragment = (HemmingSettingListFragment) d;
+                HemmingSettingListFragment.assignHemmingSettingList(fragment, HemmingSettingListFragment.accessHemmingSettingManager(fragment).loadItems());
+                if (fragment.getContext() != null) {
+                    HemmingSettingListFragment.accessListView(fragment).setAdapter(new HemmingSettingAdapter(fragment, fragment.getContext(), HemmingSettingListFragment.accessHemmingSettingList(fragment)));
+                }
+                HemmingSettingListFragment.accessLoadingFinish(fragment);
                 break;
+            }
             case 15: {
                 RestoreCardFragment fragment = ((RestoreCardClickListener) d).fragment;
                 if (storeRestoredBarcode(fragment.getContext(), response)) {
@@ -355,15 +361,10 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
     @Override
     public void onLoaded(ServerListLoader serverListLoader) {
         switch (kind) {
-            case 13: {
-                HemmingSettingListFragment fragment = (HemmingSettingListFragment) d;
-                HemmingSettingListFragment.assignHemmingSettingList(fragment, serverListLoader.loadItems());
-                if (fragment.getContext() != null) {
-                    HemmingSettingListFragment.accessListView(fragment).setAdapter(new HemmingSettingAdapter(fragment, fragment.getContext(), HemmingSettingListFragment.accessHemmingSettingList(fragment)));
-                }
-                HemmingSettingListFragment.accessLoadingFinish(fragment);
+            case 13:
+                // The hemming list could not be read: as a cancel, the error dialog.
+                onCancel();
                 break;
-            }
             case 21:
                 // The nearby info could not be read; the spinner stops.
                 MyShopNearbyInfoListFragment.getProgressBar((MyShopNearbyInfoListFragment) d).setVisibility(View.GONE);

@@ -15,12 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Hemming settings from the side menu: the member's hemming list from the server, or the empty message. */
+/** Hemming settings from the side menu: the member's hemming list from the server, the empty message, or the network error. */
 @RunWith(RobolectricTestRunner.class)
 public class HemmingSettingListTest {
 
     @Test
-    public void showsTheEmptyMessageThenTheMembersHemmings() {
+    public void showsTheEmptyMessageThenTheMembersHemmingsThenTheNetworkError() {
         backend.BackendServer server = SideModal.signedInBackend();
         try {
             View empty = loaded(SideModal.fromMenu(R.string.menu_title_hemming));
@@ -35,6 +35,11 @@ public class HemmingSettingListTest {
             assertEquals(1, list.getAdapter().getCount());
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("Chino pants", ((TextView) row.findViewById(R.id.itemName)).getText().toString());
+
+            // the list can't be loaded: the network error shows
+            server.stop();
+            ModalActivity offline = SideModal.fromMenu(R.string.menu_title_hemming);
+            SideModal.await(() -> SideModal.top(offline) instanceof net.velnebex.passport.android.dialog.NetworkAlertDialogFragment, "no error shown");
         } finally {
             server.stop();
         }
