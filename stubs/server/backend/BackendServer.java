@@ -103,11 +103,11 @@ public final class BackendServer {
             {"service_advertising", "Furniture service", "/service/furniture", "Cafe", "/service/cafe"},
     };
 
-    /** The news as its editors publish it: newsid, category, title, text, shop_cd, delivery type. */
+    /** The news as its editors publish it: newsid, category, title, text, shop_cd, delivery type, issue date. */
     private final List<Object[]> news = new ArrayList<>(List.of(
-            new Object[] {"app_n_1", "1", "Spring collection", "New linen items are in store.", "0001", "NEWS"},
-            new Object[] {"app_n_2", "2", "Workshop: furoshiki", "Learn to wrap with cloth.", "0002", "EVENT01"},
-            new Object[] {"app_n_3", "1", "Stationery fair", "Pens and notebooks this week.", "0003", "NEWS"}));
+            new Object[] {"app_n_1", "1", "Spring collection", "New linen items are in store.", "0001", "NEWS", "20240401100000"},
+            new Object[] {"app_n_2", "2", "Workshop: furoshiki", "Learn to wrap with cloth.", "0002", "EVENT01", "20240402100000"},
+            new Object[] {"app_n_3", "1", "Stationery fair", "Pens and notebooks this week.", "0003", "NEWS", "20240403100000"}));
     /** The single device's state: the key it holds now and the member it last acted for. */
     private String deviceKey;
     private String deviceBarcode = "";
@@ -257,7 +257,7 @@ public final class BackendServer {
     /** An editor publishes an article (newest last, as the feed lists them); returns its newsid. */
     public synchronized String addNews(String category, String title, String text, String shopCode) {
         String id = "app_n_" + (news.size() + 1);
-        news.add(new Object[] {id, category, title, text, shopCode, "NEWS"});
+        news.add(new Object[] {id, category, title, text, shopCode, "NEWS", now()});
         return id;
     }
 
@@ -797,7 +797,7 @@ public final class BackendServer {
             count += other.clipped.containsKey(id) ? 1 : 0;
         }
         return Json.obj("newsid", id, "article_newsid", id, "category", n[1], "title", n[2],
-                "thumbnail_img_url", base + "/images/" + id + ".png", "issue_date", "20240401100000",
+                "thumbnail_img_url", base + "/images/" + id + ".png", "issue_date", n[6],
                 "detail_img_url", base + "/images/" + id + "_detail.png", "news_text", n[3], "link_text", "More",
                 "link_url", base + "/news/" + id, "closed", "0", "share_url", base + "/news/" + id, "shop_cd", n[4],
                 "new_flag", m != null && m.readNews.contains(id) ? "0" : "1", "sjan", "", "out_browser_flag", "0",
@@ -1107,7 +1107,9 @@ public final class BackendServer {
         route("api_news_list", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Object[] n : news) {
-                if (c.p("type").isEmpty() || c.p("type").equals(n[1])) {
+                // a member who follows shops: their news and the news that names no shop
+                boolean followed = c.member == null || c.member.followed.isEmpty() || "".equals(n[4]) || c.member.followed.containsKey((String) n[4]);
+                if (followed && (c.p("type").isEmpty() || c.p("type").equals(n[1]))) {
                     list.add(news(n, c.member));
                 }
             }

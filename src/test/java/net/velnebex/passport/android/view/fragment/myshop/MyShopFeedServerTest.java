@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 
 import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
+import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J-D-2..5 against the backend: the news feed, the first like with its guide, opening an article, a push target. */
+/** J-D-2..5 against the backend: the news feed (of the followed shops), the first like with its guide, opening an article, a push target. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShopFeedServerTest {
 
@@ -125,6 +127,38 @@ public class MyShopFeedServerTest {
             texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
+    }
+
+    /** Taps Ginza's follow switch on the shop search page (the page the feed's prompt opens); waits till it is answered. */
+    private static void toggleGinza() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class).putExtra("fragmentClass", ShopSearchFragment.class);
+        ModalActivity search = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        RecyclerView shops = search.findViewById(R.id.recommendShopRecycler);
+        MainTabs.await(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() == 5);
+        row(shops, 1).findViewById(R.id.switch_shop_item_toggle).performClick();
+        MainTabs.await(() -> app.request.AsyncTaskBase.client.dispatcher().runningCallsCount() == 0);
+    }
+
+    /** The feed of the My Shop tab once it lists the given number of rows (the prompt row and the articles). */
+    private static RecyclerView feed(int rows) {
+        MainActivity activity = MainTabs.open(R.id.myshop_nav).get();
+        RecyclerView cards = MainTabs.find(activity, MyShopTabAllFragment.class).getView().findViewById(R.id.card_list);
+        MainTabs.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == rows);
+        return cards;
+    }
+
+    @Test
+    public void aFollowedShopNarrowsTheFeedToItsNewsAndTheNewsOfNoShopEachWithItsDate() {
+        server.addNews("1", "Members' week", "For every member.", "");
+        toggleGinza();
+        RecyclerView cards = feed(3);
+        assertEquals("Workshop: furoshiki", text(row(cards, 1), R.id.news_title));
+        assertEquals("2024/04/02", text(row(cards, 1), R.id.news_date));
+        assertEquals("Members' week", text(row(cards, 2), R.id.news_title));
+        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()), text(row(cards, 2), R.id.news_date));
+        // unfollowed: every article again
+        toggleGinza();
+        feed(5);
     }
 
     @Test
