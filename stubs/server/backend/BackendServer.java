@@ -299,12 +299,13 @@ public final class BackendServer {
         pay.chargeViewed = false;
     }
 
-    /** A till settles a token: pays from the prepaid balance and records a purchase. */
+    /** A till settles a token of a member not prohibited: a prepaid payment from the balance, a card payment by card; records a purchase. */
     public synchronized boolean settle(String settlementId, int amount) {
         for (Pay pay : pays.values()) {
             Map<String, Object> s = pay.settlements.get(settlementId);
-            if (s != null && "waiting".equals(s.get("status")) && pay.prepaidBalance >= amount) {
-                pay.prepaidBalance -= amount;
+            boolean prepaid = s != null && "PREPAID".equals(s.get("paymentMethod"));
+            if (s != null && "waiting".equals(s.get("status")) && !pay.paymentProhibition && (!prepaid || pay.prepaidBalance >= amount)) {
+                pay.prepaidBalance -= prepaid ? amount : 0;
                 s.put("status", "complete");
                 s.put("settlementCompletionTime", now());
                 s.put("settlementAmount", String.valueOf(amount));
@@ -1303,6 +1304,9 @@ public final class BackendServer {
         });
         payRoute("settlement_token", c -> {
             Pay pay = pay(c);
+            if (pay.paymentProhibition) {
+                return err(403);
+            }
             String sid = id(20);
             long expires = System.currentTimeMillis() + 300_000L;
             pay.settlements.put(sid, Json.obj("settlementId", sid, "status", "waiting", "paymentMethod", pay.paymentMethod));

@@ -1,15 +1,21 @@
 package net.velnebex.passport.android.view.fragment.veldaVel.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
 
 import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.dialog.AlertDialogFragment;
+import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayScreens;
 import net.velnebex.passport.android.view.fragment.webview.PaymentSettingsWebViewFragment;
 
@@ -17,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-A-15: the payment code page's header settings icon and its back. */
+/** J-A-15: the payment code page's header settings icon and its back; a card payment; a prohibited member. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPaymentCodeTest {
 
@@ -34,5 +40,36 @@ public class PayPaymentCodeTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
+    }
+
+    private static String code(ModalActivity activity) {
+        return ((TextView) PayScreens.page(activity).requireView().findViewById(R.id.barcode_text)).getText().toString().replace(" ", "");
+    }
+
+    @Test
+    public void aCardPaymentLeavesTheEmptyBalanceAndAProhibitedMemberCannotPay() {
+        BackendServer server = PayBackend.start();
+        try {
+            PayBackend.payMember(server, "UUID-CARD");
+            PayBackend.page("accost_payment_setting", "paymentMethod", "CREDIT");
+            ModalActivity card = PayScreens.open(PaymentFragment.class);
+            PayScreens.await(() -> !code(card).isEmpty());
+            // the till settles 1,200 by card with the prepaid balance at 0
+            assertTrue(server.settle(code(card), 1200));
+            PayScreens.awaitTicking(() -> PayScreens.page(card) instanceof PaymentCompleteFragment);
+
+            // a code shown, then the pay operator prohibits payments: the till refuses it, the next code is refused
+            ModalActivity shown = PayScreens.open(PaymentFragment.class);
+            PayScreens.await(() -> !code(shown).isEmpty());
+            server.setPaymentProhibition("UUID-CARD", true);
+            assertFalse(server.settle(code(shown), 500));
+            ModalActivity refused = PayScreens.open(PaymentFragment.class);
+            PayScreens.await(() -> PayScreens.dialog(refused, AlertDialogFragment.class) != null);
+            assertEquals(refused.getString(R.string.SYSTEMERROR_KEY),
+                    PayScreens.dialog(refused, AlertDialogFragment.class).requireArguments().getString(AlertDialogFragment.KEY_MESSAGE));
+            assertEquals("", code(refused));
+        } finally {
+            server.stop();
+        }
     }
 }
