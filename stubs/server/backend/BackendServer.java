@@ -313,7 +313,7 @@ public final class BackendServer {
                 Member m = members.get(pay.barcodeNo);
                 if (m != null) {
                     record(m, SHOPS[0], (String) s.get("settlementId"), List.of(Json.obj("name", "Pay settlement",
-                            "productCode", "", "quantity", 1, "amount", (long) amount)), amount);
+                            "productCode", "", "quantity", 1, "amount", (long) amount)), amount, now());
                 }
                 return true;
             }
@@ -323,10 +323,11 @@ public final class BackendServer {
 
     /**
      * A store's till records a purchase for a member: shop code, then pairs of product JAN and
-     * quantity, priced from the product catalogue; earns a mile per 100 of the total. Returns the
-     * journal id, or null for an unknown member, shop or product.
+     * quantity, priced from the product catalogue; earns a mile per 100 of the total. The trade date
+     * (yyyyMMddHHmmss) is the journal's, or now when null or empty. Returns the journal id, or null
+     * for an unknown member, shop or product.
      */
-    public synchronized String purchase(String barcodeNo, String shopCode, Object... janAndQuantity) {
+    public synchronized String purchase(String barcodeNo, String shopCode, String tradeDate, Object... janAndQuantity) {
         Member m = members.get(barcodeNo);
         Object[] shop = shopRow(shopCode);
         if (m == null || shop == null) {
@@ -345,12 +346,12 @@ public final class BackendServer {
             total += amount;
         }
         String journalId = id(10);
-        record(m, shop, journalId, lines, total);
+        record(m, shop, journalId, lines, total, tradeDate == null || tradeDate.isEmpty() ? now() : tradeDate);
         return journalId;
     }
 
-    private void record(Member m, Object[] shop, String journalId, List<Map<String, Object>> lines, long total) {
-        m.purchases.add(Json.obj("storeName", shop[1], "journalId", journalId, "tradeType", 1, "tradeDate", now(),
+    private void record(Member m, Object[] shop, String journalId, List<Map<String, Object>> lines, long total, String tradeDate) {
+        m.purchases.add(Json.obj("storeName", shop[1], "journalId", journalId, "tradeType", 1, "tradeDate", tradeDate,
                 "tradeNo", id(6), "price", (double) total, "productList", lines));
         addMiles(m, total / 100);
     }
@@ -475,7 +476,7 @@ public final class BackendServer {
                     lines.add(janQuantity[0]);
                     lines.add(janQuantity.length > 1 ? num(janQuantity[1], 1) : 1);
                 }
-                done = purchase(f.get("barcodeNo"), f.get("shop_cd"), lines.toArray());
+                done = purchase(f.get("barcodeNo"), f.get("shop_cd"), f.get("date"), lines.toArray());
                 break;
             }
             case "charge":

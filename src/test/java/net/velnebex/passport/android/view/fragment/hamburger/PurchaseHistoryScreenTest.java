@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,8 +47,10 @@ public class PurchaseHistoryScreenTest {
         backend.BackendServer server = SideModal.signedInBackend();
         try {
             String barcode = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("barcodeNo", "");
-            server.purchase(barcode, "0001", "4550000000011", 1);
-            server.purchase(barcode, "0002", "4550000000059", 3, "4550000000035", 1);
+            server.purchase(barcode, "0001", null, "4550000000011", 1);
+            server.purchase(barcode, "0002", null, "4550000000059", 3, "4550000000035", 1);
+            // a till's journal of last year
+            server.purchase(barcode, "0005", (Calendar.getInstance().get(Calendar.YEAR) - 1) + "0614120000", "4550000000028", 1);
             ModalActivity activity = SideModal.open(MyPageFragment.class);
             activity.findViewById(R.id.my_page_purchase).performClick();
             SideModal.idle();
@@ -58,6 +61,14 @@ public class PurchaseHistoryScreenTest {
             activity.findViewById(R.id.rb_sort_oldest).performClick();
             SideModal.await(() -> rows.getAdapter().getItemCount() == 2, "the two purchases not listed again");
             assertRows(activity, rows, "Yurakucho", "1,290.00", "Ginza", "1,250.00");
+
+            // last year chosen from the period list: its purchase
+            activity.findViewById(R.id.tv_period).performClick();
+            ListView years = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            int last = years.getCount() - 2;
+            years.performItemClick(years.getAdapter().getView(last, null, years), last, last);
+            SideModal.await(() -> rows.getAdapter().getItemCount() == 1, "last year's purchase not listed");
+            assertRows(activity, rows, "Umeda", "3,990.00");
         } finally {
             server.stop();
         }

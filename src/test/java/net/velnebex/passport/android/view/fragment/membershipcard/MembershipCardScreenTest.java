@@ -113,13 +113,13 @@ public class MembershipCardScreenTest {
         try {
             String barcode = net.velnebex.passport.android.view.fragment.myshop.MainTabs.register(server).get("barcodeNo");
             // 10 diffusers (49,900): 499 miles, first stage 0 to the gift at 500
-            server.purchase(barcode, "0001", "4550000000042", 10);
+            server.purchase(barcode, "0001", null, "4550000000042", 10);
             app.chart.PieChartView chart = chart(startMainWithTarget("1-1"), 500);
             assertEquals(0, chart.baseMile);
             assertEquals(499, chart.progressMile);
 
             // 2 linen shirts (7,980) more: 578 miles, second stage 500 to the gift at 1500
-            server.purchase(barcode, "0002", "4550000000028", 2);
+            server.purchase(barcode, "0002", null, "4550000000028", 2);
             MainActivity.currentTab = null;
             chart = chart(startMainWithTarget("1-1"), 1000);
             assertEquals(500, chart.baseMile);
