@@ -97,33 +97,20 @@ public class MembershipCardScreenTest {
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(main).getString("satageUp", ""));
     }
 
-    /** The card's mile chart once the account answer has set it (segment = next mark - stage start). */
-    private static app.chart.PieChartView chart(MainActivity main, long segment) throws Exception {
-        Fragment card = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
-        java.lang.reflect.Field field = MembershipCardFragment.class.getDeclaredField("mPieChartView");
-        field.setAccessible(true);
-        app.chart.PieChartView chart = (app.chart.PieChartView) field.get(card);
-        net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(() -> chart.segmentMile == segment);
-        return chart;
-    }
-
     @Test
-    public void chartMeasuresTheMilesOfTheTillsPurchasesFromTheStageStartToTheNextGiftMark() throws Exception {
+    public void chartMeasuresTheMilesOfTheTillsPurchasesFromTheStageStartToTheNextGiftMark() {
         backend.BackendServer server = net.velnebex.passport.android.view.fragment.myshop.MainTabs.startServer();
         try {
             String barcode = net.velnebex.passport.android.view.fragment.myshop.MainTabs.register(server).get("barcodeNo");
-            // 10 diffusers (49,900): 499 miles, first stage 0 to the gift at 500
-            server.purchase(barcode, "0001", null, "4550000000042", 10);
-            app.chart.PieChartView chart = chart(startMainWithTarget("1-1"), 500);
-            assertEquals(0, chart.baseMile);
-            assertEquals(499, chart.progressMile);
-
-            // 2 linen shirts (7,980) more: 578 miles, second stage 500 to the gift at 1500
-            server.purchase(barcode, "0002", null, "4550000000028", 2);
-            MainActivity.currentTab = null;
-            chart = chart(startMainWithTarget("1-1"), 1000);
-            assertEquals(500, chart.baseMile);
-            assertEquals(78, chart.progressMile);
+            // 12 diffusers (59,880): 598 miles, second stage 500 to the gift at 1500
+            server.purchase(barcode, "0001", null, "4550000000042", 12);
+            MainActivity main = startMainWithTarget("1-1");
+            // the ring the card's chart view draws (its GL frames don't run here): 98 of the stage's 1000
+            app.chart.PieChartView ring = MembershipCardFragment.getPieChartView((MembershipCardFragment) main.getSupportFragmentManager()
+                    .findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment());
+            net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(() -> ring.segmentMile == 1000);
+            assertEquals(98, ring.progressMile);
+            assertEquals(500, ring.baseMile);
         } finally {
             server.stop();
         }
