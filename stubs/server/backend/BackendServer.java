@@ -272,10 +272,10 @@ public final class BackendServer {
         return pay == null ? null : pay.smsCode;
     }
 
-    /** A hemming done at a shop for the member (a till's record): it joins the member's hemming list. */
-    public synchronized void addHemming(String barcodeNo, String itemName) {
+    /** A hemming done at a shop for the member (a till's record, with its measurements): it joins the member's hemming list. */
+    public synchronized void addHemming(String barcodeNo, String itemName, double right, double left, String hemmingAbs) {
         members.get(barcodeNo).hemming.add(Json.obj("shop_cd", SHOPS[0][0], "trade_date", now(), "item_name", itemName,
-                "measurement_right", 76.0, "measurement_left", 76.5, "hemming_abs", "3"));
+                "measurement_right", right, "measurement_left", left, "hemming_abs", hemmingAbs));
     }
 
     /** The pay operator prohibits (or allows again) payments of a pay UUID. */

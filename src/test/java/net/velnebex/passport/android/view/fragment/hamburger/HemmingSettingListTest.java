@@ -27,7 +27,7 @@ public class HemmingSettingListTest {
             assertEquals(View.VISIBLE, empty.findViewById(R.id.no_item_msg_container).getVisibility());
             assertEquals(View.GONE, empty.findViewById(R.id.list_container).getVisibility());
 
-            server.addHemming(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("barcodeNo", ""), "Chino pants");
+            server.addHemming(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("barcodeNo", ""), "Chino pants", 2.5, 74.5, "3 cm");
             View page = loaded(SideModal.fromMenu(R.string.menu_title_hemming));
             assertEquals(View.GONE, page.findViewById(R.id.no_item_msg_container).getVisibility());
             assertEquals(View.VISIBLE, page.findViewById(R.id.list_container).getVisibility());
@@ -35,6 +35,10 @@ public class HemmingSettingListTest {
             assertEquals(1, list.getAdapter().getCount());
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("Chino pants", ((TextView) row.findViewById(R.id.itemName)).getText().toString());
+            // the measurements the shop took
+            assertEquals(page.getContext().getString(R.string.hemming_setting_length, "74.5"), ((TextView) row.findViewById(R.id.length)).getText().toString());
+            assertEquals(page.getContext().getString(R.string.hemming_setting_hemming, "2.5"), ((TextView) row.findViewById(R.id.subXY)).getText().toString());
+            assertEquals(page.getContext().getString(R.string.hemming_setting_length_remainder, "3 cm"), ((TextView) row.findViewById(R.id.hemmingAbs)).getText().toString());
         } finally {
             server.stop();
         }
