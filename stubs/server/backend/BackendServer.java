@@ -160,7 +160,6 @@ public final class BackendServer {
         Map<String, Object> lastCharge;
         boolean chargeViewed = true;
         final Map<String, Map<String, Object>> settlements = new LinkedHashMap<>();
-        final List<String> authLog = new ArrayList<>();
         String barcodeNo = "";
     }
 
@@ -1284,10 +1283,7 @@ public final class BackendServer {
             pay(c).authMethod = c.p("authMethod");
             return ok();
         });
-        payRoute("api_pay_auth_log", c -> {
-            pay(c).authLog.add(now() + " " + c.p("authMethod") + " " + c.p("authResult"));
-            return ok();
-        });
+        payRoute("api_pay_auth_log", c -> ok());
         payRoute("api_prepaid_get_card", c -> ok("prepaidID", pay(c).prepaidId));
         payRoute("prepaid_balance", c -> ok("prepaidBalance", pay(c).prepaidBalance));
         payRoute("api_prepaid_charge_status", c -> {
