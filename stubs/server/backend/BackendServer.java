@@ -103,11 +103,11 @@ public final class BackendServer {
             {"service_advertising", "Furniture service", "/service/furniture", "Cafe", "/service/cafe"},
     };
 
-    /** The news as its editors publish it: newsid, category, title, text, shop_cd, delivery type. */
+    /** The news as its editors publish it: newsid, category, title, text, shop_cd, delivery type, issue date. */
     private final List<Object[]> news = new ArrayList<>(List.of(
-            new Object[] {"app_n_1", "1", "Spring collection", "New linen items are in store.", "0001", "NEWS"},
-            new Object[] {"app_n_2", "2", "Workshop: furoshiki", "Learn to wrap with cloth.", "0002", "EVENT01"},
-            new Object[] {"app_n_3", "1", "Stationery fair", "Pens and notebooks this week.", "0003", "NEWS"}));
+            new Object[] {"app_n_1", "1", "Spring collection", "New linen items are in store.", "0001", "NEWS", "20240401100000"},
+            new Object[] {"app_n_2", "2", "Workshop: furoshiki", "Learn to wrap with cloth.", "0002", "EVENT01", "20240402100000"},
+            new Object[] {"app_n_3", "1", "Stationery fair", "Pens and notebooks this week.", "0003", "NEWS", "20240403100000"}));
     /** The single device's state: the key it holds now and the member it last acted for. */
     private String deviceKey;
     private String deviceBarcode = "";
@@ -160,7 +160,6 @@ public final class BackendServer {
         Map<String, Object> lastCharge;
         boolean chargeViewed = true;
         final Map<String, Map<String, Object>> settlements = new LinkedHashMap<>();
-        final List<String> authLog = new ArrayList<>();
         String barcodeNo = "";
     }
 
@@ -257,7 +256,7 @@ public final class BackendServer {
     /** An editor publishes an article (newest last, as the feed lists them); returns its newsid. */
     public synchronized String addNews(String category, String title, String text, String shopCode) {
         String id = "app_n_" + (news.size() + 1);
-        news.add(new Object[] {id, category, title, text, shopCode, "NEWS"});
+        news.add(new Object[] {id, category, title, text, shopCode, "NEWS", now()});
         return id;
     }
 
@@ -272,10 +271,10 @@ public final class BackendServer {
         return pay == null ? null : pay.smsCode;
     }
 
-    /** A hemming done at a shop for the member (a till's record): it joins the member's hemming list. */
-    public synchronized void addHemming(String barcodeNo, String itemName) {
+    /** A hemming done at a shop for the member (a till's record, with its measurements): it joins the member's hemming list. */
+    public synchronized void addHemming(String barcodeNo, String itemName, double right, double left, String hemmingAbs) {
         members.get(barcodeNo).hemming.add(Json.obj("shop_cd", SHOPS[0][0], "trade_date", now(), "item_name", itemName,
-                "measurement_right", 76.0, "measurement_left", 76.5, "hemming_abs", "3"));
+                "measurement_right", right, "measurement_left", left, "hemming_abs", hemmingAbs));
     }
 
     /** The pay operator prohibits (or allows again) payments of a pay UUID. */
@@ -299,12 +298,13 @@ public final class BackendServer {
         pay.chargeViewed = false;
     }
 
-    /** A till settles a token: pays from the prepaid balance and records a purchase. */
+    /** A till settles a token of a member not prohibited: a prepaid payment from the balance, a card payment by card; records a purchase. */
     public synchronized boolean settle(String settlementId, int amount) {
         for (Pay pay : pays.values()) {
             Map<String, Object> s = pay.settlements.get(settlementId);
-            if (s != null && "waiting".equals(s.get("status")) && pay.prepaidBalance >= amount) {
-                pay.prepaidBalance -= amount;
+            boolean prepaid = s != null && "PREPAID".equals(s.get("paymentMethod"));
+            if (s != null && "waiting".equals(s.get("status")) && !pay.paymentProhibition && (!prepaid || pay.prepaidBalance >= amount)) {
+                pay.prepaidBalance -= prepaid ? amount : 0;
                 s.put("status", "complete");
                 s.put("settlementCompletionTime", now());
                 s.put("settlementAmount", String.valueOf(amount));
@@ -312,7 +312,7 @@ public final class BackendServer {
                 Member m = members.get(pay.barcodeNo);
                 if (m != null) {
                     record(m, SHOPS[0], (String) s.get("settlementId"), List.of(Json.obj("name", "Pay settlement",
-                            "productCode", "", "quantity", 1, "amount", (long) amount)), amount);
+                            "productCode", "", "quantity", 1, "amount", (long) amount)), amount, now());
                 }
                 return true;
             }
@@ -322,10 +322,11 @@ public final class BackendServer {
 
     /**
      * A store's till records a purchase for a member: shop code, then pairs of product JAN and
-     * quantity, priced from the product catalogue; earns a mile per 100 of the total. Returns the
-     * journal id, or null for an unknown member, shop or product.
+     * quantity, priced from the product catalogue; earns a mile per 100 of the total. The trade date
+     * (yyyyMMddHHmmss) is the journal's, or now when null or empty. Returns the journal id, or null
+     * for an unknown member, shop or product.
      */
-    public synchronized String purchase(String barcodeNo, String shopCode, Object... janAndQuantity) {
+    public synchronized String purchase(String barcodeNo, String shopCode, String tradeDate, Object... janAndQuantity) {
         Member m = members.get(barcodeNo);
         Object[] shop = shopRow(shopCode);
         if (m == null || shop == null) {
@@ -344,12 +345,12 @@ public final class BackendServer {
             total += amount;
         }
         String journalId = id(10);
-        record(m, shop, journalId, lines, total);
+        record(m, shop, journalId, lines, total, tradeDate == null || tradeDate.isEmpty() ? now() : tradeDate);
         return journalId;
     }
 
-    private void record(Member m, Object[] shop, String journalId, List<Map<String, Object>> lines, long total) {
-        m.purchases.add(Json.obj("storeName", shop[1], "journalId", journalId, "tradeType", 1, "tradeDate", now(),
+    private void record(Member m, Object[] shop, String journalId, List<Map<String, Object>> lines, long total, String tradeDate) {
+        m.purchases.add(Json.obj("storeName", shop[1], "journalId", journalId, "tradeType", 1, "tradeDate", tradeDate,
                 "tradeNo", id(6), "price", (double) total, "productList", lines));
         addMiles(m, total / 100);
     }
@@ -474,7 +475,7 @@ public final class BackendServer {
                     lines.add(janQuantity[0]);
                     lines.add(janQuantity.length > 1 ? num(janQuantity[1], 1) : 1);
                 }
-                done = purchase(f.get("barcodeNo"), f.get("shop_cd"), lines.toArray());
+                done = purchase(f.get("barcodeNo"), f.get("shop_cd"), f.get("date"), lines.toArray());
                 break;
             }
             case "charge":
@@ -797,7 +798,7 @@ public final class BackendServer {
             count += other.clipped.containsKey(id) ? 1 : 0;
         }
         return Json.obj("newsid", id, "article_newsid", id, "category", n[1], "title", n[2],
-                "thumbnail_img_url", base + "/images/" + id + ".png", "issue_date", "20240401100000",
+                "thumbnail_img_url", base + "/images/" + id + ".png", "issue_date", n[6],
                 "detail_img_url", base + "/images/" + id + "_detail.png", "news_text", n[3], "link_text", "More",
                 "link_url", base + "/news/" + id, "closed", "0", "share_url", base + "/news/" + id, "shop_cd", n[4],
                 "new_flag", m != null && m.readNews.contains(id) ? "0" : "1", "sjan", "", "out_browser_flag", "0",
@@ -1107,7 +1108,9 @@ public final class BackendServer {
         route("api_news_list", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Object[] n : news) {
-                if (c.p("type").isEmpty() || c.p("type").equals(n[1])) {
+                // a member who follows shops: their news and the news that names no shop
+                boolean followed = c.member == null || c.member.followed.isEmpty() || "".equals(n[4]) || c.member.followed.containsKey((String) n[4]);
+                if (followed && (c.p("type").isEmpty() || c.p("type").equals(n[1]))) {
                     list.add(news(n, c.member));
                 }
             }
@@ -1280,10 +1283,7 @@ public final class BackendServer {
             pay(c).authMethod = c.p("authMethod");
             return ok();
         });
-        payRoute("api_pay_auth_log", c -> {
-            pay(c).authLog.add(now() + " " + c.p("authMethod") + " " + c.p("authResult"));
-            return ok();
-        });
+        payRoute("api_pay_auth_log", c -> ok());
         payRoute("api_prepaid_get_card", c -> ok("prepaidID", pay(c).prepaidId));
         payRoute("prepaid_balance", c -> ok("prepaidBalance", pay(c).prepaidBalance));
         payRoute("api_prepaid_charge_status", c -> {
@@ -1301,6 +1301,9 @@ public final class BackendServer {
         });
         payRoute("settlement_token", c -> {
             Pay pay = pay(c);
+            if (pay.paymentProhibition) {
+                return err(403);
+            }
             String sid = id(20);
             long expires = System.currentTimeMillis() + 300_000L;
             pay.settlements.put(sid, Json.obj("settlementId", sid, "status", "waiting", "paymentMethod", pay.paymentMethod));
