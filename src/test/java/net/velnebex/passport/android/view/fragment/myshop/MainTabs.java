@@ -15,7 +15,9 @@ import app.support.CommonUtils;
 import providers.MultiPurposeHandler;
 
 import net.velnebex.passport.android.MainActivity;
+import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.view.fragment.search.SearchFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,21 @@ public final class MainTabs {
         controller.get().bottomNavigation.setSelectedItemId(navItemId);
         idle();
         return controller;
+    }
+
+    /** The shop search modal as a user opens it from the main screen: Shopping tab, its search entry, the store button. */
+    public static ModalActivity openShopSearch() {
+        MainActivity main = open(R.id.shopping_nav).get();
+        main.findViewById(R.id.button_shopping_search).performClick();
+        idle();
+        SearchFragment.getSearchStoreButton(find(main, SearchFragment.class)).performClick();
+        Intent modal = shadowOf(main).getNextStartedActivity();
+        while (!ModalActivity.class.getName().equals(modal.getComponent().getClassName())) {
+            modal = shadowOf(main).getNextStartedActivity();
+        }
+        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, modal).setup().get();
+        idle();
+        return activity;
     }
 
     public static void idle() {

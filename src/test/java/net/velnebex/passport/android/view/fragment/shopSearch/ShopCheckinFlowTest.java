@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.location.Location;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,10 +63,7 @@ public class ShopCheckinFlowTest {
     }
 
     private ShopSearchFragment open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
-        intent.putExtra("fragmentClass", ShopSearchFragment.class);
-        activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = MainTabs.openShopSearch();
         Fragment modal = activity.getSupportFragmentManager().getFragments().get(0);
         return (ShopSearchFragment) modal.getChildFragmentManager().getFragments().get(0);
     }

@@ -3,10 +3,7 @@ package net.velnebex.passport.android.view.fragment.shopSearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -24,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J-E-1 / J-E-6 / J-D-12: followed and recommended shops on the shop search screen, follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +42,7 @@ public class ShopFollowTest {
     }
 
     private ShopSearchFragment open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
-        intent.putExtra("fragmentClass", ShopSearchFragment.class);
-        activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = MainTabs.openShopSearch();
         Fragment modal = activity.getSupportFragmentManager().getFragments().get(0);
         ShopSearchFragment page = (ShopSearchFragment) modal.getChildFragmentManager().getFragments().get(0);
         RecyclerView recommended = page.getView().findViewById(R.id.recommendShopRecycler);

@@ -28,9 +28,7 @@ import net.velnebex.passport.android.view.activity.WebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The shop search modal (J-E-1..3, J-E-8, J-E-11) without the network: search, links, stamp book, back. */
@@ -42,11 +40,7 @@ public class ShopSearchScreenTest {
 
     @Before
     public void openModal() {
-        MainTabs.freshProcess();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class);
-        intent.putExtra("fragmentClass", ShopSearchFragment.class);
-        activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        idle();
+        activity = MainTabs.openShopSearch();
         fragment = (ShopSearchFragment) page(ShopSearchFragment.class);
         assertNotNull(fragment);
     }
