@@ -73,13 +73,6 @@ public class MainServerJobsTest {
         net.velnebex.passport.android.view.fragment.myshop.MainTabs.await(done, 20, "timed out");
     }
 
-    /** Waits until every request the app sent is answered (its answer posted to the main looper), then runs the answers. */
-    private static void awaitAnswers() {
-        okhttp3.Dispatcher calls = app.request.AsyncTaskBase.client.dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The next WebViewActivity the activity starts (other starts, such as permission requests, are skipped). */
     private static Intent awaitWebPage(MainActivity main) throws InterruptedException {
         List<Intent> found = new ArrayList<>();
@@ -120,7 +113,7 @@ public class MainServerJobsTest {
 
         // A link without a shop code (SchemeActivity then passes no extra) opens nothing.
         controller.newIntent(new Intent());
-        awaitAnswers();
+        MainTabs.awaitAnswers();
         Intent next;
         while ((next = shadowOf(main).getNextStartedActivity()) != null) {
             assertTrue(next.getComponent() == null || !WebViewActivity.class.getName().equals(next.getComponent().getClassName()));
@@ -215,7 +208,7 @@ public class MainServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.shopping_fragment, waiting.navController.getCurrentDestination().getId());
         StandInLocationClient.deliver(ginza);
-        awaitAnswers();
+        MainTabs.awaitAnswers();
         assertEquals(R.id.shopping_fragment, waiting.navController.getCurrentDestination().getId());
     }
 }

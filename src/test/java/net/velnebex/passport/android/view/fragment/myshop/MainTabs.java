@@ -46,7 +46,8 @@ public final class MainTabs {
         freshProcess();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idle();
+        // the start screen's requests answered, as before a user's tap
+        awaitAnswers();
         controller.get().bottomNavigation.setSelectedItemId(navItemId);
         idle();
         return controller;
@@ -65,6 +66,13 @@ public final class MainTabs {
         ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, modal).setup().get();
         idle();
         return activity;
+    }
+
+    /** Once every request the app sent has been answered (its HTTP client has no call left), the main looper run. */
+    public static void awaitAnswers() {
+        okhttp3.Dispatcher calls = app.request.AsyncTaskBase.client.dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle();
     }
 
     public static void idle() {

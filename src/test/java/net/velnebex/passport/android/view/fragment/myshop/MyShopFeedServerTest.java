@@ -20,7 +20,6 @@ import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
-import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,12 +130,11 @@ public class MyShopFeedServerTest {
 
     /** Taps Ginza's follow switch on the shop search page (the page the feed's prompt opens); waits till it is answered. */
     private static void toggleGinza() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class).putExtra("fragmentClass", ShopSearchFragment.class);
-        ModalActivity search = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        ModalActivity search = MainTabs.openShopSearch();
         RecyclerView shops = search.findViewById(R.id.recommendShopRecycler);
         MainTabs.await(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() == 5);
         row(shops, 1).findViewById(R.id.switch_shop_item_toggle).performClick();
-        MainTabs.await(() -> app.request.AsyncTaskBase.client.dispatcher().runningCallsCount() == 0);
+        MainTabs.awaitAnswers();
     }
 
     /** The feed of the My Shop tab once it lists the given number of rows (the prompt row and the articles). */

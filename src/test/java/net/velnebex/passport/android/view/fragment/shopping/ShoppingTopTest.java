@@ -145,8 +145,9 @@ public class ShoppingTopTest {
             rowTexts(newItems);
             newItems.findViewHolderForAdapterPosition(item).itemView.findViewById(2131297180).performClick();
             WebViewActivity product = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            load(shadowOf((android.webkit.WebView) product.findViewById(R.id.web_view)).getLastLoadedUrl());
+            android.webkit.WebView productPage = product.findViewById(R.id.web_view);
+            await(() -> shadowOf(productPage).getLastLoadedUrl() != null);
+            load(shadowOf(productPage).getLastLoadedUrl());
         }
         showTab(main, MainActivity.MainTab.MEMBERSHIP_CARD);
         root = showTab(main, MainActivity.MainTab.SHOPPING).getView();
