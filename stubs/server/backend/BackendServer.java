@@ -490,6 +490,13 @@ public final class BackendServer {
                         num(f.getOrDefault("follow_to", ""), 0), num(f.getOrDefault("follow_from", ""), 0));
                 done = true;
                 break;
+            case "hemming":
+                done = members.containsKey(f.get("barcodeNo")) ? Boolean.TRUE : null;
+                if (done != null) {
+                    addHemming(f.get("barcodeNo"), f.get("item_name"), Double.parseDouble(f.getOrDefault("right", "0")),
+                            Double.parseDouble(f.getOrDefault("left", "0")), f.getOrDefault("hemming_abs", ""));
+                }
+                break;
             case "prohibition":
                 setPaymentProhibition(f.get("UUID"), "1".equals(f.get("on")));
                 done = true;
