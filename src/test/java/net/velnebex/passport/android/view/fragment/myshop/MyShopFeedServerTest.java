@@ -131,9 +131,10 @@ public class MyShopFeedServerTest {
     /** Taps Ginza's follow switch on the shop search page (the page the feed's prompt opens); waits till it is answered. */
     private static void toggleGinza() {
         ModalActivity search = MainTabs.openShopSearch();
-        RecyclerView shops = search.findViewById(R.id.recommendShopRecycler);
-        MainTabs.await(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() == 5);
-        row(shops, 1).findViewById(R.id.switch_shop_item_toggle).performClick();
+        // looked up each time: a reload of the page gives it a new view
+        MainTabs.await(() -> ((RecyclerView) search.findViewById(R.id.recommendShopRecycler)).getAdapter() != null
+                && ((RecyclerView) search.findViewById(R.id.recommendShopRecycler)).getAdapter().getItemCount() == 5);
+        row(search.findViewById(R.id.recommendShopRecycler), 1).findViewById(R.id.switch_shop_item_toggle).performClick();
         MainTabs.awaitAnswers();
     }
 
