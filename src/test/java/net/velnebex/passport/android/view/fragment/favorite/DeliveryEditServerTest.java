@@ -120,7 +120,7 @@ public class DeliveryEditServerTest {
         RecyclerView rows = list.findViewById(R.id.recycle_view);
         MainTabs.await(() -> rows.getAdapter() != null);
         assertEquals(3, rows.getAdapter().getItemCount());
-        assertEquals("3 items", ((TextView) list.findViewById(R.id.tv_amount_of_shopping_coupons)).getText().toString());
+        assertEquals("Items: 3", ((TextView) list.findViewById(R.id.tv_amount_of_shopping_coupons)).getText().toString());
 
         list.findViewById(R.id.delete_text_button).performClick();
         MainTabs.idle();
@@ -130,9 +130,14 @@ public class DeliveryEditServerTest {
         assertEquals(3, checks.getAdapter().getItemCount());
         assertEquals("Linen shirt", ((TextView) checks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_delivery_title)).getText().toString());
         checks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox_delivery).performClick();
+        assertEquals("Items: 3", ((TextView) delete.findViewById(R.id.delivery_num_text)).getText().toString());
         delete.findViewById(R.id.delete_button).performClick();
         MainTabs.idle();
-        press(dialog(FavoriteDeleteConfirmDialogFragment.class).getDialog());
+        // the confirmation asks, and its OK button deletes
+        android.app.AlertDialog confirm = (android.app.AlertDialog) dialog(FavoriteDeleteConfirmDialogFragment.class).getDialog();
+        assertEquals("Delete the selected items?", shadowOf(confirm).getMessage().toString());
+        assertEquals("Delete", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        press(confirm);
 
         // reloaded, the checked entry dropped, the rest posted: the completion dialog closes the screen
         MainTabs.await(() -> dialog(FavoriteEditCompleteDialogFragment.class) != null);

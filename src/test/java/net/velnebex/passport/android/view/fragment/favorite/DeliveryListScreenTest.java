@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,17 +120,8 @@ public class DeliveryListScreenTest {
         assertFalse(deleteButton.isEnabled());
         assertFalse(checkBox(rows, 0).isChecked());
 
-        assertEquals("Items: 3", ((TextView) root.findViewById(R.id.delivery_num_text)).getText().toString());
         checkBox(rows, 1).performClick();
         assertTrue(deleteButton.isEnabled());
-        // the confirmation asks, and its OK button deletes
-        deleteButton.performClick();
-        idle();
-        DialogFragment confirm = (DialogFragment) delete.getParentFragmentManager().findFragmentByTag("DialogFragment");
-        assertEquals("Delete the selected items?", shadowOf((AlertDialog) confirm.getDialog()).getMessage().toString());
-        assertEquals("Delete", ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        confirm.dismiss();
-        idle();
         assertTrue(selectAll.isEnabled());
 
         selectAll.performClick();
