@@ -30,7 +30,8 @@ public class PayPrepaidDescriptionTest {
         BackendServer server = PayBackend.start();
         try {
             PayBackend.member(server);
-            ModalActivity activity = PayScreens.open(PrepaidDescriptionFragment.class);
+            ModalActivity activity = net.velnebex.passport.android.view.fragment.hamburger.SideModal.fromMenu(R.string.prepaid_management_description);
+            assertTrue(PayScreens.page(activity) instanceof PrepaidDescriptionFragment);
             assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isFirstViewPrepaidDescription", false));
             View button = PayScreens.page(activity).requireView().findViewById(R.id.ShowPrepaidManagementButton);
             // the body says what prepaid is, under the title

@@ -64,7 +64,8 @@ public class PayPrepaidFlowTest {
             String uuid = UUID.randomUUID().toString();
             PayBackend.payMember(server, uuid);
             server.chargePrepaid(uuid, 5000);
-            ModalActivity activity = PayScreens.open(PaymentFragment.class);
+            ModalActivity activity = PayScreens.payCode(net.velnebex.passport.android.view.fragment.hamburger.SideModal.main());
+            assertTrue(PayScreens.page(activity) instanceof PaymentFragment);
             String method = "Pay with: Prepaid (balance \u00a55,000)";
             PayScreens.await(() -> method.equals(text(activity, R.id.payment_method))
                     && !text(activity, R.id.barcode_text).isEmpty());

@@ -39,6 +39,18 @@ public final class PayScreens {
         return open(pageClass, null);
     }
 
+    /**
+     * From the main screen's side menu, the Pay row of a member whose pay is on (as the settings page
+     * leaves it) with a PIN: the PIN page, the PIN typed, the payment code page.
+     */
+    public static ModalActivity payCode(net.velnebex.passport.android.MainActivity main) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putString("pinCode", uuid.PayUuidUtil.encodePin("246810"))
+                .putBoolean("isPaySettingConfigured", true).commit();
+        ModalActivity activity = net.velnebex.passport.android.view.fragment.hamburger.SideModal.fromMenu(main, R.string.menu_title_pay);
+        type(activity.findViewById(R.id.pin_edit_text), "246810");
+        return activity;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

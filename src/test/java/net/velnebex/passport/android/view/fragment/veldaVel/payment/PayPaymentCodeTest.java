@@ -15,6 +15,7 @@ import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
+import net.velnebex.passport.android.view.fragment.hamburger.SideModal;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayScreens;
 import net.velnebex.passport.android.view.fragment.webview.PaymentSettingsWebViewFragment;
@@ -29,17 +30,24 @@ public class PayPaymentCodeTest {
 
     @Test
     public void settingsIconOpensPaymentSettingsAndBackReturnsSet() {
-        ModalActivity activity = PayScreens.open(PaymentFragment.class);
-        View icon = activity.findViewById(R.id.header_global_help);
-        assertEquals(View.VISIBLE, icon.getVisibility());
-        icon.performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ModalActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(PaymentSettingsWebViewFragment.class, settings.getSerializableExtra("fragmentClass"));
+        BackendServer server = PayBackend.start();
+        try {
+            PayBackend.payMember(server, "UUID-ICON");
+            ModalActivity activity = PayScreens.payCode(SideModal.main());
+            assertTrue(PayScreens.page(activity) instanceof PaymentFragment);
+            View icon = activity.findViewById(R.id.header_global_help);
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            icon.performClick();
+            Intent settings = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ModalActivity.class.getName(), settings.getComponent().getClassName());
+            assertEquals(PaymentSettingsWebViewFragment.class, settings.getSerializableExtra("fragmentClass"));
 
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+            assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
+        } finally {
+            server.stop();
+        }
     }
 
     private static String code(ModalActivity activity) {
@@ -52,18 +60,21 @@ public class PayPaymentCodeTest {
         try {
             PayBackend.payMember(server, "UUID-CARD");
             PayBackend.page("accost_payment_setting", "paymentMethod", "CREDIT");
-            ModalActivity card = PayScreens.open(PaymentFragment.class);
+            MainActivity main = SideModal.main();
+            ModalActivity card = PayScreens.payCode(main);
             PayScreens.await(() -> !code(card).isEmpty());
             // the till settles 1,200 by card with the prepaid balance at 0
             assertTrue(server.settle(code(card), 1200));
             PayScreens.awaitTicking(() -> PayScreens.page(card) instanceof PaymentCompleteFragment);
 
-            // a code shown, then the pay operator prohibits payments: the till refuses it, the next code is refused
-            ModalActivity shown = PayScreens.open(PaymentFragment.class);
+            // a code shown and the next PIN page open, then the pay operator prohibits payments: the till refuses
+            // the code, the PIN's code is refused
+            ModalActivity shown = PayScreens.payCode(main);
             PayScreens.await(() -> !code(shown).isEmpty());
+            ModalActivity refused = SideModal.fromMenu(main, R.string.menu_title_pay);
             server.setPaymentProhibition("UUID-CARD", true);
             assertFalse(server.settle(code(shown), 500));
-            ModalActivity refused = PayScreens.open(PaymentFragment.class);
+            PayScreens.type(refused.findViewById(R.id.pin_edit_text), "246810");
             PayScreens.await(() -> PayScreens.dialog(refused, AlertDialogFragment.class) != null);
             assertEquals(refused.getString(R.string.SYSTEMERROR_KEY),
                     PayScreens.dialog(refused, AlertDialogFragment.class).requireArguments().getString(AlertDialogFragment.KEY_MESSAGE));
