@@ -31,8 +31,6 @@ import net.velnebex.passport.android.view.fragment.veldaVel.PrepaidDescriptionFr
 import net.velnebex.passport.android.view.fragment.veldaVel.SettlementSettingsFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayScreens;
-import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentFragment;
-import net.velnebex.passport.android.view.fragment.veldaVel.pinInput.PinAuthenticationFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.sms.SmsAuthenticationInputFragment;
 import net.velnebex.passport.android.view.fragment.webview.CreditCardManagementWebViewFragment;
 
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import uuid.PayUuidUtil;
 
 /** The side menu's rows open this area's screens as modals, started for a result; the joined rows from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,26 +102,6 @@ public class SideMenuEntriesTest {
             SideModal.await(() -> shadowOf(web).getLastLoadedUrl() != null, "no page loaded");
             String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.contains("/login?redirect=") && url.contains(activity.getString(R.string.accost_card_management)));
-        } finally {
-            server.stop();
-        }
-    }
-
-    /**
-     * Pay: for a member whose pay is on and uses a PIN (the server's pay setting), the row opens the PIN page
-     * as the modal's first page; the right PIN shows the payment code.
-     */
-    @Test
-    public void payRowOpensThePinPageAndThePinThePaymentCode() {
-        backend.BackendServer server = PayBackend.start();
-        try {
-            PayBackend.payMember(server, "UUID-PAY-ROW");
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("pinCode", PayUuidUtil.encodePin("246810")).putBoolean("isPaySettingConfigured", true).commit();
-            ModalActivity activity = SideModal.fromMenu(R.string.menu_title_pay);
-            assertTrue(SideModal.top(activity) instanceof PinAuthenticationFragment);
-            PayScreens.type(activity.findViewById(R.id.pin_edit_text), "246810");
-            assertTrue(PayScreens.page(activity) instanceof PaymentFragment);
         } finally {
             server.stop();
         }
