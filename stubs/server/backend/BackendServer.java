@@ -748,7 +748,7 @@ public final class BackendServer {
         a.put("nextGiftMile", Long.parseLong(STAGES[next][2]));
         int unread = 0;
         for (Object[] n : news) {
-            if (!m.readNews.contains((String) n[0])) {
+            if (inFeed(n, m) && !m.readNews.contains((String) n[0])) {
                 unread++;
             }
         }
@@ -811,6 +811,11 @@ public final class BackendServer {
                 "new_flag", m != null && m.readNews.contains(id) ? "0" : "1", "sjan", "", "out_browser_flag", "0",
                 "direct_view_flag", "0", "clip_status", m != null && m.clipped.containsKey(id) ? "1" : "0",
                 "is_optout", "0", "delivery_type_code", n[5], "news_follower_count", count);
+    }
+
+    /** Whether the feed lists the article for the member: a member who follows shops gets their news and the news that names no shop. */
+    private static boolean inFeed(Object[] n, Member m) {
+        return m == null || m.followed.isEmpty() || "".equals(n[4]) || m.followed.containsKey((String) n[4]);
     }
 
     private Object[] newsRow(String id) {
@@ -961,7 +966,7 @@ public final class BackendServer {
             return ok();
         });
         memberRoute("purchase_history_path", c -> {
-            // the years from startDate to endDate (yyyy or longer prefixes of tradeDate), oldest first
+            // the years from startDate to endDate (yyyy or longer prefixes of tradeDate), oldest trade date first
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> p : c.member.purchases) {
                 String date = (String) p.get("tradeDate");
@@ -970,6 +975,7 @@ public final class BackendServer {
                     list.add(p);
                 }
             }
+            list.sort(java.util.Comparator.comparing(p -> (String) p.get("tradeDate")));
             if (!"asc".equals(c.p("sortKey"))) {
                 Collections.reverse(list);
             }
@@ -1115,9 +1121,7 @@ public final class BackendServer {
         route("api_news_list", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Object[] n : news) {
-                // a member who follows shops: their news and the news that names no shop
-                boolean followed = c.member == null || c.member.followed.isEmpty() || "".equals(n[4]) || c.member.followed.containsKey((String) n[4]);
-                if (followed && (c.p("type").isEmpty() || c.p("type").equals(n[1]))) {
+                if (inFeed(n, c.member) && (c.p("type").isEmpty() || c.p("type").equals(n[1]))) {
                     list.add(news(n, c.member));
                 }
             }
@@ -1430,7 +1434,7 @@ public final class BackendServer {
                 case "3":
                     if (!secret.isEmpty() && secret.equals(m.account.get("creditCardNo"))) {
                         if (!id.equals(m.account.get("birthday"))) {
-                            return err(202);
+                            return err(205); // wrong birthday
                         }
                         found = m;
                     }

@@ -95,13 +95,26 @@ public class RestoreInputTest {
         card.setText("12345678901");
         activity.findViewById(R.id.birth_day_edit_text).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 5);
+        picker.updateDate(1990, 2, 6);
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
         assertFalse(((TextView) activity.findViewById(R.id.birth_day_edit_text)).getText().toString().isEmpty());
         assertFalse(button.isEnabled());
         card.setText("123456789012");
         assertTrue(button.isEnabled());
 
+        // A wrong birthday for the card: the birthday's alert, and the button can be tapped again.
+        button.performClick();
+        assertTrue(WebTestKit.await(() -> WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class) != null));
+        assertTrue(button.isEnabled());
+        assertEquals(context.getString(2131821585), WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class)
+                .getArguments().getString(AlertDialogFragment.KEY_MESSAGE));
+        assertEquals("", prefs.getString("barcodeNo", ""));
+        WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class).dismissNow();
+
+        activity.findViewById(R.id.birth_day_edit_text).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
         button.performClick();
         assertRestored(activity);
     }

@@ -43,14 +43,16 @@ public class PurchaseHistoryScreenTest {
     }
 
     @Test
-    public void listsTheTillsPurchasesOfTheYearNewestFirstAndOldestFirstWhenChosen() {
+    public void listsTheTillsPurchasesOfTheYearByTradeDateNewestFirstAndOldestFirstWhenChosen() {
         backend.BackendServer server = SideModal.signedInBackend();
         try {
             String barcode = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("barcodeNo", "");
-            server.purchase(barcode, "0001", null, "4550000000011", 1);
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            // recorded out of date order: a till's journal of New Year's Day comes in after today's purchase
             server.purchase(barcode, "0002", null, "4550000000059", 3, "4550000000035", 1);
+            server.purchase(barcode, "0001", year + "0101000000", "4550000000011", 1);
             // a till's journal of last year
-            server.purchase(barcode, "0005", (Calendar.getInstance().get(Calendar.YEAR) - 1) + "0614120000", "4550000000028", 1);
+            server.purchase(barcode, "0005", (year - 1) + "0614120000", "4550000000028", 1);
             ModalActivity activity = SideModal.open(MyPageFragment.class);
             activity.findViewById(R.id.my_page_purchase).performClick();
             SideModal.idle();

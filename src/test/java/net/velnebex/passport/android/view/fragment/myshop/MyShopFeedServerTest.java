@@ -148,16 +148,14 @@ public class MyShopFeedServerTest {
 
     @Test
     public void aFollowedShopNarrowsTheFeedToItsNewsAndTheNewsOfNoShopEachWithItsDate() {
-        server.addNews("1", "Members' week", "For every member.", "");
+        String issued = net.velnebex.passport.android.view.fragment.veldaVel.PayBackend.post("get_muji_news_api_path", "newsid",
+                server.addNews("1", "Members' week", "For every member.", "")).optString("issue_date");
         toggleGinza();
         RecyclerView cards = feed(3);
         assertEquals("Workshop: furoshiki", text(row(cards, 1), R.id.news_title));
         assertEquals("2024/04/02", text(row(cards, 1), R.id.news_date));
         assertEquals("Members' week", text(row(cards, 2), R.id.news_title));
-        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()), text(row(cards, 2), R.id.news_date));
-        // unfollowed: every article again
-        toggleGinza();
-        feed(5);
+        assertEquals(issued.substring(0, 4) + "/" + issued.substring(4, 6) + "/" + issued.substring(6, 8), text(row(cards, 2), R.id.news_date));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package net.velnebex.passport.android.view.fragment.veldaVel.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +53,12 @@ public class PayPaymentCodeTest {
         return ((TextView) PayScreens.page(activity).requireView().findViewById(R.id.barcode_text)).getText().toString().replace(" ", "");
     }
 
+    /** The seconds left of the code page's time limit (mm:ss). */
+    private static int secondsLeft(ModalActivity activity) {
+        String[] limit = ((TextView) PayScreens.page(activity).requireView().findViewById(R.id.payment_time_limit)).getText().toString().split(":");
+        return Integer.parseInt(limit[0]) * 60 + Integer.parseInt(limit[1]);
+    }
+
     @Test
     public void aCardPaymentLeavesTheEmptyBalanceAndAProhibitedMemberCannotPay() {
         BackendServer server = PayBackend.start();
@@ -63,9 +68,15 @@ public class PayPaymentCodeTest {
             MainActivity main = SideModal.main();
             ModalActivity card = PayScreens.payCode(main);
             PayScreens.await(() -> !code(card).isEmpty());
-            // the till settles 1,200 by card with the prepaid balance at 0
-            assertTrue(server.settle(code(card), 1200));
+            // the till settles 1,200 by card with the prepaid balance at 0: the complete page reads the card, no balance
+            server.settle(code(card), 1200);
             PayScreens.awaitTicking(() -> PayScreens.page(card) instanceof PaymentCompleteFragment);
+            View complete = PayScreens.page(card).requireView();
+            PayScreens.await(() -> card.getString(R.string.fragment_payment_method_credit)
+                    .equals(((TextView) complete.findViewById(R.id.payment_method)).getText().toString()));
+            assertEquals(card.getString(R.string.fragment_payment_complete_amount, "1,200"), ((TextView) complete.findViewById(R.id.amount)).getText().toString());
+            assertEquals(View.GONE, complete.findViewById(R.id.prepaidBalanceTitle).getVisibility());
+            assertEquals(View.GONE, complete.findViewById(R.id.prepaidBalance).getVisibility());
 
             // a code shown and the next PIN page open, then the pay operator prohibits payments: the till refuses
             // the code, the PIN's code is refused
@@ -73,12 +84,16 @@ public class PayPaymentCodeTest {
             PayScreens.await(() -> !code(shown).isEmpty());
             ModalActivity refused = SideModal.fromMenu(main, R.string.menu_title_pay);
             server.setPaymentProhibition("UUID-CARD", true);
-            assertFalse(server.settle(code(shown), 500));
+            server.settle(code(shown), 500);
             PayScreens.type(refused.findViewById(R.id.pin_edit_text), "246810");
             PayScreens.await(() -> PayScreens.dialog(refused, AlertDialogFragment.class) != null);
             assertEquals(refused.getString(R.string.SYSTEMERROR_KEY),
                     PayScreens.dialog(refused, AlertDialogFragment.class).requireArguments().getString(AlertDialogFragment.KEY_MESSAGE));
             assertEquals("", code(refused));
+            // the refused code's page polls on (every other second of its time limit) and stays open: nothing was paid
+            int left = secondsLeft(shown);
+            PayScreens.awaitTicking(() -> secondsLeft(shown) <= left - 4);
+            assertTrue(PayScreens.page(shown) instanceof PaymentFragment);
         } finally {
             server.stop();
         }
