@@ -62,15 +62,14 @@ public final class SearchCallback implements SearchView.OnQueryTextListener, Res
         // request.
         if (TextUtils.isEmpty(query) || query.equals(" ")) {
             ImageView closeButton = (ImageView) SearchFragment.getSearchView(fragment).findViewById(R.id.search_close_btn);
-            // Disables and hides the clear button, and brings back the scan, store header, store
-            // search and voice controls (the search view hides the voice button while text is typed).
+            // Disables and hides the clear button, and brings back the scan, store header and
+            // store search controls.
             closeButton.setEnabled(false);
             Drawable drawable = null;
             closeButton.setImageDrawable(drawable);
             SearchFragment.getScanBarcodeButton(fragment).setVisibility(View.VISIBLE);
             SearchFragment.getStoreHeader(fragment).setVisibility(View.VISIBLE);
             SearchFragment.getSearchStoreButton(fragment).setVisibility(View.VISIBLE);
-            SearchFragment.getSearchView(fragment).findViewById(R.id.search_voice_btn).setVisibility(View.VISIBLE);
             // INVISIBLE keeps the suggestion list's space in the layout. The controls below use
             // GONE and free theirs.
             SearchFragment.getSuggestView(fragment).setVisibility(View.INVISIBLE);

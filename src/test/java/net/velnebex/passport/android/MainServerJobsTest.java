@@ -8,14 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.location.Location;
-import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.speech.RecognitionService;
-import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +19,6 @@ import com.google.android.gms.location.StandInLocationClient;
 
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.myshop.ShopDetailWebFragment;
-import net.velnebex.passport.android.view.viewutil.VoiceUIView;
 
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
@@ -38,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,8 +38,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Main-screen jobs that ask the backend: a shop-follow link opening the shop's page (J-F-3), the
- * voice query's answer (J-F-18), and nearby shops leading from the top page to the card (J-F-14/15).
+ * Main-screen jobs that ask the backend: a shop-follow link opening the shop's page (J-F-3) and
+ * nearby shops leading from the top page to the card (J-F-14/15).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainServerJobsTest {
@@ -143,41 +135,6 @@ public class MainServerJobsTest {
         // the member follows the shop on the server
         assertEquals("0002", PayBackend.post("api_favorite_store").optJSONArray("shops").optJSONObject(0).optString("shop_cd"));
         assertEquals(R.id.fav_shop_fragment, main.navController.getCurrentDestination().getId());
-    }
-
-    @Test
-    public void voiceQueryAnswerOpensItsPage() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.serviceInfo = new ServiceInfo();
-        recognizer.serviceInfo.packageName = "com.example.speech";
-        recognizer.serviceInfo.name = "com.example.speech.Recognizer";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isVoiceUi", true).putBoolean("voiceUiIsFirstShow", false).commit();
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "1-1")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.SHOPPING.getIndex()).getItemId());
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start itself opened (the push target's page, the permission request)
-        }
-        // Shown on the Shopping tab, the voice view settles at its layout size (no endless relayout).
-        VoiceUIView voice = main.voiceUiView;
-        assertEquals(View.VISIBLE, voice.getVisibility());
-        voice.micButton.performClick();
-
-        Bundle words = new Bundle();
-        ArrayList<String> said = new ArrayList<>();
-        said.add("bath towel");
-        words.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, said);
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(words);
-
-        // The server answers a WebView action with the page for the words said.
-        Intent page = awaitWebPage(main);
-        assertEquals("http://127.0.0.1:18080/search_result?q=bath+towel", page.getStringExtra("web_view_url"));
-        assertEquals(VoiceUIView.VoiceState.Ready, voice.state);
-        assertEquals(View.INVISIBLE, voice.loadingLayout.getVisibility());
     }
 
     @Test

@@ -16,8 +16,6 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-
 import backend.BackendServer;
 
 import net.velnebex.passport.android.MainActivity;
@@ -39,9 +37,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Voice search, from the Shopping tab's product search: the search box's voice button opens the
- * voice overlay; the mic starts speech recognition, partial words show as they come, and the final
- * words are sent as a query whose answer opens its result page.
+ * Voice search, from the Shopping tab's product search: the page's voice button beside the search
+ * box opens the voice overlay; the mic starts speech recognition, partial words show as they come,
+ * and the final words are sent as a query whose answer opens its result page, after which the mic
+ * listens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
@@ -89,12 +88,9 @@ public class VoiceSearchTest {
         assertEquals(View.GONE, voice.getVisibility());
         main.findViewById(R.id.button_shopping_search).performClick();
         MainTabs.idle();
-        SearchView searchView = SearchFragment.getSearchView(MainTabs.find(main, SearchFragment.class));
-        View voiceButton = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
-        // the search view hides it while a word is typed; it is back once the box is empty
-        searchView.setQuery("bath", false);
-        searchView.setQuery("", false);
-        assertEquals(View.VISIBLE, voiceButton.getVisibility());
+        // the page's voice button beside the search box
+        View voiceButton = MainTabs.find(main, SearchFragment.class).requireView().findViewById(R.id.voiceButton);
+        assertTrue(voiceButton.isShown());
         voiceButton.performClick();
         MainTabs.idle();
         assertEquals(View.VISIBLE, voice.getVisibility());
@@ -111,8 +107,13 @@ public class VoiceSearchTest {
         shadowOf(speech).triggerOnResults(words("bath towel"));
         assertEquals(View.VISIBLE, voice.loadingLayout.getVisibility());
         awaitResultPage(main, "bath+towel");
+        assertEquals(VoiceUIView.VoiceState.Ready, voice.state);
+        assertEquals(View.INVISIBLE, voice.loadingLayout.getVisibility());
 
+        // the overlay listens again for a second phrase
         voice.micButton.performClick();
+        assertEquals(VoiceUIView.VoiceState.Listening, voice.state);
+        assertEquals(View.VISIBLE, voice.listeningLayout.getVisibility());
         shadowOf(speech).triggerOnResults(words("linen shirt"));
         awaitResultPage(main, "linen+shirt");
 

@@ -98,9 +98,6 @@ public class SearchFragment extends MujiBaseFragment {
         searchView.setIconified(false);
         searchView.setIconifiedByDefault(false);
         searchView.setSubmitButtonEnabled(false);
-        // Shown after the calls above, which hide it; its tap opens the voice overlay.
-        voice.setVisibility(View.VISIBLE);
-        voice.setOnClickListener(new SearchClickListener(this, 2));
         searchView.setQueryHint(getResources().getString(R.string.free_word));
         searchView.setOnQueryTextListener(onQueryTextListener);
         return searchView;
@@ -300,6 +297,8 @@ public class SearchFragment extends MujiBaseFragment {
         storeHeader = mView.findViewById(R.id.storeHeader);
         searchStoreButton = mView.findViewById(R.id.searchStoreButton);
         searchStoreButton.setOnClickListener(new SearchClickListener(this, 0));
+        // The page's own voice button (in the store header, beside the box) opens the voice overlay.
+        mView.findViewById(R.id.voiceButton).setOnClickListener(new SearchClickListener(this, 2));
         // The suggestion list and the background share the same touch handling.
         touchListener(suggestView);
         touchListener(backgroundView);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -31,7 +32,7 @@ import java.time.Duration;
 
 /**
  * Product search, from the Shopping tab's search entry: the barcode button opens the scanner, a submitted word opens the search result
- * page in the main navigation.
+ * page in the main navigation, and back on the search page a second word can be typed and searched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSearchTest {
@@ -72,5 +73,27 @@ public class ProductSearchTest {
         assertTrue(result instanceof OtherListWebViewFragment);
         String url = shadowOf(((OtherListWebViewFragment) result).getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(main.getString(R.string.base_url_json) + "/") && url.contains("bath+towel"));
+
+        // Back on the search page: the box is shown with the last query and its clear button
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment() == search);
+        SearchView box = SearchFragment.getSearchView(search);
+        assertTrue(box.isShown());
+        View clear = box.findViewById(androidx.appcompat.R.id.search_close_btn);
+        assertTrue(clear.isShown());
+        // cleared, the scan, shop and voice buttons are back
+        clear.performClick();
+        assertEquals("", box.getQuery().toString());
+        assertTrue(SearchFragment.getScanBarcodeButton(search).isShown());
+        assertTrue(SearchFragment.getSearchStoreButton(search).isShown());
+        assertTrue(search.requireView().findViewById(R.id.voiceButton).isShown());
+        // a second query: the box stays shown while it is typed, and it opens its results
+        box.setQuery("linen shirt", false);
+        assertTrue(box.isShown());
+        box.setQuery("linen shirt", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Fragment second = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(shadowOf(((OtherListWebViewFragment) second).getWebView()).getLastLoadedUrl().contains("linen+shirt"));
     }
 }
