@@ -381,8 +381,9 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
                 GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) d, new ArrayList<>());
                 break;
             case 13: {
+                // Only the spinner stops: the empty message is for a list that loaded empty.
                 HemmingSettingListFragment fragment = (HemmingSettingListFragment) d;
-                HemmingSettingListFragment.accessLoadingFinish(fragment);
+                HemmingSettingListFragment.accessBody(fragment).findViewById(R.id.wait).setVisibility(View.GONE);
                 fragment.showAPINetworkErrorDialog("hemming_setting_list");
                 break;
             }

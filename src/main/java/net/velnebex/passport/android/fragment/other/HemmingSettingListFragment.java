@@ -153,7 +153,7 @@ public class HemmingSettingListFragment extends MujiBaseFragment implements Netw
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The spinner stays visible until loadingFinish hides it.
+        // The spinner stays visible until the answer hides it (loadingFinish, or a failed load).
         mBody.findViewById(R.id.wait).setVisibility(View.VISIBLE);
 
         hemmingSettingManager.load();

@@ -1,11 +1,16 @@
 package net.velnebex.passport.android.view.fragment.hamburger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
@@ -40,10 +45,17 @@ public class HemmingSettingListTest {
             assertEquals(page.getContext().getString(R.string.hemming_setting_hemming, "2.5"), ((TextView) row.findViewById(R.id.subXY)).getText().toString());
             assertEquals(page.getContext().getString(R.string.hemming_setting_length_remainder, "3 cm"), ((TextView) row.findViewById(R.id.hemmingAbs)).getText().toString());
 
-            // the list can't be loaded: the network error shows
+            // the list can't be loaded: the network error shows, the spinner stops and "No items" stays hidden, also after Cancel
             server.stop();
             ModalActivity offline = SideModal.fromMenu(R.string.menu_title_hemming);
             SideModal.await(() -> SideModal.top(offline) instanceof net.velnebex.passport.android.dialog.NetworkAlertDialogFragment, "no error shown");
+            View failed = SideModal.top(offline).getTargetFragment().requireView();
+            AlertDialog error = (AlertDialog) ((DialogFragment) SideModal.top(offline)).getDialog();
+            error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            SideModal.idle();
+            assertFalse(error.isShowing());
+            assertEquals(View.GONE, failed.findViewById(R.id.wait).getVisibility());
+            assertEquals(View.GONE, failed.findViewById(R.id.no_item_msg_container).getVisibility());
         } finally {
             server.stop();
         }
