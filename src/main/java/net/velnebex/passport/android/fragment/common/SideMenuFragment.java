@@ -152,16 +152,18 @@ public class SideMenuFragment extends Fragment {
      * biometrics or on an error, the pay settings entry opens instead.
      */
     private static void openPayment(SideMenuFragment fragment) {
-        String payUUID = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getString("payUUID", "");
-        if (payUUID.isEmpty() || !PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getBoolean("isPaySettingConfigured", false)) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
+        String payUUID = preferences.getString("payUUID", "");
+        if (payUUID.isEmpty() || !preferences.getBoolean("isPaySettingConfigured", false)) {
             openScreen(fragment, SettlementSettingsFragment.class);
             return;
         }
         new PaySettingManager(fragment.getContext(), DateFormatter.getPayUuidUtil().decodeUuid(payUUID)).execute(new ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
-                AuthType authType = new PaySetting(response).getAuthMethod();
-                if (!new PaySetting(response).isPaymentProhibition() && (authType == AuthType.PIN || authType == AuthType.SMS)) {
+                PaySetting paySetting = new PaySetting(response);
+                AuthType authType = paySetting.getAuthMethod();
+                if (!paySetting.isPaymentProhibition() && (authType == AuthType.PIN || authType == AuthType.SMS)) {
                     navigateTo(fragment, authType == AuthType.PIN ? PinAuthenticationFragment.class : SmsAuthenticationInputFragment.class, REQUEST_CODE_SIDE_MENU);
                 } else {
                     openScreen(fragment, SettlementSettingsFragment.class);
