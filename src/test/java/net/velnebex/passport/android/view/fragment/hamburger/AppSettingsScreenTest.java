@@ -113,12 +113,12 @@ public class AppSettingsScreenTest {
         assertEquals(android.os.Process.myPid(), restart.getIntExtra("RestartActivity.main_pid", -1));
 
         // after the restart the app reads Japanese; English, chosen there, reads English again
-        ModalActivity japaneseSettings = restartedSettings("マイショップ|ショッピング|お気に入り|会員証|", "言語");
+        ModalActivity japaneseSettings = restartedSettings("マイショップ|ショッピング|お気に入り|会員証|", "プロフィール設定", "言語");
         japaneseSettings.findViewById(R.id.app_settings_language).performClick();
         SideModal.idle();
         languageButton(japaneseSettings, "English").performClick();
         assertEquals(RestartActivity.class.getName(), shadowOf(japaneseSettings).getNextStartedActivity().getComponent().getClassName());
-        restartedSettings("My Shop|Shopping|Favorites|Card|", "Language");
+        restartedSettings("My Shop|Shopping|Favorites|Card|", "Profile settings", "Language");
     }
 
     private static RadioButton languageButton(ModalActivity activity, String title) {
@@ -131,8 +131,8 @@ public class AppSettingsScreenTest {
         return null;
     }
 
-    /** The main screen as the restart opens it (its tab titles), then app settings from its side menu (its language row). */
-    private static ModalActivity restartedSettings(String tabs, String languageRow) {
+    /** The main screen as the restart opens it (its tab titles), My page (its profile row) and app settings (its language row) from its side menu. */
+    private static ModalActivity restartedSettings(String tabs, String myPageRow, String languageRow) {
         net.velnebex.passport.android.MainActivity main = SideModal.main();
         android.view.Menu menu = main.bottomNavigation.getMenu();
         String titles = "";
@@ -140,6 +140,8 @@ public class AppSettingsScreenTest {
             titles += menu.getItem(i).getTitle() + "|";
         }
         assertEquals(tabs, titles);
+        ModalActivity myPage = SideModal.fromMenu(main, R.string.screen_name_title_mypage);
+        assertEquals(myPageRow, ((android.widget.TextView) myPage.findViewById(R.id.my_page_main_settings)).getText().toString());
         ModalActivity settings = SideModal.fromMenu(main, R.string.menu_title_app_settings);
         assertEquals(languageRow, ((android.widget.TextView) ((android.view.ViewGroup) settings.findViewById(R.id.app_settings_language)).getChildAt(0)).getText().toString());
         return settings;
