@@ -75,7 +75,7 @@ public class SignUpSettingsScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The net-account button opens the login web page, through the login URL the server answers. */
+    /** The net-account button opens the login web page, through the login URL the server answers; its right button reads what it does, back. */
     @Test
     public void netAccountButtonOpensTheLoginPage() throws Exception {
         WebTestKit.signIn(context, server.addMember());
@@ -87,5 +87,11 @@ public class SignUpSettingsScreenTest {
         assertTrue(WebTestKit.await(() -> shadowOf(web).getLastLoadedUrl() != null));
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/login?redirect=") && url.contains(context.getString(R.string.account_un_link)));
+
+        TextView right = WebTestKit.modalPage(activity).getView().findViewById(R.id.layout_common_btn_right);
+        assertEquals("Back", right.getText().toString());
+        right.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(WebTestKit.modalPage(activity) instanceof SignUpSettingsFragment);
     }
 }
