@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-C-29: settings web pages in ModalActivity load their server page; the favourites icon closes with CLICK. */
+/** J-C-29: settings web pages in ModalActivity load their server page; the favourites icon (the tab's icon, read as Favorites) closes with CLICK. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWebModalTest {
 
@@ -37,7 +37,11 @@ public class SettingsWebModalTest {
             assertTrue(loaded, loaded.startsWith(context.getString((Integer) row[1])));
             assertTrue(loaded, loaded.endsWith("/" + context.getString((Integer) row[2])));
 
-            modal.findViewById(R.id.img_fav).performClick();
+            // the favourites tab's icon, read as Favorites
+            android.widget.ImageButton favourites = modal.findViewById(R.id.img_fav);
+            assertEquals(R.drawable.ic_tab_favorite, shadowOf(favourites.getDrawable()).getCreatedFromResId());
+            assertEquals("Favorites", favourites.getContentDescription().toString());
+            favourites.performClick();
             assertTrue(modal.isFinishing());
             assertEquals(MainActivity.ClickResult.CLICK.getResult(), shadowOf(modal).getResultCode());
         }
