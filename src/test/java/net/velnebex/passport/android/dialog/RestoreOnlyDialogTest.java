@@ -43,25 +43,21 @@ public class RestoreOnlyDialogTest {
             java.util.Map<String, String> member = server.addMember();
             IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
             Dialog dialog = showBarcodeRestore(activity);
-            ((EditText) dialog.findViewById(R.id.restore_mail_or_card)).setText(member.get("barcodeNo"));
-            // a wrong PIN first: the wrong-entry alert (203) over the dialog
-            ((EditText) dialog.findViewById(R.id.restore_sub_input)).setText("0000".equals(member.get("barcodePin")) ? "1111" : "0000");
-            dialog.findViewById(R.id.restore_exe).performClick();
+            // a number no member has first: the alert (201) over the dialog names the membership number
+            ((EditText) dialog.findViewById(R.id.restore_mail_or_card)).setText("1" + member.get("barcodeNo").substring(1));
+            ((EditText) dialog.findViewById(R.id.restore_sub_input)).setText(member.get("barcodePin"));
             FragmentManager own = activity.getSupportFragmentManager().findFragmentByTag("RestoreOnlyDialogFragment").getChildFragmentManager();
-            long end = System.currentTimeMillis() + 10_000;
-            while (own.findFragmentByTag("DialogFragment") == null) {
-                assertTrue("no answer to the wrong PIN", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            }
-            DialogFragment wrong = (DialogFragment) own.findFragmentByTag("DialogFragment");
-            assertEquals("The PIN is wrong.", shadowOf((AlertDialog) wrong.getDialog()).getMessage().toString());
-            wrong.dismiss();
-            idle();
+            assertEquals("The membership number is wrong.", alertAfterRestore(dialog, own));
+
+            ((EditText) dialog.findViewById(R.id.restore_mail_or_card)).setText(member.get("barcodeNo"));
+            // then a wrong PIN: the wrong-entry alert (203) over the dialog
+            ((EditText) dialog.findViewById(R.id.restore_sub_input)).setText("0000".equals(member.get("barcodePin")) ? "1111" : "0000");
+            assertEquals("The PIN is wrong.", alertAfterRestore(dialog, own));
 
             ((EditText) dialog.findViewById(R.id.restore_sub_input)).setText(member.get("barcodePin"));
             dialog.findViewById(R.id.restore_exe).performClick();
             FragmentManager manager = activity.getSupportFragmentManager();
-            end = System.currentTimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 10_000;
             while (manager.findFragmentByTag("DialogFragment") == null) {
                 assertTrue("restore not finished", System.currentTimeMillis() < end);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -118,6 +114,21 @@ public class RestoreOnlyDialogTest {
         idle();
         assertNull(manager.findFragmentByTag("RestoreOnlyDialogFragment"));
         assertFalse(activity.isFinishing());
+    }
+
+    /** Taps Restore and waits for the alert that the answer shows over the dialog; returns its message and dismisses it. */
+    private static String alertAfterRestore(Dialog dialog, FragmentManager own) {
+        dialog.findViewById(R.id.restore_exe).performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (own.findFragmentByTag("DialogFragment") == null) {
+            assertTrue("no answer to the restore", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        DialogFragment alert = (DialogFragment) own.findFragmentByTag("DialogFragment");
+        String message = shadowOf((AlertDialog) alert.getDialog()).getMessage().toString();
+        alert.dismiss();
+        idle();
+        return message;
     }
 
     private static void idle() {
