@@ -47,6 +47,7 @@ public class PayPrepaidFlowTest {
             String balance = "\u00a53,000";
             PayScreens.await(() -> balance.equals(text(activity, R.id.currentPrepaidBalance)));
             assertEquals(balance, text(activity, R.id.chargeAmount));
+            assertEquals("Amount charged|Prepaid balance", text(activity, R.id.chargeAmountTitle) + "|" + text(activity, R.id.prepaidBalanceTitle));
 
             PayScreens.page(activity).requireView().findViewById(R.id.button_prepaid_complete).performClick();
             PayScreens.idle();
