@@ -102,7 +102,16 @@ public class RestoreInputTest {
         card.setText("123456789012");
         assertTrue(button.isEnabled());
 
+        // A card no member holds: the card number's alert.
+        card.setText("123456789013");
+        button.performClick();
+        assertTrue(WebTestKit.await(() -> WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class) != null));
+        assertEquals(context.getString(2131821556), WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class)
+                .getArguments().getString(AlertDialogFragment.KEY_MESSAGE));
+        WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class).dismissNow();
+
         // A wrong birthday for the card: the birthday's alert, and the button can be tapped again.
+        card.setText("123456789012");
         button.performClick();
         assertTrue(WebTestKit.await(() -> WebTestKit.shown(WebTestKit.pages(activity), AlertDialogFragment.class) != null));
         assertTrue(button.isEnabled());
