@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -36,18 +37,26 @@ public class PayPrepaidFlowTest {
             String uuid = UUID.randomUUID().toString();
             PayBackend.payMember(server, uuid);
             String cardNo = PayBackend.post("api_prepaid_get_card").optString("prepaidID");
+            // an earlier charge of 2,000 whose complete page was seen
+            server.chargePrepaid(uuid, 2000);
+            PayBackend.post("api_prepaid_charge_done");
             ModalActivity activity = PayScreens.open(PrepaidChargeFragment.class);
             View loading = PayScreens.page(activity).requireView().findViewById(R.id.loading);
             PayScreens.await(() -> loading.getVisibility() == View.GONE);
             assertEquals(cardNo, text(activity, R.id.barcode_text).replace(" ", ""));
-            assertEquals("Prepaid balance: \u00a50", text(activity, R.id.prepaid_balance));
+            assertEquals("Prepaid balance: \u00a52,000", text(activity, R.id.prepaid_balance));
 
             server.chargePrepaid(uuid, 3000);
             PayScreens.awaitTicking(() -> PayScreens.page(activity) instanceof PrepaidChargeCompleteFragment);
-            String balance = "\u00a53,000";
+            String balance = "\u00a55,000";
             PayScreens.await(() -> balance.equals(text(activity, R.id.currentPrepaidBalance)));
-            assertEquals(balance, text(activity, R.id.chargeAmount));
-            assertEquals("Amount charged|Prepaid balance", text(activity, R.id.chargeAmountTitle) + "|" + text(activity, R.id.prepaidBalanceTitle));
+            // each label stands right before its own amount
+            ViewGroup column = (ViewGroup) PayScreens.page(activity).requireView().findViewById(R.id.chargeAmountTitle).getParent();
+            StringBuilder shown = new StringBuilder();
+            for (int i = column.indexOfChild(column.findViewById(R.id.chargeAmountTitle)); i <= column.indexOfChild(column.findViewById(R.id.currentPrepaidBalance)); i++) {
+                shown.append(((TextView) column.getChildAt(i)).getText()).append('|');
+            }
+            assertEquals("Amount charged|\u00a53,000|Prepaid balance|\u00a55,000|", shown.toString());
 
             PayScreens.page(activity).requireView().findViewById(R.id.button_prepaid_complete).performClick();
             PayScreens.idle();
