@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
+import net.velnebex.passport.android.fragment.common.WebFragment;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.webview.EmailNewsletterSettingWebViewFragment;
 
@@ -51,6 +53,11 @@ public class MyPageScreenTest {
         Intent newsletter = shadow.getNextStartedActivity();
         assertEquals(ModalActivity.class.getName(), newsletter.getComponent().getClassName());
         assertEquals(EmailNewsletterSettingWebViewFragment.class, newsletter.getSerializableExtra("fragmentClass"));
+        // it loads the newsletter settings page
+        WebTestKit.autoLoginDoneToday(activity);
+        String loaded = shadowOf(((WebFragment) WebTestKit.modalPage(WebTestKit.openModal(newsletter))).getWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(activity.getString(R.string.quality_server_url))
+                && loaded.endsWith("/" + activity.getString(R.string.accost_news_letter_setting)));
 
         activity.findViewById(R.id.my_page_mileage).performClick();
         assertTrue(webUrl(shadow.getNextStartedActivity()).endsWith("/web_top_page"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
 import android.preference.PreferenceManager;
@@ -19,6 +20,8 @@ import backend.BackendServer;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
+import net.velnebex.passport.android.fragment.common.WebFragment;
+import net.velnebex.passport.android.fragment.common.WebTestKit;
 import net.velnebex.passport.android.view.fragment.veldaVel.pinInput.PinAuthenticationFragment;
 import net.velnebex.passport.android.view.fragment.veldaVel.sms.SmsAuthenticationInputFragment;
 import net.velnebex.passport.android.view.fragment.webview.PaymentSettingsWebViewFragment;
@@ -73,8 +76,12 @@ public class PaySettlementSettingsTest {
 
             // the payment-setting button and the prepaid link open their web pages in a new modal
             root.findViewById(R.id.payment_setting_button).performClick();
-            assertEquals(PaymentSettingsWebViewFragment.class,
-                    shadowOf(activity).getNextStartedActivity().getSerializableExtra("fragmentClass"));
+            Intent settings = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PaymentSettingsWebViewFragment.class, settings.getSerializableExtra("fragmentClass"));
+            WebTestKit.autoLoginDoneToday(activity);
+            String loaded = shadowOf(((WebFragment) WebTestKit.modalPage(WebTestKit.openModal(settings))).getWebView()).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith(activity.getString(R.string.accost_server_url))
+                    && loaded.endsWith("/" + activity.getString(R.string.accost_payment_setting)));
             root.findViewById(R.id.prepaid_manage_link).performClick();
             assertEquals(PrepaidManagementWebViewFragment.class,
                     shadowOf(activity).getNextStartedActivity().getSerializableExtra("fragmentClass"));
