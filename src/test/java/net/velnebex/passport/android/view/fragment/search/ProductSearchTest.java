@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -17,6 +16,7 @@ import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.search.product.ScanBarcodeFragment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 import net.velnebex.passport.android.view.fragment.shopping.ShoppingTopTest;
 import net.velnebex.passport.android.view.fragment.webview.OtherListWebViewFragment;
 
@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
 
 /**
  * Product search, from the Shopping tab's search entry: the barcode button opens the scanner, a submitted word opens the search result
@@ -48,6 +46,18 @@ public class ProductSearchTest {
         MainActivity.currentTab = null;
     }
 
+    /** The page shown in the main navigation. */
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The URL the shown search result page loaded, or "" while no result page is shown. */
+    private static String resultUrl(MainActivity main) {
+        Fragment page = shown(main);
+        return page instanceof OtherListWebViewFragment && page.getView() != null
+                ? String.valueOf(shadowOf(((OtherListWebViewFragment) page).getWebView()).getLastLoadedUrl()) : "";
+    }
+
     @Test
     public void barcodeButtonOpensScannerAndQueryOpensResults() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -55,10 +65,8 @@ public class ProductSearchTest {
         // the Shopping tab's search entry
         MainActivity main = ShoppingTopTest.openShoppingTab();
         main.findViewById(R.id.button_shopping_search).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
-        assertTrue(page instanceof SearchFragment);
-        SearchFragment search = (SearchFragment) page;
+        MainTabs.await(() -> shown(main) instanceof SearchFragment);
+        SearchFragment search = (SearchFragment) shown(main);
 
         SearchFragment.getScanBarcodeButton(search).performClick();
         ShadowActivity.IntentForResult scanner = shadowOf(main).getNextStartedActivityForResult();
@@ -68,16 +76,13 @@ public class ProductSearchTest {
         SearchView searchView = SearchFragment.getSearchView(search);
         searchView.setQuery("bath towel", true);
         // the result page is shown and loads the server's search result for the query
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Fragment result = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
-        assertTrue(result instanceof OtherListWebViewFragment);
-        String url = shadowOf(((OtherListWebViewFragment) result).getWebView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(main.getString(R.string.base_url_json) + "/") && url.contains("bath+towel"));
+        MainTabs.await(() -> resultUrl(main).contains("bath+towel"));
+        String url = resultUrl(main);
+        assertTrue(url, url.startsWith(main.getString(R.string.base_url_json) + "/"));
 
         // Back on the search page: the box is shown with the last query and its clear button
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment() == search);
+        MainTabs.await(() -> shown(main) == search);
         SearchView box = SearchFragment.getSearchView(search);
         assertTrue(box.isShown());
         View clear = box.findViewById(androidx.appcompat.R.id.search_close_btn);
@@ -92,8 +97,6 @@ public class ProductSearchTest {
         box.setQuery("linen shirt", false);
         assertTrue(box.isShown());
         box.setQuery("linen shirt", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Fragment second = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
-        assertTrue(shadowOf(((OtherListWebViewFragment) second).getWebView()).getLastLoadedUrl().contains("linen+shirt"));
+        MainTabs.await(() -> resultUrl(main).contains("linen+shirt"));
     }
 }
