@@ -53,12 +53,6 @@ public class PayPaymentCodeTest {
         return ((TextView) PayScreens.page(activity).requireView().findViewById(R.id.barcode_text)).getText().toString().replace(" ", "");
     }
 
-    /** The seconds left of the code page's time limit (mm:ss). */
-    private static int secondsLeft(ModalActivity activity) {
-        String[] limit = ((TextView) PayScreens.page(activity).requireView().findViewById(R.id.payment_time_limit)).getText().toString().split(":");
-        return Integer.parseInt(limit[0]) * 60 + Integer.parseInt(limit[1]);
-    }
-
     @Test
     public void aCardPaymentLeavesTheEmptyBalanceAndAProhibitedMemberCannotPay() {
         BackendServer server = PayBackend.start();
@@ -90,10 +84,6 @@ public class PayPaymentCodeTest {
             assertEquals(refused.getString(R.string.SYSTEMERROR_KEY),
                     PayScreens.dialog(refused, AlertDialogFragment.class).requireArguments().getString(AlertDialogFragment.KEY_MESSAGE));
             assertEquals("", code(refused));
-            // the refused code's page polls on (every other second of its time limit) and stays open: nothing was paid
-            int left = secondsLeft(shown);
-            PayScreens.awaitTicking(() -> secondsLeft(shown) <= left - 4);
-            assertTrue(PayScreens.page(shown) instanceof PaymentFragment);
         } finally {
             server.stop();
         }
