@@ -122,7 +122,10 @@ public class SideMenuEntriesTest {
             net.velnebex.passport.android.MainActivity main = SideModal.main();
             assertTrue(SideModal.top(SideModal.fromMenu(main, R.string.menu_title_pay)) instanceof SettlementSettingsFragment);
             PayBackend.post("api_update_pay_auth_method", "UUID", "UUID-PAY-SMS", "authMethod", "SMS");
-            assertTrue(SideModal.top(SideModal.fromMenu(main, R.string.menu_title_pay)) instanceof SmsAuthenticationInputFragment);
+            ModalActivity sms = SideModal.fromMenu(main, R.string.menu_title_pay);
+            assertTrue(SideModal.top(sms) instanceof SmsAuthenticationInputFragment);
+            // the page has read the SMS setting and sent the code before the server stops (a late failure's dialog would land in the next test)
+            SideModal.await(() -> sms.findViewById(R.id.sms_send_success).getVisibility() == android.view.View.VISIBLE, "no code sent");
         } finally {
             server.stop();
         }
