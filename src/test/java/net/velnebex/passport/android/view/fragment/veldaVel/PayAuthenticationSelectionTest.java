@@ -72,13 +72,7 @@ public class PayAuthenticationSelectionTest {
             PayBackend.member(server);
             deviceBiometrics(false);
             // a new member: the pay settings row leads through the appeal and the terms to the method choice
-            ModalActivity first = SideModal.fromMenu(2131821633);
-            PayScreens.page(first).requireView().findViewById(R.id.payment_use_appeal_passport_pay_button).performClick();
-            PayScreens.await(() -> PayScreens.page(first) instanceof VeldaVelAgreementFragment);
-            View terms = PayScreens.page(first).requireView();
-            terms.findViewById(R.id.passport_pay_agreement_check_box).performClick();
-            terms.findViewById(R.id.passport_pay_agreement_button).performClick();
-            PayScreens.await(() -> PayScreens.page(first) instanceof AuthenticationSettingAppealFragment);
+            ModalActivity first = PayScreens.agreeToPay();
             PayScreens.page(first).requireView().findViewById(R.id.btn_next_step_description).performClick();
             // no method yet: Done waits for a choice, a tap on it leaves the page as it is
             Fragment none = loaded(first);

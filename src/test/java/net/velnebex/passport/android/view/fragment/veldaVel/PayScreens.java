@@ -51,6 +51,21 @@ public final class PayScreens {
         return activity;
     }
 
+    /**
+     * A new member's way into pay from the side menu: the pay settings row opens the payment-use
+     * appeal, whose "use" leads to the pay terms; the terms agreed, the auth-setting appeal.
+     */
+    public static ModalActivity agreeToPay() {
+        ModalActivity activity = net.velnebex.passport.android.view.fragment.hamburger.SideModal.fromMenu(2131821633);
+        page(activity).requireView().findViewById(R.id.payment_use_appeal_passport_pay_button).performClick();
+        await(() -> page(activity) instanceof VeldaVelAgreementFragment);
+        android.view.View terms = page(activity).requireView();
+        terms.findViewById(R.id.passport_pay_agreement_check_box).performClick();
+        terms.findViewById(R.id.passport_pay_agreement_button).performClick();
+        await(() -> page(activity) instanceof AuthenticationSettingAppealFragment);
+        return activity;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -65,14 +65,7 @@ public class PayUseAppealTest {
         try {
             PayBackend.member(server);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-            ModalActivity activity = PayScreens.open(PaymentUseAppealFragment.class);
-            PayScreens.page(activity).requireView().findViewById(R.id.payment_use_appeal_passport_pay_button).performClick();
-            PayScreens.await(() -> PayScreens.page(activity) instanceof VeldaVelAgreementFragment);
-
-            View terms = PayScreens.page(activity).requireView();
-            terms.findViewById(R.id.passport_pay_agreement_check_box).performClick();
-            terms.findViewById(R.id.passport_pay_agreement_button).performClick();
-            PayScreens.await(() -> PayScreens.page(activity) instanceof AuthenticationSettingAppealFragment);
+            ModalActivity activity = PayScreens.agreeToPay();
             // a new upper-case UUID, stored encoded once: decoding it gives what the server registered
             String uuid = PayUuidUtil.decode(prefs.getString("payUUID", ""));
             assertEquals(36, uuid.length());
