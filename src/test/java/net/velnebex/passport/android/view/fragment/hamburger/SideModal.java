@@ -39,6 +39,17 @@ public final class SideModal {
         return main;
     }
 
+    /** The main screen with the product search page pushed inside the Shopping tab (Shopping, then its search entry). */
+    public static net.velnebex.passport.android.MainActivity onSearchPage() {
+        net.velnebex.passport.android.MainActivity main = main();
+        main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu()
+                .getItem(net.velnebex.passport.android.MainActivity.MainTab.SHOPPING.getIndex()).getItemId());
+        await(() -> main.findViewById(net.velnebex.passport.android.R.id.button_shopping_search) != null, "no Shopping tab");
+        main.findViewById(net.velnebex.passport.android.R.id.button_shopping_search).performClick();
+        await(() -> main.navController.getCurrentDestination().getId() == net.velnebex.passport.android.R.id.search_fragment, "no search page");
+        return main;
+    }
+
     /**
      * From the main screen: the header's menu button opens the side menu, the row with the given
      * title is tapped, and the modal it starts for a result is opened from that intent.

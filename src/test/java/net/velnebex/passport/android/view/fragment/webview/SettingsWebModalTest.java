@@ -20,15 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-C-29: a settings web page in ModalActivity (card management, from the side menu) loads its server page; the favourites icon (the tab's icon, read as Favorites) closes with CLICK and the main screen shows Favorites. */
+/**
+ * J-C-29: a settings web page in ModalActivity (card management, from the side menu of the product search page, a page pushed
+ * inside the Shopping tab) loads its server page; the favourites icon (the tab's icon, read as Favorites) closes with CLICK and
+ * the main screen switches from that page to the Favorites tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWebModalTest {
 
     @Test
-    public void cardManagementRowLoadsItsUrlAndFavouriteIconSwitchesMainToFavorites() {
+    public void cardManagementRowLoadsItsUrlAndFavouriteIconSwitchesSearchPageToFavorites() {
         Context context = RuntimeEnvironment.getApplication();
         WebTestKit.autoLoginDoneToday(context);
-        MainActivity main = SideModal.main();
+        MainActivity main = SideModal.onSearchPage();
         ModalActivity modal = SideModal.fromMenu(main, R.string.menu_title_credit_card);
         WebFragment page = (WebFragment) WebTestKit.modalPage(modal);
         String loaded = shadowOf(page.getWebView()).getLastLoadedUrl();

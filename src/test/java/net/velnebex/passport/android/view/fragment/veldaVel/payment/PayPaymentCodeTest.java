@@ -15,6 +15,7 @@ import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import net.velnebex.passport.android.view.fragment.hamburger.SideModal;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayScreens;
 import net.velnebex.passport.android.view.fragment.webview.PaymentSettingsWebViewFragment;
@@ -23,16 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-A-15: the payment code page's header settings icon and its back; a card payment; a prohibited member. */
+/** J-A-15: the payment code page's header settings icon and its back (the search page it was opened from switches to the Card tab); a card payment; a prohibited member. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPaymentCodeTest {
 
     @Test
-    public void settingsIconOpensPaymentSettingsAndBackReturnsSet() {
+    public void settingsIconOpensPaymentSettingsAndBackReturnsSetWhichSwitchesTheSearchPageToTheCardTab() {
         BackendServer server = PayBackend.start();
         try {
             PayBackend.payMember(server, "UUID-ICON");
-            ModalActivity activity = PayScreens.payCode(SideModal.main());
+            MainActivity main = SideModal.onSearchPage();
+            ModalActivity activity = PayScreens.payCode(main);
             assertTrue(PayScreens.page(activity) instanceof PaymentFragment);
             View icon = activity.findViewById(R.id.header_global_help);
             assertEquals(View.VISIBLE, icon.getVisibility());
@@ -44,6 +46,11 @@ public class PayPaymentCodeTest {
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
             assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
+            // the main screen, still on the search page, switches to the Card tab
+            shadowOf(main).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            MainTabs.await(() -> main.navController.getCurrentDestination().getId() == R.id.membership_card_fragment);
+            assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD, MainActivity.currentTab);
+            MainTabs.awaitAnswers();
         } finally {
             server.stop();
         }
