@@ -103,11 +103,11 @@ public final class BackendServer {
             {"service_advertising", "Furniture service", "/service/furniture", "Cafe", "/service/cafe"},
     };
 
-    /** The news as its editors publish it: newsid, category, title, text, shop_cd, delivery type, issue date. */
+    /** The news as its editors publish it: newsid, type code (the list's type filter), title, text, shop_cd, delivery type, issue date, category name. */
     private final List<Object[]> news = new ArrayList<>(List.of(
-            new Object[] {"app_n_1", "1", "Spring collection", "New linen items are in store.", "0001", "NEWS", "20240401100000"},
-            new Object[] {"app_n_2", "2", "Workshop: furoshiki", "Learn to wrap with cloth.", "0002", "EVENT01", "20240402100000"},
-            new Object[] {"app_n_3", "1", "Stationery fair", "Pens and notebooks this week.", "0003", "NEWS", "20240403100000"}));
+            new Object[] {"app_n_1", "1", "Spring collection", "New linen items are in store.", "0001", "NEWS", "20240401100000", "News"},
+            new Object[] {"app_n_2", "2", "Workshop: furoshiki", "Learn to wrap with cloth.", "0002", "EVENT01", "20240402100000", "Event"},
+            new Object[] {"app_n_3", "1", "Stationery fair", "Pens and notebooks this week.", "0003", "NEWS", "20240403100000", "News"}));
     /** The single device's state: the key it holds now and the member it last acted for. */
     private String deviceKey;
     private String deviceBarcode = "";
@@ -254,9 +254,9 @@ public final class BackendServer {
     }
 
     /** An editor publishes an article (newest last, as the feed lists them); returns its newsid. */
-    public synchronized String addNews(String category, String title, String text, String shopCode) {
+    public synchronized String addNews(String category, String type, String title, String text, String shopCode) {
         String id = "app_n_" + (news.size() + 1);
-        news.add(new Object[] {id, category, title, text, shopCode, "NEWS", now()});
+        news.add(new Object[] {id, type, title, text, shopCode, "NEWS", now(), category});
         return id;
     }
 
@@ -502,7 +502,7 @@ public final class BackendServer {
                 done = true;
                 break;
             case "news":
-                done = addNews(f.getOrDefault("category", "1"), f.get("title"), f.getOrDefault("text", ""), f.getOrDefault("shop_cd", ""));
+                done = addNews(f.getOrDefault("category", "News"), f.getOrDefault("type", "1"), f.get("title"), f.getOrDefault("text", ""), f.getOrDefault("shop_cd", ""));
                 break;
             case "maintenance":
                 setMaintenance("1".equals(f.get("on")));
@@ -804,7 +804,7 @@ public final class BackendServer {
         for (Member other : members.values()) {
             count += other.clipped.containsKey(id) ? 1 : 0;
         }
-        return Json.obj("newsid", id, "article_newsid", id, "category", n[1], "title", n[2],
+        return Json.obj("newsid", id, "article_newsid", id, "category", n[7], "title", n[2],
                 "thumbnail_img_url", base + "/images/" + id + ".png", "issue_date", n[6],
                 "detail_img_url", base + "/images/" + id + "_detail.png", "news_text", n[3], "link_text", "More",
                 "link_url", base + "/news/" + id, "closed", "0", "share_url", base + "/news/" + id, "shop_cd", n[4],
@@ -1160,7 +1160,7 @@ public final class BackendServer {
             for (Map.Entry<String, String> e : c.member.clipped.entrySet()) {
                 Object[] n = newsRow(e.getKey());
                 if (n != null) {
-                    list.add(Json.obj("newsid", n[0], "thumbnail_img_url", base + "/images/" + n[0] + ".png", "category", n[1],
+                    list.add(Json.obj("newsid", n[0], "thumbnail_img_url", base + "/images/" + n[0] + ".png", "category", n[7],
                             "title", n[2], "news_text", n[3], "link_url", base + "/news/" + n[0], "add_date", e.getValue()));
                 }
             }

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 
@@ -21,7 +22,7 @@ public abstract class AssetReader {
         // A separator is added after every line, including the last, so non-empty output always
         // ends with one. Original line endings are not kept. Failures are logged, then rethrown.
         try (InputStream inputStream = assetManager.open(filePath)) {
-            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
                 while ((str = bufferedReader.readLine()) != null) {
                     sb.append(str).append(lineSeparator);
                 }

@@ -80,7 +80,7 @@ public class FavoriteTabsTest {
             // 22 articles liked on the member's other device: the three first and 19 the editors added
             java.util.List<String> liked = new java.util.ArrayList<>(java.util.List.of("app_n_1", "app_n_2", "app_n_3"));
             for (int i = 4; i <= 22; i++) {
-                liked.add(server.addNews("1", "Article " + i, "Text " + i, "0001"));
+                liked.add(server.addNews("News", "1", "Article " + i, "Text " + i, "0001"));
             }
             for (String id : liked) {
                 PayBackend.post("news_like", "newsid", id);

@@ -95,7 +95,8 @@ public class AppSettingsScreenTest {
         SideModal.idle();
         assertTrue(SideModal.top(activity) instanceof LangSettingsFragment);
 
-        RadioButton japanese = languageButton(activity, "Japanese");
+        // each language named in itself
+        RadioButton japanese = languageButton(activity, "日本語");
         RadioButton english = languageButton(activity, "English");
         assertNotNull(japanese);
         assertNotNull(english);
@@ -113,12 +114,13 @@ public class AppSettingsScreenTest {
         assertEquals(android.os.Process.myPid(), restart.getIntExtra("RestartActivity.main_pid", -1));
 
         // after the restart the app reads Japanese; English, chosen there, reads English again
-        ModalActivity japaneseSettings = restartedSettings("マイショップ|ショッピング|お気に入り|会員証|", "プロフィール設定", "言語");
+        ModalActivity japaneseSettings = restartedSettings("マイショップ|ショッピング|お気に入り|会員証|", "プロフィール設定", "言語", "利用規約");
         japaneseSettings.findViewById(R.id.app_settings_language).performClick();
         SideModal.idle();
+        assertNotNull(languageButton(japaneseSettings, "日本語"));
         languageButton(japaneseSettings, "English").performClick();
         assertEquals(RestartActivity.class.getName(), shadowOf(japaneseSettings).getNextStartedActivity().getComponent().getClassName());
-        restartedSettings("My Shop|Shopping|Favorites|Card|", "Profile settings", "Language");
+        restartedSettings("My Shop|Shopping|Favorites|Card|", "Profile settings", "Language", "Terms of use");
     }
 
     private static RadioButton languageButton(ModalActivity activity, String title) {
@@ -131,8 +133,8 @@ public class AppSettingsScreenTest {
         return null;
     }
 
-    /** The main screen as the restart opens it (its tab titles), My page (its profile row) and app settings (its language row) from its side menu. */
-    private static ModalActivity restartedSettings(String tabs, String myPageRow, String languageRow) {
+    /** The main screen as the restart opens it (its tab titles), My page (its profile row), Terms of use (its title, a text file) and app settings (its language row) from its side menu. */
+    private static ModalActivity restartedSettings(String tabs, String myPageRow, String languageRow, String termsTitle) {
         net.velnebex.passport.android.MainActivity main = SideModal.main();
         android.view.Menu menu = main.bottomNavigation.getMenu();
         String titles = "";
@@ -142,6 +144,7 @@ public class AppSettingsScreenTest {
         assertEquals(tabs, titles);
         ModalActivity myPage = SideModal.fromMenu(main, R.string.screen_name_title_mypage);
         assertEquals(myPageRow, ((android.widget.TextView) myPage.findViewById(R.id.my_page_main_settings)).getText().toString());
+        assertEquals(termsTitle, ((android.widget.TextView) SideModal.top(SideModal.fromMenu(main, R.string.menu_title_terms_of_use)).requireView().findViewById(R.id.title)).getText().toString());
         ModalActivity settings = SideModal.fromMenu(main, R.string.menu_title_app_settings);
         assertEquals(languageRow, ((android.widget.TextView) ((android.view.ViewGroup) settings.findViewById(R.id.app_settings_language)).getChildAt(0)).getText().toString());
         return settings;

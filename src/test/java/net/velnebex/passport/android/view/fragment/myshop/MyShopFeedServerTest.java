@@ -76,8 +76,8 @@ public class MyShopFeedServerTest {
     @Test
     public void feedListsTheNewsWithTheEditorsNewArticlesAndLikedOnesAreTheFavourites() {
         // the editors publish two more articles after the first three
-        server.addNews("1", "Linen care", "Wash cold, dry flat.", "0004");
-        server.addNews("1", "Lamp workshop", "Make a paper lamp.", "0005");
+        server.addNews("News", "1", "Linen care", "Wash cold, dry flat.", "0004");
+        server.addNews("News", "1", "Lamp workshop", "Make a paper lamp.", "0005");
         MainActivity activity = MainTabs.open(R.id.myshop_nav).get();
         MyShopTabAllFragment all = MainTabs.find(activity, MyShopTabAllFragment.class);
         RecyclerView cards = all.getView().findViewById(R.id.card_list);
@@ -88,6 +88,8 @@ public class MyShopFeedServerTest {
         // no followed store yet: the prompt heads the feed
         assertEquals(View.VISIBLE, row(cards, 0).findViewById(R.id.my_shop_news_header).getVisibility());
         assertEquals("Spring collection", text(row(cards, 1), R.id.news_title));
+        assertEquals("News", text(row(cards, 1), R.id.news_category));
+        assertEquals("Event", text(row(cards, 2), R.id.news_category));
         assertEquals(View.GONE, row(cards, 2).findViewById(R.id.news_like_button).getVisibility());
         assertEquals("", text(row(cards, 1), R.id.tvLikers));
 
@@ -149,7 +151,7 @@ public class MyShopFeedServerTest {
     @Test
     public void aFollowedShopNarrowsTheFeedToItsNewsAndTheNewsOfNoShopEachWithItsDate() {
         String issued = net.velnebex.passport.android.view.fragment.veldaVel.PayBackend.post("get_muji_news_api_path", "newsid",
-                server.addNews("1", "Members' week", "For every member.", "")).optString("issue_date");
+                server.addNews("News", "1", "Members' week", "For every member.", "")).optString("issue_date");
         toggleGinza();
         RecyclerView cards = feed(3);
         assertEquals("Workshop: furoshiki", text(row(cards, 1), R.id.news_title));
@@ -161,7 +163,7 @@ public class MyShopFeedServerTest {
     @Test
     public void feedPagesOnAtItsEndThroughTheEditorsArticles() {
         for (int i = 4; i <= 22; i++) {
-            server.addNews("1", "Article " + i, "Text " + i, "0001");
+            server.addNews("News", "1", "Article " + i, "Text " + i, "0001");
         }
         MainActivity activity = MainTabs.open(R.id.myshop_nav).get();
         RecyclerView cards = MainTabs.find(activity, MyShopTabAllFragment.class).getView().findViewById(R.id.card_list);
