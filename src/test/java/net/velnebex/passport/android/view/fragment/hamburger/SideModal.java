@@ -50,6 +50,14 @@ public final class SideModal {
         return main;
     }
 
+    /** The modal has closed with the given result; handed to the main screen (as the system does), the main screen shows the given page. */
+    public static void closesInto(net.velnebex.passport.android.MainActivity main, ModalActivity modal, int result, int destination) {
+        org.junit.Assert.assertTrue(modal.isFinishing());
+        org.junit.Assert.assertEquals(result, shadowOf(modal).getResultCode());
+        shadowOf(main).receiveResult(modal.getIntent(), result, shadowOf(modal).getResultIntent());
+        await(() -> main.navController.getCurrentDestination().getId() == destination, "the main screen did not show the page");
+    }
+
     /**
      * From the main screen: the header's menu button opens the side menu, the row with the given
      * title is tapped, and the modal it starts for a result is opened from that intent.

@@ -13,7 +13,6 @@ import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.fragment.common.WebFragment;
 import net.velnebex.passport.android.fragment.common.WebTestKit;
 import net.velnebex.passport.android.view.fragment.hamburger.SideModal;
-import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +43,7 @@ public class SettingsWebModalTest {
         assertEquals(R.drawable.ic_tab_favorite, shadowOf(favourites.getDrawable()).getCreatedFromResId());
         assertEquals("Favorites", favourites.getContentDescription().toString());
         favourites.performClick();
-        assertTrue(modal.isFinishing());
-        assertEquals(MainActivity.ClickResult.CLICK.getResult(), shadowOf(modal).getResultCode());
-        shadowOf(main).receiveResult(modal.getIntent(), shadowOf(modal).getResultCode(), shadowOf(modal).getResultIntent());
-        MainTabs.await(() -> main.navController.getCurrentDestination().getId() == R.id.favorite_fragment);
+        SideModal.closesInto(main, modal, MainActivity.ClickResult.CLICK.getResult(), R.id.favorite_fragment);
         assertEquals(MainActivity.MainTab.FAVORITE, MainActivity.currentTab);
     }
 }

@@ -44,11 +44,8 @@ public class PayPaymentCodeTest {
             assertEquals(PaymentSettingsWebViewFragment.class, settings.getSerializableExtra("fragmentClass"));
 
             activity.onBackPressed();
-            assertTrue(activity.isFinishing());
-            assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
             // the main screen, still on the search page, switches to the Card tab
-            shadowOf(main).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-            MainTabs.await(() -> main.navController.getCurrentDestination().getId() == R.id.membership_card_fragment);
+            SideModal.closesInto(main, activity, MainActivity.SettingResult.SET.getResult(), R.id.membership_card_fragment);
             assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD, MainActivity.currentTab);
             MainTabs.awaitAnswers();
         } finally {
