@@ -47,7 +47,7 @@ public class SearchQueryFlowTest {
     @After
     public void tearDown() {
         MainActivity.currentTab = null;
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private static void idle() {

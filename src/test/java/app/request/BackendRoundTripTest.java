@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import providers.MultiPurposeHandler;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
  * J-G-26 and J-G-1/J-G-9 over the real transport: form POST to the backend stand-in, signed answer
@@ -69,7 +70,7 @@ public class BackendRoundTripTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private void await(int count) throws InterruptedException {

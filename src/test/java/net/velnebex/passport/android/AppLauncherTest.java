@@ -54,7 +54,7 @@ public class AppLauncherTest {
 
     @After
     public void stopBackend() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     @Test

@@ -135,7 +135,7 @@ public class MainNavigationTest {
             MainTabs.await(() -> !events.isEmpty());
             assertEquals("view_from_muji_unset_birthday", events.get(0));
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

@@ -58,7 +58,7 @@ public class MainServerJobsTest {
     public void tearDown() {
         MainActivity.currentTab = null;
         StandInLocationClient.reset();
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private static void await(BooleanSupplier done) {

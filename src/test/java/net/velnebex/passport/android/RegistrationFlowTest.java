@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
  * J-G-4 with J-G-8: agreeing to the terms registers the device (ad-ID lookup, then the register
@@ -41,7 +42,7 @@ public class RegistrationFlowTest {
     @After
     public void stopServer() {
         if (server != null) {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 
 /** The restore-only dialog from the introduction screen's button: barcode input rules and a failed restore. */
@@ -76,7 +77,7 @@ public class RestoreOnlyDialogTest {
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
  * J-C-22 / J-C-23: the restore buttons open only for a complete input (12-digit card and birthday;
@@ -66,7 +67,7 @@ public class RestoreInputTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     /**

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-C-24: SNS link settings (side menu) show the member number and each link state; an unlinked SNS links, a linked one unlinks after a question. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class SignUpSettingsScreenTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     @Test

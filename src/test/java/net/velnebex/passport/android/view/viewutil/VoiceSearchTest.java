@@ -56,7 +56,7 @@ public class VoiceSearchTest {
     @After
     public void tearDown() {
         MainActivity.currentTab = null;
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private static Bundle words(String... words) {

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
  * J-C-32 (restore Apple): the Apple answer's id_token restores the member it is linked to; an
@@ -44,7 +45,7 @@ public class AppleRestoreTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     @Test

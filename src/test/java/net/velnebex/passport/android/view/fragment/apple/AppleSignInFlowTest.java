@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
  * J-C-31 (link Apple): the sign-in button stores a fresh appleState and opens the Apple page for a
@@ -46,7 +47,7 @@ public class AppleSignInFlowTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class DeliveryEditServerTest {
 
     @After
     public void stop() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private Fragment top() {

@@ -67,7 +67,7 @@ public class FavoriteTabsTest {
             MainTabs.await(() -> list.getAdapter().getItemCount() == 1);
             assertEquals("Stationery fair", ((TextView) row(list, 0).findViewById(2131296624)).getText().toString());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -94,7 +94,7 @@ public class FavoriteTabsTest {
                 return list.getAdapter().getItemCount() == 22;
             });
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

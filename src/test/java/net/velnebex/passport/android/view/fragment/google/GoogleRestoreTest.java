@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
  * J-C-34 (restore Google): the signed-in account's ID token restores the member it is linked to;
@@ -43,7 +44,7 @@ public class GoogleRestoreTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private static AlertDialogFragment alert(Fragment page) {

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-C-33: the Google button starts Google sign-in; a cancel is quiet, a failure alerts, a taken account leads to the inquiry page, a token links Google. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class GoogleSignInFlowTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     @Test

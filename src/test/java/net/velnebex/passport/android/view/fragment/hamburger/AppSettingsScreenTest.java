@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** App settings (side menu): push switches, their error path, and the language screen behind its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,7 @@ public class AppSettingsScreenTest {
             assertFalse(campaign.isChecked());
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag("DialogFragment") == null);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

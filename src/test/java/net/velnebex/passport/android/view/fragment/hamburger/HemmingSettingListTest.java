@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** Hemming settings from the side menu: the member's hemming list from the server, the empty message, or the network error. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class HemmingSettingListTest {
             assertEquals(page.getContext().getString(R.string.hemming_setting_length_remainder, "3 cm"), ((TextView) row.findViewById(R.id.hemmingAbs)).getText().toString());
 
             // the list can't be loaded: the network error shows, the spinner stops and "No items" stays hidden, also after Cancel
-            server.stop();
+            MainTabs.stop(server);
             ModalActivity offline = SideModal.fromMenu(R.string.menu_title_hemming);
             SideModal.await(() -> SideModal.top(offline) instanceof net.velnebex.passport.android.dialog.NetworkAlertDialogFragment, "no error shown");
             View failed = SideModal.top(offline).getTargetFragment().requireView();
@@ -57,7 +58,7 @@ public class HemmingSettingListTest {
             assertEquals(View.GONE, failed.findViewById(R.id.wait).getVisibility());
             assertEquals(View.GONE, failed.findViewById(R.id.no_item_msg_container).getVisibility());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

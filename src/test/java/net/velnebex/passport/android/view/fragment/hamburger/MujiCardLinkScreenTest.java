@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** MUJI card link (side menu): the form's rules and the request's error path. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class MujiCardLinkScreenTest {
             // the modal's only page: OK closes the modal
             assertTrue(activity.isFinishing());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

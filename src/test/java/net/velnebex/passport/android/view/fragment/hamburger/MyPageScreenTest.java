@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** My page (side menu): the cached account and the page's links. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,7 @@ public class MyPageScreenTest {
             assertTrue(SideModal.top(activity) instanceof MyPageFragment);
             assertEquals("Hanako", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

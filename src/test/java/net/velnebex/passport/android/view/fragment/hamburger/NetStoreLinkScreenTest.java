@@ -17,6 +17,7 @@ import net.velnebex.passport.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** Net-store link (pushed by the pay introduction screens): the form's rule, the login checked against the net-store accounts, the error path. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class NetStoreLinkScreenTest {
             SideModal.idle();
             assertTrue(screens.getFragments().stream().noneMatch(f -> f instanceof RestoreSettingNetStoreFragment));
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

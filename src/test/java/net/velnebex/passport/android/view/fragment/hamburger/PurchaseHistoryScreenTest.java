@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import purchasehistory.PurchaseHistoryViewHolder;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** Purchase history (my page → purchases). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class PurchaseHistoryScreenTest {
             SideModal.await(() -> rows.getAdapter().getItemCount() == 1, "last year's purchase not listed");
             assertRows(activity, rows, "Umeda", "3,990.00");
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** The review menu and the support page of the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class ReviewAndSupportScreensTest {
             assertEquals("7", ((TextView) activity.findViewById(R.id.followCountTextView)).getText().toString());
             assertEquals("2", ((TextView) activity.findViewById(R.id.followerCountTextView)).getText().toString());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -78,7 +79,7 @@ public class ReviewAndSupportScreensTest {
             activity.findViewById(R.id.personalInformationBtn).performClick();
             assertEquals(activity.getString(R.string.contents_user_guide_url, "privacy", "#1"), shadow.getNextStartedActivity().getStringExtra("link_key"));
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

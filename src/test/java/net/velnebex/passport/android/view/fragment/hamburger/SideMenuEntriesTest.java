@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 
 /** The side menu's rows open this area's screens as modals, started for a result; the joined rows from the main screen. */
@@ -84,7 +85,7 @@ public class SideMenuEntriesTest {
             card.findViewById(R.id.button_gift_action).performClick();
             assertEquals("http://127.0.0.1:18080/coupon", shadowOf(activity).getNextStartedActivity().getStringExtra("web_view_url"));
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -103,7 +104,7 @@ public class SideMenuEntriesTest {
             String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.contains("/login?redirect=") && url.contains(activity.getString(R.string.accost_card_management)));
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -127,7 +128,7 @@ public class SideMenuEntriesTest {
             // the page has read the SMS setting and sent the code before the server stops (a late failure's dialog would land in the next test)
             SideModal.await(() -> sms.findViewById(R.id.sms_send_success).getVisibility() == android.view.View.VISIBLE, "no code sent");
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -155,7 +156,7 @@ public class SideMenuEntriesTest {
             paySwitch.performClick();
             assertTrue(SideModal.top(SideModal.fromMenu(main, R.string.menu_title_pay)) instanceof SettlementSettingsFragment);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

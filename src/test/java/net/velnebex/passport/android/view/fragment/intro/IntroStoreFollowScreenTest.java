@@ -127,7 +127,7 @@ public class IntroStoreFollowScreenTest {
             assertEquals(3, stores.getAdapter().getItemCount());
             assertEquals(View.GONE, activity.findViewById(R.id.intro_store_follow_progress).getVisibility());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -173,7 +173,7 @@ public class IntroStoreFollowScreenTest {
                     shadowOf(pay).getNextStartedActivity().getIntExtra("FIRST_BOTTOM_NAVIGATION", -1));
         } finally {
             com.google.android.gms.location.StandInLocationClient.lastLocation = null;
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

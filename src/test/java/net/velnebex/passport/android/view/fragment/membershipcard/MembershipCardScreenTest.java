@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
  * The membership card tab: the stored card number as text and barcode once the account answers,
@@ -112,7 +113,7 @@ public class MembershipCardScreenTest {
             assertEquals(98, ring.progressMile);
             assertEquals(500, ring.baseMile);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

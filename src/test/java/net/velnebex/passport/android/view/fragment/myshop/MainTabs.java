@@ -75,6 +75,22 @@ public final class MainTabs {
         idle();
     }
 
+    /**
+     * Stops the backend stand-in once the app's requests, and those their answers send on, are
+     * answered, so that no late answer reaches the next test's main looper and runs against this
+     * test's torn-down screens.
+     */
+    public static void stop(backend.BackendServer server) {
+        okhttp3.Dispatcher calls = app.request.AsyncTaskBase.client.dispatcher();
+        try {
+            for (int round = 0; round < 10 && (round == 0 || calls.runningCallsCount() + calls.queuedCallsCount() > 0); round++) {
+                awaitAnswers();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

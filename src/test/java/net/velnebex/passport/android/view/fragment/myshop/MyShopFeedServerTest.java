@@ -45,7 +45,7 @@ public class MyShopFeedServerTest {
 
     @After
     public void stop() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private static View row(RecyclerView cards, int position) {

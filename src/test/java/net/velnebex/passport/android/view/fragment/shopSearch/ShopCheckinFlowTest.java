@@ -55,7 +55,7 @@ public class ShopCheckinFlowTest {
     @After
     public void stop() {
         StandInLocationClient.reset();
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private static String title(RecyclerView list, int position) {

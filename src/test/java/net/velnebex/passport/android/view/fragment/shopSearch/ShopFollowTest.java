@@ -38,7 +38,7 @@ public class ShopFollowTest {
 
     @After
     public void stop() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private ShopSearchFragment open() {

@@ -98,7 +98,7 @@ public class ShopSearchMapScreenTest {
             assertEquals("5.7 km", distance(list, 3).getText().toString());
             assertEquals("5.7 kilometres", distance(list, 3).getContentDescription().toString());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 

@@ -55,7 +55,7 @@ public class ShoppingTopTest {
     public void tearDown() {
         MainActivity.currentTab = null;
         MujiApplication.pinpointReady = false;
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private static void await(BooleanSupplier done) {

@@ -31,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
 import uuid.PayUuidUtil;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-5, from the side menu: choosing the authentication method; each choice whose setup is missing leads to that setup. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +111,7 @@ public class PayAuthenticationSelectionTest {
             choose(page, R.id.auth_pin);
             PayScreens.await(() -> PayScreens.page((ModalActivity) page.requireActivity()) instanceof AuthenticationCompleteFragment);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

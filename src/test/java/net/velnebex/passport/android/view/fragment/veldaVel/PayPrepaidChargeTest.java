@@ -18,6 +18,7 @@ import net.velnebex.passport.android.dialog.AlertDialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-17: the prepaid charge page as the prepaidcharge link opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class PayPrepaidChargeTest {
             assertTrue(activity.isFinishing());
             assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

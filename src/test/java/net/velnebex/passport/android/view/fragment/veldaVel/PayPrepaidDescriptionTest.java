@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-2 (and J-A-3 from it): the prepaid description leads to the terms, then to prepaid management. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class PayPrepaidDescriptionTest {
             PayScreens.idle();
             assertTrue(activity.isFinishing());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

@@ -21,6 +21,7 @@ import net.velnebex.passport.android.view.fragment.veldaVel.payment.PaymentFragm
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-17/18 and J-A-15/16 with a prepaid card: charge at the till, then pay with the balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,7 @@ public class PayPrepaidFlowTest {
             assertTrue(activity.isFinishing());
             assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -94,7 +95,7 @@ public class PayPrepaidFlowTest {
             assertTrue(activity.isFinishing());
             assertEquals(MainActivity.SettingResult.SET.getResult(), shadowOf(activity).getResultCode());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import uuid.PayUuidUtil;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-14: the settlement settings page, its pay switch and the re-authentication it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +93,7 @@ public class PaySettlementSettingsTest {
             PayScreens.type(pin.requireView().findViewById(R.id.pin_edit_text), "135790");
             assertTrue(PayScreens.page(activity) instanceof AuthenticationSelectionFragment);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -119,7 +120,7 @@ public class PaySettlementSettingsTest {
             AlertDialogFragment dialog = PayScreens.dialog(activity, AlertDialogFragment.class);
             assertEquals(activity.getString(2131821637), dialog.requireArguments().getString("title"));
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -149,7 +150,7 @@ public class PaySettlementSettingsTest {
             assertEquals(prohibited.getString(2131821631), stop.requireArguments().getString("title"));
             assertFalse(stop.isCancelable());
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -190,7 +191,7 @@ public class PaySettlementSettingsTest {
             // came from the settlement settings: on to the method choice
             PayScreens.await(() -> PayScreens.page(sms) instanceof AuthenticationSelectionFragment);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

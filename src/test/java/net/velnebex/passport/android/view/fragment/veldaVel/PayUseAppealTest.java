@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-1, J-A-3, J-A-4: the payment-use appeal, the pay terms it leads to, the auth-setting appeal. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,7 @@ public class PayUseAppealTest {
             PayScreens.page(again).requireView().findViewById(R.id.payment_use_appeal_passport_pay_button).performClick();
             PayScreens.await(() -> PayScreens.page(again) instanceof SettlementSettingsFragment);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

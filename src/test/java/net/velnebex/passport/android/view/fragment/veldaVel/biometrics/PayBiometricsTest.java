@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-8/J-A-9: register biometrics (security settings), then the device check and the prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +97,7 @@ public class PayBiometricsTest {
             PayScreens.tap(done, android.R.id.button1);
             assertTrue(PayScreens.page(activity) instanceof AuthenticationCompleteFragment);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

@@ -49,7 +49,7 @@ public class PayPaymentCodeTest {
             assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD, MainActivity.currentTab);
             MainTabs.awaitAnswers();
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 
@@ -89,7 +89,7 @@ public class PayPaymentCodeTest {
                     PayScreens.dialog(refused, AlertDialogFragment.class).requireArguments().getString(AlertDialogFragment.KEY_MESSAGE));
             assertEquals("", code(refused));
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

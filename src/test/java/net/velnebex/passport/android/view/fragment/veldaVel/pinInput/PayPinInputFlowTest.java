@@ -25,6 +25,7 @@ import uuid.PayUuidUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-6 and J-A-13: new PIN, confirm PIN, the authentication-complete page. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class PayPinInputFlowTest {
             next.performClick();
             assertTrue(PayScreens.page(activity) instanceof SettlementSettingsFragment);
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-11 and J-A-12: SMS re-authentication code, its resend limit and the SMS reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class PaySmsInputTest {
 
     @After
     public void stop() {
-        server.stop();
+        MainTabs.stop(server);
     }
 
     private void openAndAwaitTheCode() {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import uuid.PayUuidUtil;
+import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-10: SMS registration with a typed number, the confirm page, the code sent and verified. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,7 @@ public class PaySmsRegistrationTest {
             assertEquals("", prefs.getString("pinCode", ""));
             assertEquals("SMS", PayBackend.post("api_get_pay_setting", "UUID", "UUID-SMS").optString("authMethod"));
         } finally {
-            server.stop();
+            MainTabs.stop(server);
         }
     }
 }
