@@ -125,7 +125,7 @@ public class SideMenuEntriesTest {
             PayBackend.post("api_update_pay_auth_method", "UUID", "UUID-PAY-SMS", "authMethod", "SMS");
             ModalActivity sms = SideModal.fromMenu(main, R.string.menu_title_pay);
             assertTrue(SideModal.top(sms) instanceof SmsAuthenticationInputFragment);
-            // the page has read the SMS setting and sent the code before the server stops (a late failure's dialog would land in the next test)
+            // the page has read the SMS setting and sent the code
             SideModal.await(() -> sms.findViewById(R.id.sms_send_success).getVisibility() == android.view.View.VISIBLE, "no code sent");
         } finally {
             MainTabs.stop(server);

@@ -47,7 +47,6 @@ public class PayPaymentCodeTest {
             // the main screen, still on the search page, switches to the Card tab
             SideModal.closesInto(main, activity, MainActivity.SettingResult.SET.getResult(), R.id.membership_card_fragment);
             assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD, MainActivity.currentTab);
-            MainTabs.awaitAnswers();
         } finally {
             MainTabs.stop(server);
         }
