@@ -286,8 +286,8 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
       } else {
          contents = "0".concat(String.valueOf(contents));
          BarcodeFormat ean13 = BarcodeFormat.EAN_13;
-         // The inner writer is always given 200 by 200, whatever width and height were passed in.
-         return ((FormatWriter)this.target).encode(contents, ean13, 200, 200, hints);
+         // The inner writer is given the width and height that were passed in.
+         return ((FormatWriter)this.target).encode(contents, ean13, width, height, hints);
       }
    }
 
