@@ -46,8 +46,18 @@ public final class AccountRepository extends AsyncTaskBase {
             file = new File(context.getCacheDir(), storageDirectory.toString());
         }
         if (file.exists()) {
-            file.delete();
+            deleteRecursively(file);
         }
+    }
+
+    public static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     /**
