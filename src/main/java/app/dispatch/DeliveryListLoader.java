@@ -52,6 +52,7 @@ public final class DeliveryListLoader extends ServerListLoader {
         } catch (JSONException e) {
             AppUtils.logException(e);
             responseHandler.onFailed(null);
+            return;
         }
         sendRequest(CommonUtils.concat(context.getString(R.string.url_appserver), context.getString(R.string.api_items_post)), responseHandler, buildParams, false);
     }
