@@ -373,7 +373,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             case 13: {
                 try {
                     Object onError = ((o3.a_2) this.owner).c;
-                    th.getMessage();
+                    ((f3.b_2) onError).accept(th);
                 } catch (Throwable firstError) {
                     d0.j_2.G(firstError);
                     // The original error is forwarded wrapped together with the new one, not
@@ -779,9 +779,12 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             // Written to a temp file and then renamed over the target, so a reader sees either the
             // old or the new file and never half of one.
             File tmpFile = File.createTempFile("PersistedInstallation", "tmp", supportObj.a.getFilesDir());
-            FileOutputStream fos = new FileOutputStream(tmpFile);
-            fos.write(json.toString().getBytes("UTF-8"));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                fos.write(json.toString().getBytes("UTF-8"));
+            } catch (IOException writeError) {
+                tmpFile.delete();
+                throw writeError;
+            }
 
             boolean renameResult = tmpFile.renameTo(getPersistedFile());
             if (!renameResult) {
