@@ -77,6 +77,9 @@ public final class MasterList extends ServerListLoader {
         }
 
         GeneralList temp = findTermsOfUse();
+        if (temp == null) {
+            return null;
+        }
         temp.getList().clear();
 
         for (GeneralItem gi : list) {
