@@ -4,7 +4,6 @@ import app.collection.ObjectSet;
 import app.common.ErrorUtil;
 import app.exception.CompositeThrowable;
 import app.internal.ExceptionHelper;
-import app.subscription.DisposableSubscription;
 import app.util.ObjectHelper;
 
 import java.util.ArrayList;
@@ -133,11 +132,10 @@ public final class DisposableContainer implements DisposableItem {
 
 	public boolean removeAndDispose(DisposableItem item) {
 		switch (mode) {
-			// In list mode the item is expected to be a DisposableSubscription, or the cast
-			// throws.
+			// In list mode the removed item is disposed through its own dispose method.
 			default:
 				if (remove(item)) {
-					((DisposableSubscription) item).dispose();
+					item.dispose();
 					return true;
 				}
 				break;
