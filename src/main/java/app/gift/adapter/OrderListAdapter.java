@@ -163,6 +163,7 @@ public final class OrderListAdapter
                             break;
                         default:
                             dgroupViewHolder.button.setText("");
+                            dgroupViewHolder.label = "";
                     }
                     // Only status "1" hides the container and adds the tracking icon. The spoken
                     // description joins the status label with the button's action.
@@ -171,6 +172,8 @@ public final class OrderListAdapter
                         dgroupViewHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.track_order, 0);
                         dgroupViewHolder.button.setContentDescription(dgroupViewHolder.label + ", " + this.context.getString(R.string.noti_n_btn_track_status));
                     } else {
+                        dgroupViewHolder.container.setVisibility(View.VISIBLE);
+                        dgroupViewHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         dgroupViewHolder.button.setContentDescription(dgroupViewHolder.label + ", " + this.context.getString(R.string.noti_n_btn_details));
                     }
                     dgroupViewHolder.button.setOnClickListener(new RouteClickListener(this, 3, dgroupViewHolder));
@@ -199,6 +202,7 @@ public final class OrderListAdapter
                 if ((deliveries.get(position).getDescription()).isEmpty()) {
                     deliveryViewHolder.detailOne.setVisibility(View.GONE);
                 } else {
+                    deliveryViewHolder.detailOne.setVisibility(View.VISIBLE);
                     deliveryViewHolder.detailOne.setText(this.context.getString(R.string.list_item_coupon_description,
                             deliveries.get(position).getDescription()));
                     deliveryViewHolder.detailOne.setContentDescription(this.context.getString(R.string.noti_n_coupon_rules_desc,
@@ -207,6 +211,7 @@ public final class OrderListAdapter
                 if ((deliveries.get(position).getExpiration()).isEmpty()) {
                     deliveryViewHolder.detailTwo.setVisibility(View.GONE);
                 } else {
+                    deliveryViewHolder.detailTwo.setVisibility(View.VISIBLE);
                     deliveryViewHolder.detailTwo.setText(this.context.getString(R.string.list_item_coupon_expires,
                             deliveries.get(position).getExpiration()));
                     deliveryViewHolder.detailTwo.setContentDescription(this.context.getString(R.string.noti_n_coupon_expires_desc,
