@@ -406,6 +406,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (((Call) ((ResponseCallback) this.data).target).isCanceled()) {
+            response.close();
             return;
         }
         int code = response.code();
