@@ -160,9 +160,9 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
             case 25:
                 Context context = ((SimpleMasterList) this.target).context;
                 Calendar instance = Calendar.getInstance();
-                // Clears Calendar.HOUR, MINUTE, SECOND and MILLISECOND (fields 10, 12, 13 and 14).
+                // Clears Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND (fields 11, 12, 13 and 14).
                 // The resulting epoch millis are stored as a decimal string.
-                instance.set(10, 0);
+                instance.set(11, 0);
                 instance.set(12, 0);
                 instance.set(13, 0);
                 instance.set(14, 0);
