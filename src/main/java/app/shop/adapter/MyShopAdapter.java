@@ -123,6 +123,8 @@ public final class MyShopAdapter extends BaseRecyclerAdapter {
 
                 if (!TextUtils.isEmpty(((FavoriteStore) items.get(i)).getShopUrl())) {
                     favoriteStoreViewHolder.card.setOnClickListener(new ResultClickListener(this, i, 2));
+                } else {
+                    favoriteStoreViewHolder.card.setOnClickListener(null);
                 }
                 break;
             }
@@ -142,6 +144,7 @@ public final class MyShopAdapter extends BaseRecyclerAdapter {
                     ImageLoader.loadImage(this.context, ((Gift) this.items.get(i)).getImageUrl(), null, giftCardViewHolder.image, null, new GiftImageCallback(this, giftCardViewHolder.image, giftCardViewHolder.progress, 7, false), true);
                     giftCardViewHolder.image.setContentDescription(((Gift) this.items.get(i)).getImageDescription());
                 } else {
+                    giftCardViewHolder.container.setVisibility(View.VISIBLE);
                     giftCardViewHolder.image.setVisibility(View.GONE);
                     giftCardViewHolder.progress.setVisibility(View.GONE);
                 }
@@ -149,6 +152,8 @@ public final class MyShopAdapter extends BaseRecyclerAdapter {
                 // getStatus() must not return null.
                 if ((((Gift) this.items.get(i)).getStatus().equals("0") || ((Gift) this.items.get(i)).getStatus().equals("2")) && !TextUtils.isEmpty(((Gift) this.items.get(i)).getLinkUrl())) {
                     giftCardViewHolder.button.setOnClickListener(new ResultClickListener(this, i, 6));
+                } else {
+                    giftCardViewHolder.button.setOnClickListener(null);
                 }
                 break;
             }
@@ -175,6 +180,8 @@ public final class MyShopAdapter extends BaseRecyclerAdapter {
                     // ClickAction gets the detail URL and site name. Rows without a detail URL are
                     // not clickable.
                     myShopAdapter5.container.setOnClickListener(new ClickAction(this, ((NearbyInfoAll) items.get(i)).getSiteDetailUrl(), ((NearbyInfoAll) items.get(i)).getSiteName(), 1));
+                } else {
+                    myShopAdapter5.container.setOnClickListener(null);
                 }
                 break;
             }
@@ -183,6 +190,8 @@ public final class MyShopAdapter extends BaseRecyclerAdapter {
 				
                 if (!TextUtils.isEmpty(((NearByInfoAllList) this.items.get(i)).getLinkUrl())) {
                     headerViewHolder.button.setOnClickListener(new ClickAction(this, ((NearByInfoAllList) this.items.get(i)).getLinkUrl(), ((NearByInfoAllList) this.items.get(i)).getShopName(), 2));
+                } else {
+                    headerViewHolder.button.setOnClickListener(null);
                 }
                 headerViewHolder.label.setText(((NearByInfoAllList) this.items.get(i)).getShopName());
                 List infoList = ((NearByInfoAllList) this.items.get(i)).getInfoList();
@@ -230,12 +239,14 @@ public final class MyShopAdapter extends BaseRecyclerAdapter {
                 if (((Delivery) this.items.get(i)).getDeliveryCode().isEmpty()) {
                     deliveryViewHolder2.deliveryCodeText.setVisibility(View.GONE);
                 } else {
+                    deliveryViewHolder2.deliveryCodeText.setVisibility(View.VISIBLE);
                     deliveryViewHolder2.deliveryCodeText.setText(this.context.getString(R.string.delivery_information_delivery_cd_format, new Object[]{((Delivery) this.items.get(i)).getDeliveryCode()}));
                     deliveryViewHolder2.deliveryCodeText.setContentDescription(this.context.getString(R.string.cd_delivery_tv_delivery_cd_format, new Object[]{((Delivery) this.items.get(i)).getDeliveryCode()}));
                 }
                 if (((Delivery) this.items.get(i)).getSlipNo().isEmpty()) {
                     deliveryViewHolder2.slipNoText.setVisibility(View.GONE);
                 } else {
+                    deliveryViewHolder2.slipNoText.setVisibility(View.VISIBLE);
                     deliveryViewHolder2.slipNoText.setText(this.context.getString(R.string.delivery_information_slip_no_format, new Object[]{((Delivery) this.items.get(i)).getSlipNo()}));
                     deliveryViewHolder2.slipNoText.setContentDescription(this.context.getString(R.string.cd_delivery_tv_slip_no_format, new Object[]{((Delivery) this.items.get(i)).getSlipNo()}));
                 }
@@ -246,6 +257,8 @@ public final class MyShopAdapter extends BaseRecyclerAdapter {
                 if (!TextUtils.isEmpty(((Delivery) this.items.get(i)).getDetailUrl())) {
                     deliveryViewHolder2.container.setOnClickListener(new ResultClickListener(this, i, 7));
                     break;
+                } else {
+                    deliveryViewHolder2.container.setOnClickListener(null);
                 }
                 break;
             }
