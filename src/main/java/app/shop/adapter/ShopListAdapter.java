@@ -55,6 +55,8 @@ public final class ShopListAdapter extends BaseRecyclerAdapter {
         // Only rows with a non-empty shop URL get a row click listener.
         if (!TextUtils.isEmpty(((Shop) shops.get(i)).getShopUrl())) {
             shopListAdapter.layout.setOnClickListener(new ResultClickListener(this, i, 0));
+        } else {
+            shopListAdapter.layout.setOnClickListener(null);
         }
         String shopId = ((Shop) shops.get(i)).getShopId();
         boolean bIsCheckedIn = false;
