@@ -56,15 +56,15 @@ public final class ShopToggleAdapter extends BaseRecyclerAdapter {
         // Rows without a shop URL get no container click listener.
         if (!TextUtils.isEmpty(((Shop) shops.get(i)).getShopUrl())) {
             holder.container.setOnClickListener(new ResultClickListener(this, i, 1));
+        } else {
+            holder.container.setOnClickListener(null);
         }
         holder.nameView.setText(((Shop) shops.get(i)).getShopName());
         holder.nameView.setContentDescription(((Shop) shops.get(i)).getShopName());
         holder.addressView.setText(((Shop) shops.get(i)).getAddress());
         holder.addressView.setContentDescription(((Shop) shops.get(i)).getAddress());
         // A favorite shop starts with its toggle checked.
-        if (((Shop) shops.get(i)).isFavorite()) {
-            holder.toggle.setChecked(true);
-        }
+        holder.toggle.setChecked(((Shop) shops.get(i)).isFavorite());
         this.checkinHelper = new FavoriteStoreLoader(context);
         // The listener reads checkinHelper from this adapter at click time, not at creation, so it
         // uses the instance from the latest bind.
