@@ -265,7 +265,7 @@ public abstract class CommonUtils implements ComponentLookup {
             if (!(input instanceof SingleMimeType)) {
                 throw new UnmatchedCaseException(6);
             }
-            mimeType = null;
+            mimeType = ((SingleMimeType) input).getMimeType();
         }
         return mimeType;
     }
