@@ -53,6 +53,9 @@ public final class ProviderFactory implements ValueProvider {
                 EventPublisher monitor = (EventPublisher) owner.components.get(EventPublisher.class);
                 DataCollectionState result = new DataCollectionState();
                 Context context = androidx.core.content.ContextCompat.createDeviceProtectedStorageContext((Context) primaryValue);
+                if (context == null) {
+                    context = (Context) primaryValue;
+                }
                 SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);
                 // A stored preference wins over manifest meta-data. With neither present, or if
                 // the package lookup fails, collection defaults to enabled.
