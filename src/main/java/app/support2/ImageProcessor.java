@@ -159,14 +159,16 @@ public final class ImageProcessor implements ImageCacheSource {
 
         Cursor cursor = this.context.getContentResolver().query(intent.getData(), strings, null, null, null);
 
-        cursor.moveToFirst();
+        try {
+            cursor.moveToFirst();
 
-        orientation = cursor.getString(0);
-        if (orientation != null) {
-            rotation = Integer.valueOf(orientation);
+            orientation = cursor.getString(0);
+            if (orientation != null) {
+                rotation = Integer.valueOf(orientation);
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
 
         // The content is opened a second time for pixel data, and the stream is closed right after
         // decoding.
@@ -174,6 +176,9 @@ public final class ImageProcessor implements ImageCacheSource {
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         if (inputStream != null) {
             inputStream.close();
+        }
+        if (bitmap == null) {
+            throw new IOException("Unable to decode image");
         }
 
         // Uses the same scaling rule as scaleAndRotate: shorter side down to 200, keeping the
