@@ -27,8 +27,10 @@ public abstract class RawResourceReader {
                     sb.append(str).append(lineSeparator);
                 }
                 // Removes only the last character. With a two-character separator, one character
-                // of it remains. An empty resource throws StringIndexOutOfBoundsException here.
-                sb.deleteCharAt(sb.length() - 1);
+                // of it remains. An empty resource is left empty.
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
+                }
             }
 
             return sb.toString();
