@@ -280,9 +280,9 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
                     ((CheckBoxViewHolder) checkHolder).label
                             .setContentDescription(((CheckItem) checkItems.get(position)).getText() + "("
                                     + ((CheckItem) checkItems.get(position)).getLinkText() + ")");
-                    // The link text is compiled as a regular expression, so characters such as "("
-                    // or "." in it act as regex syntax, not as literal text.
-                    Pattern pattern = Pattern.compile(((CheckItem) checkItems.get(position)).getLinkText());
+                    // The link text is quoted before compiling, so characters such as "(" or "."
+                    // in it match as literal text.
+                    Pattern pattern = Pattern.compile(Pattern.quote(((CheckItem) checkItems.get(position)).getLinkText()));
                     Object[] args = {((CheckItem) checkItems.get(position)).getSectionId()};
                     // Every match links to the anchor, formatted with the same string
                     // openCheckItem uses for anchors that have no page.
@@ -343,6 +343,8 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
                 if (!TextUtils.isEmpty(((FavoriteArticle) items.get(position)).getLinkUrl())) {
                     PositionClickListener containerListener = new PositionClickListener(this, position, 8);
                     holder.container.setOnClickListener(containerListener);
+                } else {
+                    holder.container.setOnClickListener(null);
                 }
                 return;
             }
@@ -375,6 +377,8 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
                 if (!TextUtils.isEmpty(((FavoriteEvent) items.get(position)).getEventDetailUrl())) {
                     PositionClickListener containerListener = new PositionClickListener(this, position, 9);
                     holder.container.setOnClickListener(containerListener);
+                } else {
+                    holder.container.setOnClickListener(null);
                 }
                 return;
             }
@@ -456,6 +460,8 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
                     String productId = ((FavoriteProduct) items.get(position)).getId();
                     String productName = ((FavoriteProduct) items.get(position)).getName();
                     container.setOnClickListener(new ClickAction(this, productId, productName, 6));
+                } else {
+                    container.setOnClickListener(null);
                 }
                 String id = ((FavoriteProduct) items.get(position)).getId();
                 FavoriteProduct product = (FavoriteProduct) items.get(position);
