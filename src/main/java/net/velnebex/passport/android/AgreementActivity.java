@@ -1,6 +1,7 @@
 package net.velnebex.passport.android;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +103,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
      */
     public final void openFileChooser() {
         Intent captureImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        this.cameraImageUri = null;
 
         if (captureImageIntent.resolveActivity(ImageProcessor.instance.context.getPackageManager()) != null) {
             // The title is the current time in milliseconds plus ".jpg", for example
@@ -122,8 +124,11 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
         Intent fileContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         fileContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         fileContentIntent.setType("*/*");
-        // The picker is limited to the MIME types the web page asked for.
-        fileContentIntent.putExtra(Intent.EXTRA_MIME_TYPES, this.fileChooserParams.getAcceptTypes());
+        // The picker is limited to the MIME types the web page asked for, if it asked for any.
+        String[] acceptTypes = this.fileChooserParams.getAcceptTypes();
+        if (acceptTypes != null && acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0])) {
+            fileContentIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+        }
         fileContentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, this.fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
 
         Intent chooserIntent = Intent.createChooser(fileContentIntent, null);
@@ -181,6 +186,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
                 ImageProcessor.instance.context.getContentResolver().delete(this.cameraImageUri, null, null);
             }
 
+            this.filePathCallback = null;
             return;
         }
 
@@ -195,6 +201,16 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
                     ImageProcessor.instance.context.getContentResolver().delete(this.cameraImageUri, null, null);
                 }
                 Uri[] imageUris = new Uri[] { uri };
+                this.filePathCallback.onReceiveValue(imageUris);
+            } else if (intent.getClipData() != null) {
+                ClipData clipData = intent.getClipData();
+                if (this.cameraImageUri != null) {
+                    ImageProcessor.instance.context.getContentResolver().delete(this.cameraImageUri, null, null);
+                }
+                Uri[] imageUris = new Uri[clipData.getItemCount()];
+                for (int i = 0; i < imageUris.length; i++) {
+                    imageUris[i] = clipData.getItemAt(i).getUri();
+                }
                 this.filePathCallback.onReceiveValue(imageUris);
             } else {
                 handleChooserResult(intent);
@@ -342,6 +358,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
                 // On denial the WebView is still answered with null so the upload ends.
                 AlertDialogFragment.newInstance(null, 200, getString(2131821136)).show(getSupportFragmentManager());
                 this.filePathCallback.onReceiveValue(null);
+                this.filePathCallback = null;
             }
         } else if (requestCode == 1003) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
@@ -349,6 +366,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
             } else {
                 AlertDialogFragment.newInstance(null, 200, getString(2131821138)).show(getSupportFragmentManager());
                 this.filePathCallback.onReceiveValue(null);
+                this.filePathCallback = null;
             }
         }
     }
