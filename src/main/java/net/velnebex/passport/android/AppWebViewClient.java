@@ -231,7 +231,13 @@ public final class AppWebViewClient extends WebViewClient {
 
                     if (uri.getScheme().equals("mujipassport") && uri.getHost().equals("windowclose")) {
                         if (cartWebFragment.getActivity() != null) {
-                            cartWebFragment.getActivity().finish();
+                            if (cartWebFragment.getActivity() instanceof MainActivity) {
+                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) cartWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                                customNavHostFragment.getNavController().popBackStack();
+                                customNavHostFragment.getChildFragmentManager().popBackStack();
+                            } else {
+                                cartWebFragment.getActivity().finish();
+                            }
                         }
                         return handled;
                     }
@@ -483,7 +489,13 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        // Credentials always come from string resources, never from user input.
+        // Credentials always come from string resources, never from user input. They go only to
+        // the host of the owner's own page; any other host gets the default handling.
+        String ownUrl = this.type == 0 ? ((AgreementActivity) this.owner).agreementUrl : this.type == 1 ? CartWebFragment.getUrlOf((CartWebFragment) this.owner) : MultipleChoiceProductWebFragment.getUrlOf((MultipleChoiceProductWebFragment) this.owner);
+        if (host == null || ownUrl == null || !host.equalsIgnoreCase(Uri.parse(ownUrl).getHost())) {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            return;
+        }
         switch (this.type) {
             case 0: {
                 String user = null;
