@@ -21,6 +21,10 @@ public class AppleLoginActivity extends LangCheckedChangeListener {
 
         findViewById(2131296366).setOnClickListener(new AuthenticationSettingAppealClickListener(22, this));
         findViewById(2131296366).setContentDescription(getString(2131820573));
+        // After recreation the fragment manager restores the fragment added before.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         if (flow == 1) {
             Fragment fragment = new AppleLinkFragment();
@@ -44,6 +48,11 @@ public class AppleLoginActivity extends LangCheckedChangeListener {
     @Override
     public final void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+
+        if (fragmentManager.getFragments().isEmpty()) {
+            finish();
+            return;
+        }
 
         // Expects the fragment added in onCreate to be first in the manager's list.
         Fragment localFragment = (Fragment)fragmentManager.getFragments().get(0);
