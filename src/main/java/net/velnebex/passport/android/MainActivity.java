@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
                 id = "6";
             }
 
-            switch (id) {
+            if (savedInstanceState == null) switch (id) {
                 case "1": {
                     selectedTab = 3;
                     break;
@@ -208,8 +208,8 @@ public class MainActivity extends BaseActivity {
                     break;
                 }
             }
-        } else {
-            selectedTab = getIntent().getIntExtra("FIRST_BOTTOM_NAVIGATION", 0);
+        } else if (savedInstanceState == null) {
+            selectedTab = getIntent().getIntExtra("FIRST_BOTTOM_NAVIGATION", selectedTab);
         }
 
         /*
