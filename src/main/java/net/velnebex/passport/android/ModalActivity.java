@@ -83,6 +83,9 @@ public class ModalActivity extends BaseActivity {
         this.setContentView(2131492902);
         this.findViewById(2131296467).setContentDescription(this.getString(2131820573));
         this.findViewById(2131296467).setOnClickListener(new AuthenticationSettingAppealClickListener(24, this));
+        if (savedInstanceState != null) {
+            return;
+        }
         final ModalBaseFragment modalBaseFragment = new ModalBaseFragment();
         // The launching intent's extras become the fragment's arguments.
         modalBaseFragment.setArguments(this.getIntent().getExtras());
