@@ -126,10 +126,10 @@ public class RestoreOnlyDialogFragment extends BaseDialogFragment implements Con
 			// 入力欄1設定
 			restoreInput1.setHint(R.string.restore_mail_hint);
 			// The mail type shows a keyboard suited to addresses.
-			restoreInput1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			restoreInput1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			// 入力欄2設定
 			restoreInput2.setHint(R.string.restore_pw_hint);
-			restoreInput2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			restoreInput2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			// The transformation method masks the typed characters of the password field.
 			restoreInput2.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else if (mRestoreType.equals(RestoreType.CARD)) {
