@@ -122,6 +122,9 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 	 */
 	private void connect() {
 		// タイムアウト用タイマーを開始
+		if (mTimeOutTimer != null) {
+			mTimeOutTimer.cancel();
+		}
 		mTimeOutTimer = new Timer();
 		mTimeOutTimer.schedule(new TimeOutTask(1, this), TIMEOUT);
 
@@ -167,9 +170,8 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 			mStandInClient.removeLocationUpdates(mStandInCallback);
 			mStandInClient = null;
 		}
-		// Only a connected client is disconnected and released; a client that is still connecting
-		// stays referenced.
-		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+		// The client is disconnected and released whether it is connected or still connecting.
+		if (mGoogleApiClient != null) {
 			mGoogleApiClient.disconnect();
 			mGoogleApiClient = null;
 		}
@@ -214,7 +216,7 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 		LocationManager lm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
-				|| lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+				|| lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 			return true;
 		} else {
 			return false;
@@ -278,10 +280,10 @@ public abstract class LocationBaseFragment extends MujiBaseFragment implements
 		if (isFirstView) {
 			showPermissionDialog();
 		}
-		// Once a permission request has been issued, every resume with isNextPageOpen false ends
-		// here with the no-argument callback. Connecting is then left to
+		// Once a permission request has been issued and location is not allowed, every resume with
+		// isNextPageOpen false ends here with the no-argument callback. Connecting is then left to
 		// onRequestPermissionsResult.
-		if (!isNextPageOpen && isCheckPermission) {
+		if (!isNextPageOpen && isCheckPermission && !mIsLocationAllow) {
 			onLocationChangedCall();
 			// 位置情報取得不許可の場合
 			if (mLoadingMap != null) {
