@@ -64,12 +64,14 @@ public abstract class MapBaseFragment extends LocationBaseFragment implements
 	    } else {
 		mapFragment = MujiMapFragment.newInstance();
 	    }
-	    // Added under TAG_MAP_FRAGMENT so that onResume can find it again. Each call adds another
-	    // child.
-	    getChildFragmentManager()
-		    .beginTransaction()
-		    .add(R.id.mapView, mapFragment, TAG_MAP_FRAGMENT)
-		    .commit();
+	    // Added under TAG_MAP_FRAGMENT so that onResume can find it again. A child restored after
+	    // recreation is kept and not added again.
+	    if (getChildFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT) == null) {
+		getChildFragmentManager()
+			.beginTransaction()
+			.add(R.id.mapView, mapFragment, TAG_MAP_FRAGMENT)
+			.commit();
+	    }
 	} else {
 	    v.findViewById(R.id.not_available_view).setVisibility(View.VISIBLE);
 	    v.findViewById(R.id.mapView).setVisibility(View.GONE);
