@@ -35,6 +35,10 @@ public class ModalBaseFragment extends MujiBaseFragment {
         // Fragment with a public no-argument constructor.
         Class<?> fragmentClass = (Class<?>)getArguments().getSerializable(KEY_FRAGMENT_CLASS);
         String tag = getArguments().getString(KEY_FRAGMENT_TAG);
+        // After a configuration change the child manager restores the page and its back stack.
+        if (savedInstanceState != null) {
+            return rootView;
+        }
 
         try {
 
