@@ -488,6 +488,9 @@ public abstract class MujiBaseFragment extends Fragment {
         @Override
         public void run() {
 
+            if (getActivity() == null) {
+                return;
+            }
             WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
 
             // 明るさを設定しない場合は、システム標準の値で表示する。
@@ -739,5 +742,12 @@ public abstract class MujiBaseFragment extends Fragment {
      */
     public void postRevertScreenBrightnessRunnable() {
         revertHandle.post(revertScreenBrightnessRunnable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        revertHandle.removeCallbacks(revertScreenBrightnessRunnable);
+        revertScreenBrightnessRunnable.run();
+        super.onDestroyView();
     }
 }
