@@ -92,14 +92,15 @@ public class WebFragmentClient extends WebViewClient {
         AppUtils.logCaller();
     }
     /**
-     * With basic auth on, credentials come from whichever environment URL the fragment's current
-     * URL contains. Production is checked before stage, and any other URL falls back to the dev
-     * credentials. Without basic auth, the default handling is used.
+     * With basic auth on, credentials are given only to the host of the fragment's current URL,
+     * and come from whichever environment URL that URL contains. Production is checked before
+     * stage, and any other URL falls back to the dev credentials. Without basic auth, or for any
+     * other host, the default handling is used.
      */
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         WebFragment fragment = this.webFragment;
-        if (fragment.hasBasicAuth()) {
+        if (fragment.hasBasicAuth() && host != null && host.equalsIgnoreCase(Uri.parse(fragment.getURL()).getHost())) {
             String username;
             String password;
 
