@@ -119,6 +119,9 @@ public class CouponFragment extends MujiBaseFragment implements NetworkAlertList
      * null.
      */
     private void putGiftData(List<Gift> data) {
+        if (getContext() == null || getView() == null) {
+            return;
+        }
         setUpGiftList(data);
         couponRecycler.setHasFixedSize(true);
         couponRecycler.setNestedScrollingEnabled(true);
