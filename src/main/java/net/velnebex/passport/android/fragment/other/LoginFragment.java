@@ -2,6 +2,7 @@ package net.velnebex.passport.android.fragment.other;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -366,6 +368,7 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
 
                     showErrorDialog(getString(R.string.webview_camera_permission_denied));
                     mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
                 break;
             case 1003:
@@ -379,6 +382,7 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
 
                     showErrorDialog(getString(R.string.webview_storage_permission_denied));
                     mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
 
                 }
                 break;
@@ -395,6 +399,7 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
 
         // The camera option gets an output URI only when some app can handle the capture intent.
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        photoUri = null;
 
         if (intentCamera.resolveActivity(getContext().getPackageManager()) != null) {
             // Create the File where the photo should go
@@ -418,7 +423,11 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        i.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes());
+        // The picker is limited to the MIME types the page asked for, if it asked for any.
+        String[] acceptTypes = mFileChooserParams.getAcceptTypes();
+        if (acceptTypes != null && acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0])) {
+            i.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+        }
         i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
         chooserIntent = Intent.createChooser(i, null);
         // The camera intent is offered next to the document picker in one chooser.
@@ -469,6 +478,7 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
                 getContext().getContentResolver().delete(photoUri, null, null);
             }
 
+            mFilePathCallback = null;
             return;
         }
 
@@ -483,6 +493,16 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
                 }
                 mFilePathCallback.onReceiveValue(new Uri[]{resultUri});
 
+            } else if (data.getClipData() != null) {
+                ClipData clipData = data.getClipData();
+                Uri[] uris = new Uri[clipData.getItemCount()];
+                for (int n = 0; n < uris.length; n++) {
+                    uris[n] = clipData.getItemAt(n).getUri();
+                }
+                if (photoUri != null) {
+                    getContext().getContentResolver().delete(photoUri, null, null);
+                }
+                mFilePathCallback.onReceiveValue(uris);
             } else {
                 receivePhotoFileForCamera(data);
             }
