@@ -38,7 +38,6 @@ public final class RestoreMailClickListener
       AccountRepository localAccountRepository = new AccountRepository(localRestoreMailFragment.getActivity());
       RestoreMailFragment.setAccountManager(localRestoreMailFragment, localAccountRepository);
       RestoreMailFragment.getAccountManager(localRestoreMailFragment).changeBarcodePin(RestoreType.MAIL, localCustomEditText2.getText().toString(), localCustomEditText1.getText().toString(), new e_2(17, this));
-      RestoreMailFragment.refreshRestoreButtonState(localRestoreMailFragment);
       break;
     default:
       OpenBrowserDialogFragment.newInstance(CommonUtils.joinUrlPath(MujiApplication.appContext.getString(R.string.url_top), MujiApplication.appContext.getString(R.string.path_passport_Br), true)).show(this.fragment.getFragmentManager());
