@@ -126,7 +126,6 @@ public class CartWebFragment extends MujiBaseFragment implements
         } else {
             mWebView.loadUrl(getUrl(), headers);
         }
-        mWebView.loadUrl(getUrl(), headers);
 
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -220,6 +219,7 @@ public class CartWebFragment extends MujiBaseFragment implements
         // EXTRA_OUTPUT is added only if a camera app resolves. The camera intent is still offered
         // in the chooser either way.
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        photoUri = null;
         // Ensure that there's a camera activity to handle the intent
         if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
             // Create a file URI in which the image will go.
@@ -236,7 +236,11 @@ public class CartWebFragment extends MujiBaseFragment implements
         Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentIntent.setType("*/*");
-        contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes());
+        // The picker is limited to the MIME types the page asked for, if it asked for any.
+        String[] acceptTypes = mFileChooserParams.getAcceptTypes();
+        if (acceptTypes != null && acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0])) {
+            contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+        }
         contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
 
         Intent chooserIntent = Intent.createChooser(contentIntent, null);
@@ -259,7 +263,9 @@ public class CartWebFragment extends MujiBaseFragment implements
         if (resultCode != Activity.RESULT_OK) {
             mFilePathCallback.onReceiveValue(null);
             // 保存の為に作った写真用のファイルを消す。
-            getContext().getContentResolver().delete(photoUri, null, null);
+            if (photoUri != null)
+                getContext().getContentResolver().delete(photoUri, null, null);
+            mFilePathCallback = null;
             return;
         }
 
@@ -269,6 +275,18 @@ public class CartWebFragment extends MujiBaseFragment implements
         // In case the user has selected a file in a different app
         if (!isLollipopDevPreviewRelease && resultCode == Activity.RESULT_OK) {
             Uri result = (intent == null) ? null : intent.getData();
+            // Several files picked in another app come as clip data.
+            if (result == null && intent != null && intent.getClipData() != null) {
+                Uri[] results = new Uri[intent.getClipData().getItemCount()];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = intent.getClipData().getItemAt(i).getUri();
+                }
+                if (photoUri != null)
+                    getContext().getContentResolver().delete(photoUri, null, null);
+                mFilePathCallback.onReceiveValue(results);
+                mFilePathCallback = null;
+                return;
+            }
             // In case the user used camera
             if (result == null) {
                 receivePhotoFileForCamera(intent);
@@ -277,7 +295,8 @@ public class CartWebFragment extends MujiBaseFragment implements
             }
             // A file was picked in another app, so the empty photo row is deleted before that
             // file's URI is passed on.
-            getContext().getContentResolver().delete(photoUri, null, null);
+            if (photoUri != null)
+                getContext().getContentResolver().delete(photoUri, null, null);
             mFilePathCallback.onReceiveValue(new Uri[]{result});
             mFilePathCallback = null;
             return;
@@ -319,6 +338,7 @@ public class CartWebFragment extends MujiBaseFragment implements
                     // On denial, the page gets a null answer so its file input is not left
                     // waiting.
                     mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
                 return;
             }
@@ -330,6 +350,7 @@ public class CartWebFragment extends MujiBaseFragment implements
                 } else {
                     showErrorDialog(getString(R.string.error_no_external_storage_perission));
                     mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
                 return;
             }
