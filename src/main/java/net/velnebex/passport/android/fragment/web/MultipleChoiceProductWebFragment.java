@@ -142,7 +142,6 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
         } else {
             mWebView.loadUrl(getUrl());
         }
-        mWebView.loadUrl(getUrl());
 
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -264,6 +263,7 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
 
     public void openCameraGalleryChooser() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        photoUri = null;
         // Ensure that there's a camera activity to handle the intent
         if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
             // Create a file URI in which the image will go.
@@ -280,7 +280,11 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
         contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentIntent.setType("*/*");
 
-        contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes());
+        // The picker is limited to the MIME types the page asked for, if it asked for any.
+        String[] acceptTypes = mFileChooserParams.getAcceptTypes();
+        if (acceptTypes != null && acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0])) {
+            contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+        }
         contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
 
         Intent chooserIntent = Intent.createChooser(contentIntent, null);
@@ -302,7 +306,10 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
         if (resultCode != Activity.RESULT_OK) {
             mFilePathCallback.onReceiveValue(null);
             // 保存の為に作った写真用のファイルを消す。
-            getContext().getContentResolver().delete(photoUri, null, null);
+            if (photoUri != null) {
+                getContext().getContentResolver().delete(photoUri, null, null);
+            }
+            mFilePathCallback = null;
             return;
         }
 
@@ -312,6 +319,19 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
         // In case the user has selected a file in a different app
         if (!isLollipopDevPreviewRelease && resultCode == Activity.RESULT_OK) {
             Uri result = (intent == null) ? null : intent.getData();
+            // Several files picked in another app come as clip data.
+            if (result == null && intent != null && intent.getClipData() != null) {
+                Uri[] results = new Uri[intent.getClipData().getItemCount()];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = intent.getClipData().getItemAt(i).getUri();
+                }
+                if (photoUri != null) {
+                    getContext().getContentResolver().delete(photoUri, null, null);
+                }
+                mFilePathCallback.onReceiveValue(results);
+                mFilePathCallback = null;
+                return;
+            }
             // In case the user used camera
             if (result == null) {
                 receivePhotoFileForCamera(intent);
@@ -319,7 +339,9 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
                 return;
             }
             // A file from another app was chosen, so the unused photo row is deleted first.
-            getContext().getContentResolver().delete(photoUri, null, null);
+            if (photoUri != null) {
+                getContext().getContentResolver().delete(photoUri, null, null);
+            }
             mFilePathCallback.onReceiveValue(new Uri[]{result});
             mFilePathCallback = null;
             return;
@@ -360,6 +382,7 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
                     showErrorDialog(getString(R.string.error_no_camera_permission));
                     // On denial, a null answer keeps the page's file input from waiting forever.
                     mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
                 return;
             }
@@ -371,6 +394,7 @@ public class MultipleChoiceProductWebFragment extends MujiBaseFragment
                 } else {
                     showErrorDialog(getString(R.string.error_no_external_storage_perission));
                     mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
                 return;
             }
