@@ -91,6 +91,11 @@ public class Account extends ServerItem {
                     cols[2] = 0.521f;
                     break;
                 case 4: // Platinum
+                    cols[0] = 0.764f;
+                    cols[1] = 0.737f;
+                    cols[2] = 0.705f;
+                    break;
+                case 5: // Diamond
                     cols[0] = 0.737f;
                     cols[1] = 0.764f;
                     cols[2] = 0.87f;
