@@ -85,6 +85,9 @@ public class FavoriteStore extends ServerItem implements Parcelable {
 		try {
 			// If the text does not parse, the exception is only logged and mJsonObject stays null.
 			mJsonObject = new JSONObject(in.readString());
+			shopImageUrl = getString(mJsonObject, "shopImageUrl");
+			shopName = getString(mJsonObject, "shop_name");
+			shopUrl = getString(mJsonObject, "shop_url");
 		} catch (JSONException e) {
 			AppUtils.logException(e);
 		}
