@@ -98,6 +98,11 @@ public class News extends ServerItem implements Parcelable {
 		News n = (News) other;
 		return id.equals(n.id);
 	}
+
+	@Override
+	public final int hashCode() {
+		return id != null ? id.hashCode() : 0;
+	}
 	
 	/**
 	 * Getter. 
@@ -246,7 +251,7 @@ public class News extends ServerItem implements Parcelable {
 		dest.writeInt(mOutBrowserFlag ? 1 : 0);
 		dest.writeInt(mDirectViewFlag ? 1 : 0);
 		dest.writeInt(mClipStatus ? 1 : 0);
-		dest.writeInt(mNewsFollowerCount);
+		dest.writeInt(mNewsFollowerCount != null ? mNewsFollowerCount : 0);
 		dest.writeInt(mIsOptOut ? 1 : 0);
 		dest.writeString(mDeliveryTypeCode);
 		dest.writeString(articleNewsId);
