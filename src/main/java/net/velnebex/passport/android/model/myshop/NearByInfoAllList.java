@@ -3,6 +3,9 @@ package net.velnebex.passport.android.model.myshop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +24,8 @@ public class NearByInfoAllList extends ServerItem implements Serializable, Parce
 
     private String shopName;
     private String linkUrl;
-    private List<NearbyInfoAll> infoList;
-    private JSONObject mJsonObject;
+    private transient List<NearbyInfoAll> infoList;
+    private transient JSONObject mJsonObject;
 
     public static final Creator<NearByInfoAllList> CREATOR = new Creator<NearByInfoAllList>() {
         @Override
@@ -122,6 +125,38 @@ public class NearByInfoAllList extends ServerItem implements Serializable, Parce
         dest.writeString(linkUrl);
         dest.writeString(mJsonObject.toString());
         dest.writeList(infoList);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mJsonObject != null ? mJsonObject.toString() : null);
+        JSONArray infoArray = new JSONArray();
+        if (infoList != null) {
+            for (NearbyInfoAll item : infoList) {
+                infoArray.put(item.getJsonObject());
+            }
+        }
+        out.writeObject(infoList != null ? infoArray.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        String items = (String) in.readObject();
+        try {
+            this.mJsonObject = json != null ? new JSONObject(json) : null;
+            if (items != null) {
+                JSONArray array = new JSONArray(items);
+                this.infoList = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    NearbyInfoAll item = new NearbyInfoAll();
+                    item.fromJson(array.getJSONObject(i));
+                    this.infoList.add(item);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
 }
