@@ -168,14 +168,17 @@ public final class MyShopNewsAdapter extends BaseRecyclerAdapter {
             position = position - 1;
 
             NewsHolder newsHolder = (NewsHolder)holder;
-            // With no thumbnail URL the load is skipped, and the thumbnail and progress views keep
-            // whatever state the recycled holder last had.
+            // With no thumbnail URL the load is skipped, and the thumbnail and progress views are
+            // cleared so the recycled holder shows no earlier state.
             if (!TextUtils.isEmpty(((News) newsList.get(position)).getThumbnailImgUrl())) {
                 // 画像読み込み
                 newsHolder.loadingProgress.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(context, ((News) newsList.get(position)).getThumbnailImgUrl(),
                         null, newsHolder.thumbnail,null, new BitmapLoadCallback(newsHolder.thumbnail,
                                 newsHolder.loadingProgress,4), true);
+            } else {
+                newsHolder.thumbnail.setImageDrawable(null);
+                newsHolder.loadingProgress.setVisibility(View.GONE);
             }
 
             newsHolder.categoryText.setText(((News) newsList.get(position)).getCategory());
