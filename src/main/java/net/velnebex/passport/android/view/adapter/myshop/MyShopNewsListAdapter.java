@@ -192,10 +192,15 @@ public final class MyShopNewsListAdapter extends BaseRecyclerAdapter {
             } else {
                 position = position - 2;
             }
+            // The nearby-info cell placed last has no article to show.
+            if (newsList == null || position >= newsList.size()) {
+                return;
+            }
 
             NewsHolder newsHolder = (NewsHolder)holder;
-            // With no thumbnail URL the load is skipped, and the views keep the recycled holder's
-            // previous state.
+            // With no thumbnail URL the load is skipped, and the thumbnail stays cleared.
+            newsHolder.thumbnail.setImageDrawable(null);
+            newsHolder.loadingProgress.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(((News) newsList.get(position)).getThumbnailImgUrl())) {
                 // 画像読み込み
                 newsHolder.loadingProgress.setVisibility(View.VISIBLE);
