@@ -205,17 +205,21 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
                 textView.setText(deliveryListFragment.getContext().getString(2131821115, textArgs));
                 descriptionArgs[0] = Integer.valueOf(DeliveryListFragment.getDeliveryList(deliveryListFragment).size());
                 textView.setContentDescription(deliveryListFragment.getContext().getString(2131820629, descriptionArgs));
-                // With no deliveries, the list view's visibility is left untouched and only the
-                // no-item view is made visible (0 is View.VISIBLE).
+                // With no deliveries, the rows are hidden and the no-item view is made visible
+                // (0 is View.VISIBLE).
                 if (DeliveryListFragment.getDeliveryList(deliveryListFragment).size() == 0) {
+                    DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setVisibility(8);
                     DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setPadding(0, 0, 0, 0);
                     DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_no_item).setVisibility(0);
                 } else {
                     DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.delivery_list).setVisibility(0);
+                    DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setVisibility(0);
                     View rootView = DeliveryListFragment.getRootView(deliveryListFragment);
                     int recyclerViewId = R.id.recycle_view;
                     ((RecyclerView) rootView.findViewById(recyclerViewId)).setHasFixedSize(true);
-                    ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).addItemDecoration(new ItemSpacingDecoration(deliveryListFragment.getResources(), deliveryListFragment.getResources().getDimensionPixelSize(2131165477)));
+                    if (((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).getItemDecorationCount() == 0) {
+                        ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).addItemDecoration(new ItemSpacingDecoration(deliveryListFragment.getResources(), deliveryListFragment.getResources().getDimensionPixelSize(2131165477)));
+                    }
                     ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).setNestedScrollingEnabled(false);
                     deliveryListFragment.getContext();
                     ((RecyclerView) DeliveryListFragment.getRootView(deliveryListFragment).findViewById(recyclerViewId)).setLayoutManager(new LinearLayoutManager(deliveryListFragment.getContext(), RecyclerView.VERTICAL, false));
