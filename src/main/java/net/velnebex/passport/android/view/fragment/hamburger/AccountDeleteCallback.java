@@ -29,13 +29,16 @@ public final class AccountDeleteCallback implements ResponseHandler, ActivityRes
     public final void onActivityResult(Object obj) {
             // Any result other than RESULT_OK (-1) is an error. The "apiError" extra names which
             // check failed, and the result code then picks the message. An apiError value matching
-            // no branch shows nothing. Null data or a missing extra throws NullPointerException.
+            // no branch shows nothing. Null data or a missing extra also shows nothing.
             Intent intent;
             ActivityResult activityResult = (ActivityResult) obj;
             int resultCode = activityResult.getResultCode();
 
             if (resultCode != -1) {
                 intent = activityResult.getData();
+                if (intent == null || intent.getStringExtra("apiError") == null) {
+                    return;
+                }
                 if (intent.getStringExtra("apiError").equals("deleteMemberCheckMS1")) {
                     // For this check, 208, 209 and 200 each get their own message, 999 uses the
                     // title_615 title, and any other code gets message 32.
