@@ -134,6 +134,9 @@ public class AppSettingsFragment extends MujiBaseFragment implements CompoundBut
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 		int id = compoundButton.getId();
+		if (mPushStatus == null) {
+			mPushStatus = initPushStatus();
+		}
 		switch (id) {
 			case R.id.app_settings_campaign_notifications_switch:
 				AppUtils.logCaller();
