@@ -139,7 +139,8 @@ public class LinkSettingMujiCardFragment extends MujiBaseFragment implements Con
         creditCardText.setOnEditorActionListener(onEditorActionListener);
 
         // Created once per view and reused on every tap of the date field.
-        datePickerDialog = new DatePickerDialog(getContext(), this, userBirthDayYear,userBirthDayMonth, userBirthDayDate);
+        datePickerDialog = new DatePickerDialog(getContext(), this, userBirthDayYear,
+                birthString.isEmpty() ? userBirthDayMonth : userBirthDayMonth - 1, userBirthDayDate);
 
         dateTextView = (TextView)mView.findViewById(R.id.dateTextView);
         dateTextView.setOnClickListener(new View.OnClickListener() {
