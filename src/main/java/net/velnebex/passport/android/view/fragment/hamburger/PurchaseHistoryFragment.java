@@ -245,6 +245,9 @@ public class PurchaseHistoryFragment extends MujiBaseFragment {
      */
     private void setSettingsEnabled(boolean enabled) {
         mRbgSort.setEnabled(enabled);
+        for (int i = 0; i < mRbgSort.getChildCount(); i++) {
+            mRbgSort.getChildAt(i).setEnabled(enabled);
+        }
         mTvPeriod.setEnabled(enabled);
     }
 
