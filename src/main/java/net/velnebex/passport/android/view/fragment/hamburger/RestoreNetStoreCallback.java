@@ -31,6 +31,10 @@ public final class RestoreNetStoreCallback implements ResponseHandler {
 
     @Override
     public final void onFailed(String msg) {
+        // A response arriving after the fragment left its activity is dropped.
+        if(!this.fragment.isAdded()) {
+            return;
+        }
         switch(this.type) {
             case 0: {
                 AppUtils.logCaller();
@@ -50,6 +54,9 @@ public final class RestoreNetStoreCallback implements ResponseHandler {
 
     @Override
     public final void onSuccess(JSONObject response) {
+        if(!this.fragment.isAdded()) {
+            return;
+        }
         switch(this.type) {
             case 0: {
                 AppUtils.logCaller();
@@ -86,6 +93,9 @@ public final class RestoreNetStoreCallback implements ResponseHandler {
 
     @Override
     public final void onSuccessWithErrorCode(int code) {
+        if(!this.fragment.isAdded()) {
+            return;
+        }
         switch(this.type) {
             case 0: {
                 AppUtils.logCaller();
