@@ -3,6 +3,7 @@ package net.velnebex.passport.android.view.fragment.hamburger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -83,7 +84,7 @@ public final class SettingsCallback implements ResponseHandler, GiftListener, On
     @Override
     public final void onComplete(final Task task) {
         if (!task.isSuccessful()) {
-            Objects.toString(task.getException());
+            Log.w("SettingsCallback", Objects.toString(task.getException()), task.getException());
             AppUtils.logCaller();
         } else {
             final String result = (String) task.getResult();
