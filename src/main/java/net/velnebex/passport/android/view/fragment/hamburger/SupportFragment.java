@@ -122,7 +122,9 @@ public class SupportFragment extends MujiBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // キャンセル
-        mGeneralListManager.cancel();
+        if (mGeneralListManager != null) {
+            mGeneralListManager.cancel();
+        }
     }
 
     /**
