@@ -217,12 +217,14 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
             BitmapFactory.decodeStream(is, null, options);
             // Half-size sampling applies only when both sides exceed 2048. For example 3000x2000
             // decodes at full size, while 3000x2500 decodes at 1500x1250.
-            if (options.outWidth > 2048 && options.outHeight > 2048) {
-                BitmapFactory.Options opt = new BitmapFactory.Options();
-                opt.inSampleSize = 2;
-                bitmap = BitmapFactory.decodeStream(is, null, opt);
-            } else {
-                bitmap = BitmapFactory.decodeStream(is, null, null);
+            try (InputStream in = resolver.openInputStream(uri)) {
+                if (options.outWidth > 2048 && options.outHeight > 2048) {
+                    BitmapFactory.Options opt = new BitmapFactory.Options();
+                    opt.inSampleSize = 2;
+                    bitmap = BitmapFactory.decodeStream(in, null, opt);
+                } else {
+                    bitmap = BitmapFactory.decodeStream(in, null, null);
+                }
             }
             // After decoding, the file at the URI's path is deleted if it exists on disk.
             File file = new File(uri.getPath());
@@ -546,6 +548,9 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                 bitMapCreateFromData(data);
             }
         }
+        if (requestCode == REQUEST_CODE_SELECT_CAMERA_API_23 && resultCode != -1 && cameraUri != null) {
+            getContext().getContentResolver().delete(cameraUri, null, null);
+        }
         if (requestCode == REQUEST_CODE_SELECT_CAMERA_API_23 && resultCode == -1) {
             if (data != null && data.getData() != null) {
                 cameraUri = data.getData();
@@ -556,6 +561,7 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
                     bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), cameraUri);
                     InputStream in = getActivity().getContentResolver().openInputStream(cameraUri);
                     androidx.exifinterface.media.ExifInterface exifInterface = new androidx.exifinterface.media.ExifInterface(in);
+                    in.close();
                     int rotation = 0;
                     int orientation = exifInterface.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
                     switch (orientation) {
@@ -592,6 +598,8 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
 
                     AppUtils.logException(e);
                 }
+            } else if (data != null && data.getData() == null) {
+                bitMapCreateFromData(data);
             } else if (data != null){
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), data.getData());
