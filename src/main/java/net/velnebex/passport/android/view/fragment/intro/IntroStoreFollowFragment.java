@@ -393,8 +393,9 @@ public class IntroStoreFollowFragment extends MujiBaseFragment implements Locati
             //公式おすすめをすべて表示
             mixList.addAll(mRecommendationList);
             //公式おすすめストアIDを元に位置情報から取得したストアIDを削除
+            List<Shop> nearbyList = new ArrayList<>(mNearbyShopList);
             for (Shop recommendation : mRecommendationList) {
-                for (Iterator<Shop> it = mNearbyShopList.iterator(); it.hasNext(); ) {
+                for (Iterator<Shop> it = nearbyList.iterator(); it.hasNext(); ) {
                     Shop data = it.next();
                     //位置情報から取得したストアIDから公式おすすめと一致するものを削除
                     if (recommendation.getShopId().equals(data.getShopId())) {
@@ -405,7 +406,7 @@ public class IntroStoreFollowFragment extends MujiBaseFragment implements Locati
 
             // Recommended stores always come first, and nearby stores only fill the remaining
             // slots.
-            mixList.addAll(mNearbyShopList);
+            mixList.addAll(nearbyList);
             //3件にあわせる
             //後ろから削除
             int count = mixList.size() - 1;
