@@ -558,6 +558,8 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
         // with null.
         if (mBarcodeImage == null) {
             mBarcodeLoading.setVisibility(View.VISIBLE);
+        } else {
+            mBarcodeLoading.setVisibility(View.GONE);
         }
 
         barcodeImageView.setImageBitmap(mBarcodeImage);
@@ -850,6 +852,9 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
      */
     public void getLocation() {
         if (isLocationAllow()) {
+            if (mGetLocation != null) {
+                mGetLocation.stop();
+            }
             mGetLocation = new LocationProvider(getContext(), this);
             mGetLocation.start();
 
