@@ -142,6 +142,9 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 
 		public void success() {
 			MainActivity activity = (MainActivity) getActivity();
+			if (activity == null) {
+				return;
+			}
 			activity.setOverlayVisible(false);
 			cardLoading.setVisibility(View.GONE);
 			loadFlg = true;
@@ -166,9 +169,12 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 		}
 
 		public void error(String message) {
-			addFlag = false;
+			if (getActivity() == null) {
+				return;
+			}
 			cardLoading.setVisibility(View.GONE);
 			if (apiErrorFlg) {
+				addFlag = false;
 				// リトライ回数オーバーの場合
 				showErrorDialog(getResources().getString(R.string.dialog_error_message_910));
 			} else {
@@ -176,7 +182,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 				apiErrorCheck();
 				// The retry starts after the items already shown, so with 20 items it requests
 				// "21".
-				mujiNewsListManager.reload(String.valueOf(news.size() + 1));
+				mujiNewsListManager.reload(String.valueOf(news == null ? 1 : news.size() + 1));
 			}
 
 		}
