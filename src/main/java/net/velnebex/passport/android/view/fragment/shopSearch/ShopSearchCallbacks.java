@@ -181,7 +181,9 @@ public final class ShopSearchCallbacks implements LoadCallback, ShopSelectionHan
                 AppUtils.logCaller();
                 // Uses the freshly loaded list, unlike the cached list used on cancel or load.
                 ShopSearchFragment.setFavoriteStores(this.fragment, ShopSearchFragment.getFavoriteStoreManager(this.fragment).loadItems());
-                ShopSearchFragment.getFavoriteStoreList(this.fragment).size();
+                if (ShopSearchFragment.getFavoriteStoreList(this.fragment) != null) {
+                    ShopSearchFragment.getFavoriteStoreList(this.fragment).size();
+                }
                 AppUtils.logCaller();
                 if (ShopSearchFragment.getFavoriteStoreList(this.fragment) == null || ShopSearchFragment.getFavoriteStoreList(this.fragment).size() == 0) {
                     ShopSearchFragment.getFollowingShopArea(this.fragment).setVisibility(View.GONE);
