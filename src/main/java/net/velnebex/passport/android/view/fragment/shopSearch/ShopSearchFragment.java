@@ -802,6 +802,12 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
         setLoading(true);
         // New loaders are created on every resume and kept in fields so onDestroy can cancel them.
         // onDestroy checks for null because onResume may never have run.
+        if (this.favoriteStoreManager != null) {
+            this.favoriteStoreManager.cancel();
+        }
+        if (this.mOfficialRecommendStoreListManager != null) {
+            this.mOfficialRecommendStoreListManager.cancel();
+        }
         FavoriteStoreLoader favoriteStoreManager = new FavoriteStoreLoader(getContext());
         this.favoriteStoreManager = favoriteStoreManager;
         favoriteStoreManager.callback = mFavoriteStoreHandler;
