@@ -102,6 +102,7 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
 
     private SubCategoryClickListener shoppingSubCategoryClickListener;
     private FavoriteClickListener shoppingOpenWebViewListener;
+    private LayoutState featureAreaPageListener;
 
     private View.OnClickListener mOnClickListener = new AuthenticationSettingAppealClickListener(26, this);
 
@@ -210,6 +211,12 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
 
         // カートのバッジリスナーを設定
         MujiApplication.loginListeners.add(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        MujiApplication.loginListeners.remove(this);
+        super.onDestroy();
     }
 
     /**
@@ -578,6 +585,10 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
             boxLayoutState.offsetY = shoppingPageInfo.getFeatureAreas().size();
             if (boxLayoutState.offsetY > 0) {
                 // ページ切替を監視
+                if (featureAreaPageListener != null) {
+                    featureArea.removeOnPageChangeListener(featureAreaPageListener);
+                }
+                featureAreaPageListener = boxLayoutState;
                 featureArea.addOnPageChangeListener(boxLayoutState);
 
                 // ページ数分のドットを作成
@@ -587,10 +598,9 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
                 featureAreaIndicator.removeAllViews();
                 for (int i = 0; i < boxLayoutState.offsetY; i++) {
                     View indicatorView = new View(indicatorContext);
-                    // The cast applies to density before the multiply, so a fractional density is
-                    // truncated. At 2.625 the dot is 2 * 12 = 24 px, not 31.
-                    int indicatorSize = (int) resources.getDisplayMetrics().density * 12;
-                    int indicatorMargin = (int) resources.getDisplayMetrics().density * 12;
+                    // The cast applies to the product, so at 2.625 the dot is about 31 px.
+                    int indicatorSize = (int) (resources.getDisplayMetrics().density * 12);
+                    int indicatorMargin = (int) (resources.getDisplayMetrics().density * 12);
                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
                     // The first dot gets no left margin, so gaps fall only between dots. Three
                     // dots at density 2 take 3 * 24 + 2 * 24 = 120 px.
