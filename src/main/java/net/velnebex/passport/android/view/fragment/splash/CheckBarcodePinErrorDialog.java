@@ -66,9 +66,12 @@ public class CheckBarcodePinErrorDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         // A target of any other type throws ClassCastException here.
         SplashFragment fragment = (SplashFragment) getTargetFragment();
-        // Runs on every dismissal, including after the positive button.
+        // Runs on every dismissal except during re-creation, including after the positive button.
         SplashFragment.getRequest(fragment).execute(fragment.checkBarcodePinHandler);
     }
 
