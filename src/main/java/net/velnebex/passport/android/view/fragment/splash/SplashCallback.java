@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
+import app.dispatch.AccountRepository;
 import app.dispatch.LoadCallback;
 import app.dispatch.MasterList;
 import app.dispatch.ResponseHandler;
@@ -122,7 +123,7 @@ public final class SplashCallback implements ResponseHandler, LoadCallback {
                             cache = new File(context.getFilesDir(), storageDirectoryBarcode.toString());
                         }
                         if (cache.exists()) {
-                            cache.delete();
+                            AccountRepository.deleteRecursively(cache);
                         }
                         CookieManager.getInstance().removeAllCookies(null);
                         WebStorage.getInstance().deleteAllData();
