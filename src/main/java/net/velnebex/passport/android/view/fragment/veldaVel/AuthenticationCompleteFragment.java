@@ -89,7 +89,7 @@ public class AuthenticationCompleteFragment extends MujiBaseFragment implements 
    */
   private void setLoading(boolean isLoading) {
     mView.findViewById(R.id.loader_cover).setVisibility(isLoading ? View.VISIBLE : View.GONE);
-    if(getView() == null){
+    if(getView() == null && (isLoading || getActivity() == null)){
       return;
     }
     if(isLoading){
