@@ -140,6 +140,9 @@ public class PaymentUseAppealFragment extends MujiBaseFragment implements Locati
         // With a location fix, the store search runs first and callback variant 0 continues.
         // Without one it goes straight to nextTop. It always returns true.
         if (getActivity().getClass().getName().equals(VeldaVelActivity.class.getName())) {
+            if (mNearbyStoreListManager != null) {
+                mNearbyStoreListManager.cancel();
+            }
             mNearbyStoreListManager = new ShopLoader(getActivity());
             if (mLocation != null) {
                 getNearbyStores(mLocation);
@@ -150,6 +153,14 @@ public class PaymentUseAppealFragment extends MujiBaseFragment implements Locati
             getActivity().finish();
         }
         return true;
+    }
+
+    @Override
+    public void onStop() {
+        if (mGetLocation != null) {
+            mGetLocation.stopLocationUpdates();
+        }
+        super.onStop();
     }
 
     @Override
@@ -199,6 +210,9 @@ public class PaymentUseAppealFragment extends MujiBaseFragment implements Locati
     }
 
     public void getLocation() {
+        if (mGetLocation != null) {
+            mGetLocation.stopLocationUpdates();
+        }
         mGetLocation = new LocationProvider(getContext(), this);
         mGetLocation.startLocationUpdates();
     }
