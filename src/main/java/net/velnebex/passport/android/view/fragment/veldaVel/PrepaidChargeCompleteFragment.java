@@ -179,6 +179,12 @@ public class PrepaidChargeCompleteFragment extends MujiBaseFragment
                 soundPool.load(getContext(), R.raw.balance_amount, 1);
     }
 
+    @Override
+    public void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(
