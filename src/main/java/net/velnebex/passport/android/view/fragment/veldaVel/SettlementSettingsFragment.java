@@ -203,6 +203,9 @@ public class SettlementSettingsFragment extends MujiBaseFragment
     }
 
     public void getLocation() {
+        if (mGetLocation != null) {
+            mGetLocation.stop();
+        }
         mGetLocation = new LocationProvider(getContext(), this);
         mGetLocation.start();
     }
@@ -412,9 +415,9 @@ public class SettlementSettingsFragment extends MujiBaseFragment
 
     private void setLoading(boolean isLoadingTemp) {
         // 0 and 8 are View.VISIBLE and View.GONE. Window flag 16 (FLAG_NOT_TOUCHABLE) blocks
-        // touches while loading. The flag is only touched once the fragment has a view.
+        // touches while loading. Without a view the flag is only cleared, never set.
         mView.findViewById(R.id.loading_view).setVisibility(isLoadingTemp ? 0 : 8);
-        if (getView() == null) {
+        if (getView() == null && (isLoadingTemp || getActivity() == null)) {
             return;
         }
         if (isLoadingTemp) {
