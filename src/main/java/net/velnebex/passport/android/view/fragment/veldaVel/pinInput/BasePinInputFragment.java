@@ -41,8 +41,9 @@ public abstract class BasePinInputFragment extends MujiBaseFragment{
     public static final int REQUEST_CODE_PIN_ERROR = 100;
 
     /**
-     * Set in onStop when MujiApplication still counts running activities. The next complete PIN
-     * seen by onTextChanged then only clears this flag instead of calling onClickDone.
+     * Set in onStop when MujiApplication still counts running activities and cleared again in
+     * onResume. A complete PIN seen by onTextChanged in between only clears this flag instead of
+     * calling onClickDone.
      */
     private boolean isBackPressed = false;
 
@@ -137,6 +138,7 @@ public abstract class BasePinInputFragment extends MujiBaseFragment{
     public void onResume() {
         super.onResume();
         clearPinCode();
+        isBackPressed = false;
     }
 
     @Override
