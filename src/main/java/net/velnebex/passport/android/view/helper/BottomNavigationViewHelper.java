@@ -67,9 +67,9 @@ public class BottomNavigationViewHelper extends BottomNavigationView
             while (i < menuView.getChildCount())
             {
                 BottomNavigationItemView itemView = (BottomNavigationItemView)menuView.getChildAt(i);
-                // Every measure pass turns off shifting and clears the checked flag on every item.
+                // Every measure pass turns off shifting and syncs the checked flag with the selected item.
                 itemView.setShifting(false);
-                itemView.setChecked(false);
+                itemView.setChecked(itemView.getItemData().getItemId() == getSelectedItemId());
                 ++i;
             }
         } catch ( Exception e) {
