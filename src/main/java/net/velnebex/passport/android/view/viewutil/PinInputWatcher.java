@@ -56,10 +56,15 @@ public final class PinInputWatcher implements View.OnFocusChangeListener, View.O
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Each length writes the newest character into its slot and clears every later slot, so no
-        // stale digits remain. Length 0 clears only digit1. Lengths over 6 update no slot, but the
+        // stale digits remain. Length 0 clears every slot. Lengths over 6 update no slot, but the
         // fragment is still notified.
         if (s.length() == 0) {
             this.digit1.setText("");
+            this.digit2.setText("");
+            this.digit3.setText("");
+            this.digit4.setText("");
+            this.digit5.setText("");
+            this.digit6.setText("");
         }
 
         else if (s.length() == 1) {
