@@ -96,6 +96,9 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     @Override
     public final void onPartialResults(Bundle partialResults) {
         final ArrayList<String> list = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        if (list == null || list.isEmpty()) {
+            return;
+        }
         int currentIndex = list.size() - 1;
         // The last entry is shown, so the view tracks the newest partial text.
         String part = list.get(currentIndex);
