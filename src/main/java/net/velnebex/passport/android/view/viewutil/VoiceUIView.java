@@ -350,8 +350,8 @@ public class VoiceUIView extends LinearLayout {
             vAnimator.setRepeatCount( ValueAnimator.INFINITE );
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play( hAnimator ).with( vAnimator );
-            animatorSet.start();
             animatorSet.setStartDelay(i * 100);
+            animatorSet.start();
             loadingAnimators.add(animatorSet);
             loadingLayout.addView(childView);
         }
@@ -460,6 +460,10 @@ public class VoiceUIView extends LinearLayout {
         private Boolean mIsFirstCheck;
         private View baseView;
         private View.OnClickListener closeListener = new ButtonClickListener( this );
+
+        public VoiceUITipsBalloonFragment() {
+            this(true);
+        }
 
         public VoiceUITipsBalloonFragment( Boolean isFirstCheck) {
             mIsFirstCheck = isFirstCheck;
