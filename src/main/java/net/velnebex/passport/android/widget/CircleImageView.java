@@ -50,6 +50,10 @@ public class CircleImageView extends AppCompatImageView {
 
     @Override
     public final void onDraw(Canvas canvas) {
+        if (maskDrawable == null) {
+            super.onDraw(canvas);
+            return;
+        }
         // Before the first onSizeChanged maskRectF is null, and a null bounds layer covers the
         // whole canvas.
         int saveCount = canvas.saveLayer(maskRectF, layerPaint);
