@@ -69,6 +69,12 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
      */
     public void finishUpdate(ViewPager container) {}
 
+    /** The pager's call, handed to the ViewPager form above. */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        finishUpdate((ViewPager) container);
+    }
+
     /**
      * 默认为空实现。
      */
@@ -78,6 +84,12 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
      * 默认为空实现。
      */
     public void setPrimaryItem(Object object) {}
+
+    /** The pager's call, handed to the single-argument form above. */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        setPrimaryItem(object);
+    }
 
     /**
      * @return 默认不保存状态，返回 null.
