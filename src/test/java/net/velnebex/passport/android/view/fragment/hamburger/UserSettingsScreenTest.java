@@ -115,6 +115,35 @@ public class UserSettingsScreenTest {
         assertEquals(3, iconMenu(screen).getListView().getAdapter().getCount());
     }
 
+    @Test
+    public void aPickedFileThatIsNoPictureLeavesTheIconAsItWas() {
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SideModal.cacheAccount("{\"nickName\":\"Hana\",\"birthday\":\"19850312\",\"isUserIconImage\":0}");
+        ModalActivity activity = SideModal.open(UserSettingsFragment.class);
+        Fragment screen = SideModal.top(activity);
+        android.net.Uri file = android.net.Uri.parse("content://picker.test/files/8");
+        shadowOf(activity.getApplicationContext().getContentResolver()).setCursor(file, new org.robolectric.fakes.BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        shadowOf(activity.getApplicationContext().getContentResolver()).registerInputStream(file, new java.io.ByteArrayInputStream("plain text".getBytes()));
+
+        activity.findViewById(R.id.user_icon).performClick();
+        SideModal.idle();
+        ListView menu = iconMenu(screen).getListView();
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        SideModal.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).callOnActivityResult(picker.requestCode, android.app.Activity.RESULT_OK, new android.content.Intent().setData(file));
+        SideModal.idle();
+
+        assertFalse(activity.findViewById(R.id.user_settings_button).isEnabled());
+        activity.findViewById(R.id.user_icon).performClick();
+        SideModal.idle();
+        assertEquals(2, iconMenu(screen).getListView().getAdapter().getCount());
+    }
+
     private static AlertDialog iconMenu(Fragment screen) {
         return (AlertDialog) ((DialogFragment) screen.getParentFragmentManager().findFragmentByTag("DialogFragment")).getDialog();
     }
