@@ -84,6 +84,23 @@ public class RegistrationFlowTest {
         assertEquals("20240401", prefs.getString("mujiPassportTermOfUseApplyDate", ""));
     }
 
+    @Test
+    public void aLinkTextWithABracketIsLinkedAsWritten() {
+        server = net.velnebex.passport.android.view.fragment.hamburger.SideModal.backendOn18080(context.getString(R.string.app_auth_key));
+        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, new Intent(context, AgreementActivity.class)).setup().get();
+        await(() -> activity.checkList.getAdapter() != null && activity.checkList.getAdapter().getItemCount() > 0);
+        ((net.velnebex.passport.android.model.CheckItem) app.ui.list.ItemListAdapter.checkItems.get(0)).setLinkText("Read (PDF");
+        RecyclerView.Adapter adapter = activity.checkList.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(activity.checkList, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        android.widget.TextView label = row.itemView.findViewById(2131296524);
+        assertEquals("Terms of use(Read (PDF)", label.getText().toString());
+        android.text.Spanned text = (android.text.Spanned) label.getText();
+        android.text.style.URLSpan[] links = text.getSpans(0, text.length(), android.text.style.URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("Read (PDF", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+    }
+
     /** The page's file input of the given mode opens the chooser: does its file picker allow several files? */
     private static boolean allowsMultiple(AgreementActivity activity, int mode) {
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
