@@ -71,6 +71,29 @@ public class ActivityHostsTest {
     }
 
     @Test
+    public void recreatedModalKeepsOnePageAndBackStillCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class)
+                .putExtra("fragmentClass", UserSettingsFragment.class);
+        ActivityController<ModalActivity> controller = Robolectric.buildActivity(ModalActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ModalActivity modal = controller.get();
+        assertEquals(1, modal.getSupportFragmentManager().getFragments().size());
+        Fragment host = modal.getSupportFragmentManager().findFragmentByTag("ModalActivity");
+        assertEquals(1, host.getChildFragmentManager().getBackStackEntryCount());
+        modal.onBackPressed();
+        assertTrue(modal.isFinishing());
+    }
+
+    @Test
+    public void appleLoginWithoutAFlowClosesOnBack() {
+        AppleLoginActivity apple = Robolectric.buildActivity(AppleLoginActivity.class).setup().get();
+        apple.onBackPressed();
+        assertTrue(apple.isFinishing());
+    }
+
+    @Test
     public void storeFollowStartButtonOpensMainWithFirstTab() {
         // the payment-use appeal was seen already: no new-download appeal before the main screen
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
