@@ -1,16 +1,21 @@
 package net.velnebex.passport.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.CheckBox;
 
@@ -18,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -99,6 +106,22 @@ public class RegistrationFlowTest {
         android.text.style.URLSpan[] links = text.getSpans(0, text.length(), android.text.style.URLSpan.class);
         assertEquals(1, links.length);
         assertEquals("Read (PDF", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+    }
+
+    @Test
+    public void severalPickedFilesAllReachTheAgreementPage() {
+        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, new Intent(context, AgreementActivity.class)).setup().get();
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> page = answers::add;
+        activity.filePathCallback = page;
+        Uri first = Uri.parse("content://files/1");
+        Uri second = Uri.parse("content://files/2");
+        ClipData picked = ClipData.newRawUri(null, first);
+        picked.addItem(new ClipData.Item(second));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        activity.onActivityResult(1, Activity.RESULT_OK, result);
+        assertArrayEquals(new Uri[]{first, second}, answers.get(0));
     }
 
     /** The page's file input of the given mode opens the chooser: does its file picker allow several files? */
