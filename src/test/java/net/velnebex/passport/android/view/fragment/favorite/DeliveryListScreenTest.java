@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -89,6 +90,21 @@ public class DeliveryListScreenTest {
         MainTabs.await(() -> root.findViewById(R.id.tv_no_item).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.delivery_list).getVisibility());
         assertEquals("Change quantities", ((TextView) root.findViewById(R.id.add_delivery_button)).getText().toString());
+    }
+
+    @Test
+    public void leavingWithinTheBrightMinuteRevertsTheScreenWithoutACrash() {
+        MainTabs.freshProcess();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("barcodeNo", "1234567890123").commit();
+        ActivityController<ModalActivity> controller = Robolectric.buildActivity(ModalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class).putExtra("fragmentClass", DeliveryListFragment.class)).setup();
+        activity = controller.get();
+        idle();
+        page(DeliveryListFragment.class).getView().findViewById(R.id.barcodePanel).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 
     private static Delivery delivery(String jan, int qty) {
