@@ -176,4 +176,33 @@ public class IntroStoreFollowScreenTest {
             MainTabs.stop(server);
         }
     }
+
+    @Test
+    public void aNearbyStoreAlsoRecommendedStillOpensTheMainScreenOnTheCard() {
+        backend.BackendServer server = MainTabs.startServer();
+        try {
+            MainTabs.register(server);
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            android.location.Location shinjuku = new android.location.Location("gps");
+            shinjuku.setLatitude(35.6910);
+            shinjuku.setLongitude(139.7040);
+            com.google.android.gms.location.StandInLocationClient.lastLocation = shinjuku;
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFirstNotificationConfirm", true)
+                    .putBoolean("locationPermission", true).putBoolean("isFirstViewPayUseAppeal", true).commit();
+
+            // the only nearby shop (Shinjuku) is one of the recommended ones
+            StoreFollowActivity activity = open(new Intent(app, StoreFollowActivity.class));
+            press(notificationDialog(activity).getDialog(), DialogInterface.BUTTON_POSITIVE);
+            androidx.recyclerview.widget.RecyclerView stores = activity.findViewById(R.id.intro_store_follow_store_list);
+            MainTabs.await(() -> stores.getAdapter() != null);
+            activity.findViewById(R.id.intro_store_follow_start_up_app_button).performClick();
+            Intent main = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals(MainActivity.MainTab.MEMBERSHIP_CARD.getIndex(), main.getIntExtra("FIRST_BOTTOM_NAVIGATION", -1));
+        } finally {
+            com.google.android.gms.location.StandInLocationClient.lastLocation = null;
+            MainTabs.stop(server);
+        }
+    }
 }
