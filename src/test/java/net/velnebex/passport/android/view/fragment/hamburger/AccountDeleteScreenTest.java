@@ -2,6 +2,7 @@ package net.velnebex.passport.android.view.fragment.hamburger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,22 @@ public class AccountDeleteScreenTest {
         SideModal.idle();
         assertEquals(903, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfTheDeleteFlowShowsNoAlertAndKeepsTheScreen() {
+        ModalActivity activity = SideModal.open(AppSettingsFragment.class);
+        activity.findViewById(R.id.app_settings_account_deletion).performClick();
+        SideModal.idle();
+        View close = activity.findViewById(2131296820);
+        SideModal.await(() -> close.getVisibility() == View.GONE, "account request not finished");
+        activity.findViewById(R.id.main_checkBox).performClick();
+
+        shadowOf(activity).callOnActivityResult(startFlow(activity), Activity.RESULT_CANCELED, null);
+        SideModal.idle();
+        assertTrue(SideModal.top(activity) instanceof AccountDeleteFragment);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DialogFragment"));
+        assertFalse(activity.isFinishing());
     }
 
     /** Delete, confirm: the delete flow (AccountDeleteActivity) is started for a result; returns its request code. */
