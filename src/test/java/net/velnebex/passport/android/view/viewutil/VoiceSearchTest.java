@@ -120,4 +120,29 @@ public class VoiceSearchTest {
         main.bottomNavigation.setSelectedItemId(main.bottomNavigation.getMenu().getItem(MainActivity.MainTab.MEMBERSHIP_CARD.getIndex()).getItemId());
         assertEquals(View.GONE, voice.getVisibility());
     }
+
+    @Test
+    public void partialResultsWithoutWordsKeepTheOverlayListening() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "com.example.speech";
+        recognizer.serviceInfo.name = "com.example.speech.Recognizer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        MainActivity main = ShoppingTopTest.openShoppingTab();
+        VoiceUIView voice = main.voiceUiView;
+        main.findViewById(R.id.button_shopping_search).performClick();
+        MainTabs.idle();
+        MainTabs.find(main, SearchFragment.class).requireView().findViewById(R.id.voiceButton).performClick();
+        MainTabs.idle();
+        voice.tipsFragment.getContentView().performClick();
+        voice.micButton.performClick();
+        SpeechRecognizer speech = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+
+        shadowOf(speech).triggerOnPartialResults(words());
+        shadowOf(speech).triggerOnPartialResults(new Bundle());
+        assertEquals(VoiceUIView.VoiceState.Listening, voice.state);
+        shadowOf(speech).triggerOnPartialResults(words("bath"));
+        assertEquals("bath", voice.tipsView.getText().toString());
+    }
 }
