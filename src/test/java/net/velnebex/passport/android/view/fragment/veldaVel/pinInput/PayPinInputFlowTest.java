@@ -89,4 +89,15 @@ public class PayPinInputFlowTest {
             MainTabs.stop(server);
         }
     }
+
+    @Test
+    public void clearingTheFieldEmptiesEveryDigitBox() {
+        ModalActivity activity = PayScreens.open(NewPinInputFragment.class);
+        View page = PayScreens.page(activity).requireView();
+        type(PayScreens.page(activity), "1234");
+        ((EditText) page.findViewById(R.id.pin_edit_text)).setText("");
+        for (int box : new int[]{R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4}) {
+            assertEquals("", ((EditText) page.findViewById(box)).getText().toString());
+        }
+    }
 }
