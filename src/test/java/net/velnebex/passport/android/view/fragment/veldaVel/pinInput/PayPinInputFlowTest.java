@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +26,9 @@ import uuid.PayUuidUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /** J-A-6 and J-A-13: new PIN, confirm PIN, the authentication-complete page. */
@@ -99,5 +103,21 @@ public class PayPinInputFlowTest {
         for (int box : new int[]{R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4}) {
             assertEquals("", ((EditText) page.findViewById(box)).getText().toString());
         }
+    }
+
+    @Test
+    public void pinTypedAfterComingBackFromAnotherScreenIsTaken() {
+        ActivityController<ModalActivity> pinScreen = Robolectric.buildActivity(ModalActivity.class,
+                new Intent().putExtra("fragmentClass", NewPinInputFragment.class)).setup();
+        PayScreens.idle();
+        // another screen of the app comes over the PIN page, then is closed again
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).create().start();
+        pinScreen.pause().stop();
+        other.resume().pause();
+        pinScreen.restart().resume();
+        other.stop().destroy();
+        ModalActivity activity = pinScreen.get();
+        type(PayScreens.page(activity), "123456");
+        assertTrue(PayScreens.page(activity) instanceof ConfirmPinInputFragment);
     }
 }
