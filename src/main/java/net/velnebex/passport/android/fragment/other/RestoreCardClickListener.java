@@ -38,7 +38,6 @@ public final class RestoreCardClickListener
       AccountRepository localAccountRepository = new AccountRepository(this.fragment.getActivity());
       RestoreCardFragment.assignAccountManager(this.fragment, localAccountRepository);
       RestoreCardFragment.accessAccountManager(this.fragment).changeBarcodePin(RestoreType.CARD, RestoreCardFragment.accessBirthString(this.fragment), localCustomEditText.getText().toString(), new e_2(15, this));
-      RestoreCardFragment.accessChangeRestoreButtonState(this.fragment);
     }
   }
 }
