@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,6 +216,7 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
      */
     public void openCameraGalleryChooser() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        photoUri = null;
         if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis() + ".jpg");
@@ -224,8 +226,12 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
         }
         Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
         if (mFileChooserParams != null) {
-            contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mFileChooserParams.getAcceptTypes()).putExtra(Intent.EXTRA_ALLOW_MULTIPLE,
-                    mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
+            // The picker is limited to the MIME types the page asked for, if it asked for any.
+            String[] acceptTypes = mFileChooserParams.getAcceptTypes();
+            if (acceptTypes != null && acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0])) {
+                contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+            }
+            contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mFileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
         }
         startActivityForResult(Intent.createChooser(contentIntent, null)
                 .putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent}), REQUEST_CODE_FILE_CHOOSER);
@@ -258,6 +264,14 @@ public abstract class WebFragment extends MujiBaseFragment implements ConfirmDia
         if (result != null) {
             deletePhotoRow();
             mFilePathCallback.onReceiveValue(new Uri[]{result});
+        } else if (intent != null && intent.getClipData() != null) {
+            // Several files picked in another app come as clip data.
+            Uri[] results = new Uri[intent.getClipData().getItemCount()];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = intent.getClipData().getItemAt(i).getUri();
+            }
+            deletePhotoRow();
+            mFilePathCallback.onReceiveValue(results);
         } else if (photoUri != null) {
             mFilePathCallback.onReceiveValue(new Uri[]{photoUri});
         } else {
