@@ -38,6 +38,12 @@ public class FavoriteFragment extends MujiBaseFragment implements NewsPosition {
         MujiApplication.loginListeners.add(this);
     }
 
+    @Override
+    public void onDestroy() {
+        MujiApplication.loginListeners.remove(this);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -251,6 +251,12 @@ public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition,
 	}
 
 	@Override
+	public void onDestroy() {
+		MujiApplication.loginListeners.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void notifyHasCart(final boolean hasCart) {
 		// hasCart is not used, and the badge is refreshed on every notification.
 		updateCartBadge();
