@@ -555,7 +555,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
          }
 
          if (file.exists()) {
-            file.delete();
+            AccountRepository.deleteRecursively(file);
          }
 
          SharedPreferences.Editor checkinEditor = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit();
@@ -621,7 +621,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
          }
 
          if (file.exists()) {
-            file.delete();
+            AccountRepository.deleteRecursively(file);
          }
 
          SharedPreferences.Editor checkinEditor = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit();
