@@ -302,7 +302,7 @@ public class AuthenticationSelectionFragment extends MujiBaseFragment implements
 
   private void setLoading(boolean isLoading) {
     mView.findViewById(R.id.loader_cover).setVisibility(isLoading ? View.VISIBLE : View.GONE);
-    if(getView() == null){
+    if(getView() == null && (isLoading || getActivity() == null)){
       return;
     }
     if(isLoading){

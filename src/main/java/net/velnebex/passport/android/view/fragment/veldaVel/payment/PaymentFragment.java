@@ -215,12 +215,12 @@ public class PaymentFragment extends MujiBaseFragment implements ActionBarListen
 
     /**
      * FLAG_NOT_TOUCHABLE applies to the whole window. Every show must be paired with a hide, or
-     * the activity stays untouchable. The flag is only changed while the fragment's view is
-     * attached.
+     * the activity stays untouchable. Without the fragment's view the flag is only cleared,
+     * never set.
      */
     private void setLoading(boolean show) {
         this.mView.findViewById(R.id.loading).setVisibility(show ? View.VISIBLE : View.GONE);
-        if (getView() == null) {
+        if (getView() == null && (show || getActivity() == null)) {
             return;
         }
         // ローディング中はタッチ操作を無効にする
