@@ -1,16 +1,21 @@
 package net.velnebex.passport.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.CheckBox;
 
@@ -18,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -82,6 +89,39 @@ public class RegistrationFlowTest {
         assertTrue(prefs.getBoolean("isAgree", false));
         assertEquals("1", prefs.getString("mujiPassportTermOfUseVersion", ""));
         assertEquals("20240401", prefs.getString("mujiPassportTermOfUseApplyDate", ""));
+    }
+
+    @Test
+    public void aLinkTextWithABracketIsLinkedAsWritten() {
+        server = net.velnebex.passport.android.view.fragment.hamburger.SideModal.backendOn18080(context.getString(R.string.app_auth_key));
+        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, new Intent(context, AgreementActivity.class)).setup().get();
+        await(() -> activity.checkList.getAdapter() != null && activity.checkList.getAdapter().getItemCount() > 0);
+        ((net.velnebex.passport.android.model.CheckItem) app.ui.list.ItemListAdapter.checkItems.get(0)).setLinkText("Read (PDF");
+        RecyclerView.Adapter adapter = activity.checkList.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(activity.checkList, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        android.widget.TextView label = row.itemView.findViewById(2131296524);
+        assertEquals("Terms of use(Read (PDF)", label.getText().toString());
+        android.text.Spanned text = (android.text.Spanned) label.getText();
+        android.text.style.URLSpan[] links = text.getSpans(0, text.length(), android.text.style.URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("Read (PDF", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+    }
+
+    @Test
+    public void severalPickedFilesAllReachTheAgreementPage() {
+        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, new Intent(context, AgreementActivity.class)).setup().get();
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> page = answers::add;
+        activity.filePathCallback = page;
+        Uri first = Uri.parse("content://files/1");
+        Uri second = Uri.parse("content://files/2");
+        ClipData picked = ClipData.newRawUri(null, first);
+        picked.addItem(new ClipData.Item(second));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        activity.onActivityResult(1, Activity.RESULT_OK, result);
+        assertArrayEquals(new Uri[]{first, second}, answers.get(0));
     }
 
     /** The page's file input of the given mode opens the chooser: does its file picker allow several files? */
