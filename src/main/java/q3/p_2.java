@@ -3,11 +3,11 @@ package q3;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import b3.o_2;
+import b3.Scheduler;
 
 // Plain form of a library-internal type used by the library copies in app.concurrent.
 /** Single scheduler: one thread runs the tasks in order. */
-public final class p_2 extends o_2 {
+public final class p_2 extends Scheduler {
     private final ExecutorService pool = Executors.newSingleThreadExecutor();
 
     @Override

@@ -1,10 +1,10 @@
 package q3;
 
-import b3.o_2;
+import b3.Scheduler;
 
 // Plain form of a library-internal type used by the library copies in app.concurrent.
 /** Trampoline scheduler: runs each task at once on the calling thread. */
-public final class q_2 extends o_2 {
+public final class q_2 extends Scheduler {
     public static int a;
 
     @Override

@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import b3.o_2;
+import b3.Scheduler;
 
 import q3.q_2;
 
@@ -8,9 +8,9 @@ import app.support.CommonUtils;
 
 public abstract class ServiceLocator {
 
-    public static final o_2 primary;
+    public static final Scheduler primary;
 
-    public static final o_2 secondary;
+    public static final Scheduler secondary;
 
     static {
         // Runs once at class load. Index 3 is resolved first, and only the results for indexes 0

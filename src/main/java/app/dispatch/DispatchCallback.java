@@ -43,7 +43,7 @@ import p0.G_2;
  * Behaviour is chosen by kind, and what target and owner hold depends on it; a cast of the wrong
  * kind fails with ClassCastException.
  */
-public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.q_2, b3.c_2, b3.i_2, LoginListener, n0.d_2, m0.l_2, w0.m {
+public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.SingleObserver, b3.CompletableObserver, b3.MaybeObserver, LoginListener, n0.d_2, m0.l_2, w0.m {
     public final int kind;
     public Object target;
     public Object owner;
@@ -179,30 +179,30 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     public void onSuccess(Object o) {
         switch (this.kind) {
             case 2: {
-                ((b3.q_2) this.owner).onSuccess(o);
+                ((b3.SingleObserver) this.owner).onSuccess(o);
                 return;
             }
             case 6: {
-                ((b3.i_2) this.target).onSuccess(o);
+                ((b3.MaybeObserver) this.target).onSuccess(o);
                 return;
             }
             case 7: {
-                ((b3.i_2) this.target).onSuccess(o);
+                ((b3.MaybeObserver) this.target).onSuccess(o);
                 return;
             }
             case 13: {
-                ((b3.q_2) this.target).onSuccess(o);
+                ((b3.SingleObserver) this.target).onSuccess(o);
                 return;
             }
             default: {
-                b3.q_2 observer = (b3.q_2) this.target;
+                b3.SingleObserver observer = (b3.SingleObserver) this.target;
 
                 // The consumer runs first. If it throws, the observer gets only a(), never
                 // onSuccess.
                 try {
-                    ((f3.b_2) ((o3.a_2) this.owner).c).accept(o);
+                    ((f3.Consumer) ((o3.a_2) this.owner).c).accept(o);
                 } catch (Throwable firstError) {
-                    d0.j_2.G(firstError);
+                    d0.Exceptions.G(firstError);
                     observer.a(firstError);
                     return;
                 }
@@ -310,32 +310,32 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     @Override
-    public void b(d3.b_2 disposable) {
+    public void b(d3.Disposable disposable) {
         switch (this.kind) {
             case 2: {
-                g3.a_2.replace((m3.i_2) this.target, disposable);
+                g3.DisposableHelper.replace((m3.i_2) this.target, disposable);
                 return;
             }
             case 4: {
-                ((b3.c_2) this.target).b(disposable);
+                ((b3.CompletableObserver) this.target).b(disposable);
                 return;
             }
             case 6: {
                 m3.q_2 clear = (m3.q_2) this.owner;
-                g3.a_2.setOnce(clear, disposable);
+                g3.DisposableHelper.setOnce(clear, disposable);
                 return;
             }
             case 7: {
                 m3.i_2 clear = (m3.i_2) this.owner;
-                g3.a_2.setOnce(clear, disposable);
+                g3.DisposableHelper.setOnce(clear, disposable);
                 return;
             }
             case 13: {
-                ((b3.q_2) this.target).b(disposable);
+                ((b3.SingleObserver) this.target).b(disposable);
                 return;
             }
             default:
-                ((b3.q_2) this.target).b(disposable);
+                ((b3.SingleObserver) this.target).b(disposable);
         }
     }
 
@@ -343,19 +343,19 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     public void a(Throwable th) {
         switch (this.kind) {
             case 2: {
-                ((b3.q_2) this.owner).a(th);
+                ((b3.SingleObserver) this.owner).a(th);
                 return;
             }
             case 4: {
-                b3.c_2 observer = (b3.c_2) this.target;
+                b3.CompletableObserver observer = (b3.CompletableObserver) this.target;
 
-                // A null owner makes getClass throw, and the observer then receives e3.b_2
+                // A null owner makes getClass throw, and the observer then receives e3.CompositeException
                 // carrying both errors. Otherwise the incoming error ends as onComplete.
                 try {
                     ((k3.b_2) this.owner).getClass();
                 } catch (Throwable firstError) {
-                    d0.j_2.G(firstError);
-                    observer.a(new e3.b_2(th, firstError));
+                    d0.Exceptions.G(firstError);
+                    observer.a(new e3.CompositeException(th, firstError));
                     return;
                 }
 
@@ -363,29 +363,29 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 return;
             }
             case 6: {
-                ((b3.i_2) this.target).a(th);
+                ((b3.MaybeObserver) this.target).a(th);
                 return;
             }
             case 7: {
-                ((b3.i_2) this.target).a(th);
+                ((b3.MaybeObserver) this.target).a(th);
                 return;
             }
             case 13: {
                 try {
                     Object onError = ((o3.a_2) this.owner).c;
-                    ((f3.b_2) onError).accept(th);
+                    ((f3.Consumer) onError).accept(th);
                 } catch (Throwable firstError) {
-                    d0.j_2.G(firstError);
+                    d0.Exceptions.G(firstError);
                     // The original error is forwarded wrapped together with the new one, not
                     // replaced.
-                    th = new e3.b_2(th, firstError);
+                    th = new e3.CompositeException(th, firstError);
                 }
 
-                ((b3.q_2) this.target).a(th);
+                ((b3.SingleObserver) this.target).a(th);
                 return;
             }
             default:
-                ((b3.q_2) this.target).a(th);
+                ((b3.SingleObserver) this.target).a(th);
         }
     }
 
@@ -393,15 +393,15 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     public void onComplete() {
         switch (this.kind) {
             case 4: {
-                ((b3.c_2) this.target).onComplete();
+                ((b3.CompletableObserver) this.target).onComplete();
                 return;
             }
             case 6: {
-                ((b3.i_2) this.target).onComplete();
+                ((b3.MaybeObserver) this.target).onComplete();
                 return;
             }
             default:
-                ((b3.i_2) this.target).onComplete();
+                ((b3.MaybeObserver) this.target).onComplete();
         }
     }
 

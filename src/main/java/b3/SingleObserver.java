@@ -2,8 +2,8 @@ package b3;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** Observer of a stream: subscription, values and error. */
-public interface q_2 {
-    void b(d3.b_2 disposable);
+public interface SingleObserver {
+    void b(d3.Disposable disposable);
 
     void onSuccess(Object value);
 

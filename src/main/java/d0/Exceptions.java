@@ -2,8 +2,8 @@ package d0;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** Rethrows errors that must never be swallowed. */
-public final class j_2 {
-    private j_2() {
+public final class Exceptions {
+    private Exceptions() {
     }
 
     public static void G(Throwable error) {

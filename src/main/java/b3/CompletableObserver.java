@@ -1,9 +1,9 @@
 package b3;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
-/** Observer of at most one value: value, completion and error. */
-public interface i_2 {
-    void onSuccess(Object value);
+/** Observer of a completion: subscription, completion and error. */
+public interface CompletableObserver {
+    void b(d3.Disposable disposable);
 
     void onComplete();
 
