@@ -7,5 +7,5 @@ public interface MaybeObserver {
 
     void onComplete();
 
-    void a(Throwable error);
+    void onError(Throwable error);
 }

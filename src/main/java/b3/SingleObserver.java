@@ -3,9 +3,9 @@ package b3;
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** Observer of a stream: subscription, values and error. */
 public interface SingleObserver {
-    void b(d3.Disposable disposable);
+    void onSubscribe(d3.Disposable disposable);
 
     void onSuccess(Object value);
 
-    void a(Throwable error);
+    void onError(Throwable error);
 }

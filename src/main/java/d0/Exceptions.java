@@ -6,7 +6,7 @@ public final class Exceptions {
     private Exceptions() {
     }
 
-    public static void G(Throwable error) {
+    public static void throwIfFatal(Throwable error) {
         if (error instanceof VirtualMachineError) {
             throw (VirtualMachineError) error;
         }

@@ -197,13 +197,13 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             default: {
                 b3.SingleObserver observer = (b3.SingleObserver) this.target;
 
-                // The consumer runs first. If it throws, the observer gets only a(), never
+                // The consumer runs first. If it throws, the observer gets only onError(), never
                 // onSuccess.
                 try {
                     ((f3.Consumer) ((o3.a_2) this.owner).c).accept(o);
                 } catch (Throwable firstError) {
-                    d0.Exceptions.G(firstError);
-                    observer.a(firstError);
+                    d0.Exceptions.throwIfFatal(firstError);
+                    observer.onError(firstError);
                     return;
                 }
 
@@ -310,14 +310,14 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     @Override
-    public void b(d3.Disposable disposable) {
+    public void onSubscribe(d3.Disposable disposable) {
         switch (this.kind) {
             case 2: {
                 g3.DisposableHelper.replace((m3.i_2) this.target, disposable);
                 return;
             }
             case 4: {
-                ((b3.CompletableObserver) this.target).b(disposable);
+                ((b3.CompletableObserver) this.target).onSubscribe(disposable);
                 return;
             }
             case 6: {
@@ -331,19 +331,19 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 return;
             }
             case 13: {
-                ((b3.SingleObserver) this.target).b(disposable);
+                ((b3.SingleObserver) this.target).onSubscribe(disposable);
                 return;
             }
             default:
-                ((b3.SingleObserver) this.target).b(disposable);
+                ((b3.SingleObserver) this.target).onSubscribe(disposable);
         }
     }
 
     @Override
-    public void a(Throwable th) {
+    public void onError(Throwable th) {
         switch (this.kind) {
             case 2: {
-                ((b3.SingleObserver) this.owner).a(th);
+                ((b3.SingleObserver) this.owner).onError(th);
                 return;
             }
             case 4: {
@@ -354,8 +354,8 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 try {
                     ((k3.b_2) this.owner).getClass();
                 } catch (Throwable firstError) {
-                    d0.Exceptions.G(firstError);
-                    observer.a(new e3.CompositeException(th, firstError));
+                    d0.Exceptions.throwIfFatal(firstError);
+                    observer.onError(new e3.CompositeException(th, firstError));
                     return;
                 }
 
@@ -363,11 +363,11 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 return;
             }
             case 6: {
-                ((b3.MaybeObserver) this.target).a(th);
+                ((b3.MaybeObserver) this.target).onError(th);
                 return;
             }
             case 7: {
-                ((b3.MaybeObserver) this.target).a(th);
+                ((b3.MaybeObserver) this.target).onError(th);
                 return;
             }
             case 13: {
@@ -375,17 +375,17 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                     Object onError = ((o3.a_2) this.owner).c;
                     ((f3.Consumer) onError).accept(th);
                 } catch (Throwable firstError) {
-                    d0.Exceptions.G(firstError);
+                    d0.Exceptions.throwIfFatal(firstError);
                     // The original error is forwarded wrapped together with the new one, not
                     // replaced.
                     th = new e3.CompositeException(th, firstError);
                 }
 
-                ((b3.SingleObserver) this.target).a(th);
+                ((b3.SingleObserver) this.target).onError(th);
                 return;
             }
             default:
-                ((b3.SingleObserver) this.target).a(th);
+                ((b3.SingleObserver) this.target).onError(th);
         }
     }
 
