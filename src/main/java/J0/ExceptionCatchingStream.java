@@ -4,6 +4,6 @@ import java.io.IOException;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** A stream wrapper that keeps the IOException its reads met (d). */
-public class f_2 {
+public class ExceptionCatchingStream {
     public IOException d;
 }

@@ -2,10 +2,10 @@ package J0;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** Hex digits (a) and the shared buffer for a SHA-256 hex string (b). */
-public final class n_2 {
+public final class HexChars {
     public static final char[] a = "0123456789abcdef".toCharArray();
     public static final char[] b = new char[64];
 
-    private n_2() {
+    private HexChars() {
     }
 }

@@ -2,10 +2,10 @@ package g2;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** Factory of pooled objects; kind 15 makes SHA-256 digests. */
-public class i_2 {
+public class PooledObjectFactory {
     public final int kind;
 
-    public i_2(int kind) {
+    public PooledObjectFactory(int kind) {
         this.kind = kind;
     }
 

@@ -5,11 +5,11 @@ import java.util.Map;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** A size-bounded least-recently-used cache: a(key) reads, d(key, value) writes. */
-public class j_2 {
+public class LruCache {
     private final long maxSize;
     private final LinkedHashMap map = new LinkedHashMap(100, 0.75f, true);
 
-    public j_2(long maxSize) {
+    public LruCache(long maxSize) {
         this.maxSize = maxSize;
     }
 

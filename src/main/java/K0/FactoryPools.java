@@ -4,13 +4,13 @@ import java.util.ArrayDeque;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** Pools. */
-public final class c_2 {
-    private c_2() {
+public final class FactoryPools {
+    private FactoryPools() {
     }
 
     /** A thread-safe pool of at most size objects made by the factory. */
-    public static b2.f_2 a(final int size, final g2.i_2 factory) {
-        return new b2.f_2() {
+    public static b2.Pool a(final int size, final g2.PooledObjectFactory factory) {
+        return new b2.Pool() {
             private final ArrayDeque pool = new ArrayDeque();
 
             @Override
