@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
-/** A size-bounded least-recently-used cache: a(key) reads, d(key, value) writes. */
+/** A size-bounded least-recently-used cache: get(key) reads, put(key, value) writes. */
 public class LruCache {
     private final long maxSize;
     private final LinkedHashMap map = new LinkedHashMap(100, 0.75f, true);
@@ -13,11 +13,11 @@ public class LruCache {
         this.maxSize = maxSize;
     }
 
-    public synchronized Object a(Object key) {
+    public synchronized Object get(Object key) {
         return map.get(key);
     }
 
-    public synchronized Object d(Object key, Object value) {
+    public synchronized Object put(Object key, Object value) {
         Object previous = map.put(key, value);
         while (map.size() > maxSize) {
             Object eldest = ((Map.Entry) map.entrySet().iterator().next()).getKey();

@@ -9,18 +9,18 @@ public final class FactoryPools {
     }
 
     /** A thread-safe pool of at most size objects made by the factory. */
-    public static b2.Pool a(final int size, final g2.PooledObjectFactory factory) {
+    public static b2.Pool threadSafePool(final int size, final g2.PooledObjectFactory factory) {
         return new b2.Pool() {
             private final ArrayDeque pool = new ArrayDeque();
 
             @Override
-            public synchronized Object i() {
+            public synchronized Object acquire() {
                 Object o = pool.poll();
                 return o != null ? o : factory.create();
             }
 
             @Override
-            public synchronized boolean V(Object o) {
+            public synchronized boolean release(Object o) {
                 if (pool.size() >= size) {
                     return false;
                 }

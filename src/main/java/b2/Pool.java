@@ -1,9 +1,9 @@
 package b2;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
-/** An object pool: i() takes one, V(o) gives it back. */
+/** An object pool: acquire() takes one, release(o) gives it back. */
 public interface Pool {
-    Object i();
+    Object acquire();
 
-    boolean V(Object o);
+    boolean release(Object o);
 }

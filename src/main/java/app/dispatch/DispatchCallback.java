@@ -95,7 +95,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 break;
             case 19:
                 this.target = new J0.LruCache(1000L);
-                this.owner = K0.FactoryPools.a(10, new g2.PooledObjectFactory(15));
+                this.owner = K0.FactoryPools.threadSafePool(10, new g2.PooledObjectFactory(15));
                 break;
             case 22:
                 break;
@@ -482,7 +482,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
 
     @Override
     public void i(Bitmap bitmap, q0.a_2 pool) throws IOException {
-        IOException err = ((J0.ExceptionCatchingStream) this.owner).d;
+        IOException err = ((J0.ExceptionCatchingStream) this.owner).exception;
         // The bitmap goes back to the pool before the stored error is rethrown. A null bitmap is
         // skipped.
         if (err != null) {
@@ -509,25 +509,25 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     public String hashKey(m0.f_2 key) {
         String cached;
         synchronized (((J0.LruCache) this.target)) {
-            cached = (String) ((J0.LruCache) this.target).a(key);
+            cached = (String) ((J0.LruCache) this.target).get(key);
         }
 
         if (cached == null) {
-            r0.g_2 digester = (r0.g_2) ((b2.Pool) this.owner).i();
+            r0.g_2 digester = (r0.g_2) ((b2.Pool) this.owner).acquire();
 
             try {
                 key.a(digester.c);
 
                 byte[] digestByte = digester.c.digest();
-                char[] hexChars = J0.HexChars.b;
+                char[] hexChars = J0.HexChars.SHA_256_CHARS;
                 // The char buffer is shared, so the String must be built inside the lock. new
                 // String copies the whole array, so its length must be exactly twice the digest
                 // length.
-                synchronized (J0.HexChars.b) {
+                synchronized (J0.HexChars.SHA_256_CHARS) {
                     for (int index = 0; index < digestByte.length; ++index) {
                         int value = digestByte[index] & 255;
                         int position = index * 2;
-                        char[] hexDigits = J0.HexChars.a;
+                        char[] hexDigits = J0.HexChars.DIGITS;
 
                         hexChars[position] = hexDigits[value >>> 4];
                         hexChars[position + 1] = hexDigits[value & 15];
@@ -536,13 +536,13 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                     cached = new String(hexChars);
                 }
             } finally {
-                ((b2.Pool) this.owner).V(digester);
+                ((b2.Pool) this.owner).release(digester);
             }
         }
 
         // The cache entry is written again on a hit too.
         synchronized (((J0.LruCache) this.target)) {
-            ((J0.LruCache) this.target).d(key, cached);
+            ((J0.LruCache) this.target).put(key, cached);
             return cached;
         }
     }
@@ -619,10 +619,10 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 }
                 // keep at most 10 unused locks for reuse
                 A0.WriteLockPool lockPool = (A0.WriteLockPool) this.owner;
-                synchronized (lockPool.a) {
+                synchronized (lockPool.locks) {
                     // The lock pool is capped at 10; surplus locks are left for collection.
-                    if (lockPool.a.size() < 10) {
-                        lockPool.a.offer(removed);
+                    if (lockPool.locks.size() < 10) {
+                        lockPool.locks.offer(removed);
                     }
                 }
             }
