@@ -729,7 +729,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         String s3 = json.optString("FisError", null);
         int h = l2.a_2.h;
 
-        W0.k_2 s4 = new W0.k_2();
+        W0.InstallationEntryBuilder s4 = new W0.InstallationEntryBuilder();
         s4.b = 0L;
         s4.b(defaultStatus);
         s4.a = 0L;
@@ -750,9 +750,9 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         if ((File)this.target == null) {
             synchronized (this) {
                 if ((File)this.target == null) {
-                    G1.g_2 installer = (G1.g_2) this.owner;
+                    G1.AppInstance installer = (G1.AppInstance) this.owner;
                     installer.a();
-                    this.target = new File(installer.a.getFilesDir(), "PersistedInstallation." + ((G1.g_2) this.owner).c() + ".json");
+                    this.target = new File(installer.a.getFilesDir(), "PersistedInstallation." + ((G1.AppInstance) this.owner).c() + ".json");
                 }
             }
         }
@@ -773,7 +773,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             json.put("ExpiresInSecs", installationEntry.e);
             json.put("FisError", installationEntry.g);
 
-            G1.g_2 supportObj = (G1.g_2)owner;
+            G1.AppInstance supportObj = (G1.AppInstance)owner;
             supportObj.a();
 
             // Written to a temp file and then renamed over the target, so a reader sees either the

@@ -5,7 +5,7 @@ import l2.c_2;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** Builder of a persisted installation entry. */
-public class k_2 {
+public class InstallationEntryBuilder {
     public long a;
     public long b;
     public c_2 c;
@@ -14,7 +14,7 @@ public class k_2 {
     public String f;
     public String g;
 
-    public k_2 b(c_2 status) {
+    public InstallationEntryBuilder b(c_2 status) {
         this.c = status;
         return this;
     }

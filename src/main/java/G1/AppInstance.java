@@ -4,11 +4,11 @@ import android.content.Context;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** An app instance: its context (a) and persistence key (c()). */
-public class g_2 {
+public class AppInstance {
     public final Context a;
     public final String name;
 
-    public g_2(Context a, String name) {
+    public AppInstance(Context a, String name) {
         this.a = a;
         this.name = name;
     }
