@@ -3,24 +3,24 @@ package G1;
 import android.content.Context;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
-/** An app instance: its context (a) and persistence key (c()). */
+/** An app instance: its context and persistence key. */
 public class AppInstance {
-    public final Context a;
+    public final Context context;
     public final String name;
 
-    public AppInstance(Context a, String name) {
-        this.a = a;
+    public AppInstance(Context context, String name) {
+        this.context = context;
         this.name = name;
     }
 
     /** Checks that the instance is usable. */
-    public void a() {
-        if (a == null) {
+    public void checkNotDeleted() {
+        if (context == null) {
             throw new IllegalStateException("app was deleted");
         }
     }
 
-    public String c() {
+    public String getPersistenceKey() {
         return name;
     }
 }

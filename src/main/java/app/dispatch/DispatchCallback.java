@@ -730,29 +730,29 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         int h = l2.a_2.h;
 
         W0.InstallationEntryBuilder s4 = new W0.InstallationEntryBuilder();
-        s4.b = 0L;
-        s4.b(defaultStatus);
-        s4.a = 0L;
-        s4.f = value;
+        s4.tokenCreationEpochInSecs = 0L;
+        s4.setRegistrationStatus(defaultStatus);
+        s4.expiresInSecs = 0L;
+        s4.firebaseInstallationId = value;
         l2.c_2 status = l2.c_2.values()[intValue];
-        s4.b(status);
-        s4.d = s;
-        s4.e = s2;
-        s4.b = optLong;
-        s4.a = optLong2;
-        s4.g = s3;
-        return s4.a();
+        s4.setRegistrationStatus(status);
+        s4.authToken = s;
+        s4.refreshToken = s2;
+        s4.tokenCreationEpochInSecs = optLong;
+        s4.expiresInSecs = optLong2;
+        s4.fisError = s3;
+        return s4.build();
     }
 
     public File getPersistedFile() {
-        // Created once under this lock; the name carries owner.c(), so each such value gets its
-        // own file.
+        // Created once under this lock; the name carries owner.getPersistenceKey(), so each such
+        // value gets its own file.
         if ((File)this.target == null) {
             synchronized (this) {
                 if ((File)this.target == null) {
                     G1.AppInstance installer = (G1.AppInstance) this.owner;
-                    installer.a();
-                    this.target = new File(installer.a.getFilesDir(), "PersistedInstallation." + ((G1.AppInstance) this.owner).c() + ".json");
+                    installer.checkNotDeleted();
+                    this.target = new File(installer.context.getFilesDir(), "PersistedInstallation." + ((G1.AppInstance) this.owner).getPersistenceKey() + ".json");
                 }
             }
         }
@@ -774,11 +774,11 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             json.put("FisError", installationEntry.g);
 
             G1.AppInstance supportObj = (G1.AppInstance)owner;
-            supportObj.a();
+            supportObj.checkNotDeleted();
 
             // Written to a temp file and then renamed over the target, so a reader sees either the
             // old or the new file and never half of one.
-            File tmpFile = File.createTempFile("PersistedInstallation", "tmp", supportObj.a.getFilesDir());
+            File tmpFile = File.createTempFile("PersistedInstallation", "tmp", supportObj.context.getFilesDir());
             try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
                 fos.write(json.toString().getBytes("UTF-8"));
             } catch (IOException writeError) {
