@@ -50,9 +50,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.app.n_2;
-import androidx.core.app.t_2;
-import androidx.core.app.u_2;
+import androidx.core.app.NotificationAction;
+import androidx.core.app.NotificationBuilderState;
+import androidx.core.app.NotificationApi31;
 import androidx.core.graphics.drawable.IconCompat;
 
 import java.io.IOException;
@@ -115,7 +115,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
      * Kind 6 copies a compat builder into a platform Notification.Builder kept in state. data
      * collects the extras bundle.
      */
-    public CallDispatcher(t_2 compatBuilder) {
+    public CallDispatcher(NotificationBuilderState compatBuilder) {
         this.kind = 6;
         new ArrayList<>();
         this.data = new Bundle();
@@ -137,7 +137,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
         builder.setSubText(null).setUsesChronometer(false).setPriority(compatBuilder.j);
         // An action without an icon, but with a non-zero resource id, has its icon created here
         // and cached on the action itself.
-        for (n_2 action : (ArrayList<n_2>) compatBuilder.b) {
+        for (NotificationAction action : (ArrayList<NotificationAction>) compatBuilder.b) {
             if (action.b == null && action.e != 0) {
                 action.b = IconCompat.createWithResource(null, "", action.e);
             }
@@ -156,13 +156,13 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
             actionBuilder.setAllowGeneratedReplies(allowGeneratedReplies);
             bundle.putInt("android.support.action.semanticAction", 0);
             if (sdkInt >= 28) {
-                androidx.biometric.a_2.g(actionBuilder);
+                androidx.biometric.NotificationApi28.g(actionBuilder);
             }
             if (sdkInt >= 29) {
                 NotificationApi29.applyActionDefaults(actionBuilder);
             }
             if (sdkInt >= 31) {
-                u_2.b(actionBuilder);
+                NotificationApi31.b(actionBuilder);
             }
             bundle.putBoolean("android.support.action.showsUserInterface", action.d);
             actionBuilder.addExtras(bundle);
@@ -230,7 +230,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
             Bundle actionsBundle = new Bundle();
             for (int index = 0; index < invisibleActions.size(); index++) {
                 String key = Integer.toString(index);
-                n_2 action = (n_2) invisibleActions.get(index);
+                NotificationAction action = (NotificationAction) invisibleActions.get(index);
                 Bundle actionBundle = new Bundle();
                 if (action.b == null) {
                     int iconId = action.e;

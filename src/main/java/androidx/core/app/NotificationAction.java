@@ -9,7 +9,7 @@ import androidx.core.graphics.drawable.IconCompat;
  * Plain form of a notification action as the notification builder copy in CallDispatcher reads
  * it: extras, icon, generated replies, shows-user-interface, icon resource, title and intent.
  */
-public class n_2 {
+public class NotificationAction {
     public Bundle a;
     public IconCompat b;
     public boolean c;
@@ -18,7 +18,7 @@ public class n_2 {
     public CharSequence f;
     public PendingIntent g;
 
-    public n_2(int icon, CharSequence title, PendingIntent intent) {
+    public NotificationAction(int icon, CharSequence title, PendingIntent intent) {
         this.a = new Bundle();
         this.c = true;
         this.d = true;

@@ -6,8 +6,8 @@ import android.os.Build;
 /**
  * The API 28 call of the notification builder copy in CallDispatcher.
  */
-public final class a_2 {
-    private a_2() {
+public final class NotificationApi28 {
+    private NotificationApi28() {
     }
 
     public static void g(Notification.Action.Builder builder) {

@@ -6,8 +6,8 @@ import android.os.Build;
 /**
  * The API 31 call of the notification builder copy in CallDispatcher.
  */
-public final class u_2 {
-    private u_2() {
+public final class NotificationApi31 {
+    private NotificationApi31() {
     }
 
     public static void b(Notification.Action.Builder builder) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Plain form of a notification builder's state as the notification builder copy in
  * CallDispatcher reads it.
  */
-public class t_2 {
+public class NotificationBuilderState {
     public Context a;
     public ArrayList b = new ArrayList();
     public ArrayList c = new ArrayList();
@@ -33,7 +33,7 @@ public class t_2 {
     public Notification s = new Notification();
     public ArrayList t = new ArrayList();
 
-    public t_2(Context context, String channelId) {
+    public NotificationBuilderState(Context context, String channelId) {
         this.a = context;
         this.q = channelId;
         this.s.when = System.currentTimeMillis();
