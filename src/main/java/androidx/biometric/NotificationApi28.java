@@ -10,7 +10,7 @@ public final class NotificationApi28 {
     private NotificationApi28() {
     }
 
-    public static void g(Notification.Action.Builder builder) {
+    public static void applyActionDefaults(Notification.Action.Builder builder) {
         if (Build.VERSION.SDK_INT >= 28) {
             builder.setSemanticAction(0);
         }

@@ -120,67 +120,67 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
         new ArrayList<>();
         this.data = new Bundle();
         this.extra = compatBuilder;
-        this.owner = compatBuilder.a;
-        Notification.Builder builder = new Notification.Builder(compatBuilder.a, compatBuilder.q);
+        this.owner = compatBuilder.context;
+        Notification.Builder builder = new Notification.Builder(compatBuilder.context, compatBuilder.channelId);
         this.state = builder;
-        Notification notification = compatBuilder.s;
+        Notification notification = compatBuilder.notification;
         builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel)
                 .setContent(notification.contentView).setTicker(notification.tickerText, null)
                 .setVibrate(notification.vibrate)
                 .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
                 .setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0)
                 .setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults)
-                .setContentTitle(compatBuilder.e).setContentText(compatBuilder.f).setContentInfo(null)
-                .setContentIntent(compatBuilder.g).setDeleteIntent(notification.deleteIntent)
-                .setFullScreenIntent(null, (notification.flags & 128) != 0).setLargeIcon(compatBuilder.h)
-                .setNumber(compatBuilder.i).setProgress(0, 0, false);
-        builder.setSubText(null).setUsesChronometer(false).setPriority(compatBuilder.j);
+                .setContentTitle(compatBuilder.contentTitle).setContentText(compatBuilder.contentText).setContentInfo(null)
+                .setContentIntent(compatBuilder.contentIntent).setDeleteIntent(notification.deleteIntent)
+                .setFullScreenIntent(null, (notification.flags & 128) != 0).setLargeIcon(compatBuilder.largeIcon)
+                .setNumber(compatBuilder.number).setProgress(0, 0, false);
+        builder.setSubText(null).setUsesChronometer(false).setPriority(compatBuilder.priority);
         // An action without an icon, but with a non-zero resource id, has its icon created here
         // and cached on the action itself.
-        for (NotificationAction action : (ArrayList<NotificationAction>) compatBuilder.b) {
-            if (action.b == null && action.e != 0) {
-                action.b = IconCompat.createWithResource(null, "", action.e);
+        for (NotificationAction action : (ArrayList<NotificationAction>) compatBuilder.actions) {
+            if (action.icon == null && action.iconResId != 0) {
+                action.icon = IconCompat.createWithResource(null, "", action.iconResId);
             }
-            IconCompat iconCompat = action.b;
+            IconCompat iconCompat = action.icon;
             Icon icon = iconCompat != null ? iconCompat.toIcon(null) : null;
-            CharSequence title = action.f;
-            PendingIntent pendingIntent = action.g;
+            CharSequence title = action.title;
+            PendingIntent pendingIntent = action.actionIntent;
             Notification.Action.Builder actionBuilder = new Notification.Action.Builder(icon, title, pendingIntent);
-            Bundle bundle = action.a;
+            Bundle bundle = action.extras;
             // The extras are copied so the support keys added below do not end up in the action's
             // own bundle.
             bundle = bundle != null ? new Bundle(bundle) : new Bundle();
-            boolean allowGeneratedReplies = action.c;
+            boolean allowGeneratedReplies = action.allowGeneratedReplies;
             bundle.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
             int sdkInt = Build.VERSION.SDK_INT;
             actionBuilder.setAllowGeneratedReplies(allowGeneratedReplies);
             bundle.putInt("android.support.action.semanticAction", 0);
             if (sdkInt >= 28) {
-                androidx.biometric.NotificationApi28.g(actionBuilder);
+                androidx.biometric.NotificationApi28.applyActionDefaults(actionBuilder);
             }
             if (sdkInt >= 29) {
                 NotificationApi29.applyActionDefaults(actionBuilder);
             }
             if (sdkInt >= 31) {
-                NotificationApi31.b(actionBuilder);
+                NotificationApi31.applyActionDefaults(actionBuilder);
             }
-            bundle.putBoolean("android.support.action.showsUserInterface", action.d);
+            bundle.putBoolean("android.support.action.showsUserInterface", action.showsUserInterface);
             actionBuilder.addExtras(bundle);
             ((Notification.Builder) this.state).addAction(actionBuilder.build());
         }
-        Bundle extras = compatBuilder.n;
+        Bundle extras = compatBuilder.extras;
         if (extras != null) {
             ((Bundle) this.data).putAll(extras);
         }
         int sdkInt = Build.VERSION.SDK_INT;
-        ((Notification.Builder) this.state).setShowWhen(compatBuilder.k);
-        ((Notification.Builder) this.state).setLocalOnly(compatBuilder.m).setGroup(null).setGroupSummary(false)
+        ((Notification.Builder) this.state).setShowWhen(compatBuilder.showWhen);
+        ((Notification.Builder) this.state).setLocalOnly(compatBuilder.localOnly).setGroup(null).setGroupSummary(false)
                 .setSortKey(null);
-        ((Notification.Builder) this.state).setCategory(null).setColor(compatBuilder.o)
-                .setVisibility(compatBuilder.p).setPublicVersion(null)
+        ((Notification.Builder) this.state).setCategory(null).setColor(compatBuilder.color)
+                .setVisibility(compatBuilder.visibility).setPublicVersion(null)
                 .setSound(notification.sound, notification.audioAttributes);
-        ArrayList people = compatBuilder.t;
-        ArrayList personList = compatBuilder.c;
+        ArrayList people = compatBuilder.people;
+        ArrayList personList = compatBuilder.personList;
         // Below API 28, the entries of personList are merged into people ahead of the existing
         // people strings. Any element in personList reaches the throw, so only a null or empty
         // list gets past this point.
@@ -213,14 +213,14 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
                 ((Notification.Builder) this.state).addPerson(person);
             }
         }
-        // compatBuilder.d must be non-null. Each invisible action is stored under its index as a
+        // compatBuilder.invisibleActions must be non-null. Each invisible action is stored under its index as a
         // string key: two actions give "0" and "1".
-        ArrayList invisibleActions = compatBuilder.d;
+        ArrayList invisibleActions = compatBuilder.invisibleActions;
         if (invisibleActions.size() > 0) {
-            if (compatBuilder.n == null) {
-                compatBuilder.n = new Bundle();
+            if (compatBuilder.extras == null) {
+                compatBuilder.extras = new Bundle();
             }
-            Bundle carExtensions = compatBuilder.n.getBundle("android.car.EXTENSIONS");
+            Bundle carExtensions = compatBuilder.extras.getBundle("android.car.EXTENSIONS");
             if (carExtensions == null) {
                 carExtensions = new Bundle();
             }
@@ -232,42 +232,42 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
                 String key = Integer.toString(index);
                 NotificationAction action = (NotificationAction) invisibleActions.get(index);
                 Bundle actionBundle = new Bundle();
-                if (action.b == null) {
-                    int iconId = action.e;
+                if (action.icon == null) {
+                    int iconId = action.iconResId;
                     if (iconId != 0) {
-                        action.b = IconCompat.createWithResource(null, "", iconId);
+                        action.icon = IconCompat.createWithResource(null, "", iconId);
                     }
                 }
-                IconCompat iconCompat = action.b;
+                IconCompat iconCompat = action.icon;
                 actionBundle.putInt("icon", iconCompat != null ? iconCompat.getResId() : 0);
-                actionBundle.putCharSequence("title", action.f);
-                actionBundle.putParcelable("actionIntent", action.g);
-                Bundle actionExtras = action.a;
+                actionBundle.putCharSequence("title", action.title);
+                actionBundle.putParcelable("actionIntent", action.actionIntent);
+                Bundle actionExtras = action.extras;
                 Bundle bundle = actionExtras != null ? new Bundle(actionExtras) : new Bundle();
-                bundle.putBoolean("android.support.allowGeneratedReplies", action.c);
+                bundle.putBoolean("android.support.allowGeneratedReplies", action.allowGeneratedReplies);
                 actionBundle.putBundle("extras", bundle);
                 actionBundle.putParcelableArray("remoteInputs", null);
-                actionBundle.putBoolean("showsUserInterface", action.d);
+                actionBundle.putBoolean("showsUserInterface", action.showsUserInterface);
                 actionBundle.putInt("semanticAction", 0);
                 actionsBundle.putBundle(key, actionBundle);
             }
             carExtensions.putBundle("invisible_actions", actionsBundle);
             carExtensionsCopy.putBundle("invisible_actions", actionsBundle);
-            if (compatBuilder.n == null) {
-                compatBuilder.n = new Bundle();
+            if (compatBuilder.extras == null) {
+                compatBuilder.extras = new Bundle();
             }
-            compatBuilder.n.putBundle("android.car.EXTENSIONS", carExtensions);
+            compatBuilder.extras.putBundle("android.car.EXTENSIONS", carExtensions);
             ((Bundle) this.data).putBundle("android.car.EXTENSIONS", carExtensionsCopy);
         }
-        // setExtras must come after the car extensions are written into compatBuilder.n, or they
+        // setExtras must come after the car extensions are written into compatBuilder.extras, or they
         // would not reach the builder.
         int currentSdk = Build.VERSION.SDK_INT;
-        ((Notification.Builder) this.state).setExtras(compatBuilder.n).setRemoteInputHistory((CharSequence[]) null);
+        ((Notification.Builder) this.state).setExtras(compatBuilder.extras).setRemoteInputHistory((CharSequence[]) null);
         ((Notification.Builder) this.state).setBadgeIconType(0).setSettingsText(null).setShortcutId(null)
                 .setTimeoutAfter(0L).setGroupAlertBehavior(0);
         // When a channel id is set, sound, defaults, lights and vibration are cleared, because the
         // channel governs them.
-        if (!TextUtils.isEmpty(compatBuilder.q)) {
+        if (!TextUtils.isEmpty(compatBuilder.channelId)) {
             ((Notification.Builder) this.state).setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
         }
         // On API 28 and above, personList must be non-null here. Any element again ends in the
@@ -279,7 +279,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
             }
         }
         if (currentSdk >= 29) {
-            NotificationApi29.applyBuilderFlag((Notification.Builder) this.state, compatBuilder.r);
+            NotificationApi29.applyBuilderFlag((Notification.Builder) this.state, compatBuilder.allowSystemGeneratedContextualActions);
             NotificationApi29.applyBuilderDefaults((Notification.Builder) this.state);
         }
     }

@@ -10,20 +10,20 @@ import androidx.core.graphics.drawable.IconCompat;
  * it: extras, icon, generated replies, shows-user-interface, icon resource, title and intent.
  */
 public class NotificationAction {
-    public Bundle a;
-    public IconCompat b;
-    public boolean c;
-    public boolean d;
-    public int e;
-    public CharSequence f;
-    public PendingIntent g;
+    public Bundle extras;
+    public IconCompat icon;
+    public boolean allowGeneratedReplies;
+    public boolean showsUserInterface;
+    public int iconResId;
+    public CharSequence title;
+    public PendingIntent actionIntent;
 
-    public NotificationAction(int icon, CharSequence title, PendingIntent intent) {
-        this.a = new Bundle();
-        this.c = true;
-        this.d = true;
-        this.e = icon;
-        this.f = title;
-        this.g = intent;
+    public NotificationAction(int iconResId, CharSequence title, PendingIntent intent) {
+        this.extras = new Bundle();
+        this.allowGeneratedReplies = true;
+        this.showsUserInterface = true;
+        this.iconResId = iconResId;
+        this.title = title;
+        this.actionIntent = intent;
     }
 }

@@ -10,7 +10,7 @@ public final class NotificationApi31 {
     private NotificationApi31() {
     }
 
-    public static void b(Notification.Action.Builder builder) {
+    public static void applyActionDefaults(Notification.Action.Builder builder) {
         if (Build.VERSION.SDK_INT >= 31) {
             builder.setAuthenticationRequired(false);
         }

@@ -13,30 +13,30 @@ import java.util.ArrayList;
  * CallDispatcher reads it.
  */
 public class NotificationBuilderState {
-    public Context a;
-    public ArrayList b = new ArrayList();
-    public ArrayList c = new ArrayList();
-    public ArrayList d = new ArrayList();
-    public CharSequence e;
-    public CharSequence f;
-    public PendingIntent g;
-    public Bitmap h;
-    public int i;
-    public int j;
-    public boolean k = true;
-    public boolean m;
-    public Bundle n;
-    public int o;
-    public int p;
-    public String q;
-    public boolean r;
-    public Notification s = new Notification();
-    public ArrayList t = new ArrayList();
+    public Context context;
+    public ArrayList actions = new ArrayList();
+    public ArrayList personList = new ArrayList();
+    public ArrayList invisibleActions = new ArrayList();
+    public CharSequence contentTitle;
+    public CharSequence contentText;
+    public PendingIntent contentIntent;
+    public Bitmap largeIcon;
+    public int number;
+    public int priority;
+    public boolean showWhen = true;
+    public boolean localOnly;
+    public Bundle extras;
+    public int color;
+    public int visibility;
+    public String channelId;
+    public boolean allowSystemGeneratedContextualActions;
+    public Notification notification = new Notification();
+    public ArrayList people = new ArrayList();
 
     public NotificationBuilderState(Context context, String channelId) {
-        this.a = context;
-        this.q = channelId;
-        this.s.when = System.currentTimeMillis();
-        this.s.audioStreamType = -1;
+        this.context = context;
+        this.channelId = channelId;
+        this.notification.when = System.currentTimeMillis();
+        this.notification.audioStreamType = -1;
     }
 }
