@@ -163,27 +163,27 @@ public final class TaskRunnable implements Runnable
                 }
                 break;
             case 3:
-                ((androidx.biometric.n_2) first).d.onCancel((DialogInterface) second);
+                ((androidx.biometric.FingerprintDialog) first).d.onCancel((DialogInterface) second);
                 break;
             case 4:
-                ((androidx.core.app.f_2) second).c = first;
+                ((androidx.core.app.RecreationLifecycleCallbacks) second).c = first;
                 break;
             case 5:
-                ((Application) second).unregisterActivityLifecycleCallbacks((androidx.core.app.f_2) first);
+                ((Application) second).unregisterActivityLifecycleCallbacks((androidx.core.app.RecreationLifecycleCallbacks) first);
                 break;
             case 6:
                 try
                 {
                     // Prefers the three-argument method d when it is set; otherwise it calls e
                     // with two arguments.
-                    final Method stop = androidx.core.app.g_2.d;
+                    final Method stop = androidx.core.app.ActivityStopMethods.d;
                     if (stop != null)
                     {
                         stop.invoke(second, first, false, "AppCompat recreation");
                     }
                     else
                     {
-                        androidx.core.app.g_2.e.invoke(second, first, false);
+                        androidx.core.app.ActivityStopMethods.e.invoke(second, first, false);
                     }
                     break;
                 }

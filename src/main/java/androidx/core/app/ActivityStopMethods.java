@@ -6,10 +6,10 @@ import java.lang.reflect.Method;
  * The hidden activity-thread methods used to stop an activity before it is recreated: d takes
  * three arguments, e two. Either is null where the platform has no such method.
  */
-public final class g_2 {
+public final class ActivityStopMethods {
     public static Method d;
     public static Method e;
 
-    private g_2() {
+    private ActivityStopMethods() {
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Watches an activity while it is being recreated; c holds the token of the activity that started.
  */
-public class f_2 implements Application.ActivityLifecycleCallbacks {
+public class RecreationLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public Object c;
 
     @Override
