@@ -3,8 +3,9 @@ package androidx.biometric;
 import android.content.DialogInterface;
 
 /**
- * The fingerprint dialog of the biometric prompt; d is told when the dialog is cancelled.
+ * The fingerprint dialog of the biometric prompt; cancelListener is told when the dialog is
+ * cancelled.
  */
 public class FingerprintDialog {
-    public DialogInterface.OnCancelListener d;
+    public DialogInterface.OnCancelListener cancelListener;
 }

@@ -163,10 +163,10 @@ public final class TaskRunnable implements Runnable
                 }
                 break;
             case 3:
-                ((androidx.biometric.FingerprintDialog) first).d.onCancel((DialogInterface) second);
+                ((androidx.biometric.FingerprintDialog) first).cancelListener.onCancel((DialogInterface) second);
                 break;
             case 4:
-                ((androidx.core.app.RecreationLifecycleCallbacks) second).c = first;
+                ((androidx.core.app.RecreationLifecycleCallbacks) second).activityToken = first;
                 break;
             case 5:
                 ((Application) second).unregisterActivityLifecycleCallbacks((androidx.core.app.RecreationLifecycleCallbacks) first);
@@ -174,16 +174,16 @@ public final class TaskRunnable implements Runnable
             case 6:
                 try
                 {
-                    // Prefers the three-argument method d when it is set; otherwise it calls e
-                    // with two arguments.
-                    final Method stop = androidx.core.app.ActivityStopMethods.d;
+                    // Prefers the three-argument method when it is set; otherwise it calls the
+                    // two-argument one.
+                    final Method stop = androidx.core.app.ActivityStopMethods.performStopActivity3Params;
                     if (stop != null)
                     {
                         stop.invoke(second, first, false, "AppCompat recreation");
                     }
                     else
                     {
-                        androidx.core.app.ActivityStopMethods.e.invoke(second, first, false);
+                        androidx.core.app.ActivityStopMethods.performStopActivity2Params.invoke(second, first, false);
                     }
                     break;
                 }

@@ -5,10 +5,11 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Watches an activity while it is being recreated; c holds the token of the activity that started.
+ * Watches an activity while it is being recreated; activityToken holds the token of the activity
+ * that started.
  */
 public class RecreationLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
-    public Object c;
+    public Object activityToken;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
