@@ -84,9 +84,9 @@ import android.webkit.WebStorage;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.ViewModelInitializerFunction;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.ViewModelFactory;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
@@ -138,7 +138,7 @@ import org.json.JSONObject;
  * method casts target to the type its kind expects, so pairing a kind with a target of another
  * type fails with ClassCastException only when that callback fires.
  */
-public final class CallbackHandler implements ResponseHandler, BarcodeWriter, ActionCallback, PassportCallback, ServerCallback, LoadCallback, N_2, ResultCallback {
+public final class CallbackHandler implements ResponseHandler, BarcodeWriter, ActionCallback, PassportCallback, ServerCallback, LoadCallback, ViewModelFactory, ResultCallback {
    public static volatile CallbackHandler instance;
    public static CallbackHandler sharedInstance;
    // Selects which behaviour each callback method performs and what target holds.
@@ -191,7 +191,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
       ViewModel model = null;
       for (InitializerEntry initializer : initializers) {
          if (initializer.modelClass.equals(modelClass)) {
-            model = (ViewModel)E_2.c.invoke(extras);
+            model = (ViewModel)ViewModelInitializerFunction.c.invoke(extras);
          }
       }
 

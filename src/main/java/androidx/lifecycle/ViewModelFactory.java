@@ -5,6 +5,6 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 /**
  * Makes a view model of a class from creation extras (CallbackHandler kind 22 implements it).
  */
-public interface N_2 {
+public interface ViewModelFactory {
     ViewModel a(Class modelClass, CreationExtras extras);
 }

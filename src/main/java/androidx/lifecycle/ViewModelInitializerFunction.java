@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function1;
  * The initializer function that CallbackHandler kind 22 runs for a matching model class; without
  * one set it makes no model.
  */
-public final class E_2 {
+public final class ViewModelInitializerFunction {
     public static Function1<CreationExtras, Object> c = extras -> null;
 
-    private E_2() {
+    private ViewModelInitializerFunction() {
     }
 }
