@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
  * one set it makes no model.
  */
 public final class ViewModelInitializerFunction {
-    public static Function1<CreationExtras, Object> c = extras -> null;
+    public static Function1<CreationExtras, Object> initializer = extras -> null;
 
     private ViewModelInitializerFunction() {
     }

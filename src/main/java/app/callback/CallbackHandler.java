@@ -186,12 +186,12 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
     * match's result is kept. Throws when no entry matches or the result is null.
     */
    @Override
-   public ViewModel a(Class modelClass, CreationExtras extras) {
+   public ViewModel create(Class modelClass, CreationExtras extras) {
       InitializerEntry[] initializers = (InitializerEntry[])this.target;
       ViewModel model = null;
       for (InitializerEntry initializer : initializers) {
          if (initializer.modelClass.equals(modelClass)) {
-            model = (ViewModel)ViewModelInitializerFunction.c.invoke(extras);
+            model = (ViewModel)ViewModelInitializerFunction.initializer.invoke(extras);
          }
       }
 
