@@ -308,7 +308,7 @@ public class LoginFragment extends MujiBaseFragment implements SnsConnectTarget 
         final Handler handle = new Handler();
         // Runs 100 ms after the FAQ modal is shown.
         handle.postDelayed(
-            new androidx.activity.e_2(12, this)
+            new androidx.activity.DelayedStepRunnable(12, this)
             , 100
         );
     }

@@ -30,10 +30,10 @@ public final class DelayedClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                new Handler().postDelayed(new androidx.activity.e_2(this, view, 14), 100L);
+                new Handler().postDelayed(new androidx.activity.DelayedStepRunnable(this, view, 14), 100L);
                 return;
             default:
-                new Handler().postDelayed(new androidx.activity.e_2(this, view, 16), 100L);
+                new Handler().postDelayed(new androidx.activity.DelayedStepRunnable(this, view, 16), 100L);
                 return;
         }
     }

@@ -77,7 +77,7 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                     // When offline, the row is redrawn a second time. A runnable holding this
                     // listener is then posted to run 500 ms later.
                     myShopNewsAdapter.notifyItemChanged(position);
-                    new Handler().postDelayed(new androidx.activity.e_2(15, this), 500L);
+                    new Handler().postDelayed(new androidx.activity.DelayedStepRunnable(15, this), 500L);
                 }
                 return;
             default:
@@ -97,7 +97,7 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                     favoriteArticleManager2.sendRequest(url2, callback2, requestParams2, false);
                 } else {
                     myShopNewsListAdapter.notifyItemChanged(position);
-                    new Handler().postDelayed(new androidx.activity.e_2(17, this), 500L);
+                    new Handler().postDelayed(new androidx.activity.DelayedStepRunnable(17, this), 500L);
                 }
                 return;
         }

@@ -801,7 +801,7 @@ public class MembershipCardFragment extends MujiBaseFragment implements Response
         cover.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    private Runnable mUpdateGraphTextRunnable = new androidx.activity.e_2(19, this);
+    private Runnable mUpdateGraphTextRunnable = new androidx.activity.DelayedStepRunnable(19, this);
 
     private InnerPieChartContentView getInnerPieChartContentView(View view) {
         if (view == null) {

@@ -27,19 +27,19 @@ import net.velnebex.passport.android.view.adapter.myshop.NewsAnimationListener;
  * NewsAnimationListener): the controls come back on and the row is redrawn from the unchanged
  * article.
  */
-public final class e_2 implements Runnable {
+public final class DelayedStepRunnable implements Runnable {
 
     public final int kind;
     public final Object owner;
     public final View view;
 
-    public e_2(int kind, Object owner) {
+    public DelayedStepRunnable(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
         this.view = null;
     }
 
-    public e_2(Object owner, View view, int kind) {
+    public DelayedStepRunnable(Object owner, View view, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.view = view;
