@@ -749,7 +749,7 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
             if (SortedSet.class.isAssignableFrom(cls)) {
                 defaultCreator = new PayUuidUtil(22);
             } else if (EnumSet.class.isAssignableFrom(cls)) {
-                defaultCreator = new com.google.gson.internal.e_2(type, 1);
+                defaultCreator = new com.google.gson.internal.EnumCollectionConstructor(type, 1);
             } else if (Set.class.isAssignableFrom(cls)) {
                 defaultCreator = new ImageLoadListener(23);
             } else if (Queue.class.isAssignableFrom(cls)) {
@@ -759,7 +759,7 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
             }
         } else if (Map.class.isAssignableFrom(cls)) {
             if (cls == EnumMap.class) {
-                defaultCreator = new com.google.gson.internal.e_2(type, 0);
+                defaultCreator = new com.google.gson.internal.EnumCollectionConstructor(type, 0);
             } else if (ConcurrentNavigableMap.class.isAssignableFrom(cls)) {
                 defaultCreator = new ImageLoadListener(20);
             } else if (ConcurrentMap.class.isAssignableFrom(cls)) {

@@ -11,11 +11,11 @@ import java.util.EnumSet;
  * Creators of enum collections for the JSON constructor lookup in ResponseCallback: kind 0
  * EnumMap, kind 1 EnumSet, of the enum type named by the type argument.
  */
-public final class e_2 implements ObjectConstructor {
+public final class EnumCollectionConstructor implements ObjectConstructor {
     public final Type type;
     public final int kind;
 
-    public e_2(Type type, int kind) {
+    public EnumCollectionConstructor(Type type, int kind) {
         this.type = type;
         this.kind = kind;
     }
