@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.amazonaws.regions.Region;
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.protobuf.p_2;
+import com.google.protobuf.VarintSize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public abstract class MathStringUtils
 
     public static int computeSize(int stringSize, int stringPow, int odd, int size)
     {
-        return p_2.D(stringSize) + stringPow + odd + size;
+        return VarintSize.D(stringSize) + stringPow + odd + size;
     }
 
     public static int hashWithSeed(int hash, int coeff, String str)

@@ -3,8 +3,8 @@ package com.google.protobuf;
 /**
  * Size arithmetic of the protocol buffer wire format.
  */
-public final class p_2 {
-    private p_2() {
+public final class VarintSize {
+    private VarintSize() {
     }
 
     // Bytes taken by value as an unsigned varint: 1 to 5.
