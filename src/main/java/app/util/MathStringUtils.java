@@ -32,7 +32,7 @@ public abstract class MathStringUtils
 
     public static int computeSize(int stringSize, int stringPow, int odd, int size)
     {
-        return VarintSize.D(stringSize) + stringPow + odd + size;
+        return VarintSize.computeUInt32SizeNoTag(stringSize) + stringPow + odd + size;
     }
 
     public static int hashWithSeed(int hash, int coeff, String str)

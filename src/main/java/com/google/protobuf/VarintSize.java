@@ -8,7 +8,7 @@ public final class VarintSize {
     }
 
     // Bytes taken by value as an unsigned varint: 1 to 5.
-    public static int D(int value) {
+    public static int computeUInt32SizeNoTag(int value) {
         if ((value & (~0 << 7)) == 0) {
             return 1;
         }
