@@ -19,7 +19,7 @@ import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ServerListLoader;
 
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public final class AgreementCallback implements LoadCallback, ResponseHandler {
                         if (checkList == null || checkList.size() <= 0) {
                             AgreementActivity.enableAgreeButton(agreementActivity);
                         } else {
-                            agreementActivity.checkListAdapter.presenter = new e_2(9, this);
+                            agreementActivity.checkListAdapter.presenter = new MultiPurposeCallback(9, this);
                             ItemListAdapter.checkItems = checkList;
                             RecyclerView recyclerView = agreementActivity.checkList;
                             Context listContext = ImageProcessor.instance.context;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.dispatch.MasterList;
 
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 
 import java.util.Iterator;
 
@@ -110,7 +110,7 @@ public class SchemeActivity extends Activity {
             finish();
             return;
         }
-        MasterList list = new MasterList(getApplicationContext(), new e_2(10, this));
+        MasterList list = new MasterList(getApplicationContext(), new MultiPurposeCallback(10, this));
         this.accountManager = list;
         list.load();
     }

@@ -527,7 +527,7 @@ public abstract class MujiBaseFragment extends Fragment {
     private void getAccount(AccountCallback callback) {
         ShopFragmentHelper.onRequestStart(getActivity());
         AccountRepository request = new AccountRepository(getActivity());
-        request.requestWithCallback(new io.grpc.okhttp.internal.e_2(11, callback), false);
+        request.requestWithCallback(new io.grpc.okhttp.internal.MultiPurposeCallback(11, callback), false);
     }
 
     public void showNext(Fragment fragment, final Bundle params) {

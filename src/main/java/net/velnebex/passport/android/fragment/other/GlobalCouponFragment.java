@@ -23,7 +23,7 @@ import app.gift.adapter.OrderListAdapter;
 
 import app.support2.AnalyticsTracker;
 
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import net.velnebex.passport.android.model.adobeAnalytics.ContextData;
  */
 public class GlobalCouponFragment extends MujiBaseFragment implements NetworkAlertListener {
 
-    GiftListener giftCouponManagerListener = new e_2(12, this);
+    GiftListener giftCouponManagerListener = new MultiPurposeCallback(12, this);
     private View mView = null;
     private GiftLoader mGiftCouponManager = null;
     private RecyclerView couponRecycler;

@@ -35,7 +35,7 @@ public class HemmingSettingListFragment extends MujiBaseFragment implements Netw
      * A field initializer runs before onCreate, so this callback already exists when onCreate
      * attaches it to the manager.
      */
-    LoadCallback getHemmingSettingListHandler = new io.grpc.okhttp.internal.e_2(13, HemmingSettingListFragment.this);
+    LoadCallback getHemmingSettingListHandler = new io.grpc.okhttp.internal.MultiPurposeCallback(13, HemmingSettingListFragment.this);
 
     // Static accessors used by the list handler
     public static List accessHemmingSettingList(HemmingSettingListFragment fragment) {

@@ -3,7 +3,7 @@ package net.velnebex.passport.android.fragment.other;
 import android.view.View;
 
 import app.dispatch.AccountRepository;
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 import restore.RestoreType;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.viewutil.CustomEditText;
@@ -37,7 +37,7 @@ public final class RestoreCardClickListener
       CustomEditText localCustomEditText = (CustomEditText)RestoreCardFragment.accessView(this.fragment).findViewById(R.id.card_no);
       AccountRepository localAccountRepository = new AccountRepository(this.fragment.getActivity());
       RestoreCardFragment.assignAccountManager(this.fragment, localAccountRepository);
-      RestoreCardFragment.accessAccountManager(this.fragment).changeBarcodePin(RestoreType.CARD, RestoreCardFragment.accessBirthString(this.fragment), localCustomEditText.getText().toString(), new e_2(15, this));
+      RestoreCardFragment.accessAccountManager(this.fragment).changeBarcodePin(RestoreType.CARD, RestoreCardFragment.accessBirthString(this.fragment), localCustomEditText.getText().toString(), new MultiPurposeCallback(15, this));
     }
   }
 }

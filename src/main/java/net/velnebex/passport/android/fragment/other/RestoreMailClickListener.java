@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dispatch.AccountRepository;
 import app.support.CommonUtils;
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 import restore.RestoreType;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
@@ -37,7 +37,7 @@ public final class RestoreMailClickListener
       CustomEditText localCustomEditText1 = (CustomEditText)RestoreMailFragment.getContentView(localRestoreMailFragment).findViewById(R.id.settings_restore_password_input);
       AccountRepository localAccountRepository = new AccountRepository(localRestoreMailFragment.getActivity());
       RestoreMailFragment.setAccountManager(localRestoreMailFragment, localAccountRepository);
-      RestoreMailFragment.getAccountManager(localRestoreMailFragment).changeBarcodePin(RestoreType.MAIL, localCustomEditText2.getText().toString(), localCustomEditText1.getText().toString(), new e_2(17, this));
+      RestoreMailFragment.getAccountManager(localRestoreMailFragment).changeBarcodePin(RestoreType.MAIL, localCustomEditText2.getText().toString(), localCustomEditText1.getText().toString(), new MultiPurposeCallback(17, this));
       break;
     default:
       OpenBrowserDialogFragment.newInstance(CommonUtils.joinUrlPath(MujiApplication.appContext.getString(R.string.url_top), MujiApplication.appContext.getString(R.string.path_passport_Br), true)).show(this.fragment.getFragmentManager());

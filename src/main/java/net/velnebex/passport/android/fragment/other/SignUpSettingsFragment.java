@@ -144,7 +144,7 @@ public class SignUpSettingsFragment extends MujiBaseFragment implements SnsConne
         // Every call replaces the repository with a fresh one, so only the latest is reached by
         // the cancel in onStop.
         this.accountManager = new AccountRepository(getActivity());
-        this.accountManager.requestWithCallback(new io.grpc.okhttp.internal.e_2(18, SignUpSettingsFragment.this), true);
+        this.accountManager.requestWithCallback(new io.grpc.okhttp.internal.MultiPurposeCallback(18, SignUpSettingsFragment.this), true);
     }
 
     /**

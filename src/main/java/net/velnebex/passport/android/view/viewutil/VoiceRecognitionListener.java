@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.support.CommonUtils;
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import app.passport.callback.ResponseCallback;
@@ -120,7 +120,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         this.view.listeningLayout.setVisibility(View.INVISIBLE);
         this.view.loadingLayout.setVisibility(View.VISIBLE);
 
-        e_2 callback = new e_2(23, this.view);
+        MultiPurposeCallback callback = new MultiPurposeCallback(23, this.view);
         VoiceRequestHelper helper = this.view.helper;
         final Context context = helper.context;
 

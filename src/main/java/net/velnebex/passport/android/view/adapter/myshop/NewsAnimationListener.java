@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.view.animation.Animation;
 
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 import favorite.FavoriteArticleManager;
 import net.velnebex.passport.android.model.News;
 import app.passport.callback.ResponseCallback;
@@ -64,7 +64,7 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                 if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) {
                     FavoriteArticleManager favoriteArticleManager = myShopNewsAdapter.imageLoader;
                     String newsId = ((News) myShopNewsAdapter.newsList.get(newsIndex)).getArticleNewsId();
-                    e_2 callback = new e_2(19, this);
+                    MultiPurposeCallback callback = new MultiPurposeCallback(19, this);
                     Context context = favoriteArticleManager.context;
                     // The request URL joins the two string resources.
                     String url = CommonUtils.concat(context.getString(2131821772), context.getString(2131820890));
@@ -89,7 +89,7 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                 if (activeNetworkInfo2 == null ? false : activeNetworkInfo2.isConnected()) {
                     FavoriteArticleManager favoriteArticleManager2 = myShopNewsListAdapter.imageLoader;
                     String newsId2 = ((News) myShopNewsListAdapter.newsList.get(newsIndex)).getArticleNewsId();
-                    e_2 callback2 = new e_2(20, this);
+                    MultiPurposeCallback callback2 = new MultiPurposeCallback(20, this);
                     Context context2 = favoriteArticleManager2.context;
                     String url2 = CommonUtils.concat(context2.getString(2131821772), context2.getString(2131820890));
                     ResponseCallback requestParams2 = MultiPurposeHandler.buildParams(context2);

@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 
 import net.velnebex.passport.android.model.News;
 
@@ -10,9 +10,9 @@ import net.velnebex.passport.android.model.News;
  */
 public final class UnlikeRunnable implements Runnable {
     public final int mode;
-    public final e_2 state;
+    public final MultiPurposeCallback state;
 
-    public UnlikeRunnable(e_2 itemHolder, int mode) {
+    public UnlikeRunnable(MultiPurposeCallback itemHolder, int mode) {
         this.mode = mode;
         this.state = itemHolder;
     }
@@ -23,20 +23,20 @@ public final class UnlikeRunnable implements Runnable {
             case 0:
                 // Lowers the follower count by one, so 5 becomes 4 and 0 becomes -1. A null count
                 // throws on intValue.
-                e_2 itemHolder = this.state;
-                ((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder.d).owner).newsList.get(((NewsAnimationListener) itemHolder.d).newsIndex)).setNewsFollowerCount(((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder.d).owner).newsList.get(((NewsAnimationListener) itemHolder.d).newsIndex)).getNewsFollowerCount().intValue() - 1);
-                ((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder.d).owner).newsList.get(((NewsAnimationListener) itemHolder.d).newsIndex)).setClipStatus(false);
+                MultiPurposeCallback itemHolder = this.state;
+                ((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder.owner).owner).newsList.get(((NewsAnimationListener) itemHolder.owner).newsIndex)).setNewsFollowerCount(((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder.owner).owner).newsList.get(((NewsAnimationListener) itemHolder.owner).newsIndex)).getNewsFollowerCount().intValue() - 1);
+                ((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder.owner).owner).newsList.get(((NewsAnimationListener) itemHolder.owner).newsIndex)).setClipStatus(false);
                 // newsIndex picks the list item to change, while position picks the adapter row to
                 // redraw.
-                MyShopNewsAdapter.setButtonsEnabled(((NewsAnimationListener) itemHolder.d).holder, true);
-                ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder.d).owner).notifyItemChanged(((NewsAnimationListener) itemHolder.d).position);
+                MyShopNewsAdapter.setButtonsEnabled(((NewsAnimationListener) itemHolder.owner).holder, true);
+                ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder.owner).owner).notifyItemChanged(((NewsAnimationListener) itemHolder.owner).position);
                 return;
             default:
-                e_2 itemHolder2 = this.state;
-                ((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder2.d).owner).newsList.get(((NewsAnimationListener) itemHolder2.d).newsIndex)).setNewsFollowerCount(((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder2.d).owner).newsList.get(((NewsAnimationListener) itemHolder2.d).newsIndex)).getNewsFollowerCount().intValue() - 1);
-                ((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder2.d).owner).newsList.get(((NewsAnimationListener) itemHolder2.d).newsIndex)).setClipStatus(false);
-                MyShopNewsAdapter.setButtonsEnabled(((NewsAnimationListener) itemHolder2.d).holder, true);
-                ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder2.d).owner).notifyItemChanged(((NewsAnimationListener) itemHolder2.d).position);
+                MultiPurposeCallback itemHolder2 = this.state;
+                ((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder2.owner).owner).newsList.get(((NewsAnimationListener) itemHolder2.owner).newsIndex)).setNewsFollowerCount(((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder2.owner).owner).newsList.get(((NewsAnimationListener) itemHolder2.owner).newsIndex)).getNewsFollowerCount().intValue() - 1);
+                ((News) ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder2.owner).owner).newsList.get(((NewsAnimationListener) itemHolder2.owner).newsIndex)).setClipStatus(false);
+                MyShopNewsAdapter.setButtonsEnabled(((NewsAnimationListener) itemHolder2.owner).holder, true);
+                ((MyShopNewsAdapter) ((NewsAnimationListener) itemHolder2.owner).owner).notifyItemChanged(((NewsAnimationListener) itemHolder2.owner).position);
                 return;
         }
     }

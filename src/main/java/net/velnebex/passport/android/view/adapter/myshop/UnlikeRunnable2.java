@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 import net.velnebex.passport.android.model.News;
 
 /**
@@ -12,9 +12,9 @@ public final class UnlikeRunnable2 implements Runnable {
     public final int mode;
 
     /** ホルダー */
-    public final e_2 holder;
+    public final MultiPurposeCallback holder;
 
-    public UnlikeRunnable2(final e_2 holder, final int mode) {
+    public UnlikeRunnable2(final MultiPurposeCallback holder, final int mode) {
         this.mode = mode;
         this.holder = holder;
     }
@@ -22,7 +22,7 @@ public final class UnlikeRunnable2 implements Runnable {
     @Override
     public final void run() {
         // The holder's d field must hold a NewsAnimationListener, or this cast fails.
-        final NewsAnimationListener newsPosition = (NewsAnimationListener) holder.d;
+        final NewsAnimationListener newsPosition = (NewsAnimationListener) holder.owner;
         // Both branches do the same thing. They decrement the follower count, clear the clip
         // status, re-enable the like controls and refresh the row. newsIndex addresses the list
         // and position addresses the adapter row. The count must be non-null, because it is

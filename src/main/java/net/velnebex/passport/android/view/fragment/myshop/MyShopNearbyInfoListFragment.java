@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dispatch.LoadCallback;
 import app.dispatch.ServerListLoader;
 
-import io.grpc.okhttp.internal.e_2;
+import io.grpc.okhttp.internal.MultiPurposeCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import net.velnebex.passport.android.view.helper.ActionBarListener;
  */
 public class MyShopNearbyInfoListFragment extends MujiBaseFragment implements ActionBarListener {
     private List<NearByInfoAllList> mNearByInfoAllList;
-    LoadCallback mNearbyInfoHandlerForShopList = new e_2(21, this);
+    LoadCallback mNearbyInfoHandlerForShopList = new MultiPurposeCallback(21, this);
     private View mView;
     private NearByInfoAllManager nearByInfoAllManager;
     private RecyclerView nearbyInfoRecycler;

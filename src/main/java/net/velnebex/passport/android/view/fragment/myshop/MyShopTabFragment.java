@@ -311,8 +311,8 @@ public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition,
 		mFromMujiNewsDetailManager = new DefaultRequest(context);
 
 		final String targetId = strTmp[2];
-		final io.grpc.okhttp.internal.e_2 handler =
-				new io.grpc.okhttp.internal.e_2(22, this);
+		final io.grpc.okhttp.internal.MultiPurposeCallback handler =
+				new io.grpc.okhttp.internal.MultiPurposeCallback(22, this);
 
 		if (!TextUtils.isEmpty(targetId)){
 			final String url = CommonUtils.joinPath(context.getString(R.string.muji_reference_base_url), context.getString(R.string.get_muji_news_api_path));

@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's multi-purpose callback: kind selects what the owner d is and what each event does.
+ * The app's multi-purpose callback: kind selects what the owner is and what each event does.
  * 11 account fetch for an AccountCallback; 12 gifts of GlobalCouponFragment; 13 hemming list of
  * HemmingSettingListFragment; 15 / 17 barcode change of the restore-by-card / restore-by-mail
  * click listeners; 18 account of SignUpSettingsFragment; 10 master list of SchemeActivity (the
@@ -69,17 +69,17 @@ import org.json.JSONObject;
  * MyShopNearbyInfoListFragment; 22 only carries MyShopTabFragment for the news-detail answer;
  * 23 answer of a voice query of a VoiceUIView.
  */
-public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, LoginListener {
+public final class MultiPurposeCallback implements ResponseHandler, LoadCallback, GiftListener, LoginListener {
 
     /** Request code of the restore finish alert; the restore fragments answer it with 410. */
     private static final int REQUEST_RESTORE_SUCCESS = 1;
 
     public final int kind;
-    public final Object d;
+    public final Object owner;
 
-    public e_2(int kind, Object d) {
+    public MultiPurposeCallback(int kind, Object owner) {
         this.kind = kind;
-        this.d = d;
+        this.owner = owner;
     }
 
     // ResponseHandler
@@ -88,14 +88,14 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
     public void onSuccess(JSONObject response) {
         switch (kind) {
             case 23:
-                onVoiceReply((VoiceUIView) d, response);
+                onVoiceReply((VoiceUIView) owner, response);
                 break;
             case 11:
-                ((AccountCallback) d).onAccount(response);
+                ((AccountCallback) owner).onAccount(response);
                 break;
             case 13: {
                 // The loaded hemming list goes to the screen: its rows, or the empty message.
-                HemmingSettingListFragment fragment = (HemmingSettingListFragment) d;
+                HemmingSettingListFragment fragment = (HemmingSettingListFragment) owner;
                 HemmingSettingListFragment.assignHemmingSettingList(fragment, HemmingSettingListFragment.accessHemmingSettingManager(fragment).loadItems());
                 if (fragment.getContext() != null) {
                     HemmingSettingListFragment.accessListView(fragment).setAdapter(new HemmingSettingAdapter(fragment, fragment.getContext(), HemmingSettingListFragment.accessHemmingSettingList(fragment)));
@@ -104,7 +104,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
                 break;
             }
             case 15: {
-                RestoreCardFragment fragment = ((RestoreCardClickListener) d).fragment;
+                RestoreCardFragment fragment = ((RestoreCardClickListener) owner).fragment;
                 if (storeRestoredBarcode(fragment.getContext(), response)) {
                     onRestored(fragment, response);
                     RestoreCardFragment.accessSetLoading(fragment, false);
@@ -115,7 +115,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
                 break;
             }
             case 17: {
-                RestoreMailFragment fragment = ((RestoreMailClickListener) d).fragment;
+                RestoreMailFragment fragment = ((RestoreMailClickListener) owner).fragment;
                 if (storeRestoredBarcode(fragment.getContext(), response)) {
                     onRestored(fragment, response);
                     RestoreMailFragment.showLoading(fragment, false);
@@ -126,7 +126,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
                 break;
             }
             case 18: {
-                SignUpSettingsFragment fragment = (SignUpSettingsFragment) d;
+                SignUpSettingsFragment fragment = (SignUpSettingsFragment) owner;
                 Account account = new Account(response);
                 SignUpSettingsFragment.setAccount(fragment, account);
                 SignUpSettingsFragment.applyAccountData(fragment, account);
@@ -138,7 +138,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
                 onLikeSent();
                 break;
             case 21: {
-                MyShopNearbyInfoListFragment fragment = (MyShopNearbyInfoListFragment) d;
+                MyShopNearbyInfoListFragment fragment = (MyShopNearbyInfoListFragment) owner;
                 ArrayList items = MyShopNearbyInfoListFragment.getNearByInfoAllManager(fragment).items;
                 MyShopNearbyInfoListFragment.setNearByInfoAllList(fragment, items);
                 if (fragment.getContext() != null) {
@@ -155,12 +155,12 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
     }
 
     /**
-     * Kinds 19 / 20: the like toggle of an article was accepted (d is the NewsAnimationListener of
+     * Kinds 19 / 20: the like toggle of an article was accepted (owner is the NewsAnimationListener of
      * a MyShopNewsAdapter / MyShopNewsListAdapter row). A clipped article is unclipped, otherwise
      * it is clipped; the very first like also explains where liked articles go.
      */
     private void onLikeSent() {
-        NewsAnimationListener listener = (NewsAnimationListener) d;
+        NewsAnimationListener listener = (NewsAnimationListener) owner;
         boolean list = kind == 20;
         List newsList = list ? ((MyShopNewsListAdapter) listener.owner).newsList : ((MyShopNewsAdapter) listener.owner).newsList;
         Context context = list ? ((MyShopNewsListAdapter) listener.owner).context : ((MyShopNewsAdapter) listener.owner).context;
@@ -183,7 +183,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
      * from the unchanged article.
      */
     private void onLikeFailed() {
-        NewsAnimationListener listener = (NewsAnimationListener) d;
+        NewsAnimationListener listener = (NewsAnimationListener) owner;
         if (kind == 20) {
             MyShopNewsListAdapter.setButtonsEnabled(listener.holder, true);
         } else {
@@ -201,10 +201,10 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
     public void onSuccessWithErrorCode(int resultCode) {
         switch (kind) {
             case 15:
-                onRestoreCardError(((RestoreCardClickListener) d).fragment, resultCode);
+                onRestoreCardError(((RestoreCardClickListener) owner).fragment, resultCode);
                 break;
             case 17:
-                onRestoreMailError(((RestoreMailClickListener) d).fragment, resultCode);
+                onRestoreMailError(((RestoreMailClickListener) owner).fragment, resultCode);
                 break;
             default:
                 onError();
@@ -216,16 +216,16 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
         AppUtils.logCaller();
         switch (kind) {
             case 11:
-                ((AccountCallback) d).onError();
+                ((AccountCallback) owner).onError();
                 break;
             case 15:
-                onRestoreCardError(((RestoreCardClickListener) d).fragment);
+                onRestoreCardError(((RestoreCardClickListener) owner).fragment);
                 break;
             case 17:
-                onRestoreMailError(((RestoreMailClickListener) d).fragment);
+                onRestoreMailError(((RestoreMailClickListener) owner).fragment);
                 break;
             case 18: {
-                SignUpSettingsFragment fragment = (SignUpSettingsFragment) d;
+                SignUpSettingsFragment fragment = (SignUpSettingsFragment) owner;
                 SignUpSettingsFragment.hideLoading(fragment);
                 fragment.showAPINetworkErrorDialog(-1);
                 break;
@@ -235,7 +235,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
                 onLikeFailed();
                 break;
             case 23:
-                VoiceUIView.resetState((VoiceUIView) d);
+                VoiceUIView.resetState((VoiceUIView) owner);
                 break;
             default:
                 break;
@@ -367,7 +367,7 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
                 break;
             case 21:
                 // The nearby info could not be read; the spinner stops.
-                MyShopNearbyInfoListFragment.getProgressBar((MyShopNearbyInfoListFragment) d).setVisibility(View.GONE);
+                MyShopNearbyInfoListFragment.getProgressBar((MyShopNearbyInfoListFragment) owner).setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -378,17 +378,17 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
     public void onCancel() {
         switch (kind) {
             case 12:
-                GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) d, new ArrayList<>());
+                GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) owner, new ArrayList<>());
                 break;
             case 13: {
                 // Only the spinner stops: the empty message is for a list that loaded empty.
-                HemmingSettingListFragment fragment = (HemmingSettingListFragment) d;
+                HemmingSettingListFragment fragment = (HemmingSettingListFragment) owner;
                 HemmingSettingListFragment.accessBody(fragment).findViewById(R.id.wait).setVisibility(View.GONE);
                 fragment.showAPINetworkErrorDialog("hemming_setting_list");
                 break;
             }
             case 21:
-                MyShopNearbyInfoListFragment.getProgressBar((MyShopNearbyInfoListFragment) d).setVisibility(View.GONE);
+                MyShopNearbyInfoListFragment.getProgressBar((MyShopNearbyInfoListFragment) owner).setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -400,14 +400,14 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
     @Override
     public void onStart() {
         if (kind == 12) {
-            GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) d, new ArrayList<>());
+            GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) owner, new ArrayList<>());
         }
     }
 
     @Override
     public void onGiftsLoaded(ArrayList gifts) {
         if (kind == 12) {
-            GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) d, gifts);
+            GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) owner, gifts);
         }
     }
 
@@ -416,14 +416,14 @@ public final class e_2 implements ResponseHandler, LoadCallback, GiftListener, L
     @Override
     public void onPassed() {
         if (kind == 10) {
-            SchemeActivity.routeScheme((SchemeActivity) d);
+            SchemeActivity.routeScheme((SchemeActivity) owner);
         }
     }
 
     @Override
     public void onFailure() {
         if (kind == 10) {
-            SchemeActivity.routeScheme((SchemeActivity) d);
+            SchemeActivity.routeScheme((SchemeActivity) owner);
         }
     }
 }
