@@ -18,9 +18,9 @@ import app.support2.BuildEnvironment
 import net.velnebex.passport.android.view.fragment.membershipcard.MessageHelper
 import okhttp3.Headers
 import okhttp3.internal.format
-import q.c_2
-import q.f_2
-import q.g_2
+import q.FutureListener
+import q.FutureWaiter
+import q.FutureState
 import app.image.StorageDirectory
 import validation.ValidationException
 import java.io.Closeable
@@ -461,9 +461,9 @@ abstract class ShopFragmentHelper : DragCallback, Writer {
 
     abstract fun onViewReleased(view: View, velocityX: Float, velocityY: Float)
 
-    abstract fun setNextNode(node: f_2, next: f_2)
+    abstract fun setNextNode(node: FutureWaiter, next: FutureWaiter)
 
-    abstract fun setNodeThread(node: f_2, thread: Thread)
+    abstract fun setNodeThread(node: FutureWaiter, thread: Thread)
 
     abstract fun canCapture(view: View, id: Int): Boolean
 
@@ -473,11 +473,11 @@ abstract class ShopFragmentHelper : DragCallback, Writer {
     override fun onDragEnd() {
     }
 
-    abstract fun compareAndSetListener(future: g_2, listener: c_2): Boolean
+    abstract fun compareAndSetListener(future: FutureState, listener: FutureListener): Boolean
 
-    abstract fun compareAndSetValue(future: g_2, expected: Any?, update: Any?): Boolean
+    abstract fun compareAndSetValue(future: FutureState, expected: Any?, update: Any?): Boolean
 
-    abstract fun compareAndSetWaiter(future: g_2, expected: f_2, update: f_2): Boolean
+    abstract fun compareAndSetWaiter(future: FutureState, expected: FutureWaiter, update: FutureWaiter): Boolean
 
     /**
      * Rejects empty contents and negative sizes; a width or height of zero is allowed and is

@@ -6,12 +6,12 @@ import java.util.concurrent.Executor;
  * A listener of a future: the task to run on the executor once the future completes, linked to
  * the next listener.
  */
-public class c_2 {
+public class FutureListener {
     public final Runnable task;
     public final Executor executor;
-    public c_2 next;
+    public FutureListener next;
 
-    public c_2(Runnable task, Executor executor) {
+    public FutureListener(Runnable task, Executor executor) {
         this.task = task;
         this.executor = executor;
     }

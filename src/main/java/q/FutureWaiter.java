@@ -3,11 +3,11 @@ package q;
 /**
  * A thread waiting for a future, linked to the next waiter.
  */
-public class f_2 {
+public class FutureWaiter {
     public volatile Thread thread;
-    public volatile f_2 next;
+    public volatile FutureWaiter next;
 
-    public f_2() {
+    public FutureWaiter() {
         thread = Thread.currentThread();
     }
 }

@@ -3,8 +3,8 @@ package q;
 /**
  * A future's state: its value once set, and the heads of its listener and waiter lists.
  */
-public class g_2 {
+public class FutureState {
     public volatile Object value;
-    public volatile c_2 listeners;
-    public volatile f_2 waiters;
+    public volatile FutureListener listeners;
+    public volatile FutureWaiter waiters;
 }
