@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.StrictMode
 import android.view.View
-import com.deploygate.sdk.h_2
+import com.deploygate.sdk.DeployGate
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.Writer
@@ -126,8 +126,8 @@ abstract class ShopFragmentHelper : DragCallback, Writer {
             if ("production" != BuildEnvironment.PRODUCTION.flavor) {
                 val errorName = e.localizedMessage
 
-                val logger = h_2.m
-                logger?.b("error", errorName)
+                val logger = DeployGate.instance
+                logger?.sendLog("error", errorName)
             }
         }
 
@@ -350,8 +350,8 @@ abstract class ShopFragmentHelper : DragCallback, Writer {
         @JvmStatic
         fun logDebug(data: String) {
             if ("production" != BuildEnvironment.PRODUCTION.flavor) {
-                val logger = h_2.m
-                logger?.b("debug", data)
+                val logger = DeployGate.instance
+                logger?.sendLog("debug", data)
             }
         }
 
