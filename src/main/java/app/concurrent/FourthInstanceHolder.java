@@ -1,11 +1,11 @@
 package app.concurrent;
 
-import q3.p_2;
+import q3.SingleScheduler;
 
 public abstract class FourthInstanceHolder {
 
     /**
      * Built once, when this holder class is first initialized.
      */
-    public static final p_2 INSTANCE = new p_2();
+    public static final SingleScheduler INSTANCE = new SingleScheduler();
 }

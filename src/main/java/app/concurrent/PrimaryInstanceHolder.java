@@ -1,11 +1,11 @@
 package app.concurrent;
 
-import q3.d_2;
+import q3.ComputationScheduler;
 
 public abstract class PrimaryInstanceHolder {
 
     /**
      * Built once, when this holder class is first initialized.
      */
-    public static final d_2 INSTANCE = new d_2();
+    public static final ComputationScheduler INSTANCE = new ComputationScheduler();
 }

@@ -1,11 +1,11 @@
 package app.concurrent;
 
-import q3.h_2;
+import q3.IoScheduler;
 
 public abstract class SecondInstanceHolder {
 
     /**
      * Built once, when this holder class is first initialized.
      */
-    public static final h_2 INSTANCE = new h_2();
+    public static final IoScheduler INSTANCE = new IoScheduler();
 }

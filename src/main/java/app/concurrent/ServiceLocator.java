@@ -2,7 +2,7 @@ package app.concurrent;
 
 import b3.Scheduler;
 
-import q3.q_2;
+import q3.TrampolineScheduler;
 
 import app.support.CommonUtils;
 
@@ -19,7 +19,7 @@ public abstract class ServiceLocator {
         primary = CommonUtils.resolve(new IndexedCallable(0));
         secondary = CommonUtils.resolve(new IndexedCallable(1));
         // Reading the field forces its class to initialize.
-        int ignored = q_2.a;
+        int ignored = TrampolineScheduler.a;
         CommonUtils.resolve(new IndexedCallable(2));
     }
 }

@@ -1,11 +1,11 @@
 package app.concurrent;
 
-import q3.i_2;
+import q3.NewThreadScheduler;
 
 public abstract class ThirdInstanceHolder {
 
     /**
      * Built once, when this holder class is first initialized.
      */
-    public static final i_2 INSTANCE = new i_2();
+    public static final NewThreadScheduler INSTANCE = new NewThreadScheduler();
 }

@@ -4,7 +4,7 @@ import b3.Scheduler;
 
 // Plain form of a library-internal type used by the library copies in app.concurrent.
 /** New-thread scheduler: each task gets a thread of its own. */
-public final class i_2 extends Scheduler {
+public final class NewThreadScheduler extends Scheduler {
     @Override
     public void a(Runnable run) {
         new Thread(run).start();

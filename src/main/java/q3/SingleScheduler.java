@@ -7,7 +7,7 @@ import b3.Scheduler;
 
 // Plain form of a library-internal type used by the library copies in app.concurrent.
 /** Single scheduler: one thread runs the tasks in order. */
-public final class p_2 extends Scheduler {
+public final class SingleScheduler extends Scheduler {
     private final ExecutorService pool = Executors.newSingleThreadExecutor();
 
     @Override
