@@ -694,7 +694,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         entry.b.add(value);
     }
 
-    public l2.a_2 readPersistedInstallation() {
+    public l2.PersistedInstallationEntry readPersistedInstallation() {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte[] buffer = new byte[16384];
         JSONObject json;
@@ -716,7 +716,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
 
         String value = json.optString("Fid", null);
 
-        l2.c_2 defaultStatus = l2.c_2.ATTEMPT_MIGRATION;
+        l2.RegistrationStatus defaultStatus = l2.RegistrationStatus.ATTEMPT_MIGRATION;
         // Defaults to the ATTEMPT_MIGRATION ordinal. The stored number indexes values(), so a
         // number outside its range throws.
         int intValue = json.optInt("Status", defaultStatus.ordinal());
@@ -727,14 +727,14 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         long optLong = json.optLong("TokenCreationEpochInSecs", 0L);
         long optLong2 = json.optLong("ExpiresInSecs", 0L);
         String s3 = json.optString("FisError", null);
-        int h = l2.a_2.h;
+        int h = l2.PersistedInstallationEntry.h;
 
         W0.InstallationEntryBuilder s4 = new W0.InstallationEntryBuilder();
         s4.tokenCreationEpochInSecs = 0L;
         s4.setRegistrationStatus(defaultStatus);
         s4.expiresInSecs = 0L;
         s4.firebaseInstallationId = value;
-        l2.c_2 status = l2.c_2.values()[intValue];
+        l2.RegistrationStatus status = l2.RegistrationStatus.values()[intValue];
         s4.setRegistrationStatus(status);
         s4.authToken = s;
         s4.refreshToken = s2;
@@ -760,18 +760,17 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         return (File)this.target;
     }
 
-    public void writePersistedInstallation(l2.a_2 installationEntry) {
+    public void writePersistedInstallation(l2.PersistedInstallationEntry installationEntry) {
         try {
             JSONObject json = new JSONObject();
-            // Key names must match readPersistedInstallation. TokenCreationEpochInSecs comes from
-            // f, ExpiresInSecs from e.
-            json.put("Fid", installationEntry.a);
-            json.put("Status", installationEntry.b.ordinal());
-            json.put("AuthToken", installationEntry.c);
-            json.put("RefreshToken", installationEntry.d);
-            json.put("TokenCreationEpochInSecs", installationEntry.f);
-            json.put("ExpiresInSecs", installationEntry.e);
-            json.put("FisError", installationEntry.g);
+            // Key names must match readPersistedInstallation.
+            json.put("Fid", installationEntry.firebaseInstallationId);
+            json.put("Status", installationEntry.registrationStatus.ordinal());
+            json.put("AuthToken", installationEntry.authToken);
+            json.put("RefreshToken", installationEntry.refreshToken);
+            json.put("TokenCreationEpochInSecs", installationEntry.tokenCreationEpochInSecs);
+            json.put("ExpiresInSecs", installationEntry.expiresInSecs);
+            json.put("FisError", installationEntry.fisError);
 
             G1.AppInstance supportObj = (G1.AppInstance)owner;
             supportObj.checkNotDeleted();
