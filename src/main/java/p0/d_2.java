@@ -2,10 +2,12 @@ package p0;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
+
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
 /** Key of cached source data. */
-public class d_2 implements m0.f_2 {
+public class d_2 implements Key {
     @Override
-    public void a(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
     }
 }

@@ -12,6 +12,12 @@ import android.text.TextUtils;
 import androidx.cardview.widget.CardView;
 import androidx.cardview.widget.CardViewPadding;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +49,7 @@ import p0.G_2;
  * Behaviour is chosen by kind, and what target and owner hold depends on it; a cast of the wrong
  * kind fails with ClassCastException.
  */
-public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.SingleObserver, b3.CompletableObserver, b3.MaybeObserver, LoginListener, n0.d_2, m0.l_2, w0.m {
+public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.SingleObserver, b3.CompletableObserver, b3.MaybeObserver, LoginListener, DataFetcher.DataCallback, m0.l_2, w0.m {
     public final int kind;
     public Object target;
     public Object owner;
@@ -223,26 +229,26 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     @Override
-    public void f(Object value) {
+    public void onDataReady(Object value) {
         G_2 owner = (G_2) this.owner;
-        t0.o_2 request = (t0.o_2) this.target;
-        t0.o_2 current = owner.h;
+        ModelLoader.LoadData request = (ModelLoader.LoadData) this.target;
+        ModelLoader.LoadData current = owner.h;
         // Results for a request that is no longer current, compared by reference, are dropped.
         if (current == null || current != request) {
             return;
         }
-        p0.o_2 decodeJob = owner.c.p;
+        DiskCacheStrategy diskCacheStrategy = owner.c.p;
         // The value is kept and k() is called only for a non-null value that passes the check;
         // anything else, null included, goes through c() together with the key and fetcher.
-        if (value != null && decodeJob.a(request.c.d())) {
+        if (value != null && diskCacheStrategy.isDataCacheable(request.fetcher.getDataSource())) {
             owner.g = value;
             owner.d.k();
         } else {
-            m0.f_2 key = request.a;
-            n0.e_2 expected = request.c;
-            m0.a_2 dataSource = expected.d();
+            Key key = request.sourceKey;
+            DataFetcher fetcher = request.fetcher;
+            DataSource dataSource = fetcher.getDataSource();
             p0.d_2 listener = owner.i;
-            owner.d.c(key, value, expected, dataSource, listener);
+            owner.d.c(key, value, fetcher, dataSource, listener);
         }
     }
 
@@ -445,16 +451,16 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     @Override
-    public void e(Exception e) {
+    public void onLoadFailed(Exception e) {
         G_2 tw = (G_2) this.owner;
-        t0.o_2 request = (t0.o_2) this.target;
-        t0.o_2 current = tw.h;
+        ModelLoader.LoadData request = (ModelLoader.LoadData) this.target;
+        ModelLoader.LoadData current = tw.h;
 
-        // Same staleness rule as f: only the current request reports its error.
+        // Same staleness rule as onDataReady: only the current request reports its error.
         if (current != null && current == request) {
             p0.d_2 listener = tw.i;
-            n0.e_2 dataFetcher = request.c;
-            m0.a_2 dataSource = dataFetcher.d();
+            DataFetcher dataFetcher = request.fetcher;
+            DataSource dataSource = dataFetcher.getDataSource();
             tw.d.a(listener, e, dataFetcher, dataSource);
         }
     }
@@ -506,7 +512,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
      * Cache first. On a miss, the key is digested and hex-encoded, for example byte -81 → 175 →
      * digits at 10 (175 >>> 4) and 15 (175 & 15).
      */
-    public String hashKey(m0.f_2 key) {
+    public String hashKey(Key key) {
         String cached;
         synchronized (((J0.LruCache) this.target)) {
             cached = (String) ((J0.LruCache) this.target).get(key);
@@ -516,7 +522,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             r0.g_2 digester = (r0.g_2) ((b2.Pool) this.owner).acquire();
 
             try {
-                key.a(digester.c);
+                key.updateDiskCacheKey(digester.c);
 
                 byte[] digestByte = digester.c.digest();
                 char[] hexChars = J0.HexChars.SHA_256_CHARS;
