@@ -13,10 +13,17 @@ import androidx.cardview.widget.CardView;
 import androidx.cardview.widget.CardViewPadding;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,7 +56,7 @@ import p0.G_2;
  * Behaviour is chosen by kind, and what target and owner hold depends on it; a cast of the wrong
  * kind fails with ClassCastException.
  */
-public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.SingleObserver, b3.CompletableObserver, b3.MaybeObserver, LoginListener, DataFetcher.DataCallback, m0.l_2, w0.m {
+public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.SingleObserver, b3.CompletableObserver, b3.MaybeObserver, LoginListener, DataFetcher.DataCallback, ResourceEncoder, w0.m {
     public final int kind;
     public Object target;
     public Object owner;
@@ -220,12 +227,12 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     @Override
-    public boolean c(Object o, File file, m0.i_2 options) {
-        p0.C_2 resource = (p0.C_2) o;
+    public boolean encode(Object o, File file, Options options) {
+        Resource resource = (Resource) o;
         // Expects a BitmapDrawable; any other drawable throws ClassCastException.
         Bitmap bitmap = ((BitmapDrawable) resource.get()).getBitmap();
-        w0.c_2 bitmapResource = new w0.c_2(bitmap, (q0.a_2) this.target);
-        return ((w0.b_2) this.owner).c(bitmapResource, file, options);
+        BitmapResource bitmapResource = new BitmapResource(bitmap, (BitmapPool) this.target);
+        return ((BitmapEncoder) this.owner).encode(bitmapResource, file, options);
     }
 
     @Override
@@ -481,19 +488,19 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     @Override
-    public m0.c_2 h(m0.i_2 options) {
+    public EncodeStrategy getEncodeStrategy(Options options) {
         // Always TRANSFORMED, whatever the options.
-        return m0.c_2.TRANSFORMED;
+        return EncodeStrategy.TRANSFORMED;
     }
 
     @Override
-    public void i(Bitmap bitmap, q0.a_2 pool) throws IOException {
+    public void i(Bitmap bitmap, BitmapPool pool) throws IOException {
         IOException err = ((J0.ExceptionCatchingStream) this.owner).exception;
         // The bitmap goes back to the pool before the stored error is rethrown. A null bitmap is
         // skipped.
         if (err != null) {
             if (bitmap != null) {
-                pool.g(bitmap);
+                pool.put(bitmap);
             }
             throw err;
         }
