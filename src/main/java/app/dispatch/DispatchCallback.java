@@ -50,7 +50,7 @@ import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchMapFragm
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p0.G_2;
+import p0.SourceDataGenerator;
 
 /**
  * Behaviour is chosen by kind, and what target and owner hold depends on it; a cast of the wrong
@@ -237,25 +237,26 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
 
     @Override
     public void onDataReady(Object value) {
-        G_2 owner = (G_2) this.owner;
+        SourceDataGenerator generator = (SourceDataGenerator) this.owner;
         ModelLoader.LoadData request = (ModelLoader.LoadData) this.target;
-        ModelLoader.LoadData current = owner.h;
+        ModelLoader.LoadData current = generator.loadData;
         // Results for a request that is no longer current, compared by reference, are dropped.
         if (current == null || current != request) {
             return;
         }
-        DiskCacheStrategy diskCacheStrategy = owner.c.p;
-        // The value is kept and k() is called only for a non-null value that passes the check;
-        // anything else, null included, goes through c() together with the key and fetcher.
+        DiskCacheStrategy diskCacheStrategy = generator.helper.diskCacheStrategy;
+        // The value is kept and reschedule() is called only for a non-null value that passes the
+        // check; anything else, null included, goes through onDataFetcherReady() together with the
+        // key and fetcher.
         if (value != null && diskCacheStrategy.isDataCacheable(request.fetcher.getDataSource())) {
-            owner.g = value;
-            owner.d.k();
+            generator.dataToCache = value;
+            generator.callback.reschedule();
         } else {
             Key key = request.sourceKey;
             DataFetcher fetcher = request.fetcher;
             DataSource dataSource = fetcher.getDataSource();
-            p0.d_2 listener = owner.i;
-            owner.d.c(key, value, fetcher, dataSource, listener);
+            p0.SourceCacheKey originalKey = generator.originalKey;
+            generator.callback.onDataFetcherReady(key, value, fetcher, dataSource, originalKey);
         }
     }
 
@@ -459,16 +460,16 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
 
     @Override
     public void onLoadFailed(Exception e) {
-        G_2 tw = (G_2) this.owner;
+        SourceDataGenerator generator = (SourceDataGenerator) this.owner;
         ModelLoader.LoadData request = (ModelLoader.LoadData) this.target;
-        ModelLoader.LoadData current = tw.h;
+        ModelLoader.LoadData current = generator.loadData;
 
         // Same staleness rule as onDataReady: only the current request reports its error.
         if (current != null && current == request) {
-            p0.d_2 listener = tw.i;
+            p0.SourceCacheKey originalKey = generator.originalKey;
             DataFetcher dataFetcher = request.fetcher;
             DataSource dataSource = dataFetcher.getDataSource();
-            tw.d.a(listener, e, dataFetcher, dataSource);
+            generator.callback.onDataFetcherFailed(originalKey, e, dataFetcher, dataSource);
         }
     }
 
