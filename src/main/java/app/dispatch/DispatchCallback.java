@@ -113,7 +113,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             case 22:
                 break;
             default:
-                this.target = new q0.c_2(null);
+                this.target = new q0.LinkedEntry(null);
                 this.owner = new HashMap();
                 break;
         }
@@ -647,65 +647,65 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     /**
-     * A key seen before has a() called on the lookup key. The entry then moves next to the head so
-     * evict reaches it last.
+     * A key seen before has offer() called on the lookup key. The entry then moves next to the head
+     * so evict reaches it last.
      */
-    public Object get(q0.h_2 key) {
+    public Object get(q0.PoolableKey key) {
         HashMap data = (HashMap) this.owner;
-        q0.c_2 entry = (q0.c_2) data.get(key);
+        q0.LinkedEntry entry = (q0.LinkedEntry) data.get(key);
         if (entry == null) {
-            entry = new q0.c_2(key);
+            entry = new q0.LinkedEntry(key);
             data.put(key, entry);
         } else {
-            key.a();
+            key.offer();
         }
 
         // unlink the entry and move it right after the head
-        q0.c_2 previous = entry.d;
-        previous.c = entry.c;
-        entry.c.d = previous;
-        q0.c_2 head = (q0.c_2) this.target;
-        entry.d = head;
-        entry.c = head.c;
-        entry.c.d = entry;
-        entry.d.c = entry;
+        q0.LinkedEntry previous = entry.prev;
+        previous.next = entry.next;
+        entry.next.prev = previous;
+        q0.LinkedEntry head = (q0.LinkedEntry) this.target;
+        entry.prev = head;
+        entry.next = head.next;
+        entry.next.prev = entry;
+        entry.prev.next = entry;
 
-        ArrayList list = entry.b;
+        ArrayList list = entry.values;
         int size = list != null ? list.size() : 0;
         Object removed;
         if (size > 0) {
             // Values leave a group from the end, so the last one put is the first one returned.
-            removed = entry.b.remove(size - 1);
+            removed = entry.values.remove(size - 1);
         } else {
             removed = null;
         }
         return removed;
     }
 
-    public void put(q0.h_2 key, Object value) {
+    public void put(q0.PoolableKey key, Object value) {
         HashMap data = (HashMap) this.owner;
-        q0.c_2 entry = (q0.c_2) data.get(key);
-        // New keys from put go to the tail next to head.d, which is where evict starts.
+        q0.LinkedEntry entry = (q0.LinkedEntry) data.get(key);
+        // New keys from put go to the tail next to head.prev, which is where evict starts.
         if (entry == null) {
-            entry = new q0.c_2(key);
-            entry.d = entry;
+            entry = new q0.LinkedEntry(key);
+            entry.prev = entry;
             // link the new entry right before the head, at the tail
-            q0.c_2 head = (q0.c_2) this.target;
-            entry.d = head.d;
-            entry.c = head;
-            head.d = entry;
-            entry.d.c = entry;
+            q0.LinkedEntry head = (q0.LinkedEntry) this.target;
+            entry.prev = head.prev;
+            entry.next = head;
+            head.prev = entry;
+            entry.prev.next = entry;
             data.put(key, entry);
         } else {
-            key.a();
+            key.offer();
         }
 
-        if (entry.b == null) {
-            entry.b = new ArrayList();
+        if (entry.values == null) {
+            entry.values = new ArrayList();
         }
 
         // Duplicate values are kept, each as its own list element.
-        entry.b.add(value);
+        entry.values.add(value);
     }
 
     public l2.PersistedInstallationEntry readPersistedInstallation() {
@@ -813,21 +813,21 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         switch (this.kind) {
             case 17:
                 StringBuilder sb = new StringBuilder("GroupedLinkedMap( ");
-                q0.c_2 head = (q0.c_2) this.target;
-                q0.c_2 p = head.c;
+                q0.LinkedEntry head = (q0.LinkedEntry) this.target;
+                q0.LinkedEntry p = head.next;
                 boolean hadAnySuccess = false;
 
-                // Walks from head.c around to head, e.g. "GroupedLinkedMap( {k1:2}, {k2:0} )"; the
-                // last ", " is trimmed.
+                // Walks from head.next around to head, e.g. "GroupedLinkedMap( {k1:2}, {k2:0} )";
+                // the last ", " is trimmed.
                 while (!p.equals(head)) {
                     hadAnySuccess = true;
                     sb.append('{');
-                    sb.append(p.a);
+                    sb.append(p.key);
                     sb.append(':');
-                    ArrayList b = p.b;
+                    ArrayList b = p.values;
                     sb.append(b != null ? b.size() : 0);
                     sb.append("}, ");
-                    p = p.c;
+                    p = p.next;
                 }
 
                 if (hadAnySuccess) {
@@ -847,14 +847,14 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
      * empty.
      */
     public Object evict() {
-        q0.c_2 target = (q0.c_2) this.target;
-        q0.c_2 last = target.d;
+        q0.LinkedEntry target = (q0.LinkedEntry) this.target;
+        q0.LinkedEntry last = target.prev;
         while (!last.equals(target)) {
             Object removed = null;
-            ArrayList list = last.b;
+            ArrayList list = last.values;
             int size = list != null ? list.size() : 0;
             if (size > 0) {
-                removed = last.b.remove(size - 1);
+                removed = last.values.remove(size - 1);
             }
 
             if (removed != null) {
@@ -862,15 +862,16 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             }
 
             // the entry is empty: unlink it and drop its key
-            q0.c_2 previous = last.d;
-            previous.c = last.c;
-            last.c.d = previous;
+            q0.LinkedEntry previous = last.prev;
+            previous.next = last.next;
+            last.next.prev = previous;
             HashMap data = (HashMap) this.owner;
-            q0.h_2 key = last.a;
+            q0.PoolableKey key = last.key;
             data.remove(key);
-            key.a();
-            // last.d still points at the previous entry, since only the neighbours were relinked.
-            last = last.d;
+            key.offer();
+            // last.prev still points at the previous entry, since only the neighbours were
+            // relinked.
+            last = last.prev;
         }
 
         return null;
