@@ -10,6 +10,6 @@ public class PooledObjectFactory {
     }
 
     public Object create() {
-        return new r0.g_2();
+        return new r0.PoolableDigestContainer();
     }
 }

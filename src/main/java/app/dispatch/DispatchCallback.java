@@ -527,12 +527,12 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         }
 
         if (cached == null) {
-            r0.g_2 digester = (r0.g_2) ((b2.Pool) this.owner).acquire();
+            r0.PoolableDigestContainer digester = (r0.PoolableDigestContainer) ((b2.Pool) this.owner).acquire();
 
             try {
-                key.updateDiskCacheKey(digester.c);
+                key.updateDiskCacheKey(digester.messageDigest);
 
-                byte[] digestByte = digester.c.digest();
+                byte[] digestByte = digester.messageDigest.digest();
                 char[] hexChars = J0.HexChars.SHA_256_CHARS;
                 // The char buffer is shared, so the String must be built inside the lock. new
                 // String copies the whole array, so its length must be exactly twice the digest
@@ -613,19 +613,19 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
      * Releasing with no holder throws IllegalStateException.
      */
     public void releaseWriteLock(String safeKey) {
-        r0.b_2 writeLock;
+        r0.DiskCacheWriteLock writeLock;
         synchronized (this) {
             Object lock = ((HashMap) this.target).get(safeKey);
             AppUtils.checkNotNullMessage(lock, "Argument must not be null");
-            writeLock = (r0.b_2) lock;
-            int interestedThreads = writeLock.b;
+            writeLock = (r0.DiskCacheWriteLock) lock;
+            int interestedThreads = writeLock.interestedThreads;
             if (interestedThreads < 1) {
                 throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey
-                        + ", interestedThreads: " + writeLock.b);
+                        + ", interestedThreads: " + writeLock.interestedThreads);
             }
-            writeLock.b = interestedThreads - 1;
-            if (writeLock.b == 0) {
-                r0.b_2 removed = (r0.b_2) ((HashMap) this.target).remove(safeKey);
+            writeLock.interestedThreads = interestedThreads - 1;
+            if (writeLock.interestedThreads == 0) {
+                r0.DiskCacheWriteLock removed = (r0.DiskCacheWriteLock) ((HashMap) this.target).remove(safeKey);
                 // Guards that the map entry removed is the same lock whose count reached zero.
                 if (!removed.equals(writeLock)) {
                     throw new IllegalStateException("Removed the wrong lock, expected to remove: " + writeLock
@@ -643,7 +643,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
         }
         // Unlocked after leaving the monitor, so other threads can use the map without waiting on
         // this unlock.
-        writeLock.a.unlock();
+        writeLock.lock.unlock();
     }
 
     /**

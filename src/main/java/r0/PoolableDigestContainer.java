@@ -4,13 +4,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 // Plain form of a library-internal type used by a library copy in app.dispatch.DispatchCallback.
-/** A pooled SHA-256 digest (c). */
-public class g_2 {
-    public final MessageDigest c;
+/** A pooled SHA-256 digest. */
+public class PoolableDigestContainer {
+    public final MessageDigest messageDigest;
 
-    public g_2() {
+    public PoolableDigestContainer() {
         try {
-            this.c = MessageDigest.getInstance("SHA-256");
+            this.messageDigest = MessageDigest.getInstance("SHA-256");
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
