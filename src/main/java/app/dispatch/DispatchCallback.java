@@ -509,10 +509,10 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
 
     @Override
     public void m() {
-        w0.t_2 bitmapPool = (w0.t_2) this.target;
-        synchronized (bitmapPool) {
-            byte[] bitmapBytes = bitmapPool.c;
-            bitmapPool.e = bitmapBytes.length;
+        w0.StreamBuffer stream = (w0.StreamBuffer) this.target;
+        synchronized (stream) {
+            byte[] bitmapBytes = stream.buffer;
+            stream.markLimit = bitmapBytes.length;
         }
     }
 
