@@ -213,7 +213,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 // The consumer runs first. If it throws, the observer gets only onError(), never
                 // onSuccess.
                 try {
-                    ((f3.Consumer) ((o3.a_2) this.owner).c).accept(o);
+                    ((f3.Consumer) ((o3.ConsumerHolder) this.owner).consumer).accept(o);
                 } catch (Throwable firstError) {
                     d0.Exceptions.throwIfFatal(firstError);
                     observer.onError(firstError);
@@ -386,7 +386,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
             }
             case 13: {
                 try {
-                    Object onError = ((o3.a_2) this.owner).c;
+                    Object onError = ((o3.ConsumerHolder) this.owner).consumer;
                     ((f3.Consumer) onError).accept(th);
                 } catch (Throwable firstError) {
                     d0.Exceptions.throwIfFatal(firstError);
