@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: a small HTTP server (plain JDK) that plays the app's server on 127.0.0.1 for
  * tests and local runs. It keeps its data in memory (members, keys, followed shops, favourites,
- * check-ins, deliveries, pay settings...), reads the form POSTs the app sends (../shared/gaps/SERVER.md),
+ * check-ins, deliveries, pay settings...), reads the form POSTs the app sends,
  * answers JSON shaped as the app's parsers read it (resultCode 0 on success) and signs every answer
  * as app.messaging.CallDispatcher checks it: header X-Muji-App-Signature = lowercase hex
  * HMAC-SHA256 of the body bytes, keyed with (key the client holds + the request's app_auth_key).
