@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-H-1: the common request fields and the auth key. */
+/** The common request fields and the auth key. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPurposeHandlerParamsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-E-24: the purchase history rows, from the server's answer as the loader parses it. */
+/** The purchase history rows, from the server's answer as the loader parses it. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryRowsTest {
 

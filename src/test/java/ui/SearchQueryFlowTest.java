@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-H-9 store-search button; J-H-6 typing shows the suggestion list in place of the scan/store controls, J-H-8 a category suggestion opens its page; J-H-7 submit opens the result page. */
+/** The store-search button; typing shows the suggestion list in place of the scan/store controls, a category suggestion opens its page; submit opens the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchQueryFlowTest {
 
@@ -81,7 +81,7 @@ public class SearchQueryFlowTest {
         assertEquals("Clothing", ((TextView) suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.text1)).getText().toString());
         // a product row shows its title, not its SKU
         assertEquals("Linen shirt", ((TextView) suggestions.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1)).getText().toString());
-        // J-H-8: a category row opens its page.
+        // A category row opens its page.
         suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(R.id.other_list_web_view, main.navController.getCurrentDestination().getId());
         assertEquals(api(main, "category/C01"), main.navController.getBackStackEntry(R.id.other_list_web_view).getArguments().getString("web_view_url"));
@@ -91,7 +91,7 @@ public class SearchQueryFlowTest {
         assertEquals(View.VISIBLE, SearchFragment.getSearchStoreButton(search).getVisibility());
         assertEquals(View.INVISIBLE, SearchFragment.getSuggestView(search).getVisibility());
 
-        // J-H-9: the store-search button opens the shop search as a modal.
+        // The store-search button opens the shop search as a modal.
         SearchFragment.getSearchStoreButton(search).performClick();
         Intent modal = shadowOf(main).getNextStartedActivity();
         assertEquals(ModalActivity.class.getName(), modal.getComponent().getClassName());

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-G-2: the answer of a restore (Google): known error codes get their dialog. (The success branch
+ * The answer of a restore (Google): known error codes get their dialog. (The success branch
  * calls FirebaseMessaging, whose firebase-iid-interop classes the build does not ship yet.)
  */
 @RunWith(RobolectricTestRunner.class)

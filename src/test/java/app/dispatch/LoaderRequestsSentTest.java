@@ -32,8 +32,8 @@ import providers.MultiPurposeHandler;
 import restore.RestoreType;
 
 /**
- * What the loaders put on the wire: the endpoint (DECISIONS §1 shape) and the form fields the
- * server reads (J-G-2, 3, 6, 7, 9, 12, 14, 15). The call is cancelled before any answer.
+ * What the loaders put on the wire: the endpoint (base URL, the two setting segments, the API
+ * name) and the form fields the server reads. The call is cancelled before any answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderRequestsSentTest {

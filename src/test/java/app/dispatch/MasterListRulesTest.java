@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-G-8: the master list answer, as the list callback stores it, drives the forced-update check
+ * The master list answer, as the list callback stores it, drives the forced-update check
  * and the terms-of-use check that later screens read from the cache.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import providers.MultiPurposeHandler;
 
 /**
- * J-G-19: the Shopping tab shows the recently viewed items; when the page-history request fails,
+ * The Shopping tab shows the recently viewed items; when the page-history request fails,
  * the last cached answer is read back and shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Paged lists (area G §0.5, J-G-14 favorite stores): "start" follows the items held, the answer's
+ * Paged lists (here the favorite stores): "start" follows the items held, the answer's
  * count ends paging, a non-zero code cancels and an answer without the list asks for the cache.
  */
 @RunWith(RobolectricTestRunner.class)

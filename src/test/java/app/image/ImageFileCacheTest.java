@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-G-27: an image is shown from its stored copy; a copy older than five minutes is fetched
+ * An image is shown from its stored copy; a copy older than five minutes is fetched
  * again (here the fetch fails: port 1 refuses), and a view re-bound to another url drops the result.
  */
 @RunWith(RobolectricTestRunner.class)

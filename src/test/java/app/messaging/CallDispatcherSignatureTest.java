@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-G-26: a response reaches the handler only through the signature check, the status and the
+ * A response reaches the handler only through the signature check, the status and the
  * result code; only verified code-0 answers are cached, and the synchronous readers see them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +135,7 @@ public class CallDispatcherSignatureTest {
         String coded = "{\"result\":201}";
         assertEquals("code 201", deliver(task, p, 200, coded, BackendServer.sign(key, coded), true));
         assertNull(task.requestSync(URL, p));
-        // Maintenance (40001) is a success for the master list only (DECISIONS §11).
+        // Maintenance (40001) is a success for the master list only.
         String maintenance = "{\"resultCode\":40001}";
         assertEquals("code 40001", deliver(task, p, 200, maintenance, BackendServer.sign(key, maintenance), false));
         assertEquals("success " + new JSONObject(maintenance),

@@ -36,7 +36,7 @@ import providers.MultiPurposeHandler;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
- * J-G-26 and J-G-1/J-G-9 over the real transport: form POST to the backend stand-in, signed answer
+ * Requests and answers over the real transport: form POST to the backend stand-in, signed answer
  * checked, code-0 answers cached for the synchronous readers; a key mismatch and a 404 fail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-H-2 URL joining (DECISIONS §1 shape) and appendQuery; J-H-3 the PIN lock check. */
+/** URL joining (base URL, the two setting segments, the API name) and appendQuery; the PIN lock check. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsUrlTest {
 

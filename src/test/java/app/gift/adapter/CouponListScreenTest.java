@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-G-9/J-G-10: the coupon screen lists the gifts (here the cached answer, which the loader hands
+ * The coupon screen lists the gifts (here the cached answer, which the loader hands
  * over when the fresh request fails): count row, member barcode, one card per gift; a card with a
  * link opens it in the web view. Without gifts: count 0, barcode and the no-coupon row.
  */

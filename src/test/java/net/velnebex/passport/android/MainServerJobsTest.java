@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Main-screen jobs that ask the backend: a shop-follow link opening the shop's page (J-F-3) and
- * nearby shops leading from the top page to the card (J-F-14/15).
+ * Main-screen jobs that ask the backend: a shop-follow link opening the shop's page and
+ * nearby shops leading from the top page to the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainServerJobsTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
- * J-G-4 with J-G-8: agreeing to the terms registers the device (ad-ID lookup, then the register
+ * Agreeing to the terms registers the device (ad-ID lookup, then the register
  * call), keeps the issued barcode and salt, fetches the account signed with that salt and records
  * the accepted terms before the store-follow screen opens.
  */
@@ -64,7 +64,7 @@ public class RegistrationFlowTest {
         AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, new Intent(context, AgreementActivity.class)).setup().get();
         // The master list brings the check list; every item must be checked before agreeing.
         await(() -> activity.checkList.getAdapter() != null && activity.checkList.getAdapter().getItemCount() > 0);
-        // J-F-11: an upload from the agreement page allows several files only where the page asks so
+        // An upload from the agreement page allows several files only where the page asks so
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertFalse(allowsMultiple(activity, WebChromeClient.FileChooserParams.MODE_OPEN));
         assertTrue(allowsMultiple(activity, WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE));

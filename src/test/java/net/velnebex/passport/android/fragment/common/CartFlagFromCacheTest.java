@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import providers.MultiPurposeHandler;
 
 /**
- * J-H-14: back from the cart (request 100), a page reads the last cart answer from the cache at
+ * Back from the cart (request 100), a page reads the last cart answer from the cache at
  * once, sets the cart flag and tells the cart listeners.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,9 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J-C-14 (ModalActivity hosts its fragmentClass), J-C-3 (pushFragment inside the modal's own
- * container, header swaps menu for back, back pops), J-C-1 (header title), J-C-25 (version screen),
- * J-C-9 (news de-duplication), J-C-7 (network alert only without cache).
+ * ModalActivity hosts its fragmentClass; pushFragment inside the modal's own container, header
+ * swaps menu for back, back pops; header title; version screen; news de-duplication; network
+ * alert only without cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MujiBaseFragmentNavigationTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J-C-5: the scan button needs a camera and the camera permission, then opens the scanner modal. */
+/** The scan button needs a camera and the camera permission, then opens the scanner modal. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLauncherTest {
 

@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-C-15 (app schemes of WebFragmentClient), J-C-30 (a web page opened by WebViewActivity with
- * web_view_url, share header), J-C-11 (login-error URL drops the auto-login date).
+ * App schemes of WebFragmentClient; a web page opened by WebViewActivity with web_view_url, share
+ * header; the login-error URL drops the auto-login date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentClientSchemeTest {

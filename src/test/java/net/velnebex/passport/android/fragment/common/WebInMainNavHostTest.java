@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-C-30 in MainActivity: the card's help opens a web page in the main nav host (hostFragment), and
+ * In MainActivity, the card's help opens a web page in the main nav host (hostFragment), and
  * the page's mujipassport://windowclose, or back without page history, pops it off that same host.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import net.velnebex.passport.android.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared setup of the area-C screen tests (web and modal pages). */
+/** Shared setup of the web and modal page screen tests. */
 public final class WebTestKit {
 
     private WebTestKit() {

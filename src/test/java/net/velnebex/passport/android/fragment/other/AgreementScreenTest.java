@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import text.LinkMovementHandler;
 
-/** J-C-16: the terms screen (side menu) shows the raw texts, links the configured phrases, and a link opens the web screen. */
+/** The terms screen (side menu) shows the raw texts, links the configured phrases, and a link opens the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementScreenTest {
 

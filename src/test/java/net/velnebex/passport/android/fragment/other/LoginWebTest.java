@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-C-20: the net-account unlink page loads with the signed headers; its app-scheme answers are handled. */
+/** The net-account unlink page loads with the signed headers; its app-scheme answers are handled. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWebTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J-C-21: the restore entry opens Apple / Google restore, and a finished restore (410) closes it with 410. */
+/** The restore entry opens Apple / Google restore, and a finished restore (410) closes it with 410. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreIdEntryTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
- * J-C-22 / J-C-23: the restore buttons open only for a complete input (12-digit card and birthday;
+ * The restore buttons open only for a complete input (12-digit card and birthday;
  * mail and password); the typed data restores the member on this device, which ends with 410.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-C-24: SNS link settings (side menu) show the member number and each link state; an unlinked SNS links, a linked one unlinks after a question. */
+/** SNS link settings (side menu) show the member number and each link state; an unlinked SNS links, a linked one unlinks after a question. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpSettingsScreenTest {
 

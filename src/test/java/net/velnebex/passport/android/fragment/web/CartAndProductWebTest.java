@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J-C-26 (cart web page opened by the header's cart button), J-C-4 with the result of that modal
- * reaching the page through BaseActivity, J-C-27 (multiple-choice product page by JAN).
+ * The cart web page opened by the header's cart button, with the result of that modal reaching
+ * the page through BaseActivity; the multiple-choice product page by JAN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartAndProductWebTest {

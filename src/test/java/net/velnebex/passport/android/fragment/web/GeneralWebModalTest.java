@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-C-28: the general web modal loads its "url" argument; close and back (no history) close it. */
+/** The general web modal loads its "url" argument; close and back (no history) close it. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralWebModalTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import scanner.ScanBarCodeView;
 
-/** J-C-6: a JAN read by the scanner opens that product's page in the scanner's modal; no back camera closes it. */
+/** A JAN read by the scanner opens that product's page in the scanner's modal; no back camera closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanBarcodeScreenTest {
 

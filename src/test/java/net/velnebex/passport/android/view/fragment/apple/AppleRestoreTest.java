@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
- * J-C-32 (restore Apple): the Apple answer's id_token restores the member it is linked to; an
+ * Restore by Apple: the Apple answer's id_token restores the member it is linked to; an
  * unlinked token alerts and keeps the screen; the success alert's OK closes it with result 410.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
- * J-C-31 (link Apple): the sign-in button stores a fresh appleState and opens the Apple page for a
+ * Link Apple: the sign-in button stores a fresh appleState and opens the Apple page for a
  * result; the page's answer with that state comes back as 1004 + id_token, which links Apple to
  * the member; the success alert closes the screen.
  */

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J-E-16 / J-E-17 against the backend: the delivery list (side menu), and deleting a checked entry. */
+/** Against the backend: the delivery list (side menu), and deleting a checked entry. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryEditServerTest {
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J-E-16..18: the delivery list with the member barcode, and its delete / quantity screens. */
+/** The delivery list with the member barcode, and its delete / quantity screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryListScreenTest {
 

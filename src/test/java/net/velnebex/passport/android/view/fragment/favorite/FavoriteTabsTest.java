@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J-E-12 / J-E-13: the Favourites tab and its article list, with a delete. */
+/** The Favourites tab and its article list, with a delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTabsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
 /**
- * J-C-34 (restore Google): the signed-in account's ID token restores the member it is linked to;
+ * Restore by Google: the signed-in account's ID token restores the member it is linked to;
  * an unlinked token alerts and keeps the screen; the success alert's OK closes it with result 410.
  */
 @RunWith(RobolectricTestRunner.class)

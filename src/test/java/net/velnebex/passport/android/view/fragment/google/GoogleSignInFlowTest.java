@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-C-33: the Google button starts Google sign-in; a cancel is quiet, a failure alerts, a taken account leads to the inquiry page, a token links Google. */
+/** The Google button starts Google sign-in; a cancel is quiet, a failure alerts, a taken account leads to the inquiry page, a token links Google. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInFlowTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J-D-10: the intro "follow stores" screen after the agreement, ending through the new-download pay appeal. */
+/** The intro "follow stores" screen after the agreement, ending through the new-download pay appeal. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroStoreFollowScreenTest {
 

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-C-35: the maintenance screen's link opens in the browser and the card shows the barcode (its
- * title, number and back are in AppLauncherTest); J-C-8: a tap on the card gives full
+ * The maintenance screen's link opens in the browser and the card shows the barcode (its
+ * title, number and back are in AppLauncherTest); a tap on the card gives full
  * brightness for one minute.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J-D-2..5 against the backend: the news feed (of the followed shops), the first like with its guide, opening an article, a push target. */
+/** Against the backend: the news feed (of the followed shops), the first like with its guide, opening an article, a push target. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShopFeedServerTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J-D-1: the My Shop tab host behind the bottom navigation. */
+/** The My Shop tab host behind the bottom navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShopTabHostTest {
 

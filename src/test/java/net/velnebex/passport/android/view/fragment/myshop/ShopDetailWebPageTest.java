@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J-D-9: the shop detail page opened from a scheme, with its one-time "following" toast. */
+/** The shop detail page opened from a scheme, with its one-time "following" toast. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailWebPageTest {
 

@@ -19,7 +19,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-/** J-D-16: the cache files that the request layer and the image loader use. */
+/** The cache files that the request layer and the image loader use. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentHelperCacheTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-E-4 / J-E-5: the device location lists the nearby shops; check-in at one, stamp, then follow it. */
+/** The device location lists the nearby shops; check-in at one, stamp, then follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCheckinFlowTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-E-1 / J-E-6 / J-D-12: followed and recommended shops on the shop search screen, follow and unfollow. */
+/** Followed and recommended shops on the shop search screen, follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFollowTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J-E-10: the full-screen nearby map opens on the device's location. */
+/** The full-screen nearby map opens on the device's location. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSearchMapScreenTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The shop search modal (J-E-1..3, J-E-8, J-E-11) without the network: search, links, stamp book, back. */
+/** The shop search modal without the network: search, links, stamp book, back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSearchScreenTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J-E-9: the stamp book (check-in list and prefectures). */
+/** The stamp book (check-in list and prefectures). */
 @RunWith(RobolectricTestRunner.class)
 public class StampBookScreenTest {
 

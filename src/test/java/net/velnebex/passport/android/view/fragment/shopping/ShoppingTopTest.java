@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * J-F-16: the Shopping tab builds its sections from the shopping info the server answers: a
+ * The Shopping tab builds its sections from the shopping info the server answers: a
  * section shows only when its list has entries; the how-to button opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import text.LinkMovementHandler;
 
-/** J-A-3: the pay terms page: terms from the assets, the checkbox gating agree, links inside the terms. */
+/** The pay terms page: terms from the assets, the checkbox gating agree, links inside the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAgreementTest {
 

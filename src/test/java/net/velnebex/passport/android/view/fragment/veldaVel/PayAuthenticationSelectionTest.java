@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import uuid.PayUuidUtil;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-5, from the side menu: choosing the authentication method; each choice whose setup is missing leads to that setup. */
+/** From the side menu: choosing the authentication method; each choice whose setup is missing leads to that setup. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAuthenticationSelectionTest {
 

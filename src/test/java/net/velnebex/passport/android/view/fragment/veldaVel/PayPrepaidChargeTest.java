@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-17: the prepaid charge page as the prepaidcharge link opens it. */
+/** The prepaid charge page as the prepaidcharge link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPrepaidChargeTest {
 

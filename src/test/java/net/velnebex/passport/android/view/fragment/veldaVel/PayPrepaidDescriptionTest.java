@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-2 (and J-A-3 from it): the prepaid description leads to the terms, then to prepaid management. */
+/** The prepaid description leads to the terms, then to prepaid management. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPrepaidDescriptionTest {
 

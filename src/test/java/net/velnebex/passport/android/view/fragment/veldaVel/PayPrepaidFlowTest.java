@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-17/18 and J-A-15/16 with a prepaid card: charge at the till, then pay with the balance. */
+/** Prepaid charge and payment with a prepaid card: charge at the till, then pay with the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPrepaidFlowTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import uuid.PayUuidUtil;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-14: the settlement settings page, its pay switch and the re-authentication it starts. */
+/** The settlement settings page, its pay switch and the re-authentication it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySettlementSettingsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

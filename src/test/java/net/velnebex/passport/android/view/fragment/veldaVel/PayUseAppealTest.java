@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-1, J-A-3, J-A-4: the payment-use appeal, the pay terms it leads to, the auth-setting appeal. */
+/** The payment-use appeal, the pay terms it leads to, the auth-setting appeal. */
 @RunWith(RobolectricTestRunner.class)
 public class PayUseAppealTest {
 
@@ -76,7 +76,7 @@ public class PayUseAppealTest {
             assertEquals("1", prefs.getString("mujiVeldaVelTermOfUseVersion", ""));
             assertEquals("20240401", prefs.getString("mujiVeldaVelTermOfUseApplyDate", ""));
 
-            // J-A-4: the appeal's button leads to the choice of method
+            // The auth-setting appeal's button leads to the choice of method
             PayScreens.page(activity).requireView().findViewById(R.id.btn_next_step_description).performClick();
             assertTrue(PayScreens.page(activity) instanceof AuthenticationSelectionFragment);
 

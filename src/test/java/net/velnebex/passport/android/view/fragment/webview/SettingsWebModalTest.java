@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-C-29: a settings web page in ModalActivity (card management, from the side menu of the product search page, a page pushed
+ * A settings web page in ModalActivity (card management, from the side menu of the product search page, a page pushed
  * inside the Shopping tab) loads its server page; the favourites icon (the tab's icon, read as Favorites) closes with CLICK and
  * the main screen switches from that page to the Favorites tab.
  */

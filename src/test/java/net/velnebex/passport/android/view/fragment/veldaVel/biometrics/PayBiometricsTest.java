@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-8/J-A-9: register biometrics (security settings), then the device check and the prompt. */
+/** Register biometrics (security settings), then the device check and the prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBiometricsTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-A-15: the payment code page's header settings icon and its back (the search page it was opened from switches to the Card tab); a card payment; a prohibited member. */
+/** The payment code page's header settings icon and its back (the search page it was opened from switches to the Card tab); a card payment; a prohibited member. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPaymentCodeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import uuid.PayUuidUtil;
 
-/** J-A-7: PIN re-authentication against the stored (encoded) PIN, with the five-failure lock. */
+/** PIN re-authentication against the stored (encoded) PIN, with the five-failure lock. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPinAuthenticationTest {
     private SharedPreferences prefs;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-6 and J-A-13: new PIN, confirm PIN, the authentication-complete page. */
+/** New PIN, confirm PIN, the authentication-complete page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPinInputFlowTest {
 
@@ -79,7 +79,7 @@ public class PayPinInputFlowTest {
             assertEquals(PayUuidUtil.encodePin("482916"),
                     PreferenceManager.getDefaultSharedPreferences(activity).getString("pinCode", ""));
 
-            // J-A-13: the complete page reads the pay setting (a payment method is set) and offers the settlement settings
+            // The complete page reads the pay setting (a payment method is set) and offers the settlement settings
             View done = PayScreens.page(activity).requireView();
             PayScreens.await(() -> done.findViewById(R.id.loader_cover).getVisibility() == View.GONE);
             TextView next = done.findViewById(R.id.next_button);

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-11 and J-A-12: SMS re-authentication code, its resend limit and the SMS reset. */
+/** SMS re-authentication code, its resend limit and the SMS reset. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySmsInputTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

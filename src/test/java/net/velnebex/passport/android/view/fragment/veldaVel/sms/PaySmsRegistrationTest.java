@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import uuid.PayUuidUtil;
 import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 
-/** J-A-10: SMS registration with a typed number, the confirm page, the code sent and verified. */
+/** SMS registration with a typed number, the confirm page, the code sent and verified. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySmsRegistrationTest {
 
