@@ -80,6 +80,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebStorage;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -360,25 +361,25 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
       case 5: {
          AppleLinkFragment fragment = (AppleLinkFragment)this.target;
          // 8 is View.GONE, so the progress bar is removed from layout before the dialog appears.
-         AppleLinkFragment.getProgressBar(fragment).setVisibility(8);
+         AppleLinkFragment.getProgressBar(fragment).setVisibility(View.GONE);
          AppleLinkFragment.showDialogFromOuter(fragment, fragment.getString(2131821535), fragment.getString(2131821304), 2);
          break;
       }
       case 7: {
          AppleRestoreFragment fragment = (AppleRestoreFragment)this.target;
-         AppleRestoreFragment.getProgressBar(fragment).setVisibility(8);
+         AppleRestoreFragment.getProgressBar(fragment).setVisibility(View.GONE);
          AppleRestoreFragment.showDialogFromOuter(fragment, fragment.getString(2131821551), fragment.getString(2131821557), 2);
          break;
       }
       case 8: {
          GoogleLinkFragment fragment = (GoogleLinkFragment)this.target;
-         GoogleLinkFragment.getProgressBar(fragment).setVisibility(8);
+         GoogleLinkFragment.getProgressBar(fragment).setVisibility(View.GONE);
          GoogleLinkFragment.showDialog(fragment, fragment.getString(2131821535), fragment.getString(2131821304), 2);
          break;
       }
       case 10: {
          GoogleRestoreFragment fragment = (GoogleRestoreFragment)this.target;
-         GoogleRestoreFragment.getProgressBar(fragment).setVisibility(8);
+         GoogleRestoreFragment.getProgressBar(fragment).setVisibility(View.GONE);
          GoogleRestoreFragment.showDialog(fragment, fragment.getString(2131821551), fragment.getString(2131821557), 2);
          break;
       }
@@ -506,7 +507,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
       }
       case 5: {
          AppleLinkFragment fragment = (AppleLinkFragment)this.target;
-         AppleLinkFragment.getProgressBar(fragment).setVisibility(8);
+         AppleLinkFragment.getProgressBar(fragment).setVisibility(View.GONE);
          AppleLinkFragment.showDialogFromOuter(fragment, (String)null, fragment.getString(2131821537), 1);
          break;
       }
@@ -578,7 +579,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
       }
       case 8: {
          GoogleLinkFragment fragment = (GoogleLinkFragment)this.target;
-         GoogleLinkFragment.getProgressBar(fragment).setVisibility(8);
+         GoogleLinkFragment.getProgressBar(fragment).setVisibility(View.GONE);
          GoogleLinkFragment.showDialog(fragment, (String)null, fragment.getString(2131821537), 1);
          break;
       }
@@ -785,7 +786,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
       }
       case 5: {
          AppleLinkFragment fragment = (AppleLinkFragment)this.target;
-         AppleLinkFragment.getProgressBar(fragment).setVisibility(8);
+         AppleLinkFragment.getProgressBar(fragment).setVisibility(View.GONE);
          // 201 gets a single neutral-button dialog, and every other code gets the generic link
          // error.
          if (errorCode == 201) {
@@ -815,13 +816,13 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
             message = fragment.getString(2131821554);
          }
 
-         AppleRestoreFragment.getProgressBar(fragment).setVisibility(8);
+         AppleRestoreFragment.getProgressBar(fragment).setVisibility(View.GONE);
          AppleRestoreFragment.showDialogFromOuter(fragment, title, message, 2);
          break;
       }
       case 8: {
          GoogleLinkFragment fragment = (GoogleLinkFragment)this.target;
-         GoogleLinkFragment.getProgressBar(fragment).setVisibility(8);
+         GoogleLinkFragment.getProgressBar(fragment).setVisibility(View.GONE);
          if (errorCode == 201) {
             GoogleLinkFragment.showDuplicateDialog(fragment, fragment.getString(2131821608), fragment.getString(2131821609));
          } else {
@@ -843,7 +844,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
             message = fragment.getString(2131821571);
          }
 
-         GoogleRestoreFragment.getProgressBar(fragment).setVisibility(8);
+         GoogleRestoreFragment.getProgressBar(fragment).setVisibility(View.GONE);
          GoogleRestoreFragment.showDialog(fragment, title, message, 2);
          break;
       }

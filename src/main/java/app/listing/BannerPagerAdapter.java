@@ -39,7 +39,7 @@ public final class BannerPagerAdapter extends ViewPagerAdapter {
         View inflate = this.inflater.inflate(2131493055, viewPager, false);
         ImageView imageView = (ImageView) inflate.findViewById(2131296763);
         View findViewById = inflate.findViewById(2131296761);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         String imageUrl = ((SpecialArticle) this.items.get(i)).getImageUrl();
         Context context = this.context;
         ImageLoader.loadImage(context, imageUrl, (String) null, imageView, (ProgressBar) null, new ImageLoader(imageView, 2, findViewById), true);

@@ -63,7 +63,7 @@ public final class RouteClickListener extends ClickListenerBase {
                 int visibility = deliveryGroupViewHolder.container.getVisibility();
                 OrderListAdapter orderListAdapter = (OrderListAdapter) this.owner;
                 if (visibility == 0) {
-                    deliveryGroupViewHolder.container.setVisibility(8);
+                    deliveryGroupViewHolder.container.setVisibility(View.GONE);
                     deliveryGroupViewHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230930, 0);
                     TextView textView = deliveryGroupViewHolder.button;
                     StringBuilder sb = new StringBuilder();
@@ -73,7 +73,7 @@ public final class RouteClickListener extends ClickListenerBase {
                     textView.setContentDescription(sb.toString());
                     return;
                 }
-                deliveryGroupViewHolder.container.setVisibility(0);
+                deliveryGroupViewHolder.container.setVisibility(View.VISIBLE);
                 deliveryGroupViewHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230931, 0);
                 TextView textView2 = deliveryGroupViewHolder.button;
                 StringBuilder sb2 = new StringBuilder();

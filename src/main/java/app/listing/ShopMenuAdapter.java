@@ -82,7 +82,7 @@ public final class ShopMenuAdapter extends BaseRecyclerAdapter {
                 return;
             default:
                 SubCategoryViewHolder subCategoryViewHolder = (SubCategoryViewHolder) baseViewHolder;
-                subCategoryViewHolder.progressBar.setVisibility(0);
+                subCategoryViewHolder.progressBar.setVisibility(View.VISIBLE);
                 String subCategoryImg = ((SubCategories) list.get(i)).getSubCategoryImg();
                 Context context2 = this.context;
                 ProgressBar progressBar = subCategoryViewHolder.progressBar;

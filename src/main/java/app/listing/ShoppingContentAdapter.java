@@ -66,7 +66,7 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
         switch (i2) {
             case 0:
                 ImageViewHolder imageViewHolder = (ImageViewHolder) baseViewHolder;
-                imageViewHolder.progressBar.setVisibility(0);
+                imageViewHolder.progressBar.setVisibility(View.VISIBLE);
                 String imageUrl = ((FreeEditerArea) list.get(i)).getImageUrl();
                 Context context = this.context;
                 ProgressBar progressBar = imageViewHolder.progressBar;
@@ -95,7 +95,7 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                 return;
             case 2:
                 ProgressViewHolder progressViewHolder = (ProgressViewHolder) baseViewHolder;
-                progressViewHolder.progress.setVisibility(0);
+                progressViewHolder.progress.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(((MenuBanner) list.get(i)).getTitle())) {
                     progressViewHolder.title.setText(((MenuBanner) list.get(i)).getTitle());
                 }
@@ -115,16 +115,16 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                 return;
             case 3:
                 ShopItemViewHolder shopItemViewHolder = (ShopItemViewHolder) baseViewHolder;
-                shopItemViewHolder.loading.setVisibility(0);
+                shopItemViewHolder.loading.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(((SearchResultProductList) list.get(i)).getImageUrl())) {
                     String imageUrl3 = ((SearchResultProductList) list.get(i)).getImageUrl();
                     ProgressBar progressBar3 = shopItemViewHolder.loading;
                     ImageLoader.loadImage(this.context, imageUrl3, (String) null, shopItemViewHolder.thumbnail, progressBar3, (BitmapLoadCallback) null, true);
                 }
                 if (((SearchResultProductList) list.get(i)).getMaterialName().isEmpty()) {
-                    shopItemViewHolder.name.setVisibility(8);
+                    shopItemViewHolder.name.setVisibility(View.GONE);
                 } else {
-                    shopItemViewHolder.name.setVisibility(0);
+                    shopItemViewHolder.name.setVisibility(View.VISIBLE);
                     shopItemViewHolder.name.setText(((SearchResultProductList) list.get(i)).getMaterialName());
                 }
                 shopItemViewHolder.price.setText(((SearchResultProductList) list.get(i)).getItemName());
@@ -135,14 +135,14 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                 return;
             default:
                 ShopItemGridViewHolder shopItemGridViewHolder = (ShopItemGridViewHolder) baseViewHolder;
-                shopItemGridViewHolder.loading.setVisibility(0);
+                shopItemGridViewHolder.loading.setVisibility(View.VISIBLE);
                 String itemImg = ((SearchResultProductListForPageHistory) list.get(i)).getItemImg();
                 ProgressBar progressBar4 = shopItemGridViewHolder.loading;
                 ImageLoader.loadImage(this.context, itemImg, (String) null, shopItemGridViewHolder.thumbnail, progressBar4, (BitmapLoadCallback) null, true);
                 if (((SearchResultProductListForPageHistory) list.get(i)).getMaterialName().isEmpty()) {
-                    shopItemGridViewHolder.name.setVisibility(8);
+                    shopItemGridViewHolder.name.setVisibility(View.GONE);
                 } else {
-                    shopItemGridViewHolder.name.setVisibility(0);
+                    shopItemGridViewHolder.name.setVisibility(View.VISIBLE);
                     shopItemGridViewHolder.name.setText(((SearchResultProductListForPageHistory) list.get(i)).getMaterialName());
                 }
                 shopItemGridViewHolder.price.setText(((SearchResultProductListForPageHistory) list.get(i)).getItemName());

@@ -239,7 +239,7 @@ public final class TaskRunnable implements Runnable
             case 11:
                 final WebLoginClient webLoginClient = ((WebLoginClient) first);
                 // 8 is View.GONE.
-                LoginFragment.accessProgress(webLoginClient.loginFragment).setVisibility(8);
+                LoginFragment.accessProgress(webLoginClient.loginFragment).setVisibility(View.GONE);
                 webLoginClient.removeLoadingHandler = null;
                 final Intent intent = new Intent();
                 // The login type is read from index 1, so second must hold at least two strings.
