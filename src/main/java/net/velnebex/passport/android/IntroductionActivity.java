@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import app.dialog.ConfirmDialogListener;
 import app.dialog.RestoreActivityListener;
@@ -56,7 +57,7 @@ public class IntroductionActivity extends LangCheckedChangeListener implements R
         findViewById(2131296781).setOnClickListener(this.signupClickListener);
         findViewById(R.id.intro_restore_only_button).setOnClickListener(new ButtonClickListener(this, 2));
 
-        findViewById(2131296777).setVisibility(8);
+        findViewById(2131296777).setVisibility(View.GONE);
     }
 
     @Override

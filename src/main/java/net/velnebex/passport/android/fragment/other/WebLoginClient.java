@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -45,13 +46,13 @@ public final class WebLoginClient
   {
     this.loginFragment.isLoginErrorURL(this.loginFragment.getContext(), paramString);
     if (this.removeLoadingHandler == null)
-      LoginFragment.accessProgress(this.loginFragment).setVisibility(8);
+      LoginFragment.accessProgress(this.loginFragment).setVisibility(View.GONE);
   }
 
   @Override
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
-    LoginFragment.accessProgress(this.loginFragment).setVisibility(0);
+    LoginFragment.accessProgress(this.loginFragment).setVisibility(View.VISIBLE);
     super.onPageStarted(paramWebView, paramString, paramBitmap);
   }
 
@@ -176,7 +177,7 @@ public final class WebLoginClient
                   GcmRegistrar.reset(this.loginFragment.getActivity());
                 }
                 paramWebView.stopLoading();
-                LoginFragment.accessProgress(this.loginFragment).setVisibility(8);
+                LoginFragment.accessProgress(this.loginFragment).setVisibility(View.GONE);
                 Intent localIntent3 = new Intent();
                 localIntent3.putExtra("type", arrayOfString2[1]);
                 localIntent3.putExtra("snsLinkage", LoginFragment.accessSnsLinkage(this.loginFragment));

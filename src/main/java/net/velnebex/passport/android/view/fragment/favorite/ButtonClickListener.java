@@ -3,6 +3,7 @@ package net.velnebex.passport.android.view.fragment.favorite;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,8 +58,8 @@ public class ButtonClickListener implements LoadCallback, DeleteSuccessListener,
     private void hideLoading() {
         ProgressBar api = kind == 2 ? FavoriteTabEventFragment.getApiLoading(event()) : FavoriteTabProductFragment.getApiLoading(product());
         ProgressBar card = kind == 2 ? FavoriteTabEventFragment.getCardLoading(event()) : FavoriteTabProductFragment.getCardLoading(product());
-        api.setVisibility(8);
-        card.setVisibility(8);
+        api.setVisibility(View.GONE);
+        card.setVisibility(View.GONE);
     }
 
     private List entries() {
@@ -92,8 +93,8 @@ public class ButtonClickListener implements LoadCallback, DeleteSuccessListener,
         AppUtils.logCaller();
         hideLoading();
         refresh().setEnabled(false);
-        cardView().setVisibility(8);
-        noItemText().setVisibility(0);
+        cardView().setVisibility(View.GONE);
+        noItemText().setVisibility(View.VISIBLE);
         noItemText().setText(2131820903);
         noItemText().setContentDescription(fragment.getString(2131820580));
     }
@@ -112,7 +113,7 @@ public class ButtonClickListener implements LoadCallback, DeleteSuccessListener,
         // The empty text is shown once the adapter's a() returns 0. The list itself is not hidden
         // here.
         if (cardView().getAdapter().getItemCount() == 0) {
-            noItemText().setVisibility(0);
+            noItemText().setVisibility(View.VISIBLE);
         }
     }
 
@@ -148,13 +149,13 @@ public class ButtonClickListener implements LoadCallback, DeleteSuccessListener,
                 FavoriteTabProductFragment.setAddFlag(product(), false);
             }
         } else if (entries().size() == 0) {
-            cardView().setVisibility(8);
-            noItemText().setVisibility(0);
+            cardView().setVisibility(View.GONE);
+            noItemText().setVisibility(View.VISIBLE);
             refresh().setEnabled(false);
         } else {
             // 4 is View.INVISIBLE, which keeps the empty text's layout space, unlike GONE.
-            noItemText().setVisibility(4);
-            cardView().setVisibility(0);
+            noItemText().setVisibility(View.INVISIBLE);
+            cardView().setVisibility(View.VISIBLE);
             cardView().setHasFixedSize(true);
             DividerItemDecoration listDividerDecoration = new DividerItemDecoration(tabFragment.getContext(), DividerItemDecoration.VERTICAL);
             Drawable drawable = ContextCompat.getDrawable(tabFragment.getContext(), 2131231027);

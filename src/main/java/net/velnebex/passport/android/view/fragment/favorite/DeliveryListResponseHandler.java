@@ -118,9 +118,9 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
                 AppUtils.logCaller();
                 MujiBaseFragment mujiBaseFragment2 = this.fragment;
                 DeliveryListFragment deliveryListFragment = (DeliveryListFragment) mujiBaseFragment2;
-                DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.delivery_list).setVisibility(8);
+                DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.delivery_list).setVisibility(View.GONE);
                 DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setPadding(0, 0, 0, 0);
-                DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_no_item).setVisibility(0);
+                DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_no_item).setVisibility(View.VISIBLE);
                 return;
         }
     }
@@ -145,9 +145,9 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
                 MujiBaseFragment mujiBaseFragment2 = this.fragment;
                 DeliveryListFragment deliveryListFragment = (DeliveryListFragment) mujiBaseFragment2;
                 deliveryListFragment.showAPINetworkErrorDialog(cacheKey);
-                DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.delivery_list).setVisibility(8);
+                DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.delivery_list).setVisibility(View.GONE);
                 DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setPadding(0, 0, 0, 0);
-                DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_no_item).setVisibility(0);
+                DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_no_item).setVisibility(View.VISIBLE);
                 return;
         }
     }
@@ -210,10 +210,10 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
                 if (DeliveryListFragment.getDeliveryList(deliveryListFragment).size() == 0) {
                     DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setVisibility(8);
                     DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setPadding(0, 0, 0, 0);
-                    DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_no_item).setVisibility(0);
+                    DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.tv_no_item).setVisibility(View.VISIBLE);
                 } else {
-                    DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.delivery_list).setVisibility(0);
-                    DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setVisibility(0);
+                    DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.delivery_list).setVisibility(View.VISIBLE);
+                    DeliveryListFragment.getRootView(deliveryListFragment).findViewById(R.id.rl_recycle_content).setVisibility(View.VISIBLE);
                     View rootView = DeliveryListFragment.getRootView(deliveryListFragment);
                     int recyclerViewId = R.id.recycle_view;
                     ((RecyclerView) rootView.findViewById(recyclerViewId)).setHasFixedSize(true);

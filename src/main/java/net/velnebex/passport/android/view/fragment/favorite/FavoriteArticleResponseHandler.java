@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -54,11 +55,11 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
     public void onCancel() {
         AppUtils.logCaller();
         FavoriteTabArticleFragment favoriteTabArticleFragment = this.fragment;
-        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(View.GONE);
+        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(View.GONE);
         FavoriteTabArticleFragment.getCardViewRefresh(favoriteTabArticleFragment).setEnabled(false);
-        FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(0);
+        FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(View.GONE);
+        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(View.VISIBLE);
         FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setText(2131820903);
         FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setContentDescription(favoriteTabArticleFragment.getString(2131820580));
     }
@@ -76,7 +77,7 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
         // The empty text is shown once the adapter's a() returns 0. The list itself is not hidden
         // here.
         if (FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).getAdapter().getItemCount() == 0) {
-            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(0);
+            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(View.VISIBLE);
         }
     }
 
@@ -87,11 +88,11 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
     public void onLoaded(ServerListLoader serverListLoader) {
         AppUtils.logCaller();
         FavoriteTabArticleFragment favoriteTabArticleFragment = this.fragment;
-        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(View.GONE);
+        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(View.GONE);
         FavoriteTabArticleFragment.getCardViewRefresh(favoriteTabArticleFragment).setEnabled(false);
-        FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(0);
+        FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(View.GONE);
+        FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(View.VISIBLE);
         FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setText(2131820903);
         FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setContentDescription(favoriteTabArticleFragment.getString(2131820580));
     }
@@ -103,8 +104,8 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
         // The article list is replaced by the loader's full result before any branch runs, and the
         // branches below read from it.
         FavoriteTabArticleFragment.setFavoriteArticleList(favoriteTabArticleFragment, FavoriteTabArticleFragment.getFavoriteArticleManager(favoriteTabArticleFragment).loadItems());
-        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(8);
-        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(8);
+        FavoriteTabArticleFragment.getApiLoading(favoriteTabArticleFragment).setVisibility(View.GONE);
+        FavoriteTabArticleFragment.getCardLoading(favoriteTabArticleFragment).setVisibility(View.GONE);
         // Load-more example: with 20 articles shown and 35 loaded, entries 20 to 34 are new. The
         // adapter gets start 20 and count 15, and loadedCount becomes 35. The copied list serves
         // only to count them.
@@ -118,13 +119,13 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
             FavoriteTabArticleFragment.setOldDataEndIndex(favoriteTabArticleFragment, FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment).size());
             FavoriteTabArticleFragment.setAddFlag(favoriteTabArticleFragment, false);
         } else if (FavoriteTabArticleFragment.getFavoriteArticleList(favoriteTabArticleFragment).size() == 0) {
-            FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(8);
-            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(0);
+            FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(View.GONE);
+            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(View.VISIBLE);
             FavoriteTabArticleFragment.getCardViewRefresh(favoriteTabArticleFragment).setEnabled(false);
         } else {
             // 4 is View.INVISIBLE, which keeps the empty text's layout space, unlike GONE.
-            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(4);
-            FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(0);
+            FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(View.INVISIBLE);
+            FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(View.VISIBLE);
             FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setHasFixedSize(true);
             DividerItemDecoration listDividerDecoration = new DividerItemDecoration(favoriteTabArticleFragment.getContext(), DividerItemDecoration.VERTICAL);
             Drawable drawable = ContextCompat.getDrawable(favoriteTabArticleFragment.getContext(), 2131231027);

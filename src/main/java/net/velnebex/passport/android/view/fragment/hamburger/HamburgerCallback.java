@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import app.dispatch.AccountRepository;
@@ -73,10 +74,10 @@ public final class HamburgerCallback implements ResponseHandler, LinkHandler, Lo
         // Both outcomes set the visibility explicitly (8 hides it, 0 shows it), so an earlier
         // state never lingers.
         if(!account0.hasEcMailAddress()) {
-            myPageFragment0.getEmailNewsletterSettingButton().setVisibility(8);
+            myPageFragment0.getEmailNewsletterSettingButton().setVisibility(View.GONE);
             return;
         }
-        myPageFragment0.getEmailNewsletterSettingButton().setVisibility(0);
+        myPageFragment0.getEmailNewsletterSettingButton().setVisibility(View.VISIBLE);
     }
 
     /**
@@ -108,7 +109,7 @@ public final class HamburgerCallback implements ResponseHandler, LinkHandler, Lo
                 SupportFragment supportFragment0 = (SupportFragment)this.target;
                 // Re-enable touch input on the window
                 supportFragment0.getActivity().getWindow().clearFlags(16);
-                SupportFragment.getProgress(supportFragment0).setVisibility(8);
+                SupportFragment.getProgress(supportFragment0).setVisibility(View.GONE);
                 return;
             }
         }
@@ -119,7 +120,7 @@ public final class HamburgerCallback implements ResponseHandler, LinkHandler, Lo
         AppUtils.logCaller();
         SupportFragment supportFragment0 = (SupportFragment)this.target;
         supportFragment0.getActivity().getWindow().clearFlags(16);
-        SupportFragment.getProgress(supportFragment0).setVisibility(8);
+        SupportFragment.getProgress(supportFragment0).setVisibility(View.GONE);
     }
 
     @Override
@@ -209,7 +210,7 @@ public final class HamburgerCallback implements ResponseHandler, LinkHandler, Lo
                 // This runs whether or not the URLs were found, so the screen is unlocked in every
                 // case.
                 supportFragment0.getActivity().getWindow().clearFlags(16);
-                SupportFragment.getProgress(supportFragment0).setVisibility(8);
+                SupportFragment.getProgress(supportFragment0).setVisibility(View.GONE);
                 return;
             }
             default: {

@@ -1,6 +1,7 @@
 package net.velnebex.passport.android.view.fragment.hamburger;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -20,7 +21,7 @@ public final class ImageLoadListener implements BitmapCallback {
     public final void onBitmap(Bitmap bitmap) {
         if(bitmap != null) {
             this.imageView.setImageBitmap(bitmap);
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 }

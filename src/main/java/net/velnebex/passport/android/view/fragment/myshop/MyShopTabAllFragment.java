@@ -218,7 +218,7 @@ public class MyShopTabAllFragment extends MujiBaseFragment {
     }
 
     private void putArticleData() {
-        this.cardView.setVisibility(0);
+        this.cardView.setVisibility(View.VISIBLE);
         this.cardView.setHasFixedSize(true);
         this.cardView.setNestedScrollingEnabled(false);
         getContext();

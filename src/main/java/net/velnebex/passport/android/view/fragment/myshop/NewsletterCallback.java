@@ -4,6 +4,7 @@ import app.support2.AnalyticsTracker;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
@@ -74,7 +75,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
                 AppUtils.logCaller();
                 MyShopTabNewsletterFragment.setApiErrorFlg(this.fragment, false);
                 MyShopTabNewsletterFragment.setNewsList(this.fragment, MyShopTabNewsletterFragment.getMujiNewsListManager(this.fragment).getList());
-                MyShopTabNewsletterFragment.getCardLoading(this.fragment).setVisibility(8);
+                MyShopTabNewsletterFragment.getCardLoading(this.fragment).setVisibility(View.GONE);
                 ((MainActivity) this.fragment.getActivity()).setOverlayVisible(false);
                 // Paging append. Only items from oldDataEndIndex - 1 onward are collected, and
                 // their count is passed to the adapter.
@@ -156,7 +157,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
                 // the cached list is shown. A null list triggers the API error check before the
                 // article data is rebuilt.
                 MyShopTabNewsletterFragment.setApiErrorFlg(this.fragment, true);
-                MyShopTabNewsletterFragment.getCardLoading(this.fragment).setVisibility(8);
+                MyShopTabNewsletterFragment.getCardLoading(this.fragment).setVisibility(View.GONE);
                 ((MainActivity) this.fragment.getActivity()).setOverlayVisible(false);
                 MyShopTabNewsletterFragment.setNewsList(this.fragment, MyShopTabNewsletterFragment.getMujiNewsListManager(this.fragment).getStoredList());
                 if (MyShopTabNewsletterFragment.getNews(this.fragment) == null) {
@@ -185,7 +186,7 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
             default:
                 AppUtils.logCaller();
                 MyShopTabNewsletterFragment.setApiErrorFlg(this.fragment, true);
-                MyShopTabNewsletterFragment.getCardLoading(this.fragment).setVisibility(8);
+                MyShopTabNewsletterFragment.getCardLoading(this.fragment).setVisibility(View.GONE);
                 ((MainActivity) this.fragment.getActivity()).setOverlayVisible(false);
                 MyShopTabNewsletterFragment.setNewsList(this.fragment, MyShopTabNewsletterFragment.getMujiNewsListManager(this.fragment).getStoredList());
                 if (MyShopTabNewsletterFragment.getNews(this.fragment) == null) {

@@ -416,7 +416,7 @@ public class SettlementSettingsFragment extends MujiBaseFragment
     private void setLoading(boolean isLoadingTemp) {
         // 0 and 8 are View.VISIBLE and View.GONE. Window flag 16 (FLAG_NOT_TOUCHABLE) blocks
         // touches while loading. Without a view the flag is only cleared, never set.
-        mView.findViewById(R.id.loading_view).setVisibility(isLoadingTemp ? 0 : 8);
+        mView.findViewById(R.id.loading_view).setVisibility(isLoadingTemp ? View.VISIBLE : View.GONE);
         if (getView() == null && (isLoadingTemp || getActivity() == null)) {
             return;
         }
