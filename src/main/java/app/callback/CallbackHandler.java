@@ -360,7 +360,7 @@ public final class CallbackHandler implements ResponseHandler, BarcodeWriter, Ac
       }
       case 5: {
          AppleLinkFragment fragment = (AppleLinkFragment)this.target;
-         // 8 is View.GONE, so the progress bar is removed from layout before the dialog appears.
+         // The progress bar is removed from layout (GONE) before the dialog appears.
          AppleLinkFragment.getProgressBar(fragment).setVisibility(View.GONE);
          AppleLinkFragment.showDialogFromOuter(fragment, fragment.getString(2131821535), fragment.getString(2131821304), 2);
          break;

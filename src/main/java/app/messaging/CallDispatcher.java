@@ -750,7 +750,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
             }
             View view = (View) this.extra;
             if (view != null) {
-                // 8 is View.GONE, so the view is hidden once the image is shown.
+                // The view is hidden (GONE) once the image is shown.
                 view.setVisibility(View.GONE);
             }
         }

@@ -238,7 +238,6 @@ public final class TaskRunnable implements Runnable
                 break;
             case 11:
                 final WebLoginClient webLoginClient = ((WebLoginClient) first);
-                // 8 is View.GONE.
                 LoginFragment.accessProgress(webLoginClient.loginFragment).setVisibility(View.GONE);
                 webLoginClient.removeLoadingHandler = null;
                 final Intent intent = new Intent();

@@ -153,7 +153,7 @@ public class ButtonClickListener implements LoadCallback, DeleteSuccessListener,
             noItemText().setVisibility(View.VISIBLE);
             refresh().setEnabled(false);
         } else {
-            // 4 is View.INVISIBLE, which keeps the empty text's layout space, unlike GONE.
+            // INVISIBLE keeps the empty text's layout space, unlike GONE.
             noItemText().setVisibility(View.INVISIBLE);
             cardView().setVisibility(View.VISIBLE);
             cardView().setHasFixedSize(true);

@@ -105,7 +105,7 @@ public final class DeliveryListResponseHandler implements LoadCallback, Response
     @Override
     public void onCancel() {
         // Mode 0 is the delete screen: loading is cleared and a single-message error is shown.
-        // Every other mode hides the list (8 is View.GONE) and shows the no-item view instead.
+        // Every other mode hides the list (GONE) and shows the no-item view instead.
         switch (this.mode) {
             case 0:
                 AppUtils.logCaller();

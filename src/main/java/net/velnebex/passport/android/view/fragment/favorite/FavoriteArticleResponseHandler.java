@@ -123,7 +123,7 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
             FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(View.VISIBLE);
             FavoriteTabArticleFragment.getCardViewRefresh(favoriteTabArticleFragment).setEnabled(false);
         } else {
-            // 4 is View.INVISIBLE, which keeps the empty text's layout space, unlike GONE.
+            // INVISIBLE keeps the empty text's layout space, unlike GONE.
             FavoriteTabArticleFragment.getNoItemTextView(favoriteTabArticleFragment).setVisibility(View.INVISIBLE);
             FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setVisibility(View.VISIBLE);
             FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).setHasFixedSize(true);

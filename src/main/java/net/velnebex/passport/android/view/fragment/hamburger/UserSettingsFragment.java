@@ -362,10 +362,9 @@ public class UserSettingsFragment extends MujiBaseFragment implements DatePicker
         int i;
         View view = mView.findViewById(R.id.screen_loading_base);
         if (boo) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            i = 0;
+            i = View.VISIBLE;
         } else {
-            i = 8;
+            i = View.GONE;
         }
         view.setVisibility(i);
     }

@@ -79,7 +79,7 @@ public class MyShopNearbyInfoListFragment extends MujiBaseFragment implements Ac
         this.mView = inflate;
         this.nearbyInfoRecycler = (RecyclerView) inflate.findViewById(R.id.nearby_info_card);
         this.progressBar = (ProgressBar) this.mView.findViewById(R.id.card_loading);
-        // The progress bar is shown (0 is View.VISIBLE) while the first page loads.
+        // The progress bar is shown while the first page loads.
         this.progressBar.setVisibility(View.VISIBLE);
         Bundle arguments = getArguments();
         HashMap hashMap = new HashMap();
