@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.dispatch.AccountRepository;
@@ -108,7 +109,7 @@ public final class HamburgerCallback implements ResponseHandler, LinkHandler, Lo
                 AppUtils.logCaller();
                 SupportFragment supportFragment0 = (SupportFragment)this.target;
                 // Re-enable touch input on the window
-                supportFragment0.getActivity().getWindow().clearFlags(16);
+                supportFragment0.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 SupportFragment.getProgress(supportFragment0).setVisibility(View.GONE);
                 return;
             }
@@ -119,7 +120,7 @@ public final class HamburgerCallback implements ResponseHandler, LinkHandler, Lo
     public void onLoaded(ServerListLoader serverListLoader0) {
         AppUtils.logCaller();
         SupportFragment supportFragment0 = (SupportFragment)this.target;
-        supportFragment0.getActivity().getWindow().clearFlags(16);
+        supportFragment0.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         SupportFragment.getProgress(supportFragment0).setVisibility(View.GONE);
     }
 
@@ -209,7 +210,7 @@ public final class HamburgerCallback implements ResponseHandler, LinkHandler, Lo
                 }
                 // This runs whether or not the URLs were found, so the screen is unlocked in every
                 // case.
-                supportFragment0.getActivity().getWindow().clearFlags(16);
+                supportFragment0.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 SupportFragment.getProgress(supportFragment0).setVisibility(View.GONE);
                 return;
             }

@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -414,16 +415,16 @@ public class SettlementSettingsFragment extends MujiBaseFragment
     }
 
     private void setLoading(boolean isLoadingTemp) {
-        // 0 and 8 are View.VISIBLE and View.GONE. Window flag 16 (FLAG_NOT_TOUCHABLE) blocks
-        // touches while loading. Without a view the flag is only cleared, never set.
+        // FLAG_NOT_TOUCHABLE blocks touches while loading. Without a view the flag is only cleared,
+        // never set.
         mView.findViewById(R.id.loading_view).setVisibility(isLoadingTemp ? View.VISIBLE : View.GONE);
         if (getView() == null && (isLoadingTemp || getActivity() == null)) {
             return;
         }
         if (isLoadingTemp) {
-            getActivity().getWindow().addFlags(16);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else {
-            getActivity().getWindow().clearFlags(16);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
