@@ -136,8 +136,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             BundleCompat.putBinder(bundle, "android.support.customtabs.extra.SESSION", null);
                             viewIntent.putExtras(bundle);
                             viewIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                            viewIntent.addFlags(1073741824);
-                            viewIntent.addFlags(0x10000000);
+                            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             viewIntent.setData(uri);
                             ContextCompat.startActivity(activity, viewIntent, null);
                             // Both exits dismiss the display and clear its message and callbacks
@@ -151,8 +151,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 Intent browserIntent = new Intent("android.intent.action.VIEW", uri);
                 ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(browserIntent, 0);
-                browserIntent.addFlags(1073741824);
-                browserIntent.addFlags(0x10000000);
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // With no activity to handle the URI nothing is started, but the display is still
                 // dismissed.
                 if(resolveInfo != null) {

@@ -21,9 +21,9 @@ public class NotificationActivity extends Activity {
         activity.getClass();
 
         if (runningTaskInfo.numActivities == 1) {
-            // When this is the task's only activity, the main screen starts only if the 1048576
-            // flag bit is clear.
-            if (activity.getIntent() != null && (activity.getIntent().getFlags() & 1048576) == 0) {
+            // When this is the task's only activity, the main screen starts only if
+            // FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY is clear.
+            if (activity.getIntent() != null && (activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
                 Intent mainIntent = new Intent(activity, MainActivity.class);
 
                 if (activity.getIntent().hasExtra("target")) {
@@ -33,11 +33,11 @@ public class NotificationActivity extends Activity {
                 activity.startActivity(mainIntent);
             }
         } else {
-            // Otherwise the task's base activity is relaunched with the 67108864 flag.
+            // Otherwise the task's base activity is relaunched with FLAG_ACTIVITY_CLEAR_TOP.
             Intent baseIntent = new Intent("android.intent.action.VIEW");
 
             baseIntent.setComponent(runningTaskInfo.baseActivity);
-            baseIntent.setFlags(67108864);
+            baseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (activity.getIntent().hasExtra("target")) {
                 baseIntent.putExtra("target", activity.getIntent().getStringExtra("target"));
@@ -52,14 +52,14 @@ public class NotificationActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Reads the top running task, which includes this activity.
         final ActivityManager.RunningTaskInfo runningTaskInfo =  activityManager.getRunningTasks(1).get(0);
 
 
-        // Alone in its task and either without an intent or with the 1048576 bit set, the app
-        // starts from the splash screen instead.
-        if (runningTaskInfo.numActivities == 1 && (getIntent() == null || (getIntent().getFlags() & 1048576) != 0)) {
+        // Alone in its task and either without an intent or with FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
+        // set, the app starts from the splash screen instead.
+        if (runningTaskInfo.numActivities == 1 && (getIntent() == null || (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0)) {
             startActivity(new Intent(this, SplashActivity.class));
             finish();
             return;
