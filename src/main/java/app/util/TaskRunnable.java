@@ -28,6 +28,7 @@ import receiver.PayloadReceiver;
 
 import registration.RegistrationListener;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -254,14 +255,13 @@ public final class TaskRunnable implements Runnable
                     {
                         AppUtils.logCaller();
                         ((MujiBaseFragment)baseFragment.getTargetFragment())
-                                .callBackFromFragment(baseFragment.getTargetRequestCode(), -1, intent);
+                                .callBackFromFragment(baseFragment.getTargetRequestCode(), Activity.RESULT_OK, intent);
                     }
                 }
                 else
                 {
                     AppUtils.logCaller();
-                    // -1 is Activity.RESULT_OK.
-                    baseFragment.getActivity().setResult(-1, intent);
+                    baseFragment.getActivity().setResult(Activity.RESULT_OK, intent);
                 }
                 baseFragment.getActivity().onBackPressed();
                 break;

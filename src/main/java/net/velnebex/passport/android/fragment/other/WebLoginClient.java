@@ -2,6 +2,7 @@ package net.velnebex.passport.android.fragment.other;
 
 import app.support2.BuildEnvironment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -187,13 +188,13 @@ public final class WebLoginClient
                   {
                     this.loginFragment.getTargetFragment().getClass();
                     AppUtils.logCaller();
-                    ((MujiBaseFragment)this.loginFragment.getTargetFragment()).callBackFromFragment(this.loginFragment.getTargetRequestCode(), -1, localIntent3);
+                    ((MujiBaseFragment)this.loginFragment.getTargetFragment()).callBackFromFragment(this.loginFragment.getTargetRequestCode(), Activity.RESULT_OK, localIntent3);
                   }
                 }
                 else
                 {
                   AppUtils.logCaller();
-                  this.loginFragment.getActivity().setResult(-1, localIntent3);
+                  this.loginFragment.getActivity().setResult(Activity.RESULT_OK, localIntent3);
                 }
                 this.loginFragment.getActivity().onBackPressed();
               }
