@@ -131,7 +131,7 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
         Context adapterContext = adapter.context;
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. A null NetworkInfo counts
         // as offline.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapterContext.getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapterContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) {
             ResponseHandler listener = (ResponseHandler) adapter.router;
@@ -294,7 +294,7 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
                     // "accessibility" is the value of Context.ACCESSIBILITY_SERVICE. It is read
                     // from the application context, not from this adapter's.
                     AccessibilityManager accessibilityManager =
-                            (AccessibilityManager) ImageProcessor.instance.context.getSystemService("accessibility");
+                            (AccessibilityManager) ImageProcessor.instance.context.getSystemService(Context.ACCESSIBILITY_SERVICE);
                     // With touch exploration on, the whole label handles the tap instead of the link.
                     if (accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
                         ((CheckBoxViewHolder) checkHolder).label.setLinksClickable(false);
@@ -528,7 +528,7 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
      */
     public void sendRequest(String id) {
         Context adapterContext = context;
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapterContext.getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapterContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         // A null NetworkInfo counts as offline.
         if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) {
@@ -549,7 +549,7 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
      */
     public void removeFavoriteEvent(String eventId) {
         Context adapterContext = context;
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapterContext.getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapterContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) {
             ResponseHandler listener = (ResponseHandler) this.router;

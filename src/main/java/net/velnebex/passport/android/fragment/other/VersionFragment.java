@@ -7,6 +7,7 @@ import androidx.core.view.ViewCompat;
 
 import app.support2.RawResourceReader;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -579,7 +580,7 @@ public class VersionFragment extends MujiBaseFragment {
                         text.setTag(R.id.tag_accessibility_heading, headingValue);
                         // Events are only built and sent while the system accessibility service is
                         // enabled. Otherwise only the tag changes.
-                        if (((AccessibilityManager) text.getContext().getSystemService("accessibility")).isEnabled()) {
+                        if (((AccessibilityManager) text.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled()) {
                             boolean paneVisible = ViewCompat.getAccessibilityPaneTitle(text) != null && text.isShown()
                                     && text.getWindowVisibility() == View.VISIBLE;
                             // When the live region is 0 and the pane is not visible, the parent is

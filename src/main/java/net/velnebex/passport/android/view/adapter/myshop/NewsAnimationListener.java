@@ -60,7 +60,7 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                 myShopNewsAdapter.notifyItemChanged(position);
                 // getActiveNetworkInfo returns null when no network is active, and that counts as
                 // offline here.
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) myShopNewsAdapter.context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) myShopNewsAdapter.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) {
                     FavoriteArticleManager favoriteArticleManager = myShopNewsAdapter.imageLoader;
                     String newsId = ((News) myShopNewsAdapter.newsList.get(newsIndex)).getArticleNewsId();
@@ -85,7 +85,7 @@ public final class NewsAnimationListener implements Animation.AnimationListener 
                 // callback and the delayed runnable.
                 MyShopNewsListAdapter myShopNewsListAdapter = (MyShopNewsListAdapter) owner;
                 myShopNewsListAdapter.notifyItemChanged(position);
-                NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) myShopNewsListAdapter.context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) myShopNewsListAdapter.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo2 == null ? false : activeNetworkInfo2.isConnected()) {
                     FavoriteArticleManager favoriteArticleManager2 = myShopNewsListAdapter.imageLoader;
                     String newsId2 = ((News) myShopNewsListAdapter.newsList.get(newsIndex)).getArticleNewsId();

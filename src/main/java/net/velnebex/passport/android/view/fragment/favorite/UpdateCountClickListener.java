@@ -1,5 +1,6 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -23,7 +24,7 @@ public final class UpdateCountClickListener extends ClickListenerBase {
         DeliveryListUpdateCountFragment deliveryListUpdateCountFragment = this.fragment;
         // "connectivity" is the ConnectivityManager service name. When there is no active network,
         // the device is treated as offline.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) deliveryListUpdateCountFragment.getBaseActivity().getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) deliveryListUpdateCountFragment.getBaseActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null ? activeNetworkInfo.isConnected() : false) {
             deliveryListUpdateCountFragment.setLoading(true);
             // A new loader is created on every tap. Its callback is set before load so that the
