@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -94,7 +95,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
         activity.contentLayout.setPadding(activity.getResources().getDimensionPixelSize(2131165266), 0,
                 activity.getResources().getDimensionPixelSize(2131165266), 0);
         activity.contentLayout.setLayoutParams(layoutParams);
-        activity.agreeButton.setGravity(17);
+        activity.agreeButton.setGravity(Gravity.CENTER);
     }
 
     /**
@@ -347,8 +348,8 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
         if (requestCode == 1002) {
             // Once the first permission is granted, storage write permission is checked and
             // requested under 1003 if missing. Either grant path opens the chooser.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(ImageProcessor.instance.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(ImageProcessor.instance.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1003);
                     return;
                 }
@@ -361,7 +362,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
                 this.filePathCallback = null;
             }
         } else if (requestCode == 1003) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openFileChooser();
             } else {
                 AlertDialogFragment.newInstance(null, 200, getString(2131821138)).show(getSupportFragmentManager());

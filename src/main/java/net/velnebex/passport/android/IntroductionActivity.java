@@ -2,6 +2,7 @@ package net.velnebex.passport.android;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -72,7 +73,7 @@ public class IntroductionActivity extends LangCheckedChangeListener implements R
     public final void onResume() {
         super.onResume();
 
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package net.velnebex.passport.android;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -52,9 +53,9 @@ public final class WebChromeDelegate extends WebChromeClient {
                 AgreementActivity activity = (AgreementActivity) this.owner;
                 activity.filePathCallback = filePathCallback;
                 activity.fileChooserParams = fileChooserParams;
-                if (ContextCompat.checkSelfPermission(ImageProcessor.instance.context, Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(ImageProcessor.instance.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1002);
-                } else if (ContextCompat.checkSelfPermission(ImageProcessor.instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                } else if (ContextCompat.checkSelfPermission(ImageProcessor.instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1003);
                 } else {
                     activity.openFileChooser();

@@ -100,7 +100,7 @@ public final class FavoriteWebViewClient extends WebFragmentClient {
                 PerformanceTestWebFragment.getLoadEndTime(performanceTestWebFragment);
                 AppUtils.logCaller();
                 // 1 is Toast.LENGTH_LONG. A header line precedes the four report lines.
-                Toast.makeText(performanceTestWebFragment.getContext(), "【WebView" + (char) 12398 + "表示速度結果】\n" + createStartLine + createEndLine + loadStartLine + loadEndLine, 1).show();
+                Toast.makeText(performanceTestWebFragment.getContext(), "【WebView" + (char) 12398 + "表示速度結果】\n" + createStartLine + createEndLine + loadStartLine + loadEndLine, Toast.LENGTH_LONG).show();
                 return;
             default:
                 WebFragment webFragment2 = this.fragment;
