@@ -1,6 +1,7 @@
 package ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -29,9 +30,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         var currentKind = this.kind;
         switch(currentKind) {
             case 0:
-                // Fires on IME_ACTION_SEARCH (3), or on a key-down (0) of KEYCODE_ENTER (66). A
-                // null event only matches through actionId.
-                if (actionId != 3 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)
+                // Fires on IME_ACTION_SEARCH, or on a key-down of KEYCODE_ENTER. A null event
+                // only matches through actionId.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH && (event == null || event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)
                         || event != null && event.isShiftPressed()) {
                     // Returning false leaves the event to the view's default handling, including
                     // Shift+Enter.
@@ -46,9 +47,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 // Reports handled for every actionId and key.
                 return true;
             case 2:
-                // IME_ACTION_DONE (6) is the action here, with the same Enter and Shift rules as
+                // IME_ACTION_DONE is the action here, with the same Enter and Shift rules as
                 // kind 0.
-                if (actionId != 6 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)
+                if (actionId != EditorInfo.IME_ACTION_DONE && (event == null || event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)
                         || event != null && event.isShiftPressed()) {
                     handled = false;
                 } else {
@@ -58,7 +59,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 break;
             default:
                 // Same condition as kind 2, but the target is a RestoreMailFragment.
-                if (actionId != 6 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)
+                if (actionId != EditorInfo.IME_ACTION_DONE && (event == null || event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)
                         || event != null && event.isShiftPressed()) {
                     handled = false;
                 } else {

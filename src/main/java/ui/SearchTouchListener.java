@@ -40,9 +40,9 @@ public final class SearchTouchListener implements View.OnTouchListener {
                 return false;
             case 1:
                 // A touch outside reports the dismissal and dismisses
-                if (e.getAction() == 4) {
-                    // 4 is ACTION_OUTSIDE. Callbacks hear of the dismissal before it happens, with
-                    // an unknown dismiss type. A null callbacks skips only the notice.
+                if (e.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                    // Callbacks hear of the dismissal before it happens, with an unknown dismiss
+                    // type. A null callbacks skips only the notice.
                     DismissContext dismissContext = (DismissContext) this.target;
                     Dismissible callbacks = dismissContext.controller.callbacks;
                     if (callbacks != null) {

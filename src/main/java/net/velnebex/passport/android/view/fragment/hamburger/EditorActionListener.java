@@ -1,6 +1,7 @@
 package net.velnebex.passport.android.view.fragment.hamburger;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import net.velnebex.passport.android.fragment.common.MujiBaseFragment;
@@ -17,14 +18,14 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         this.fragment = mujiBaseFragment;
     }
 
-    // Handles IME "done" (6) / "search" (3) or an Enter key press (66) without Shift
+    // Handles IME "done" / "search" or an Enter key press without Shift
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         switch (this.action) {
             case 0:
-                // Enter counts only on key down (action 0), so the matching key up returns false.
+                // Enter counts only on key down, so the matching key up returns false.
                 // Shift+Enter is always passed on.
-                if ((i != 6 && (keyEvent == null || keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 66)) || (keyEvent != null && keyEvent.isShiftPressed())) {
+                if ((i != EditorInfo.IME_ACTION_DONE && (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) || (keyEvent != null && keyEvent.isShiftPressed())) {
                     return false;
                 }
 
@@ -32,15 +33,15 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 // Returning true consumes the event, so no default editor action follows.
                 return true;
             case 1:
-                if ((i != 6 && (keyEvent == null || keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 66)) || (keyEvent != null && keyEvent.isShiftPressed())) {
+                if ((i != EditorInfo.IME_ACTION_DONE && (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) || (keyEvent != null && keyEvent.isShiftPressed())) {
                     return false;
                 }
 
                 RestoreSettingNetStoreFragment.hideKeyboard((RestoreSettingNetStoreFragment) this.fragment);
                 return true;
             default:
-                // Only the user settings fields also accept search (3).
-                if ((i != 3 && i != 6 && (keyEvent == null || keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 66)) || (keyEvent != null && keyEvent.isShiftPressed())) {
+                // Only the user settings fields also accept search.
+                if ((i != EditorInfo.IME_ACTION_SEARCH && i != EditorInfo.IME_ACTION_DONE && (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) || (keyEvent != null && keyEvent.isShiftPressed())) {
                     return false;
                 }
 
