@@ -294,7 +294,7 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
         context = ImageProcessor.instance.context;
 
         List<CheckItem> checkItems = new ArrayList<CheckItem>();
-        WebView webView = (WebView) this.webView;
+        WebView webView = this.webView;
 
         ItemListAdapter adapter = new ItemListAdapter(0);
         adapter.context = context;

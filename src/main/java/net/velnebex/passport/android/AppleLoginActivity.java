@@ -55,7 +55,7 @@ public class AppleLoginActivity extends LangCheckedChangeListener {
         }
 
         // Expects the fragment added in onCreate to be first in the manager's list.
-        Fragment localFragment = (Fragment)fragmentManager.getFragments().get(0);
+        Fragment localFragment = fragmentManager.getFragments().get(0);
 
         int count = localFragment.getChildFragmentManager().getBackStackEntryCount();
 

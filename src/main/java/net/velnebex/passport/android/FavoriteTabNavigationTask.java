@@ -2,8 +2,6 @@ package net.velnebex.passport.android;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import net.velnebex.passport.android.view.fragment.membershipcard.MembershipCardFragment;
 
 /**
@@ -27,7 +25,7 @@ public final class FavoriteTabNavigationTask implements Runnable {
          this.activity.navController.navigate(2131296350, new Bundle(), null);
          break;
       case 3:
-         ((MembershipCardFragment) ((Fragment)this.activity.getSupportFragmentManager().getFragments().get(0)).getChildFragmentManager().getPrimaryNavigationFragment()).setSurfaceViewCover(true);
+         ((MembershipCardFragment) this.activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getPrimaryNavigationFragment()).setSurfaceViewCover(true);
          this.activity.navController.navigate(2131296333, new Bundle(), null);
          break;
       default:

@@ -48,7 +48,7 @@ public class GoogleLoginActivity extends LangCheckedChangeListener {
         FragmentManager manager = getSupportFragmentManager();
 
         // Expects the fragment added in onCreate to be first in the manager's list.
-        Fragment fragment = (Fragment) manager.getFragments().get(0);
+        Fragment fragment = manager.getFragments().get(0);
 
         int count = fragment.getChildFragmentManager().getBackStackEntryCount();
 

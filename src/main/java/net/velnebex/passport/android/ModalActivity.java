@@ -46,7 +46,7 @@ public class ModalActivity extends BaseActivity {
         // When backPressEnabled is false, back is ignored completely.
         if (this.backPressEnabled) {
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-            final Fragment localFragment = (Fragment) supportFragmentManager.getFragments().get(0);
+            final Fragment localFragment = supportFragmentManager.getFragments().get(0);
 
             Iterator<Fragment> i = localFragment.getChildFragmentManager().getFragments().iterator();
 

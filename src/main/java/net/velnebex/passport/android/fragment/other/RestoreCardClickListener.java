@@ -28,7 +28,7 @@ public final class RestoreCardClickListener
     case 0:
       RestoreCardFragment localRestoreCardFragment = this.fragment;
       RestoreCardFragment.accessFocusOutAndImeHide(localRestoreCardFragment);
-      ((View)RestoreCardFragment.accessDatePickerDialog(localRestoreCardFragment).getDatePicker().getTouchables().get(0)).performClick();
+      RestoreCardFragment.accessDatePickerDialog(localRestoreCardFragment).getDatePicker().getTouchables().get(0).performClick();
       RestoreCardFragment.accessDatePickerDialog(localRestoreCardFragment).show();
       break;
     default:

@@ -27,7 +27,7 @@ public class MaintenanceActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.fragment_container_with_offset);
+        setContentView(R.layout.fragment_container_with_offset);
         MaintenanceFragment newInstance = MaintenanceFragment.newInstance((GeneralItem) getIntent().getParcelableExtra("KEY_MAINTENANCE_ITEM"));
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();

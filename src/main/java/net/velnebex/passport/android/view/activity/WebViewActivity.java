@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseActivity {
         }
         List<Fragment> fragmentStore = supportFragmentManager.getFragments();
         // The most recently added fragment is taken as the one on screen.
-        Fragment fragment = (Fragment) fragmentStore.get(fragmentStore.size() - 1);
+        Fragment fragment = fragmentStore.get(fragmentStore.size() - 1);
         // Stays null for fragments other than WebFragment and MultipleChoiceProductWebFragment,
         // and is then passed on as null.
         WebView webView = null;
@@ -160,7 +160,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_container_webview);
+        setContentView(R.layout.activity_container_webview);
         // The second argument selects the action: 0 for btBack, 1 for btClose.
         findViewById(R.id.btBack).setOnClickListener(new ActivityClickListener(this, 0));
         findViewById(R.id.btClose).setOnClickListener(new ActivityClickListener(this, 1));

@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DatePicker picker = LinkSettingMujiCardFragment.getDatePickerDialog(fragment).getDatePicker();
                 // Requires the picker to expose at least one touchable view, else
                 // IndexOutOfBoundsException.
-                View v = (View) picker.getTouchables().get(0);
+                View v = picker.getTouchables().get(0);
                 v.performClick();
 
                 LinkSettingMujiCardFragment.getDatePickerDialog(fragment).show();

@@ -21,7 +21,7 @@ public final class UserSettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ((View)UserSettingsFragment.getDatePickerDialog(userSettingsFragment0).getDatePicker().getTouchables().get(0)).performClick();
+                UserSettingsFragment.getDatePickerDialog(userSettingsFragment0).getDatePicker().getTouchables().get(0).performClick();
                 UserSettingsFragment.getDatePickerDialog(userSettingsFragment0).show();
                 return;
             }
