@@ -11,7 +11,7 @@ public final class DefaultRandom extends JavaRandomBase {
     public final ThreadLocalHolder randomHolder;
 
     public DefaultRandom() {
-        this.randomHolder = (ThreadLocalHolder) new ThreadLocalHolder(0);
+        this.randomHolder = new ThreadLocalHolder(0);
     }
 
     @Override

@@ -101,7 +101,7 @@ public final class FavoriteStoreLoader extends ServerListLoader {
         if (file.exists()) {
             file.delete();
         }
-        Iterator it2 = ((ArrayList) this.items).iterator();
+        Iterator it2 = this.items.iterator();
         while (it2.hasNext()) {
             saveItem((ServerItem) it2.next());
         }

@@ -77,7 +77,7 @@ public final class ResponseTask implements Runnable {
                     if (state.cacheEnabled) {
                         task.buildUrl(key, callback);
                         AppUtils.logCaller();
-                        Context context = (Context) task.context;
+                        Context context = task.context;
                         String cacheKey = task.buildUrl(key, callback);
                         byte[] bytes = json.toString().getBytes();
                         ShopFragmentHelper.writeCacheFile(context, cacheKey, StorageDirectory.API, bytes, false);
@@ -88,7 +88,7 @@ public final class ResponseTask implements Runnable {
                 }
 
                 // this API and the master list (maintenance) also report 40001 as a success
-                if ((task instanceof MasterList || key.equals(CommonUtils.joinPath(((Context) task.context).getString(R.string.shop_webview_api), ((Context) task.context).getString(R.string.api_history_api)))) && resultCode == 40001) {
+                if ((task instanceof MasterList || key.equals(CommonUtils.joinPath(task.context.getString(R.string.shop_webview_api), task.context.getString(R.string.api_history_api)))) && resultCode == 40001) {
                     AppUtils.logCaller();
                     handler.onSuccess(json);
                     return;
@@ -99,7 +99,7 @@ public final class ResponseTask implements Runnable {
                 handler.onSuccessWithErrorCode(resultCode);
             } catch (JSONException e) {
                 AppUtils.logException(e);
-                handler.onFailed(((Context) task.context).getString(R.string.api_no_response));
+                handler.onFailed(task.context.getString(R.string.api_no_response));
             }
 
         }

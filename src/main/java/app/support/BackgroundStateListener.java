@@ -6,7 +6,6 @@ import com.google.android.gms.common.api.internal.BackgroundDetector;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class BackgroundStateListener implements BackgroundDetector.BackgroundStateChangeListener {
@@ -22,7 +21,7 @@ public final class BackgroundStateListener implements BackgroundDetector.Backgro
             while (it.hasNext()) {
                 AppInstance instance = (AppInstance) it.next();
                 if (instance.autoManageResources.get()) {
-                    for (BackgroundCallback callback : (CopyOnWriteArrayList<BackgroundCallback>) instance.backgroundCallbacks) {
+                    for (BackgroundCallback callback : instance.backgroundCallbacks) {
                         AppInstance owner = callback.owner;
                         // Going to the background does nothing beyond a null check on the owner.
                         // Returning to the foreground registers the heartbeat.

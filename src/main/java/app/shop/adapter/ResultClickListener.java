@@ -88,7 +88,7 @@ public final class ResultClickListener extends ClickListenerBase {
             case 5: {
                 super.onClick(view);
                 GiftListAdapter adapter = (GiftListAdapter)this.source;
-                adapter.context.startActivity(WebViewActivity.createIntent(adapter.context, ((Gift)adapter.gifts.get(this.position)).getUrl(), ((Gift)adapter.gifts.get(this.position)).getTitle(), ((Gift)adapter.gifts.get(this.position)).getUrl()));
+                adapter.context.startActivity(WebViewActivity.createIntent(adapter.context, adapter.gifts.get(this.position).getUrl(), adapter.gifts.get(this.position).getTitle(), adapter.gifts.get(this.position).getUrl()));
                 return;
             }
             // MyShopAdapter items are cast to FavoriteStore, Gift or Delivery according to kind.
