@@ -50,11 +50,11 @@ public class MujiFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Every key is optional. An absent key yields null, so the title, text and ticker can all
         // be null.
-        String type = (String) dataGroup.getOrDefault("type", null);
-        String ticker = (String) dataGroup.getOrDefault("ticker", null);
-        String title = (String) dataGroup.getOrDefault("title", null);
-        String body = (String) dataGroup.getOrDefault("text", null);
-        String target = (String) dataGroup.getOrDefault("target", null);
+        String type = dataGroup.getOrDefault("type", null);
+        String ticker = dataGroup.getOrDefault("ticker", null);
+        String title = dataGroup.getOrDefault("title", null);
+        String body = dataGroup.getOrDefault("text", null);
+        String target = dataGroup.getOrDefault("target", null);
 
         AppUtils.logCaller();
         AppUtils.logCaller();

@@ -49,7 +49,7 @@ public final class FavoriteDialogRunnable implements Runnable {
                 new AlertDialog.Builder(myShopNewsListAdapter.context).setTitle(myShopNewsListAdapter.context.getString(R.string.news_ugc_follow_passport)).setMessage(myShopNewsListAdapter.context.getString(R.string.news_ugc_follow_guide)).setPositiveButton(myShopNewsListAdapter.context.getString(R.string.common_poptit_ok), (DialogInterface.OnClickListener) null).create().show();
                 ((News) myShopNewsListAdapter.newsList.get(position)).setNewsFollowerCount(((News) myShopNewsListAdapter.newsList.get(position)).getNewsFollowerCount().intValue() + 1);
                 ((News) myShopNewsListAdapter.newsList.get(position)).setClipStatus(true);
-                MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder, true);
+                MyShopNewsListAdapter.setButtonsEnabled(holder, true);
                 myShopNewsListAdapter.notifyItemChanged(index);
                 return;
         }

@@ -1,6 +1,5 @@
 package net.velnebex.passport.android.view.adapter.myshop;
 
-import holder.NewsHolder;
 import net.velnebex.passport.android.model.News;
 
 /**
@@ -24,14 +23,14 @@ public final class LikeRunnable implements Runnable {
                 NewsAnimationListener likeHolder = this.holder;
                 ((News) ((MyShopNewsAdapter) likeHolder.owner).newsList.get(likeHolder.newsIndex)).setNewsFollowerCount(((News) ((MyShopNewsAdapter) likeHolder.owner).newsList.get(likeHolder.newsIndex)).getNewsFollowerCount().intValue() + 1);
                 ((News) ((MyShopNewsAdapter) likeHolder.owner).newsList.get(likeHolder.newsIndex)).setClipStatus(true);
-                MyShopNewsAdapter.setButtonsEnabled((NewsHolder) likeHolder.holder, true);
+                MyShopNewsAdapter.setButtonsEnabled(likeHolder.holder, true);
                 ((MyShopNewsAdapter) likeHolder.owner).notifyItemChanged(likeHolder.position);
                 return;
             default:
                 NewsAnimationListener likeHolder2 = this.holder;
                 ((News) ((MyShopNewsAdapter) likeHolder2.owner).newsList.get(likeHolder2.newsIndex)).setNewsFollowerCount(((News) ((MyShopNewsAdapter) likeHolder2.owner).newsList.get(likeHolder2.newsIndex)).getNewsFollowerCount().intValue() + 1);
                 ((News) ((MyShopNewsAdapter) likeHolder2.owner).newsList.get(likeHolder2.newsIndex)).setClipStatus(true);
-                MyShopNewsAdapter.setButtonsEnabled((NewsHolder) likeHolder2.holder, true);
+                MyShopNewsAdapter.setButtonsEnabled(likeHolder2.holder, true);
                 ((MyShopNewsAdapter) likeHolder2.owner).notifyItemChanged(likeHolder2.position);
                 return;
         }

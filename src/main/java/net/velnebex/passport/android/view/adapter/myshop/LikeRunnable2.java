@@ -31,7 +31,7 @@ public final class LikeRunnable2 implements Runnable {
                     ((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex)).getNewsFollowerCount() + 1);
             ((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex)).setClipStatus(true);
             // holder.holder must be a NewsHolder, or this cast fails.
-            MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder.holder, true);
+            MyShopNewsListAdapter.setButtonsEnabled(holder.holder, true);
             ((MyShopNewsListAdapter) holder.owner).notifyItemChanged(holder.position);
             break;
 
@@ -40,7 +40,7 @@ public final class LikeRunnable2 implements Runnable {
                     .setNewsFollowerCount(((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex))
                             .getNewsFollowerCount() + 1);
             ((News) ((MyShopNewsListAdapter) holder.owner).newsList.get(holder.newsIndex)).setClipStatus(true);
-            MyShopNewsListAdapter.setButtonsEnabled((NewsHolder) holder.holder, true);
+            MyShopNewsListAdapter.setButtonsEnabled(holder.holder, true);
             ((MyShopNewsListAdapter) holder.owner).notifyItemChanged(holder.position);
         }
     }

@@ -40,7 +40,7 @@ public final class LangChangeListener implements RadioGroup.OnCheckedChangeListe
                 // Each radio button's tag holds a LocaleEntity as JSON. A button with an empty or
                 // null tag is ignored.
                 if (!TextUtils.isEmpty(tag)) {
-                    LocaleEntity entity = (LocaleEntity) new Gson().fromJson(tag, LocaleEntity.class);
+                    LocaleEntity entity = new Gson().fromJson(tag, LocaleEntity.class);
                     Context ctx = this.fragment.getContext();
                     String langSetting = entity.getLocaleCode();
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);

@@ -32,8 +32,6 @@ import app.passport.callback.ResponseCallback;
 
 import dispatch.AccountCallback;
 
-import l3.EventSink;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -167,7 +165,7 @@ public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition,
 		final EventTrigger trigger = ((CameraIdleListener) serviceLocator.components.get(CameraIdleListener.class)).trigger;
 		"Programmatically trigger: ".concat(eventTriggerName);
 		CommonUtils.logInfo();
-		((EventSink) trigger.owner.sink).onEventTrigger(eventTriggerName);
+		trigger.owner.sink.onEventTrigger(eventTriggerName);
 		AppUtils.logCaller();
 
 	}

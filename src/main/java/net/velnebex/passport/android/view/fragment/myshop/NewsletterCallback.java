@@ -105,10 +105,10 @@ public final class NewsletterCallback implements LoadCallback, DismissCallback, 
                     // logged and leaves the UI unchanged.
                     int count = response.getInt("count");
                     if (count == 0) {
-                        ((News) MyShopTabNewsletterFragment.getNews(this.fragment).get(MyShopTabNewsletterFragment.getArticleIndex(this.fragment))).setClipStatus(false);
+                        MyShopTabNewsletterFragment.getNews(this.fragment).get(MyShopTabNewsletterFragment.getArticleIndex(this.fragment)).setClipStatus(false);
                         MyShopTabNewsletterFragment.getCardView(this.fragment).getAdapter().notifyItemChanged(MyShopTabNewsletterFragment.getAdapterIndex(this.fragment));
                     } else {
-                        ((News) MyShopTabNewsletterFragment.getNews(this.fragment).get(MyShopTabNewsletterFragment.getArticleIndex(this.fragment))).setClipStatus(true);
+                        MyShopTabNewsletterFragment.getNews(this.fragment).get(MyShopTabNewsletterFragment.getArticleIndex(this.fragment)).setClipStatus(true);
                         MyShopTabNewsletterFragment.getCardView(this.fragment).getAdapter().notifyItemChanged(MyShopTabNewsletterFragment.getAdapterIndex(this.fragment));
                     }
                     return;

@@ -416,8 +416,8 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
     private void exeCheckInAnimation(final Checkin checkin, Bitmap stampImage, ImageView stampImageView, Shop shop) {
         Context context = getActivity().getApplicationContext();
         int deviceWidth = DateFormatter.getDisplaySize(context).x;
-        float density = (float) getResources().getDisplayMetrics().density;
-        float defaultHalfWidth = (float) (30 * density);
+        float density = getResources().getDisplayMetrics().density;
+        float defaultHalfWidth = 30 * density;
         float startWidth = (float) getResources().getDimensionPixelSize(R.dimen.shop_checkIn_animationStartImage_size);
         // The stamp view is a square as wide as the screen, centered in the wrapper.
         RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(deviceWidth, deviceWidth);

@@ -835,13 +835,13 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
         }
 
         // 1行分のリソース
-        int oneRowHeight = (int) getResources().getDimensionPixelOffset(2131165310) +
+        int oneRowHeight = getResources().getDimensionPixelOffset(2131165310) +
                 getResources().getDimensionPixelSize(2131165312) * 2 +
-                (int) getResources().getDimensionPixelSize(2131165311);
+                getResources().getDimensionPixelSize(2131165311);
         // セパレータリソース
-        int separatorHeight = (int) getResources().getDimensionPixelOffset(2131165314) +
-                (int) getResources().getDimensionPixelOffset(2131165508) +
-                (int) getResources().getDimensionPixelOffset(2131165488);
+        int separatorHeight = getResources().getDimensionPixelOffset(2131165314) +
+                getResources().getDimensionPixelOffset(2131165508) +
+                getResources().getDimensionPixelOffset(2131165488);
 
         ConstraintLayout.LayoutParams categoryRecyclerParams = (ConstraintLayout.LayoutParams) categoryRecycler.getLayoutParams();
         categoryRecyclerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -864,10 +864,10 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
      */
     private void resizeFreeAreaRecycler(RecyclerView recyclerView, int listCount) {
         // 1つ分
-        int oneItemHeight = (int) getResources().getDimensionPixelOffset(2131165520);
-        int oneItemMargin = (int) getResources().getDimensionPixelOffset(2131165442);
+        int oneItemHeight = getResources().getDimensionPixelOffset(2131165520);
+        int oneItemMargin = getResources().getDimensionPixelOffset(2131165442);
         // 対象ビュー（Recycler）全体のマージン
-        int oneMarginBottom = (int) getResources().getDimensionPixelOffset(2131165442);
+        int oneMarginBottom = getResources().getDimensionPixelOffset(2131165442);
         // 対象レイアウトの高さを設定
         ViewGroup.LayoutParams recyclerParams = recyclerView.getLayoutParams();
         // Height is (item + margin) per item plus one bottom margin. With item 100, margin 8 and 3
@@ -886,11 +886,11 @@ public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
      */
     private void resizeMenuAreaRecycler(RecyclerView recyclerView, int listCount) {
         // 1つ分
-        int oneItemHeight = (int) getResources().getDimensionPixelOffset(2131165520) +
-                (int) getResources().getDimensionPixelOffset(2131165526);
-        int oneItemMargin = (int) getResources().getDimensionPixelOffset(2131165442);
+        int oneItemHeight = getResources().getDimensionPixelOffset(2131165520) +
+                getResources().getDimensionPixelOffset(2131165526);
+        int oneItemMargin = getResources().getDimensionPixelOffset(2131165442);
         // 対象ビュー（Recycler）全体のマージン
-        int oneMarginBottom = (int) getResources().getDimensionPixelOffset(2131165442);
+        int oneMarginBottom = getResources().getDimensionPixelOffset(2131165442);
         // 対象レイアウトの高さを設定
         ViewGroup.LayoutParams recyclerParams = recyclerView.getLayoutParams();
         // Same formula as the free areas, but one item is the sum of two dimensions.
