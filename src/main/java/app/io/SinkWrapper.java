@@ -235,12 +235,10 @@ public final class SinkWrapper implements ButtonClickListener2 {
         // Both kinds return the same timeout2 field.
         switch (kind) {
             case 0: {
-                AsyncTimeout timeout = this.timeout2;
-                return timeout;
+                return this.timeout2;
             }
             default: {
-                AsyncTimeout timeout = this.timeout2;
-                return timeout;
+                return this.timeout2;
             }
         }
     }

@@ -41,8 +41,7 @@ public final class BannerPagerAdapter extends ViewPagerAdapter {
         View findViewById = inflate.findViewById(2131296761);
         findViewById.setVisibility(View.VISIBLE);
         String imageUrl = ((SpecialArticle) this.items.get(i)).getImageUrl();
-        Context context = this.context;
-        ImageLoader.loadImage(context, imageUrl, (String) null, imageView, (ProgressBar) null, new ImageLoader(imageView, 2, findViewById), true);
+        ImageLoader.loadImage(this.context, imageUrl, (String) null, imageView, (ProgressBar) null, new ImageLoader(imageView, 2, findViewById), true);
         imageView.setContentDescription(((SpecialArticle) this.items.get(i)).getImageName());
         if (!TextUtils.isEmpty(((SpecialArticle) this.items.get(i)).getDetailUrl())) {
             String detailUrl = ((SpecialArticle) this.items.get(i)).getDetailUrl();

@@ -118,8 +118,7 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                 shopItemViewHolder.loading.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(((SearchResultProductList) list.get(i)).getImageUrl())) {
                     String imageUrl3 = ((SearchResultProductList) list.get(i)).getImageUrl();
-                    ProgressBar progressBar3 = shopItemViewHolder.loading;
-                    ImageLoader.loadImage(this.context, imageUrl3, (String) null, shopItemViewHolder.thumbnail, progressBar3, (BitmapLoadCallback) null, true);
+                    ImageLoader.loadImage(this.context, imageUrl3, (String) null, shopItemViewHolder.thumbnail, shopItemViewHolder.loading, (BitmapLoadCallback) null, true);
                 }
                 if (((SearchResultProductList) list.get(i)).getMaterialName().isEmpty()) {
                     shopItemViewHolder.name.setVisibility(View.GONE);
@@ -137,8 +136,7 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                 ShopItemGridViewHolder shopItemGridViewHolder = (ShopItemGridViewHolder) baseViewHolder;
                 shopItemGridViewHolder.loading.setVisibility(View.VISIBLE);
                 String itemImg = ((SearchResultProductListForPageHistory) list.get(i)).getItemImg();
-                ProgressBar progressBar4 = shopItemGridViewHolder.loading;
-                ImageLoader.loadImage(this.context, itemImg, (String) null, shopItemGridViewHolder.thumbnail, progressBar4, (BitmapLoadCallback) null, true);
+                ImageLoader.loadImage(this.context, itemImg, (String) null, shopItemGridViewHolder.thumbnail, shopItemGridViewHolder.loading, (BitmapLoadCallback) null, true);
                 if (((SearchResultProductListForPageHistory) list.get(i)).getMaterialName().isEmpty()) {
                     shopItemGridViewHolder.name.setVisibility(View.GONE);
                 } else {

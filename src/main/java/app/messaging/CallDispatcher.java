@@ -28,7 +28,6 @@ import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.util.Pools;
 import app.policy.PolicyProvider;
 import app.policy.PolicyRegistry;
-import app.transmit.CallTransmitter;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -646,8 +645,7 @@ public final class CallDispatcher implements Callback, ImageLoadListener, Listen
                 } catch (RejectedExecutionException e) {
                     InterruptedIOException interruptedIOException = new InterruptedIOException("executor rejected");
                     interruptedIOException.initCause(e);
-                    CallTransmitter transmitter = httpCall.transmitter;
-                    transmitter.reportFailure(interruptedIOException);
+                    httpCall.transmitter.reportFailure(interruptedIOException);
                     call.callback.onFailure();
                 }
             } catch (Throwable throwable) {

@@ -177,8 +177,7 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
                 GiftLoader giftLoader = (GiftLoader) this.target;
                 giftLoader.getClass();
                 ArrayList parseGifts = GiftLoader.parseGifts(jSONObject);
-                GiftListener giftListener = giftLoader.listener;
-                giftListener.onGiftsLoaded(parseGifts);
+                giftLoader.listener.onGiftsLoaded(parseGifts);
                 return;
             case 27:
                 ServerListLoader serverListLoader = (ServerListLoader) this.target;
