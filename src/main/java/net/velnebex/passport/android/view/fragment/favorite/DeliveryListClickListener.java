@@ -29,8 +29,7 @@ public final class DeliveryListClickListener implements View.OnClickListener {
                 deliveryListFragment2.pushFragment(DeliveryListUpdateCountFragment.newInstance(DeliveryListFragment.getDeliveryList(deliveryListFragment2)));
                 return;
             default:
-                DeliveryListFragment deliveryListFragment3 = this.fragment;
-                deliveryListFragment3.toggleScreenMaxBrightness();
+                this.fragment.toggleScreenMaxBrightness();
                 return;
         }
     }
