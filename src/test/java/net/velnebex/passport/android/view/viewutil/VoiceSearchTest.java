@@ -74,14 +74,19 @@ public class VoiceSearchTest {
         }, 10, "no result page of " + query);
     }
 
-    @Test
-    public void voiceButtonOpensOverlayAndEachPhraseOpensItsResults() {
+    /** Microphone permission and a speech recognizer service, as the voice overlay needs them. */
+    private static void installRecognizer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ResolveInfo recognizer = new ResolveInfo();
         recognizer.serviceInfo = new ServiceInfo();
         recognizer.serviceInfo.packageName = "com.example.speech";
         recognizer.serviceInfo.name = "com.example.speech.Recognizer";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+    }
+
+    @Test
+    public void voiceButtonOpensOverlayAndEachPhraseOpensItsResults() {
+        installRecognizer();
 
         MainActivity main = ShoppingTopTest.openShoppingTab();
         VoiceUIView voice = main.voiceUiView;
@@ -123,12 +128,7 @@ public class VoiceSearchTest {
 
     @Test
     public void partialResultsWithoutWordsKeepTheOverlayListening() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.serviceInfo = new ServiceInfo();
-        recognizer.serviceInfo.packageName = "com.example.speech";
-        recognizer.serviceInfo.name = "com.example.speech.Recognizer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        installRecognizer();
         MainActivity main = ShoppingTopTest.openShoppingTab();
         VoiceUIView voice = main.voiceUiView;
         main.findViewById(R.id.button_shopping_search).performClick();

@@ -131,17 +131,23 @@ public class IntroStoreFollowScreenTest {
         }
     }
 
+    /** Location allowed, with the device's last fix in Shinjuku. */
+    private static android.app.Application atShinjuku() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location shinjuku = new android.location.Location("gps");
+        shinjuku.setLatitude(35.6910);
+        shinjuku.setLongitude(139.7040);
+        com.google.android.gms.location.StandInLocationClient.lastLocation = shinjuku;
+        return app;
+    }
+
     @Test
     public void recommendedStoresComeFirstThreeAtMostAndStartFollowsTheCheckedOnes() {
         backend.BackendServer server = MainTabs.startServer();
         try {
             MainTabs.register(server);
-            android.app.Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            android.location.Location shinjuku = new android.location.Location("gps");
-            shinjuku.setLatitude(35.6910);
-            shinjuku.setLongitude(139.7040);
-            com.google.android.gms.location.StandInLocationClient.lastLocation = shinjuku;
+            android.app.Application app = atShinjuku();
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFirstNotificationConfirm", true)
                     .putBoolean("locationPermission", true).commit();
 
@@ -182,12 +188,7 @@ public class IntroStoreFollowScreenTest {
         backend.BackendServer server = MainTabs.startServer();
         try {
             MainTabs.register(server);
-            android.app.Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            android.location.Location shinjuku = new android.location.Location("gps");
-            shinjuku.setLatitude(35.6910);
-            shinjuku.setLongitude(139.7040);
-            com.google.android.gms.location.StandInLocationClient.lastLocation = shinjuku;
+            android.app.Application app = atShinjuku();
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFirstNotificationConfirm", true)
                     .putBoolean("locationPermission", true).putBoolean("isFirstViewPayUseAppeal", true).commit();
 
