@@ -5,6 +5,6 @@ import app.core.BaseFunction;
 /**
  * Single test method that returns true when the given object is accepted.
  */
-public interface Matcher2 extends BaseFunction {
+public interface Predicate extends BaseFunction {
     boolean accepts(Object obj);
 }
