@@ -4,7 +4,7 @@ package app.io;
  * standardAlphabet is the lookup map built from the standard Base64 alphabet ending in '+' and
  * '/'.
  */
-public abstract class Base642 {
+public abstract class Base64 {
     public static final byte[] standardAlphabet;
 
     static {
