@@ -11,7 +11,7 @@ import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
  * Sink that wraps another SinkWrapper under an AsyncTimeout (kind 0) or writes to an OutputStream
  * (kind 1).
  */
-public final class SinkWrapper implements ButtonClickListener2 {
+public final class SinkWrapper implements Sink {
     public final int kind;
     public final Object target;
     public final StreamTimeout timeout2;

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * A sink that takes bytes from a buffer.
  */
-public interface ButtonClickListener2 extends Closeable, Flushable {
+public interface Sink extends Closeable, Flushable {
     void write(LangCheckedChangeListener source, long byteCount) throws IOException;
 
     Timeout timeout();
