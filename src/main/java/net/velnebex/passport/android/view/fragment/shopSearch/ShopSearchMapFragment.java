@@ -59,7 +59,7 @@ import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 import app.shop.adapter.ActionClickListener;
 import app.shop.adapter.ShopDetailClickListener;
-import app.shop.adapter.ShopListAdapter2;
+import app.shop.adapter.NearShopListAdapter;
 import app.util.MathStringUtils;
 import app.support2.PeekStatus;
 import app.dispatch.DispatchCallback;
@@ -145,7 +145,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
     private final int REQUEST_VALUE_COUNT_ALL_RESULT = 0;
 
     /**  RecyclerViewアダプター */
-    private ShopListAdapter2 mAdapter;
+    private NearShopListAdapter mAdapter;
 
     /** 周辺の店舗リスト */
     private List<Shop> mNearbyShopList = new ArrayList<>();
@@ -881,7 +881,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
      */
     private void initRecyclerView(List<Shop> list) {
         // Adapter取得
-        ShopListAdapter2 shopListAdapter = mAdapter;
+        NearShopListAdapter shopListAdapter = mAdapter;
         // The adapter takes the sorted list itself, not a copy.
         shopListAdapter.items = list;
         shopListAdapter .notifyDataSetChanged();

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.shop.adapter.ShopListAdapter2;
+import app.shop.adapter.NearShopListAdapter;
 
-public final class ShopSearchMapItems extends ShopListAdapter2 {
+public final class ShopSearchMapItems extends NearShopListAdapter {
     public final ShopSearchMapFragment mapFragment;
 
     /**

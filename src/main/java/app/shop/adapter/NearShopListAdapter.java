@@ -21,11 +21,11 @@ import net.velnebex.passport.android.view.fragment.shopSearch.ShopSearchMapItems
  * Shop rows of the map screen's bottom sheet: name, distance and address. A tap on a row is passed
  * to the map screen (ShopSearchMapItems knows it).
  */
-public class ShopListAdapter2 extends BaseRecyclerAdapter {
+public class NearShopListAdapter extends BaseRecyclerAdapter {
     public Context context;
     public List items = new ArrayList();
 
-    public ShopListAdapter2() {
+    public NearShopListAdapter() {
     }
 
     @Override
@@ -49,8 +49,8 @@ public class ShopListAdapter2 extends BaseRecyclerAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ShopListAdapter2.this instanceof ShopSearchMapItems) {
-                    ShopSearchMapFragment.onItemClick(((ShopSearchMapItems) ShopListAdapter2.this).mapFragment, view, position, shop);
+                if (NearShopListAdapter.this instanceof ShopSearchMapItems) {
+                    ShopSearchMapFragment.onItemClick(((ShopSearchMapItems) NearShopListAdapter.this).mapFragment, view, position, shop);
                 }
             }
         });
