@@ -42,12 +42,12 @@ import net.velnebex.passport.android.model.News;
 import net.velnebex.passport.android.view.adapter.myshop.FavoriteDialogRunnable;
 import net.velnebex.passport.android.view.adapter.myshop.ItemUpdateRunnable;
 import net.velnebex.passport.android.view.adapter.myshop.LikeRunnable;
-import net.velnebex.passport.android.view.adapter.myshop.LikeRunnable2;
+import net.velnebex.passport.android.view.adapter.myshop.NewsListLikeRunnable;
 import net.velnebex.passport.android.view.adapter.myshop.MyShopNewsAdapter;
 import net.velnebex.passport.android.view.adapter.myshop.MyShopNewsListAdapter;
 import net.velnebex.passport.android.view.adapter.myshop.NewsAnimationListener;
 import net.velnebex.passport.android.view.adapter.myshop.UnlikeRunnable;
-import net.velnebex.passport.android.view.adapter.myshop.UnlikeRunnable2;
+import net.velnebex.passport.android.view.adapter.myshop.NewsListUnlikeRunnable;
 import net.velnebex.passport.android.view.fragment.myshop.MyShopNearbyInfoListFragment;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
@@ -166,7 +166,7 @@ public final class MultiPurposeCallback implements ResponseHandler, LoadCallback
         Context context = list ? ((MyShopNewsListAdapter) listener.owner).context : ((MyShopNewsAdapter) listener.owner).context;
         Handler handler = new Handler(Looper.getMainLooper());
         if (((News) newsList.get(listener.newsIndex)).isClipStatus()) {
-            handler.post(list ? new UnlikeRunnable2(this, 0) : new UnlikeRunnable(this, 0));
+            handler.post(list ? new NewsListUnlikeRunnable(this, 0) : new UnlikeRunnable(this, 0));
             return;
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -174,7 +174,7 @@ public final class MultiPurposeCallback implements ResponseHandler, LoadCallback
             preferences.edit().putBoolean("isFirstNewsLike", false).apply();
             handler.post(new FavoriteDialogRunnable(listener.newsIndex, listener.position, list ? 1 : 0, listener.holder, listener.owner));
         } else {
-            handler.post(list ? new LikeRunnable2(listener, 0) : new LikeRunnable(listener, 0));
+            handler.post(list ? new NewsListLikeRunnable(listener, 0) : new LikeRunnable(listener, 0));
         }
     }
 

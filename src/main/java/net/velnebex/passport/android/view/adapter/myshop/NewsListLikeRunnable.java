@@ -4,17 +4,17 @@ import holder.NewsHolder;
 import net.velnebex.passport.android.model.News;
 
 /**
- * いいねのRunnable2
+ * MyShopNewsListAdapter の行のいいねのRunnable
  *
  */
-public final class LikeRunnable2 implements Runnable {
+public final class NewsListLikeRunnable implements Runnable {
     /** モード判定フラグ */
     public final int mode;
 
     /** ホルダー */
     public final NewsAnimationListener holder;
 
-    public LikeRunnable2(final NewsAnimationListener holder, final int mode) {
+    public NewsListLikeRunnable(final NewsAnimationListener holder, final int mode) {
         this.mode = mode;
         this.holder = holder;
     }

@@ -4,24 +4,24 @@ import io.grpc.okhttp.internal.MultiPurposeCallback;
 import net.velnebex.passport.android.model.News;
 
 /**
- * いいね登録解除のRunnable2
+ * MyShopNewsListAdapter の行のいいね登録解除のRunnable
  *
  */
-public final class UnlikeRunnable2 implements Runnable {
+public final class NewsListUnlikeRunnable implements Runnable {
     /** モード判定フラグ */
     public final int mode;
 
     /** ホルダー */
     public final MultiPurposeCallback holder;
 
-    public UnlikeRunnable2(final MultiPurposeCallback holder, final int mode) {
+    public NewsListUnlikeRunnable(final MultiPurposeCallback holder, final int mode) {
         this.mode = mode;
         this.holder = holder;
     }
 
     @Override
     public final void run() {
-        // The holder's d field must hold a NewsAnimationListener, or this cast fails.
+        // The holder's owner field must hold a NewsAnimationListener, or this cast fails.
         final NewsAnimationListener newsPosition = (NewsAnimationListener) holder.owner;
         // Both branches do the same thing. They decrement the follower count, clear the clip
         // status, re-enable the like controls and refresh the row. newsIndex addresses the list
