@@ -310,11 +310,11 @@ public abstract class CommonUtils implements ComponentLookup {
         return status == 0 || status == 11;
     }
 
-    public static boolean isAuthUnlocked() {
+    public static boolean isAuthLocked() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ImageProcessor.instance.context);
         String unlockDate = "";
         // The stored value uses the pattern yyyyMMddHHmmss. An empty or unparseable value counts
-        // as locked.
+        // as not locked.
         String stored = defaultSharedPreferences.getString("authUnlockDate", "");
         if (stored != null && !stored.equals("")) {
             unlockDate = stored;
@@ -332,7 +332,7 @@ public abstract class CommonUtils implements ComponentLookup {
             AppUtils.logCaller();
             return false;
         }
-        // Unlocked only while the current time is strictly before the stored moment.
+        // Locked only while the current time is strictly before the stored moment.
         if (now.before(until)) {
             return true;
         }

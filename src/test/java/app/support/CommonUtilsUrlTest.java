@@ -56,13 +56,13 @@ public class CommonUtilsUrlTest {
     @Test
     public void pinLockHoldsUntilTheStoredMoment() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.JAPAN);
-        assertFalse(CommonUtils.isAuthUnlocked());
+        assertFalse(CommonUtils.isAuthLocked());
         put(format.format(new Date(System.currentTimeMillis() + 10 * 60_000L)));
-        assertTrue(CommonUtils.isAuthUnlocked());
+        assertTrue(CommonUtils.isAuthLocked());
         put(format.format(new Date(System.currentTimeMillis() - 10 * 60_000L)));
-        assertFalse(CommonUtils.isAuthUnlocked());
+        assertFalse(CommonUtils.isAuthLocked());
         put("not-a-date");
-        assertFalse(CommonUtils.isAuthUnlocked());
+        assertFalse(CommonUtils.isAuthLocked());
     }
 
     private void put(String value) {

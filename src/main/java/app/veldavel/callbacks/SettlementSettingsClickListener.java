@@ -38,9 +38,9 @@ public final class SettlementSettingsClickListener
             }
             case 3: {
                 SettlementSettingsFragment settlementSettingsFragment = this.fragment;
-                boolean bl = CommonUtils.isAuthUnlocked();
-                // When isAuthUnlocked returns true, only the error dialog shows and no PIN screen
-                // is pushed.
+                boolean bl = CommonUtils.isAuthLocked();
+                // While the PIN lock holds (isAuthLocked), only the error dialog shows and no PIN
+                // screen is pushed.
                 if (bl) {
                     settlementSettingsFragment.showErrorDialog(settlementSettingsFragment.getString(2131821627), settlementSettingsFragment.getString(2131821626));
                     return;

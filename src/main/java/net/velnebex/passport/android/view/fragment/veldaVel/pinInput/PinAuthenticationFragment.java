@@ -251,7 +251,7 @@ public class PinAuthenticationFragment extends BasePinInputFragment {
 
     private void start() {
         // すでに入力が失敗回数に達している場合はロックする
-        if (CommonUtils.isAuthUnlocked()) {
+        if (CommonUtils.isAuthLocked()) {
             refreshLockScreen();
         } else {
             PayUuidUtil payUuidUtil = DateFormatter.getPayUuidUtil();
