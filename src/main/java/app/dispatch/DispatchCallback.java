@@ -268,11 +268,11 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
                 if (tw.listener != null) {
                     ArrayList unread = (ArrayList) this.target;
                     // On failure, a non-empty list from target is still delivered; an empty one
-                    // falls back to onStart.
+                    // falls back to onLoadFailed.
                     if (!unread.isEmpty()) {
                         tw.listener.onGiftsLoaded(unread);
                     } else {
-                        tw.listener.onStart();
+                        tw.listener.onLoadFailed();
                     }
                 }
                 return;

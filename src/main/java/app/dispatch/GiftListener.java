@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Receives gift loading events.
  */
 public interface GiftListener {
-    void onStart();
+    void onLoadFailed();
 
     void onCancel();
 

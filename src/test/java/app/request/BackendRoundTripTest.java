@@ -99,7 +99,7 @@ public class BackendRoundTripTest {
         GiftLoader loader = new GiftLoader(context);
         loader.listener = new app.dispatch.GiftListener() {
             @Override
-            public void onStart() {
+            public void onLoadFailed() {
                 heard.add("gifts failed");
             }
 

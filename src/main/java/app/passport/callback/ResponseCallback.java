@@ -813,7 +813,7 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
                 // The gift listener may be null. In that case the failure is dropped silently.
                 GiftListener giftListener = ((GiftLoader) this.target).listener;
                 if (giftListener != null) {
-                    giftListener.onStart();
+                    giftListener.onLoadFailed();
                     return;
                 }
                 return;

@@ -398,7 +398,7 @@ public final class MultiPurposeCallback implements ResponseHandler, LoadCallback
     // GiftListener
 
     @Override
-    public void onStart() {
+    public void onLoadFailed() {
         if (kind == 12) {
             GlobalCouponFragment.receiveGiftData((GlobalCouponFragment) owner, new ArrayList<>());
         }

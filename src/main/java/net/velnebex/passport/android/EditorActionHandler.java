@@ -83,7 +83,7 @@ public final class EditorActionHandler implements ResponseHandler, GiftListener,
     }
 
     @Override
-    public void onStart() {
+    public void onLoadFailed() {
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class CouponRefreshListener implements GiftListener, BarcodeAreaLis
     }
 
     @Override
-    public void onStart() {
+    public void onLoadFailed() {
         AppUtils.logCaller();
-        // onStart and onCancel both hand the fragment an empty list. Only onGiftsLoaded passes
+        // onLoadFailed and onCancel both hand the fragment an empty list. Only onGiftsLoaded passes
         // real coupons.
         final ArrayList couponList = new ArrayList<>();
         CouponFragment.receiveGiftData(this.fragment, couponList);

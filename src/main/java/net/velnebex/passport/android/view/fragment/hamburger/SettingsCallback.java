@@ -97,8 +97,8 @@ public final class SettingsCallback implements ResponseHandler, GiftListener, On
     }
 
     @Override
-    public final void onStart() {
-        // The gift list is cleared at start so a list from an earlier load is not reused.
+    public final void onLoadFailed() {
+        // The gift list is cleared when the load fails, so a list from an earlier load is not reused.
         AppUtils.logCaller();
         AppSettingsFragment.setGiftList(fragment, null);
         AppSettingsFragment.invokeAddCustomEndpointAttribute(fragment);

@@ -48,7 +48,7 @@ public final class MembershipCardCallback implements LoadCallback, GiftListener 
     }
 
     @Override
-    public void onStart() {
+    public void onLoadFailed() {
         AppUtils.logCaller();
     }
 
