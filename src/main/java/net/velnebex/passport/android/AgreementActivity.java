@@ -224,9 +224,9 @@ public class AgreementActivity extends LangCheckedChangeListener implements Conf
 
     @Override
     public final void onBackPressed() {
-        String url = PageTypeResolver.getCurrentUrl(this.webView);
+        String url = PageTypeResolver.goBack(this.webView);
 
-        // While the WebView reports a current URL, back does nothing.
+        // While the WebView can go back a page, back only does that.
         if (!TextUtils.isEmpty(url)) {
             return;
         }

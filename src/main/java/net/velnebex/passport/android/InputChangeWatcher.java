@@ -66,9 +66,9 @@ public final class InputChangeWatcher implements View.OnClickListener {
                     }
                 }
 
-                String url = PageTypeResolver.getCurrentUrl(currentWebView);
-                // Navigation is driven only when there is no current URL. Otherwise the click does
-                // nothing.
+                String url = PageTypeResolver.goBack(currentWebView);
+                // Navigation is driven only when the web view had no page to go back to. Otherwise
+                // the click only takes the web view back a page.
                 if (TextUtils.isEmpty(url)) {
                     CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.hostFragment);
                     customNavHostFragment.getNavController().popBackStack();

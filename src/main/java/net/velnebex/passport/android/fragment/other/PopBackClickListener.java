@@ -16,13 +16,13 @@ public final class PopBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With kind 0, popBackStack() is called only while the login web view has no URL, so after a page has
-        // loaded the click does nothing. Other kinds always call it.
+        // With kind 0, the login web view goes back a page when it has history, and popBackStack() is
+        // called only when it had none. Other kinds always call it.
         switch (kind) {
             case 0:
 
                 LoginFragment loginFragment = fragment;
-                String url = PageTypeResolver.getUrl(LoginFragment.accessWebView(loginFragment));
+                String url = PageTypeResolver.goBack(LoginFragment.accessWebView(loginFragment));
                 if (TextUtils.isEmpty(url)) {
                     loginFragment.getFragmentManager().popBackStack();
                 }

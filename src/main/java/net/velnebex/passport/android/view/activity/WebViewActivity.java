@@ -150,8 +150,8 @@ public class WebViewActivity extends BaseActivity {
         } else if (fragment instanceof MultipleChoiceProductWebFragment) {
             webView = ((MultipleChoiceProductWebFragment) fragment).getWebView();
         }
-        // The top web page still has a URL, so the back press is not turned into a finish
-        if (!TextUtils.isEmpty(PageTypeResolver.getCurrentUrl(webView))) {
+        // The top web page went back a page, so the back press is not turned into a finish
+        if (!TextUtils.isEmpty(PageTypeResolver.goBack(webView))) {
             return;
         }
         finish();

@@ -65,7 +65,7 @@ public class OtherDetailWebViewFragment extends WebFragment implements ActionBar
     public boolean onBackPressed() {
         // A non-empty back URL keeps this screen open. The header is rebuilt for that URL's page
         // type, but only when the host is MainActivity.
-        String url = PageTypeResolver.getBackUrl(getWebView());
+        String url = PageTypeResolver.goBack(getWebView());
         if (!TextUtils.isEmpty(url)) {
             // need handle another pages
             if (getActivity() instanceof MainActivity) {

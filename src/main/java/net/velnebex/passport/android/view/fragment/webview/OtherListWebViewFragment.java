@@ -68,7 +68,7 @@ public class OtherListWebViewFragment extends WebFragment implements ActionBarLi
 
     @Override
     public boolean onBackPressed() {
-        String url = PageTypeResolver.getBackUrl(getWebView());
+        String url = PageTypeResolver.goBack(getWebView());
         // A back URL means the page stays here and only the header changes, and only under
         // MainActivity.
         if (!TextUtils.isEmpty(url)) {

@@ -60,7 +60,7 @@ public class ProductDetailWebViewFragment extends WebFragment implements ActionB
      */
     @Override
     public boolean onBackPressed() {
-        String url = PageTypeResolver.getBackUrl(getWebView());
+        String url = PageTypeResolver.goBack(getWebView());
         // Header switching happens only when the host is MainActivity; elsewhere, going back
         // leaves the header unchanged.
         if (!TextUtils.isEmpty(url)) {

@@ -47,7 +47,7 @@ public class ProductListWebViewFragment extends WebFragment implements ActionBar
      */
     @Override
     public boolean onBackPressed() {
-        String url = PageTypeResolver.getBackUrl(getWebView());
+        String url = PageTypeResolver.goBack(getWebView());
         if (!TextUtils.isEmpty(url)) {
             int pageType = PageTypeResolver.getPageType(getContext(), url);
             if (PageType.ProductDetail.getType() == pageType) {
