@@ -11,7 +11,7 @@ public final class ComputationScheduler extends Scheduler {
     private final ExecutorService pool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 
     @Override
-    public void a(Runnable run) {
+    public void scheduleDirect(Runnable run) {
         pool.execute(run);
     }
 }

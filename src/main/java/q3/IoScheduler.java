@@ -11,7 +11,7 @@ public final class IoScheduler extends Scheduler {
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     @Override
-    public void a(Runnable run) {
+    public void scheduleDirect(Runnable run) {
         pool.execute(run);
     }
 }

@@ -6,7 +6,7 @@ import b3.Scheduler;
 /** New-thread scheduler: each task gets a thread of its own. */
 public final class NewThreadScheduler extends Scheduler {
     @Override
-    public void a(Runnable run) {
+    public void scheduleDirect(Runnable run) {
         new Thread(run).start();
     }
 }

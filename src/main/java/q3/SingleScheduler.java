@@ -11,7 +11,7 @@ public final class SingleScheduler extends Scheduler {
     private final ExecutorService pool = Executors.newSingleThreadExecutor();
 
     @Override
-    public void a(Runnable run) {
+    public void scheduleDirect(Runnable run) {
         pool.execute(run);
     }
 }

@@ -8,7 +8,7 @@ public final class TrampolineScheduler extends Scheduler {
     public static int a;
 
     @Override
-    public void a(Runnable run) {
+    public void scheduleDirect(Runnable run) {
         run.run();
     }
 }

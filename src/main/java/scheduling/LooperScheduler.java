@@ -14,7 +14,7 @@ public final class LooperScheduler extends WorkScheduler {
     }
 
     @Override
-    public void a(Runnable run) {
+    public void scheduleDirect(Runnable run) {
         handler.post(run);
     }
 }
