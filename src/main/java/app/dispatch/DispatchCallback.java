@@ -24,6 +24,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +57,7 @@ import p0.SourceDataGenerator;
  * Behaviour is chosen by kind, and what target and owner hold depends on it; a cast of the wrong
  * kind fails with ClassCastException.
  */
-public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.SingleObserver, b3.CompletableObserver, b3.MaybeObserver, LoginListener, DataFetcher.DataCallback, ResourceEncoder, w0.m {
+public final class DispatchCallback implements LoadCallback, ResponseHandler, b3.SingleObserver, b3.CompletableObserver, b3.MaybeObserver, LoginListener, DataFetcher.DataCallback, ResourceEncoder, Downsampler.DecodeCallbacks {
     public final int kind;
     public Object target;
     public Object owner;
@@ -495,7 +496,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     @Override
-    public void i(Bitmap bitmap, BitmapPool pool) throws IOException {
+    public void onDecodeComplete(BitmapPool pool, Bitmap bitmap) throws IOException {
         IOException err = ((J0.ExceptionCatchingStream) this.owner).exception;
         // The bitmap goes back to the pool before the stored error is rethrown. A null bitmap is
         // skipped.
@@ -508,7 +509,7 @@ public final class DispatchCallback implements LoadCallback, ResponseHandler, b3
     }
 
     @Override
-    public void m() {
+    public void onObtainBounds() {
         w0.StreamBuffer stream = (w0.StreamBuffer) this.target;
         synchronized (stream) {
             byte[] bitmapBytes = stream.buffer;
