@@ -14,7 +14,7 @@ import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
 public final class SinkWrapper implements Sink {
     public final int kind;
     public final Object target;
-    public final StreamTimeout timeout2;
+    public final StreamTimeout timeout;
 
     /**
      * Kind 0: every write, flush and close on the endpoint runs between timeout.enter() and one
@@ -22,7 +22,7 @@ public final class SinkWrapper implements Sink {
      */
     public SinkWrapper(StreamTimeout sink, SinkWrapper endpoint) {
         kind = 0;
-        this.timeout2 = sink;
+        this.timeout = sink;
         this.target = endpoint;
     }
 
@@ -33,7 +33,7 @@ public final class SinkWrapper implements Sink {
     public SinkWrapper(OutputStream stream, StreamTimeout endpoint) {
         kind = 1;
         this.target = stream;
-        this.timeout2 = endpoint;
+        this.timeout = endpoint;
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class SinkWrapper implements Sink {
                             }
                         }
 
-                        AsyncTimeout timeout = this.timeout2;
+                        AsyncTimeout timeout = this.timeout;
                         // Exactly one exit must follow; a second enter() without an exit throws
                         // "Unbalanced enter/exit".
                         timeout.enter();
@@ -117,7 +117,7 @@ public final class SinkWrapper implements Sink {
                     for (long remaining = byteCount; remaining > 0L; remaining -= (long) count) {
                         // The timeout is only checked between segments, not while
                         // OutputStream.write is blocked.
-                        this.timeout2.throwIfReached();
+                        this.timeout.throwIfReached();
 
                         GiftCouponManager segment = source.head;
                         if (segment == null) {
@@ -153,7 +153,7 @@ public final class SinkWrapper implements Sink {
         try {
             switch (kind) {
                 case 0: {
-                    AsyncTimeout timeout = this.timeout2;
+                    AsyncTimeout timeout = this.timeout;
                     timeout.enter();
 
                     boolean ok;
@@ -193,7 +193,7 @@ public final class SinkWrapper implements Sink {
         try {
             switch (kind) {
                 case 0: {
-                    AsyncTimeout timeout = this.timeout2;
+                    AsyncTimeout timeout = this.timeout;
                     timeout.enter();
 
                     boolean ok;
@@ -232,13 +232,13 @@ public final class SinkWrapper implements Sink {
 
     @Override
     public Timeout timeout() {
-        // Both kinds return the same timeout2 field.
+        // Both kinds return the same timeout field.
         switch (kind) {
             case 0: {
-                return this.timeout2;
+                return this.timeout;
             }
             default: {
-                return this.timeout2;
+                return this.timeout;
             }
         }
     }
