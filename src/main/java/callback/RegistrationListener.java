@@ -46,13 +46,13 @@ public final class RegistrationListener implements ResponseHandler {
     private void setIndex(int index) {
         switch (this.kind) {
             case 11:
-                ItemListAdapter.unsetIndex2 = index;
+                ItemListAdapter.removedEventIndex = index;
                 return;
             case 12:
-                ItemListAdapter.unsetIndex3 = index;
+                ItemListAdapter.removedProductIndex = index;
                 return;
             default:
-                ItemListAdapter.unsetIndex1 = index;
+                ItemListAdapter.removedArticleIndex = index;
         }
     }
 }

@@ -114,9 +114,9 @@ public final class ItemListAdapter extends BaseRecyclerAdapter {
      * be set before counting or binding.
      */
     public static ArrayList checkItems;
-    public static int unsetIndex1 = -1;
-    public static int unsetIndex2 = -1;
-    public static int unsetIndex3 = -1;
+    public static int removedArticleIndex = -1;
+    public static int removedEventIndex = -1;
+    public static int removedProductIndex = -1;
 
     public ItemListAdapter(int viewType) {
         super();

@@ -100,15 +100,15 @@ public class ButtonClickListener implements LoadCallback, DeleteSuccessListener,
     }
 
     /**
-     * The removed row's position comes from ItemListAdapter.unsetIndex2 (event tab) or
-     * unsetIndex3 (product tab). It is reset to -1 right after use so the same index is not reused.
+     * The removed row's position comes from ItemListAdapter.removedEventIndex (event tab) or
+     * removedProductIndex (product tab). It is reset to -1 right after use so the same index is not reused.
      */
     public void onItemRemoved() {
-        cardView().getAdapter().notifyItemRemoved(kind == 2 ? ItemListAdapter.unsetIndex2 : ItemListAdapter.unsetIndex3);
+        cardView().getAdapter().notifyItemRemoved(kind == 2 ? ItemListAdapter.removedEventIndex : ItemListAdapter.removedProductIndex);
         if (kind == 2) {
-            ItemListAdapter.unsetIndex2 = -1;
+            ItemListAdapter.removedEventIndex = -1;
         } else {
-            ItemListAdapter.unsetIndex3 = -1;
+            ItemListAdapter.removedProductIndex = -1;
         }
         // The empty text is shown once the adapter's a() returns 0. The list itself is not hidden
         // here.

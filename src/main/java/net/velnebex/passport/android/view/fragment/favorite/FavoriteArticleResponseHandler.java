@@ -65,15 +65,15 @@ public final class FavoriteArticleResponseHandler implements LoadCallback, Delet
     }
 
     /**
-     * The removed row's position comes from ItemListAdapter.unsetIndex1. It is reset to -1 right
+     * The removed row's position comes from ItemListAdapter.removedArticleIndex. It is reset to -1 right
      * after use so the same index is not reused.
      */
     public void onItemRemoved() {
         FavoriteTabArticleFragment favoriteTabArticleFragment = this.fragment;
         RecyclerView.Adapter adapter = FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).getAdapter();
-        int position = ItemListAdapter.unsetIndex1;
+        int position = ItemListAdapter.removedArticleIndex;
         adapter.notifyItemRemoved(position);
-        ItemListAdapter.unsetIndex1 = -1;
+        ItemListAdapter.removedArticleIndex = -1;
         // The empty text is shown once the adapter's a() returns 0. The list itself is not hidden
         // here.
         if (FavoriteTabArticleFragment.getCardView(favoriteTabArticleFragment).getAdapter().getItemCount() == 0) {
