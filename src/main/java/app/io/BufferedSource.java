@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
 /**
  * A source that can also be read as a {@link ReadableByteChannel}.
  */
-public interface BufferedSource extends CameraMoveStartedListener, ReadableByteChannel {
+public interface BufferedSource extends Source, ReadableByteChannel {
 
     int select(FavoriteClickListener options);
 

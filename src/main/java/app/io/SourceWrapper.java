@@ -11,7 +11,7 @@ import app.util.MathStringUtils;
  * Kind 0 wraps another SourceWrapper, with its StreamTimeout stored in source. Other kinds read an
  * InputStream held in source, with the Timeout in target.
  */
-public final class SourceWrapper implements CameraMoveStartedListener {
+public final class SourceWrapper implements Source {
     public final int kind;
     public final Object source;
     public final Object target;

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * A source of bytes read into a buffer.
  */
-public interface CameraMoveStartedListener extends Closeable {
+public interface Source extends Closeable {
     long read(LangCheckedChangeListener sink, long byteCount) throws IOException;
 
     Timeout timeout();
