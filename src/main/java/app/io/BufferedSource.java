@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
  */
 public interface BufferedSource extends Source, ReadableByteChannel {
 
-    int select(FavoriteClickListener options);
+    int select(Options options);
 
     byte[] readByteArray();
 
