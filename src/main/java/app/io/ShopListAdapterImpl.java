@@ -26,13 +26,13 @@ public final class ShopListAdapterImpl {
      */
     public static final class Pool {
         private static final int MAX_SEGMENTS = 8;
-        private GiftCouponManager first;
+        private Segment first;
         private int count;
 
-        public synchronized GiftCouponManager take() {
-            GiftCouponManager segment = first;
+        public synchronized Segment take() {
+            Segment segment = first;
             if (segment == null) {
-                return new GiftCouponManager();
+                return new Segment();
             }
             first = segment.next;
             segment.next = null;
@@ -40,7 +40,7 @@ public final class ShopListAdapterImpl {
             return segment;
         }
 
-        public synchronized void recycle(GiftCouponManager segment) {
+        public synchronized void recycle(Segment segment) {
             if (segment.next != null || segment.prev != null) {
                 throw new IllegalArgumentException();
             }

@@ -49,7 +49,7 @@ public final class SinkWrapper implements Sink {
                     // Splitting the write into chunks gives each chunk its own timeout window.
                     while (remaining > 0L) {
                         long toWrite = 0L;
-                        GiftCouponManager segment = source.head;
+                        Segment segment = source.head;
                         if (segment == null) {
                             Checks.throwNpe();
                             throw null;
@@ -119,7 +119,7 @@ public final class SinkWrapper implements Sink {
                         // OutputStream.write is blocked.
                         this.timeout.throwIfReached();
 
-                        GiftCouponManager segment = source.head;
+                        Segment segment = source.head;
                         if (segment == null) {
                             Checks.throwNpe();
                             throw null;

@@ -83,7 +83,7 @@ public final class SourceWrapper implements Source {
                             try {
                                 ((Timeout) this.target).throwIfReached();
 
-                                GiftCouponManager segment = sink.writableSegment(1);
+                                Segment segment = sink.writableSegment(1);
                                 // Reads only into the free tail of one 8192-byte segment. With
                                 // limit 8000 and byteCount 1000, at most 192 bytes are requested.
                                 int toRead = (int) Math.min(byteCount, (long) (8192 - segment.limit));

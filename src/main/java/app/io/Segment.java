@@ -4,24 +4,24 @@ package app.io;
  * One segment of a buffer: a byte array with a read position and a write limit, linked in a
  * circular list.
  */
-public final class GiftCouponManager {
+public final class Segment {
     public static final int SIZE = 8192;
 
     public final byte[] data;
     public int pos;
     public int limit;
-    public GiftCouponManager next;
-    public GiftCouponManager prev;
+    public Segment next;
+    public Segment prev;
 
-    public GiftCouponManager() {
+    public Segment() {
         this.data = new byte[SIZE];
     }
 
     /**
      * Unlinks this segment and returns the one after it, or null when it was the only one.
      */
-    public GiftCouponManager pop() {
-        GiftCouponManager result = next != this ? next : null;
+    public Segment pop() {
+        Segment result = next != this ? next : null;
         if (prev != null) {
             prev.next = next;
         }
@@ -36,7 +36,7 @@ public final class GiftCouponManager {
     /**
      * Links the given segment after this one and returns it.
      */
-    public GiftCouponManager push(GiftCouponManager segment) {
+    public Segment push(Segment segment) {
         segment.prev = this;
         segment.next = next;
         next.prev = segment;
