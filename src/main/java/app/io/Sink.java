@@ -8,7 +8,7 @@ import java.io.IOException;
  * A sink that takes bytes from a buffer.
  */
 public interface Sink extends Closeable, Flushable {
-    void write(LangCheckedChangeListener source, long byteCount) throws IOException;
+    void write(Buffer source, long byteCount) throws IOException;
 
     Timeout timeout();
 }

@@ -37,7 +37,7 @@ public final class SinkWrapper implements Sink {
     }
 
     @Override
-    public void write(LangCheckedChangeListener source, long byteCount) {
+    public void write(Buffer source, long byteCount) {
         try {
             switch (kind) {
                 case 0: {

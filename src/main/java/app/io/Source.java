@@ -7,7 +7,7 @@ import java.io.IOException;
  * A source of bytes read into a buffer.
  */
 public interface Source extends Closeable {
-    long read(LangCheckedChangeListener sink, long byteCount) throws IOException;
+    long read(Buffer sink, long byteCount) throws IOException;
 
     Timeout timeout();
 }

@@ -27,7 +27,7 @@ public final class SourceWrapper implements Source {
     }
 
     @Override
-    public long read(LangCheckedChangeListener sink, long byteCount) {
+    public long read(Buffer sink, long byteCount) {
         try {
             long result = 0L;
             switch (kind) {

@@ -3,7 +3,7 @@ package app.io;
 /**
  * A buffer of bytes kept in a circular list of segments.
  */
-public final class LangCheckedChangeListener {
+public final class Buffer {
     public Segment head;
     public long size;
 
