@@ -9,7 +9,7 @@ public abstract class Base64 {
 
     static {
         Bytes instance = Bytes.INSTANCE;
-        standardAlphabet = ShopListAdapterImpl.buildAlphabet("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").map;
-        ShopListAdapterImpl.buildAlphabet("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+        standardAlphabet = ByteString.buildAlphabet("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").map;
+        ByteString.buildAlphabet("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

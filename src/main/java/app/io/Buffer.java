@@ -15,7 +15,7 @@ public final class Buffer {
             throw new IllegalArgumentException("unexpected capacity");
         }
         if (head == null) {
-            Segment result = ShopListAdapterImpl.pool.take();
+            Segment result = ByteString.pool.take();
             head = result;
             result.prev = result;
             result.next = result;
@@ -23,7 +23,7 @@ public final class Buffer {
         }
         Segment tail = head.prev;
         if (tail.limit + minimumCapacity > Segment.SIZE) {
-            tail = tail.push(ShopListAdapterImpl.pool.take());
+            tail = tail.push(ByteString.pool.take());
         }
         return tail;
     }

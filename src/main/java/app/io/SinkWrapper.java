@@ -136,7 +136,7 @@ public final class SinkWrapper implements Sink {
                         // and it must not be used after recycle.
                         if (newPos == segment.limit) {
                             source.head = segment.pop();
-                            ShopListAdapterImpl.pool.recycle(segment);
+                            ByteString.pool.recycle(segment);
                         }
                     }
                     break;

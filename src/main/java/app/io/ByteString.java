@@ -5,20 +5,20 @@ import java.nio.charset.StandardCharsets;
 /**
  * Holds the bytes of a text (map) and gives access to the shared segment pool.
  */
-public final class ShopListAdapterImpl {
+public final class ByteString {
     public static final Pool pool = new Pool();
 
     public final byte[] map;
 
-    public ShopListAdapterImpl(byte[] map) {
+    public ByteString(byte[] map) {
         this.map = map;
     }
 
     /**
      * The UTF-8 bytes of the given alphabet.
      */
-    public static ShopListAdapterImpl buildAlphabet(String alphabet) {
-        return new ShopListAdapterImpl(alphabet.getBytes(StandardCharsets.UTF_8));
+    public static ByteString buildAlphabet(String alphabet) {
+        return new ByteString(alphabet.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
