@@ -9,7 +9,7 @@ public abstract class Base64 {
 
     static {
         Bytes instance = Bytes.INSTANCE;
-        standardAlphabet = ByteString.buildAlphabet("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").map;
+        standardAlphabet = ByteString.buildAlphabet("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").data;
         ByteString.buildAlphabet("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

@@ -3,15 +3,15 @@ package app.io;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Holds the bytes of a text (map) and gives access to the shared segment pool.
+ * Holds the bytes of a text (data) and gives access to the shared segment pool.
  */
 public final class ByteString {
     public static final Pool pool = new Pool();
 
-    public final byte[] map;
+    public final byte[] data;
 
-    public ByteString(byte[] map) {
-        this.map = map;
+    public ByteString(byte[] data) {
+        this.data = data;
     }
 
     /**
