@@ -15,7 +15,7 @@ public final class Buffer {
             throw new IllegalArgumentException("unexpected capacity");
         }
         if (head == null) {
-            Segment result = ByteString.pool.take();
+            Segment result = ByteString.segmentPool.take();
             head = result;
             result.prev = result;
             result.next = result;
@@ -23,7 +23,7 @@ public final class Buffer {
         }
         Segment tail = head.prev;
         if (tail.limit + minimumCapacity > Segment.SIZE) {
-            tail = tail.push(ByteString.pool.take());
+            tail = tail.push(ByteString.segmentPool.take());
         }
         return tail;
     }

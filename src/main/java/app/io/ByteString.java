@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
  * Holds the bytes of a text (data) and gives access to the shared segment pool.
  */
 public final class ByteString {
-    public static final Pool pool = new Pool();
+    public static final SegmentPool segmentPool = new SegmentPool();
 
     public final byte[] data;
 
@@ -24,7 +24,7 @@ public final class ByteString {
     /**
      * A small pool of unused segments.
      */
-    public static final class Pool {
+    public static final class SegmentPool {
         private static final int MAX_SEGMENTS = 8;
         private Segment first;
         private int count;

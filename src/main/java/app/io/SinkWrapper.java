@@ -136,7 +136,7 @@ public final class SinkWrapper implements Sink {
                         // and it must not be used after recycle.
                         if (newPos == segment.limit) {
                             source.head = segment.pop();
-                            ByteString.pool.recycle(segment);
+                            ByteString.segmentPool.recycle(segment);
                         }
                     }
                     break;
