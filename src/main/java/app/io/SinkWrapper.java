@@ -17,23 +17,23 @@ public final class SinkWrapper implements Sink {
     public final StreamTimeout timeout;
 
     /**
-     * Kind 0: every write, flush and close on the endpoint runs between timeout.enter() and one
+     * Kind 0: every write, flush and close on the sink runs between timeout.enter() and one
      * exit.
      */
-    public SinkWrapper(StreamTimeout sink, SinkWrapper endpoint) {
+    public SinkWrapper(StreamTimeout timeout, SinkWrapper sink) {
         kind = 0;
-        this.timeout = sink;
-        this.target = endpoint;
+        this.timeout = timeout;
+        this.target = sink;
     }
 
     /**
      * Kind 1: the stream is written one segment at a time, with the timeout checked before each
      * segment.
      */
-    public SinkWrapper(OutputStream stream, StreamTimeout endpoint) {
+    public SinkWrapper(OutputStream stream, StreamTimeout timeout) {
         kind = 1;
         this.target = stream;
-        this.timeout = endpoint;
+        this.timeout = timeout;
     }
 
     @Override
