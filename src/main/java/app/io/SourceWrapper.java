@@ -20,10 +20,10 @@ public final class SourceWrapper implements Source {
      * kind decides how source and target are cast, so a mismatched pair fails with
      * ClassCastException on first use.
      */
-    public SourceWrapper(Object source, int kind, Object timeout2) {
+    public SourceWrapper(Object source, int kind, Object target) {
         this.kind = kind;
         this.source = source;
-        this.target = timeout2;
+        this.target = target;
     }
 
     @Override
