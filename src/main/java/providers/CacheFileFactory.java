@@ -8,18 +8,18 @@ import inject.InstanceSource;
 
 import provide.ValueProvider;
 
-import storage.ImageLoadListener;
+import storage.StorageModule;
 
 /**
  * 为 {@link FileStore} 提供注入类
  */
 public final class CacheFileFactory implements InstanceSource {
   public final int index;
-  public final ImageLoadListener cacheModule;
+  public final StorageModule cacheModule;
   public final ValueProvider applicationProvider;
 
   public CacheFileFactory(
-          ImageLoadListener cacheModule, ValueProvider applicationProvider, int index) {
+          StorageModule cacheModule, ValueProvider applicationProvider, int index) {
     this.index = index;
     this.cacheModule = cacheModule;
     this.applicationProvider = applicationProvider;

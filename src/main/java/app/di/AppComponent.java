@@ -21,15 +21,15 @@ import app.provider.Provider;
 
 import modules.ApplicationModule;
 
-import providers.ButtonClickListener;
+import providers.NetworkModule;
 import providers.CacheFileFactory;
 import providers.ContextProviderFactory;
-import providers.EditorActionHandler;
+import providers.CallbackModule;
 import providers.NullCheckedProviderFactory;
 import providers.ObservableFactory;
 import providers.SchedulerFactory;
 
-import storage.ImageLoadListener;
+import storage.StorageModule;
 
 /**
  * Holds the application's providers. The constructor builds each one once and wraps it with
@@ -59,9 +59,9 @@ public final class AppComponent {
      * Order of assignment matters: a provider can only take fields assigned above it. For example,
      * loaderProvider needs applicationProvider, and interceptorProvider needs converterProvider.
      */
-    public AppComponent(PayUuidUtil navHostModule, ButtonClickListener networkModule, ApplicationModule applicationModule,
+    public AppComponent(PayUuidUtil navHostModule, NetworkModule networkModule, ApplicationModule applicationModule,
                  DataModule loaderModule, ResponseCallback eventBusModule, PayUuidUtil requestModule,
-                 ImageLoadListener storageModule, EditorActionHandler callbackModule, PayUuidUtil schedulerModule,
+                 StorageModule storageModule, CallbackModule callbackModule, PayUuidUtil schedulerModule,
                  ImageCache interceptorModule) {
         // Built first because loaderProvider, accountProvider and the three CacheFileFactory
         // providers all take it.

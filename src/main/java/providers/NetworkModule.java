@@ -1,6 +1,6 @@
 package providers;
 
 // Plain form of a library-internal type used by the library copy app.di.AppComponent.
-/** The callback module of the component graph. */
-public class EditorActionHandler {
+/** The network module of the component graph. */
+public class NetworkModule {
 }

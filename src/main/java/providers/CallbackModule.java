@@ -1,6 +1,6 @@
 package providers;
 
 // Plain form of a library-internal type used by the library copy app.di.AppComponent.
-/** The network module of the component graph. */
-public class ButtonClickListener {
+/** The callback module of the component graph. */
+public class CallbackModule {
 }
