@@ -1,6 +1,6 @@
 package factory;
 
-import gift.ButtonClickListener;
+import gift.ModuleProvider;
 import inject.Provider;
 
 /**
@@ -10,10 +10,10 @@ import inject.Provider;
 public final class Combiner implements Provider {
     public final Provider first;
     public final Provider second;
-    public final ButtonClickListener factory;
+    public final ModuleProvider factory;
     public final int kind;
 
-    public Combiner(Provider first, Provider second, ButtonClickListener factory, int kind) {
+    public Combiner(Provider first, Provider second, ModuleProvider factory, int kind) {
         this.first = first;
         this.second = second;
         this.factory = factory;

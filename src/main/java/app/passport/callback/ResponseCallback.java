@@ -14,7 +14,7 @@ import android.view.ViewGroupOverlay;
 
 import androidx.fragment.app.Fragment;
 
-import gift.ButtonClickListener;
+import gift.ModuleProvider;
 import gift.GiftImageCallback;
 
 import listener.LangCheckedChangeListener;
@@ -474,14 +474,14 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
         GiftImageCallback giftImageCallback = (GiftImageCallback) this.target;
         if (giftImageCallback != null) {
             ComponentHolder componentHolder = new ComponentHolder();
-            componentHolder.firstProvider = Singletons.of(new ButtonClickListener(giftImageCallback, 0));
-            Provider provider = Singletons.of(new ButtonClickListener(giftImageCallback, 2));
+            componentHolder.firstProvider = Singletons.of(new ModuleProvider(giftImageCallback, 0));
+            Provider provider = Singletons.of(new ModuleProvider(giftImageCallback, 2));
             componentHolder.secondProvider = provider;
-            componentHolder.thirdFactory = new ButtonClickListener(giftImageCallback, 1);
-            componentHolder.fourthProvider = Singletons.of(new Combiner((Provider) componentHolder.firstProvider, provider, (ButtonClickListener) componentHolder.thirdFactory, 2));
-            componentHolder.fifthProvider = Singletons.of(new Combiner((Provider) componentHolder.firstProvider, (Provider) componentHolder.secondProvider, (ButtonClickListener) componentHolder.thirdFactory, 3));
-            componentHolder.sixthProvider = Singletons.of(new Combiner((Provider) componentHolder.firstProvider, (Provider) componentHolder.secondProvider, (ButtonClickListener) componentHolder.thirdFactory, 0));
-            componentHolder.seventhProvider = Singletons.of(new Combiner((Provider) componentHolder.firstProvider, (Provider) componentHolder.secondProvider, (ButtonClickListener) componentHolder.thirdFactory, 1));
+            componentHolder.thirdFactory = new ModuleProvider(giftImageCallback, 1);
+            componentHolder.fourthProvider = Singletons.of(new Combiner((Provider) componentHolder.firstProvider, provider, (ModuleProvider) componentHolder.thirdFactory, 2));
+            componentHolder.fifthProvider = Singletons.of(new Combiner((Provider) componentHolder.firstProvider, (Provider) componentHolder.secondProvider, (ModuleProvider) componentHolder.thirdFactory, 3));
+            componentHolder.sixthProvider = Singletons.of(new Combiner((Provider) componentHolder.firstProvider, (Provider) componentHolder.secondProvider, (ModuleProvider) componentHolder.thirdFactory, 0));
+            componentHolder.seventhProvider = Singletons.of(new Combiner((Provider) componentHolder.firstProvider, (Provider) componentHolder.secondProvider, (ModuleProvider) componentHolder.thirdFactory, 1));
             return componentHolder;
         }
         throw new IllegalStateException(GiftImageCallback.class.getCanonicalName() + " must be set");

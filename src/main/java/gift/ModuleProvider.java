@@ -6,11 +6,11 @@ import inject.Provider;
  * Provider of one part of the module held by a GiftImageCallback; kind tells which part. The
  * module itself is the part handed out.
  */
-public final class ButtonClickListener implements Provider {
+public final class ModuleProvider implements Provider {
     public final GiftImageCallback module;
     public final int kind;
 
-    public ButtonClickListener(GiftImageCallback module, int kind) {
+    public ModuleProvider(GiftImageCallback module, int kind) {
         this.module = module;
         this.kind = kind;
     }
