@@ -9,7 +9,7 @@ import app.lang.LangSettingsLoader;
 
 import app.support2.AccountResultHandler;
 import app.support2.BuildEnvironment;
-import app.support2.EditorActionHandler;
+import app.support2.ActivityCounter;
 import app.support2.ImageProcessor;
 import app.support2.InputChangeWatcher;
 
@@ -127,7 +127,7 @@ public class MujiApplication extends Application
         CallbackHandler callbackHandler = new CallbackHandler(26);
         callbackHandler.target = new EventDispatcher(new EventSource());
         CallbackHandler.instance = callbackHandler;
-        this.registerActivityLifecycleCallbacks(new EditorActionHandler(this));
+        this.registerActivityLifecycleCallbacks(new ActivityCounter(this));
         this.lifecycleRegistered = false;
         MobileCore.setApplication(this);
         // Analytics logs at debug level in every flavor except production.

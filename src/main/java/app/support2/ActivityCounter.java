@@ -10,10 +10,10 @@ import net.velnebex.passport.android.common.MujiApplication;
  * Counts the started activities of the app in MujiApplication.activityCount, so that an activity
  * can tell in onStart (before super.onStart) whether the app comes from the background (count 0).
  */
-public final class EditorActionHandler implements Application.ActivityLifecycleCallbacks {
+public final class ActivityCounter implements Application.ActivityLifecycleCallbacks {
     public final MujiApplication application;
 
-    public EditorActionHandler(MujiApplication application) {
+    public ActivityCounter(MujiApplication application) {
         this.application = application;
     }
 
