@@ -32,17 +32,17 @@ public final class LoaderCallable implements Callable
         {
             case 0:
                 // Kind 0 lets any exception propagate to the caller of call().
-                return AccountResultHandler.load(path, context, request, attempts);
+                return FontRequestWorker.load(path, context, request, attempts);
             default:
                 try
                 {
-                    return AccountResultHandler.load(path, context, request, attempts);
+                    return FontRequestWorker.load(path, context, request, attempts);
                 }
                 catch (Throwable aT)
                 {
                     // Every other kind turns any Throwable into the same -3 result that
                     // ResultConsumer substitutes for null.
-                    return new EditorActionHandler(-3);
+                    return new TypefaceResult(-3);
                 }
         }
     }

@@ -23,29 +23,29 @@ public final class ResultConsumer implements Consumer
         switch (kind)
         {
             case 0:
-                EditorActionHandler t = (EditorActionHandler) arg;
+                TypefaceResult t = (TypefaceResult) arg;
                 // A null result is replaced with the -3 result, so deliver never receives null.
                 if (t == null)
                 {
-                    t = new EditorActionHandler(-3);
+                    t = new TypefaceResult(-3);
                 }
                 ((ImageLoader) key).deliver(t);
                 break;
             default:
-                final EditorActionHandler result = (EditorActionHandler) arg;
+                final TypefaceResult result = (TypefaceResult) arg;
                 final ArrayList<Consumer> listeners;
-                final Object object = AccountResultHandler.lock;
+                final Object object = FontRequestWorker.lock;
                 // The lookup and removal share one lock, so each pending list is taken by only one
                 // delivery. Listeners run after the lock is released.
                 synchronized (object)
                 {
-                    listeners = (ArrayList) AccountResultHandler.pendingCallbacks.getOrDefault((String) key, null);
+                    listeners = (ArrayList) FontRequestWorker.pendingCallbacks.getOrDefault((String) key, null);
                     if (listeners == null)
                     {
                         // nothing pending for this key
                         return;
                     }
-                    AccountResultHandler.pendingCallbacks.remove((String) key);
+                    FontRequestWorker.pendingCallbacks.remove((String) key);
                 }
                 // execute callbacks
                 for (int i = 0; i < listeners.size(); ++i)

@@ -13,18 +13,18 @@ import product.ProductRequest;
  * The font loads: the callbacks waiting for each request key (guarded by lock), and the load
  * itself.
  */
-public final class AccountResultHandler {
+public final class FontRequestWorker {
     public static final Object lock = new Object();
     public static final HashMap<String, ArrayList> pendingCallbacks = new HashMap<>();
 
-    private AccountResultHandler() {
+    private FontRequestWorker() {
     }
 
     /**
      * Loads the font of the request. No font provider serves these requests here, so the result
      * is the load error (-3).
      */
-    public static EditorActionHandler load(String path, Context context, ProductRequest request, int attempts) {
-        return new EditorActionHandler(-3);
+    public static TypefaceResult load(String path, Context context, ProductRequest request, int attempts) {
+        return new TypefaceResult(-3);
     }
 }
