@@ -7,11 +7,11 @@ import app.dispatch.EventSource;
 
 import app.lang.LangSettingsLoader;
 
-import app.support2.AccountResultHandler;
+import app.support2.CouponListener;
 import app.support2.BuildEnvironment;
 import app.support2.ActivityCounter;
 import app.support2.ImageProcessor;
-import app.support2.InputChangeWatcher;
+import app.support2.AccountListener;
 
 import uuid.PayUuidUtil;
 
@@ -47,8 +47,8 @@ public class MujiApplication extends Application
      * Copy-on-write lists: a notify loop iterates over a snapshot, so listeners may add or remove
      * themselves during a callback without a ConcurrentModificationException.
      */
-    public static final CopyOnWriteArrayList<AccountResultHandler> couponListeners;
-    public static final CopyOnWriteArrayList<InputChangeWatcher> accountListeners;
+    public static final CopyOnWriteArrayList<CouponListener> couponListeners;
+    public static final CopyOnWriteArrayList<AccountListener> accountListeners;
     public static Context appContext;
     public static MujiApplication instance;
     public static boolean pinpointReady;
@@ -69,7 +69,7 @@ public class MujiApplication extends Application
         Iterator iterator = accountListeners.iterator();
 
         while(iterator.hasNext()) {
-            InputChangeWatcher listener = (InputChangeWatcher)iterator.next();
+            AccountListener listener = (AccountListener)iterator.next();
             listener.notifyAccount();
         }
 
@@ -79,7 +79,7 @@ public class MujiApplication extends Application
         Iterator iterator = couponListeners.iterator();
 
         while(iterator.hasNext()) {
-            AccountResultHandler listener = (AccountResultHandler)iterator.next();
+            CouponListener listener = (CouponListener)iterator.next();
             listener.notifyCoupon();
         }
 

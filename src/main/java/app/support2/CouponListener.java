@@ -3,6 +3,6 @@ package app.support2;
 /**
  * Registered in MujiApplication.couponListeners; told when the coupons changed.
  */
-public interface AccountResultHandler {
+public interface CouponListener {
     void notifyCoupon();
 }

@@ -3,6 +3,6 @@ package app.support2;
 /**
  * Registered in MujiApplication.accountListeners; told when the account changed.
  */
-public interface InputChangeWatcher {
+public interface AccountListener {
     void notifyAccount();
 }
