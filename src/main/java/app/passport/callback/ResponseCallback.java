@@ -103,7 +103,7 @@ import di.Singletons;
 import factory.Combiner;
 import filter.ListMapper;
 import holder.ProviderHolder;
-import image.ImageLoadListener;
+import image.DefaultCollectionConstructor;
 import inject.Provider;
 import loader.ImageLoader;
 import location.LocationProvider;
@@ -750,23 +750,23 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
             } else if (EnumSet.class.isAssignableFrom(cls)) {
                 defaultCreator = new com.google.gson.internal.EnumCollectionConstructor(type, 1);
             } else if (Set.class.isAssignableFrom(cls)) {
-                defaultCreator = new ImageLoadListener(23);
+                defaultCreator = new DefaultCollectionConstructor(23);
             } else if (Queue.class.isAssignableFrom(cls)) {
                 defaultCreator = new PayUuidUtil(23);
             } else {
-                defaultCreator = new ImageLoadListener(24);
+                defaultCreator = new DefaultCollectionConstructor(24);
             }
         } else if (Map.class.isAssignableFrom(cls)) {
             if (cls == EnumMap.class) {
                 defaultCreator = new com.google.gson.internal.EnumCollectionConstructor(type, 0);
             } else if (ConcurrentNavigableMap.class.isAssignableFrom(cls)) {
-                defaultCreator = new ImageLoadListener(20);
+                defaultCreator = new DefaultCollectionConstructor(20);
             } else if (ConcurrentMap.class.isAssignableFrom(cls)) {
                 defaultCreator = new PayUuidUtil(20);
             } else if (SortedMap.class.isAssignableFrom(cls)) {
-                defaultCreator = new ImageLoadListener(21);
+                defaultCreator = new DefaultCollectionConstructor(21);
             } else if (!(type instanceof ParameterizedType) || String.class.isAssignableFrom(new TypeToken(((ParameterizedType) type).getActualTypeArguments()[0]).rawType)) {
-                defaultCreator = new ImageLoadListener(22);
+                defaultCreator = new DefaultCollectionConstructor(22);
             } else {
                 defaultCreator = new PayUuidUtil(21);
             }

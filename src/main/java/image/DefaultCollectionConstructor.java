@@ -12,10 +12,10 @@ import java.util.concurrent.ConcurrentSkipListMap;
  * Default object creators of the JSON constructor lookup in ResponseCallback, by kind:
  * 20 concurrent navigable map, 21 sorted map, 22 map, 23 set, 24 list.
  */
-public final class ImageLoadListener implements ObjectConstructor {
+public final class DefaultCollectionConstructor implements ObjectConstructor {
     public final int kind;
 
-    public ImageLoadListener(int kind) {
+    public DefaultCollectionConstructor(int kind) {
         this.kind = kind;
     }
 
