@@ -10,7 +10,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.DialogClickListener;
-import dialog.LangCheckedChangeListener;
+import dialog.DialogDismissListener;
 
 public class FavoriteEditCompleteDialogFragment extends BaseDialogFragment {
     public static final String KEY_REQUEST_CODE = "requestCode";
@@ -54,15 +54,15 @@ public class FavoriteEditCompleteDialogFragment extends BaseDialogFragment {
         // Prefers the target fragment. If the target is missing or does not implement the
         // listener, the activity is tried instead, and if neither implements it nothing is
         // notified.
-        if (getTargetFragment() != null && getTargetFragment() instanceof LangCheckedChangeListener) {
+        if (getTargetFragment() != null && getTargetFragment() instanceof DialogDismissListener) {
 
-            LangCheckedChangeListener listener = (LangCheckedChangeListener) getTargetFragment();
+            DialogDismissListener listener = (DialogDismissListener) getTargetFragment();
             listener.onDismiss(requestCode);
 
         } else {
             //遷移元がFragmentじゃない場合Activityを取得する
-            if (getActivity() != null && getActivity() instanceof LangCheckedChangeListener) {
-                LangCheckedChangeListener listener = (LangCheckedChangeListener) getActivity();
+            if (getActivity() != null && getActivity() instanceof DialogDismissListener) {
+                DialogDismissListener listener = (DialogDismissListener) getActivity();
                 listener.onDismiss(requestCode);
             }
         }

@@ -30,7 +30,7 @@ import app.dialog.SelectListListener;
 import app.dialog.SendLimitTarget;
 import app.dialog.SmsResetTarget;
 import app.dialog.SnsConnectTarget;
-import dialog.LangCheckedChangeListener;
+import dialog.DialogDismissListener;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
@@ -52,7 +52,7 @@ public class DialogKitTest {
 
     /** A screen in the modal that implements every dialog listener and records what reaches it. */
     public static class Host extends Fragment implements ConfirmDialogListener, SelectListListener, NetworkAlertListener,
-            NeutralDialogListener, AlertDialogListener, LangCheckedChangeListener, ReSendRequestTarget, SendLimitTarget,
+            NeutralDialogListener, AlertDialogListener, DialogDismissListener, ReSendRequestTarget, SendLimitTarget,
             SmsResetTarget, SnsConnectTarget {
         final List<String> calls = new ArrayList<>();
 

@@ -2,7 +2,7 @@ package net.velnebex.passport.android.view.fragment.favorite;
 
 import adapter.DeliveryAdapter;
 import decoration.SpaceItemDecoration;
-import dialog.LangCheckedChangeListener;
+import dialog.DialogDismissListener;
 import app.dispatch.DeliveryListLoader;
 import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
@@ -35,7 +35,7 @@ import net.velnebex.passport.android.model.Delivery;
  * Screen for choosing delivery addresses to delete. The list arrives through the arguments built
  * by newInstance.
  */
-public class DeliveryListDeleteFragment extends MujiBaseFragment implements LangCheckedChangeListener {
+public class DeliveryListDeleteFragment extends MujiBaseFragment implements DialogDismissListener {
 
     /**
      * CONFIRM is handled in onFavoriteDeleteConfirmPositiveClick and COMPLETE in onDismiss.

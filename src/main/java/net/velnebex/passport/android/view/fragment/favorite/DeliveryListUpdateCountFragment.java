@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
 import decoration.SpaceItemDecoration;
-import dialog.LangCheckedChangeListener;
+import dialog.DialogDismissListener;
 import app.dispatch.DeliveryListLoader;
 import app.dispatch.LoadCallback;
 import app.dispatch.ResponseHandler;
@@ -30,7 +30,7 @@ import net.velnebex.passport.android.model.Delivery;
 /**
  * Screen for editing delivery entries through OrderListAdapter. The update button starts disabled.
  */
-public class DeliveryListUpdateCountFragment extends MujiBaseFragment implements LangCheckedChangeListener {
+public class DeliveryListUpdateCountFragment extends MujiBaseFragment implements DialogDismissListener {
 
     private static final int REQUEST_CODE_EDIT_COMPLETE = 1;
 
