@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import gift.ModuleProvider;
 import gift.GiftImageCallback;
 
-import listener.LangCheckedChangeListener;
+import listener.TransitionScheduler;
 
 import com.adobe.marketing.mobile.LoggingMode;
 import com.adobe.marketing.mobile.MobileCore;
@@ -127,7 +127,7 @@ import uuid.PayUuidUtil;
  * PurchaseHistoryLoader, and any other kind a HamburgerCallback (review counts). A mismatched pair
  * fails with ClassCastException when the method runs, not when the object is built.
  */
-public final class ResponseCallback implements OnSuccessListener, ObjectConstructor, LangCheckedChangeListener, StatusCallback, ListMapper, ConnectionHandle, ResponseHandler, LoadCallback {
+public final class ResponseCallback implements OnSuccessListener, ObjectConstructor, TransitionScheduler, StatusCallback, ListMapper, ConnectionHandle, ResponseHandler, LoadCallback {
 
     public final int kind;
     public Object target;

@@ -6,7 +6,7 @@ import transition.TransitionState;
 /**
  * Hears scene changes of a transition sequence (ResponseCallback implements it).
  */
-public interface LangCheckedChangeListener {
+public interface TransitionScheduler {
     void scheduleTransition(TransitionKey transitionKey, TransitionState transitionState);
 
     void cancelCallbacks(TransitionKey transitionKey, TransitionState transitionState);
