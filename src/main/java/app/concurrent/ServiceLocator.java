@@ -19,7 +19,7 @@ public abstract class ServiceLocator {
         primary = CommonUtils.resolve(new IndexedCallable(0));
         secondary = CommonUtils.resolve(new IndexedCallable(1));
         // Reading the field forces its class to initialize.
-        int ignored = TrampolineScheduler.a;
+        int ignored = TrampolineScheduler.classInitTrigger;
         CommonUtils.resolve(new IndexedCallable(2));
     }
 }
