@@ -10,7 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import listeners.NewsPosition;
+import listeners.CartListener;
 
 import campaign.CounterValue;
 
@@ -340,7 +340,7 @@ public class MultiPurposeHandler implements Mapper, Sink, View.OnClickListener,
             boolean hasCart = MujiApplication.pinpointReady = response.getBoolean("hasShoppingCart");
             // Iteration runs over a snapshot, so listeners may register or unregister during
             // notification.
-            for (NewsPosition listener : (CopyOnWriteArrayList<NewsPosition>) MujiApplication.loginListeners) {
+            for (CartListener listener : (CopyOnWriteArrayList<CartListener>) MujiApplication.loginListeners) {
               listener.notifyHasCart(hasCart);
             }
           } catch (JSONException e) {

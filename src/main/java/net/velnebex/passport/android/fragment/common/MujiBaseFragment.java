@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.fragment.common;
 
-import listeners.NewsPosition;
+import listeners.CartListener;
 
 import android.Manifest;
 import android.content.Context;
@@ -717,7 +717,7 @@ public abstract class MujiBaseFragment extends Fragment {
                 // Each listener is told the new cart state after the global flag is set. Iterating
                 // a CopyOnWriteArrayList tolerates listeners being added or removed during the
                 // loop.
-                for (NewsPosition cartListener : (CopyOnWriteArrayList<NewsPosition>) MujiApplication.loginListeners) {
+                for (CartListener cartListener : (CopyOnWriteArrayList<CartListener>) MujiApplication.loginListeners) {
                     cartListener.notifyHasCart(hasCart);
                 }
                 pinpointRequest.sendRequest(url, new MultiPurposeHandler(5), params, true);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import listeners.NewsPosition;
+import listeners.CartListener;
 
 import net.velnebex.passport.android.ModalActivity;
 import net.velnebex.passport.android.R;
@@ -47,12 +47,12 @@ public class CartFlagFromCacheTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Boolean> told = new ArrayList<>();
-    private final NewsPosition listener = told::add;
+    private final CartListener listener = told::add;
 
     @After
     @SuppressWarnings("unchecked")
     public void tearDown() {
-        ((CopyOnWriteArrayList<NewsPosition>) MujiApplication.loginListeners).remove(listener);
+        ((CopyOnWriteArrayList<CartListener>) MujiApplication.loginListeners).remove(listener);
         MujiApplication.pinpointReady = false;
     }
 
@@ -72,7 +72,7 @@ public class CartFlagFromCacheTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment modal = activity.getSupportFragmentManager().findFragmentByTag("ModalActivity");
         MujiBaseFragment page = (MujiBaseFragment) modal.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-        ((CopyOnWriteArrayList<NewsPosition>) MujiApplication.loginListeners).add(listener);
+        ((CopyOnWriteArrayList<CartListener>) MujiApplication.loginListeners).add(listener);
 
         // Nothing cached yet: no cart.
         MujiApplication.pinpointReady = true;

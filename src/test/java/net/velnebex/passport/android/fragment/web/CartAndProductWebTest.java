@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.NewsPosition;
+import listeners.CartListener;
 
 import net.velnebex.passport.android.BaseActivity;
 import net.velnebex.passport.android.ModalActivity;
@@ -42,7 +42,7 @@ public class CartAndProductWebTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Boolean> cartStates = new ArrayList<>();
-    private final NewsPosition badge = cartStates::add;
+    private final CartListener badge = cartStates::add;
 
     @Before
     public void setUp() {

@@ -1,7 +1,7 @@
 package net.velnebex.passport.android.view.fragment.favorite;
 
 import app.support2.AnalyticsTracker;
-import listeners.NewsPosition;
+import listeners.CartListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
  * Hosts the favorites pager and keeps the selected tab index on MainActivity.pendingCount, so the
  * choice survives this fragment being stopped and recreated.
  */
-public class FavoriteFragment extends MujiBaseFragment implements NewsPosition {
+public class FavoriteFragment extends MujiBaseFragment implements CartListener {
     private ViewPager viewPager;
     private int currentFavoriteTab;
 

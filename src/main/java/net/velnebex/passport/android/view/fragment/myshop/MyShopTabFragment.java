@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import listeners.NewsPosition;
+import listeners.CartListener;
 import app.support2.AnalyticsTracker;
 
 import U1.CameraIdleListener;
@@ -49,7 +49,7 @@ import net.velnebex.passport.android.view.adapter.myshop.MyShopPagerAdapter;
  * Hosts the My Shop pager and keeps per-child flag maps keyed by each child's class name. onCreate
  * adds it to the login listeners, which is how notifyHasCart reaches it.
  */
-public class MyShopTabFragment extends MujiBaseFragment implements NewsPosition, AccountCallback {
+public class MyShopTabFragment extends MujiBaseFragment implements CartListener, AccountCallback {
 
 	private ViewPager viewPager;
 	private AccountRepository mAccountManager;

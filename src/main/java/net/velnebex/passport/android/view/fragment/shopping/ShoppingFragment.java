@@ -13,7 +13,7 @@ import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
 import app.support.CommonUtils;
 
 import app.support2.AnalyticsTracker;
-import listeners.NewsPosition;
+import listeners.CartListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -64,10 +64,10 @@ import org.json.JSONObject;
 
 /**
  * Shopping top screen. Each resume it loads the page info and the page history, then shows or
- * hides every section depending on whether its list is present. As a cart listener (NewsPosition) it is added
+ * hides every section depending on whether its list is present. As a cart listener (CartListener) it is added
  * to MujiApplication.loginListeners in onCreate and refreshes the cart badge when notified.
  */
-public class ShoppingFragment extends MujiBaseFragment implements NewsPosition {
+public class ShoppingFragment extends MujiBaseFragment implements CartListener {
 
     /**
      * Limit for checkApiError. The dialog appears only when the count equals this value, so with 2

@@ -1,6 +1,6 @@
 package listeners;
 
 /* Told whether the cart holds items, to update the cart badge. */
-public interface NewsPosition {
+public interface CartListener {
     void notifyHasCart(boolean hasCart);
 }
