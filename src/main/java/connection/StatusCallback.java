@@ -1,10 +1,10 @@
 package connection;
 
-import news.NewsPosition;
+import news.Session;
 
 /**
  * Session binding callback that ResponseCallback implements (kind of a provider holder).
  */
 public interface StatusCallback {
-    void bindSession(NewsPosition newsPosition);
+    void bindSession(Session session);
 }

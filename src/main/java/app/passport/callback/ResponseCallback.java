@@ -72,7 +72,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ConcurrentNavigableMap;
 
-import news.NewsPosition;
+import news.Session;
 
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
@@ -442,7 +442,7 @@ public final class ResponseCallback implements OnSuccessListener, ObjectConstruc
     }
 
     @Override
-    public void bindSession(NewsPosition newsPosition) {
+    public void bindSession(Session session) {
         DebugLogger.logDebugHeadless();
         ProviderHolder providerHolder = (ProviderHolder) this.target;
         providerHolder.value = providerHolder.provider.resolve(new PayUuidUtil(25));

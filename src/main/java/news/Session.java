@@ -3,5 +3,5 @@ package news;
 /**
  * Plain form of the session a provider holder is bound to (ResponseCallback.bindSession).
  */
-public class NewsPosition {
+public class Session {
 }
