@@ -1,6 +1,6 @@
 package app.io;
 
-import app.navigation.NavControllerProvider;
+import app.navigation.TimeoutAwaiter;
 
 /**
  * Mode 0 runs the AsyncTimeout watchdog loop. Mode 1 only runs the given Runnable through
@@ -33,7 +33,7 @@ public final class WatchdogThread extends Thread {
                         AsyncTimeout node;
                         synchronized (AsyncTimeout.class) {
                             AsyncTimeout head = AsyncTimeout.head;
-                            node = NavControllerProvider.awaitTimeout();
+                            node = TimeoutAwaiter.awaitTimeout();
 
                             // When awaitTimeout returns the head node itself, head is cleared and
                             // the thread ends, so the next enter() creates a new head and starts a

@@ -7,8 +7,8 @@ import app.io.AsyncTimeout;
 /**
  * The watchdog's wait for the next timed-out node of the AsyncTimeout queue.
  */
-public final class NavControllerProvider {
-    private NavControllerProvider() {
+public final class TimeoutAwaiter {
+    private TimeoutAwaiter() {
     }
 
     /**
