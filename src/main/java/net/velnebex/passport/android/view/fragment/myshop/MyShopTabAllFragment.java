@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import app.support2.RetryPolicy;
+import app.support2.NewsSpanSizeLookup;
 
 import scroll.ScrollListenerAdapter;
 
@@ -223,7 +223,7 @@ public class MyShopTabAllFragment extends MujiBaseFragment {
         this.cardView.setNestedScrollingEnabled(false);
         getContext();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        gridLayoutManager.setSpanSizeLookup(new RetryPolicy());
+        gridLayoutManager.setSpanSizeLookup(new NewsSpanSizeLookup());
         this.cardView.setLayoutManager(gridLayoutManager);
         // A new adapter is built on every call, using the current news list and followMessageFlg.
         this.cardView.setAdapter(new MyShopNewsAdapter(getContext(), this.news, this.followMessageFlg, this.messageListener, this.myShopArticleClickListener, this.myShopFavoriteListener));

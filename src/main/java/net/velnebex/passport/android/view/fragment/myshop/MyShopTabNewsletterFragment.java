@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import app.support2.RetryPolicy;
+import app.support2.NewsSpanSizeLookup;
 
 
 import android.os.Bundle;
@@ -287,7 +287,7 @@ public class MyShopTabNewsletterFragment extends MujiBaseFragment {
 		cardView.setNestedScrollingEnabled(false);
 		// リサイクラービューにレイアウトマネージャーを設定
 		final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-		layoutManager.setSpanSizeLookup(new RetryPolicy());
+		layoutManager.setSpanSizeLookup(new NewsSpanSizeLookup());
 		cardView.setLayoutManager(layoutManager);
 		final MyShopNewsAdapter myShopNewsAdapter =
 				new MyShopNewsAdapter(getContext(), this.news, followMessageFlg,

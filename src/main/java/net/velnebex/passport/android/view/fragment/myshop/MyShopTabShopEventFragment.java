@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import app.support2.RetryPolicy;
+import app.support2.NewsSpanSizeLookup;
 
 import scroll.ScrollListenerAdapter;
 
@@ -209,7 +209,7 @@ public class MyShopTabShopEventFragment extends MujiBaseFragment
     this.cardView.setHasFixedSize(true);
     this.cardView.setNestedScrollingEnabled(false);
     GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 4);
-    mLayoutManager.setSpanSizeLookup(new RetryPolicy());
+    mLayoutManager.setSpanSizeLookup(new NewsSpanSizeLookup());
     this.cardView.setLayoutManager(mLayoutManager);
     MyShopNewsAdapter adapter = new MyShopNewsAdapter(getContext(), this.news, this.followMessageFlg, this.messageListener, this.myShopArticleClickListener, this.myShopFavoriteListener);
     this.cardView.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package net.velnebex.passport.android.view.fragment.myshop;
 
-import app.support2.RetryPolicy;
+import app.support2.NewsSpanSizeLookup;
 
 import scroll.ScrollListenerAdapter;
 
@@ -248,7 +248,7 @@ public class MyShopTabShopNewsletterFragment extends MujiBaseFragment
     if ((this.nearByInfoDigestList != null) && (this.nearByInfoDigestList.size() > 0)) {
       isShowNearbyInfo = true;
     }
-    RetryPolicy spanLookup = new RetryPolicy(1);
+    NewsSpanSizeLookup spanLookup = new NewsSpanSizeLookup(1);
     // Must match the 4 spans the grid is built with. The lookup also captures the news count and
     // nearby state, so it is rebuilt with each call.
     spanLookup.defaultValue = 4;

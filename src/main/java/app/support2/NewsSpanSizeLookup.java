@@ -2,12 +2,12 @@ package app.support2;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class RetryPolicy extends GridLayoutManager.SpanSizeLookup {
+public final class NewsSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     /**
      * The flag starts off, so getSpanSize gives 4 for n = 0 and 2 for any other n.
      */
-    public RetryPolicy(){
+    public NewsSpanSizeLookup(){
         super();
         this.flagEnabled = false;
         this.defaultValue = 4;
@@ -20,7 +20,7 @@ public final class RetryPolicy extends GridLayoutManager.SpanSizeLookup {
      * The fields keep their Java defaults here: flag false and values 0, so getSpanSize returns 0
      * until the caller sets them.
      */
-    public RetryPolicy(int i) {
+    public NewsSpanSizeLookup(int i) {
         super();
     }
 
