@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import java.util.ArrayList;
 
-import query.QueryLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Holds the inputs for one query.
@@ -12,16 +12,16 @@ import query.QueryLoader;
 public final class QueryParams {
 
 	public final QuerySource source;
-	public final QueryLoader loader;
+	public final ArrayPool byteArrayPool;
 	public final ContentResolver resolver;
 	public final ArrayList items;
 
 	/**
 	 * Items come first here but are stored last; every argument is kept by reference.
 	 */
-	public QueryParams(ArrayList items, QuerySource source, QueryLoader loader, ContentResolver resolver) {
+	public QueryParams(ArrayList items, QuerySource source, ArrayPool byteArrayPool, ContentResolver resolver) {
 		this.source = source;
-		this.loader = loader;
+		this.byteArrayPool = byteArrayPool;
 		this.resolver = resolver;
 		this.items = items;
 	}

@@ -1,7 +1,0 @@
-package query;
-
-/**
- * Pool of byte arrays used while reading thumbnails (plain form).
- */
-public interface QueryLoader {
-}
