@@ -340,7 +340,7 @@ public class MultiPurposeHandler implements Mapper, Sink, View.OnClickListener,
             boolean hasCart = MujiApplication.pinpointReady = response.getBoolean("hasShoppingCart");
             // Iteration runs over a snapshot, so listeners may register or unregister during
             // notification.
-            for (CartListener listener : (CopyOnWriteArrayList<CartListener>) MujiApplication.loginListeners) {
+            for (CartListener listener : (CopyOnWriteArrayList<CartListener>) MujiApplication.cartListeners) {
               listener.notifyHasCart(hasCart);
             }
           } catch (JSONException e) {

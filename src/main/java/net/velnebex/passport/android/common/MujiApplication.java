@@ -54,7 +54,7 @@ public class MujiApplication extends Application
     public static boolean pinpointReady;
     public static final CopyOnWriteArrayList<MembershipCardFragment> sessionListeners;
     public static boolean analyticsStarted;
-    public static final CopyOnWriteArrayList loginListeners;
+    public static final CopyOnWriteArrayList cartListeners;
     public boolean lifecycleRegistered;
     /**
      * Starts at zero for each new process.
@@ -156,6 +156,6 @@ public class MujiApplication extends Application
         couponListeners = new CopyOnWriteArrayList();
         accountListeners = new CopyOnWriteArrayList();
         sessionListeners = new CopyOnWriteArrayList();
-        loginListeners = new CopyOnWriteArrayList();
+        cartListeners = new CopyOnWriteArrayList();
     }
 }

@@ -717,7 +717,7 @@ public abstract class MujiBaseFragment extends Fragment {
                 // Each listener is told the new cart state after the global flag is set. Iterating
                 // a CopyOnWriteArrayList tolerates listeners being added or removed during the
                 // loop.
-                for (CartListener cartListener : (CopyOnWriteArrayList<CartListener>) MujiApplication.loginListeners) {
+                for (CartListener cartListener : (CopyOnWriteArrayList<CartListener>) MujiApplication.cartListeners) {
                     cartListener.notifyHasCart(hasCart);
                 }
                 pinpointRequest.sendRequest(url, new MultiPurposeHandler(5), params, true);

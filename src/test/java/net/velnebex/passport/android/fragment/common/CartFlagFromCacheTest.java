@@ -52,7 +52,7 @@ public class CartFlagFromCacheTest {
     @After
     @SuppressWarnings("unchecked")
     public void tearDown() {
-        ((CopyOnWriteArrayList<CartListener>) MujiApplication.loginListeners).remove(listener);
+        ((CopyOnWriteArrayList<CartListener>) MujiApplication.cartListeners).remove(listener);
         MujiApplication.pinpointReady = false;
     }
 
@@ -72,7 +72,7 @@ public class CartFlagFromCacheTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment modal = activity.getSupportFragmentManager().findFragmentByTag("ModalActivity");
         MujiBaseFragment page = (MujiBaseFragment) modal.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-        ((CopyOnWriteArrayList<CartListener>) MujiApplication.loginListeners).add(listener);
+        ((CopyOnWriteArrayList<CartListener>) MujiApplication.cartListeners).add(listener);
 
         // Nothing cached yet: no cart.
         MujiApplication.pinpointReady = true;

@@ -47,12 +47,12 @@ public class CartAndProductWebTest {
     @Before
     public void setUp() {
         WebTestKit.autoLoginDoneToday(context);
-        MujiApplication.loginListeners.add(badge);
+        MujiApplication.cartListeners.add(badge);
     }
 
     @After
     public void tearDown() {
-        MujiApplication.loginListeners.remove(badge);
+        MujiApplication.cartListeners.remove(badge);
     }
 
     private static String loadedUrl(Fragment page) {

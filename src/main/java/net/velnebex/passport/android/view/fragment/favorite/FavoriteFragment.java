@@ -35,12 +35,12 @@ public class FavoriteFragment extends MujiBaseFragment implements CartListener {
         super.onCreate(savedInstanceState);
         // Registers this fragment with the application-wide login listener list as soon as it is
         // created.
-        MujiApplication.loginListeners.add(this);
+        MujiApplication.cartListeners.add(this);
     }
 
     @Override
     public void onDestroy() {
-        MujiApplication.loginListeners.remove(this);
+        MujiApplication.cartListeners.remove(this);
         super.onDestroy();
     }
 

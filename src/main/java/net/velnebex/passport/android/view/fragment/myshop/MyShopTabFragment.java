@@ -245,12 +245,12 @@ public class MyShopTabFragment extends MujiBaseFragment implements CartListener,
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MujiApplication.loginListeners.add(this);
+		MujiApplication.cartListeners.add(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		MujiApplication.loginListeners.remove(this);
+		MujiApplication.cartListeners.remove(this);
 		super.onDestroy();
 	}
 

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 /**
  * Shopping top screen. Each resume it loads the page info and the page history, then shows or
  * hides every section depending on whether its list is present. As a cart listener (CartListener) it is added
- * to MujiApplication.loginListeners in onCreate and refreshes the cart badge when notified.
+ * to MujiApplication.cartListeners in onCreate and refreshes the cart badge when notified.
  */
 public class ShoppingFragment extends MujiBaseFragment implements CartListener {
 
@@ -210,12 +210,12 @@ public class ShoppingFragment extends MujiBaseFragment implements CartListener {
         super.onCreate(savedInstanceState);
 
         // カートのバッジリスナーを設定
-        MujiApplication.loginListeners.add(this);
+        MujiApplication.cartListeners.add(this);
     }
 
     @Override
     public void onDestroy() {
-        MujiApplication.loginListeners.remove(this);
+        MujiApplication.cartListeners.remove(this);
         super.onDestroy();
     }
 

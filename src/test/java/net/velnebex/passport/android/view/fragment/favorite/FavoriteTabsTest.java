@@ -33,7 +33,7 @@ public class FavoriteTabsTest {
         MainActivity activity = MainTabs.open(R.id.favorite_nav).get();
         FavoriteFragment favorites = MainTabs.find(activity, FavoriteFragment.class);
         assertNotNull(favorites);
-        assertTrue(MujiApplication.loginListeners.contains(favorites));
+        assertTrue(MujiApplication.cartListeners.contains(favorites));
         ViewPager pager = favorites.getView().findViewById(R.id.view_pager);
         assertEquals(1, pager.getAdapter().getCount());
         FavoriteTabArticleFragment articles = MainTabs.find(activity, FavoriteTabArticleFragment.class);

@@ -51,7 +51,7 @@ public class MyShopTabHostTest {
         assertEquals(0, pager.getCurrentItem());
         MyShopTabAllFragment all = MainTabs.find(activity, MyShopTabAllFragment.class);
         assertNotNull(all);
-        assertTrue(MujiApplication.loginListeners.contains(tab));
+        assertTrue(MujiApplication.cartListeners.contains(tab));
 
         // leaving the screen marks the page for a reload on return and stores the tab
         controller.pause().stop();
