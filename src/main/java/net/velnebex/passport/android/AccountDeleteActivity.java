@@ -14,7 +14,7 @@ import net.velnebex.passport.android.model.Account;
  * Runs account deletion as a chain of eight step callbacks. Each one shares this activity and is
  * told apart by its index, 0 to 7.
  */
-public class AccountDeleteActivity extends LangCheckedChangeListener {
+public class AccountDeleteActivity extends LocalizedActivity {
     public int deleteStep;
 
     public Account account;

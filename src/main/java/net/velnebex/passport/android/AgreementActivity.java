@@ -55,7 +55,7 @@ import net.velnebex.passport.android.view.fragment.myshop.AppUtils;
  * Agreement screen: a WebView showing the agreement page, a checklist and an agree button. It also
  * answers WebView file-upload requests.
  */
-public class AgreementActivity extends LangCheckedChangeListener implements ConfirmDialogListener {
+public class AgreementActivity extends LocalizedActivity implements ConfirmDialogListener {
     public final AgreementCallback firstCheckListener = new AgreementCallback(this, 0);
     public final AgreementCallback secondCheckListener = new AgreementCallback(this, 1);
     public final AgreementCallback thirdCheckListener = new AgreementCallback(this,2);

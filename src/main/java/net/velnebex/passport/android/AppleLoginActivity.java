@@ -10,7 +10,7 @@ import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
 import net.velnebex.passport.android.view.fragment.apple.AppleLinkFragment;
 import net.velnebex.passport.android.view.fragment.apple.AppleRestoreFragment;
 
-public class AppleLoginActivity extends LangCheckedChangeListener {
+public class AppleLoginActivity extends LocalizedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

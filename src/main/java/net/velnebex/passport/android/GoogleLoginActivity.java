@@ -10,7 +10,7 @@ import app.veldavel.callbacks.AuthenticationSettingAppealClickListener;
 import net.velnebex.passport.android.view.fragment.google.GoogleLinkFragment;
 import net.velnebex.passport.android.view.fragment.google.GoogleRestoreFragment;
 
-public class GoogleLoginActivity extends LangCheckedChangeListener {
+public class GoogleLoginActivity extends LocalizedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -11,7 +11,7 @@ import app.dialog.ConfirmDialogListener;
 import app.dialog.RestoreActivityListener;
 import app.dialog.SelectListListener;
 
-public class IntroductionActivity extends LangCheckedChangeListener implements RestoreActivityListener, SelectListListener, ConfirmDialogListener {
+public class IntroductionActivity extends LocalizedActivity implements RestoreActivityListener, SelectListListener, ConfirmDialogListener {
     public final ButtonClickListener loginClickListener = new ButtonClickListener(this, 0);
     public final ButtonClickListener signupClickListener = new ButtonClickListener(this, 1);
 

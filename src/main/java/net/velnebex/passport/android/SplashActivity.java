@@ -10,7 +10,7 @@ import net.velnebex.passport.android.view.fragment.splash.SplashFragment;
  * Launcher activity. It only hosts SplashFragment, which runs the start-up checks and opens the
  * next screen.
  */
-public class SplashActivity extends LangCheckedChangeListener {
+public class SplashActivity extends LocalizedActivity {
 
     private static final String TAG_SPLASH = "SplashFragment";
 

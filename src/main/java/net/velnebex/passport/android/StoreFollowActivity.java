@@ -13,7 +13,7 @@ import net.velnebex.passport.android.view.fragment.intro.IntroStoreFollowFragmen
  * Same layout as MaintenanceActivity: the header views of the MujiBaseFragment header kit and the
  * fragment container `container`.
  */
-public class StoreFollowActivity extends LangCheckedChangeListener {
+public class StoreFollowActivity extends LocalizedActivity {
 
     private static final String TAG_STORE_FOLLOW = "IntroStoreFollowFragment";
 

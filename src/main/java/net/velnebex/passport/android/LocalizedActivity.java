@@ -11,7 +11,7 @@ import app.lang.LangSettingsLoader;
  * AppleLoginActivity, GoogleLoginActivity, AccountDeleteActivity): an AppCompatActivity in the
  * chosen app language.
  */
-public class LangCheckedChangeListener extends AppCompatActivity {
+public class LocalizedActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
