@@ -47,15 +47,15 @@ public class FavoriteTabEventFragment extends MujiBaseFragment {
     private SwipeRefreshLayout cardViewRefresh;
     private int oldDataEndIndex;
     /**
-     * Each listener is a separate ButtonClickListener instance bound to this fragment.
+     * Each listener is a separate FavoriteEventResponseHandler instance bound to this fragment.
      */
-    DeleteSuccessListener deleteSuccessListener = new ButtonClickListener(this);
-    LoadCallback mFavoriteEventHandler = new ButtonClickListener(this);
+    DeleteSuccessListener deleteSuccessListener = new FavoriteEventResponseHandler(this);
+    LoadCallback mFavoriteEventHandler = new FavoriteEventResponseHandler(this);
     /**
      * This tab passes 2, unlike the article tab (1) and the product tab (3).
      */
     RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(2, this);
-    private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new ButtonClickListener(this);
+    private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new FavoriteEventResponseHandler(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

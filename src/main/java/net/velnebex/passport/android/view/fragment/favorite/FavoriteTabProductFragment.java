@@ -47,15 +47,15 @@ public class FavoriteTabProductFragment extends MujiBaseFragment {
     private SwipeRefreshLayout cardViewRefresh;
     private int oldDataEndIndex;
     /**
-     * Each listener is a separate InputChangeWatcher instance bound to this fragment.
+     * Each listener is a separate FavoriteProductResponseHandler instance bound to this fragment.
      */
-    DeleteSuccessListener deleteSuccessListener = new InputChangeWatcher(this);
-    LoadCallback mFavoriteProductHandler = new InputChangeWatcher(this);
+    DeleteSuccessListener deleteSuccessListener = new FavoriteProductResponseHandler(this);
+    LoadCallback mFavoriteProductHandler = new FavoriteProductResponseHandler(this);
     /**
      * This tab passes 3; the article and event tabs pass 1 and 2.
      */
     RecyclerView.OnScrollListener onScrollListener = new ScrollListenerAdapter(3, this);
-    private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new InputChangeWatcher(this);
+    private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new FavoriteProductResponseHandler(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

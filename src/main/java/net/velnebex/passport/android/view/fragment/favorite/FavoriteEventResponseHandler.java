@@ -29,20 +29,20 @@ import app.listener.DeleteSuccessListener;
 import org.json.JSONObject;
 
 /**
- * Drives the favourite event tab (kind 2) and, as InputChangeWatcher, the product tab (kind 3), as
+ * Drives the favourite event tab (kind 2) and, as FavoriteProductResponseHandler, the product tab (kind 3), as
  * FavoriteArticleResponseHandler does the article tab: fills or extends the list from the loader,
  * ends pull-to-refresh and drops a deleted row.
  */
-public class ButtonClickListener implements LoadCallback, DeleteSuccessListener, SwipeRefreshLayout.OnRefreshListener {
+public class FavoriteEventResponseHandler implements LoadCallback, DeleteSuccessListener, SwipeRefreshLayout.OnRefreshListener {
 
     final int kind;
     public final MujiBaseFragment fragment;
 
-    public ButtonClickListener(FavoriteTabEventFragment tabFragment) {
+    public FavoriteEventResponseHandler(FavoriteTabEventFragment tabFragment) {
         this(2, tabFragment);
     }
 
-    ButtonClickListener(int kind, MujiBaseFragment tabFragment) {
+    FavoriteEventResponseHandler(int kind, MujiBaseFragment tabFragment) {
         this.kind = kind;
         this.fragment = tabFragment;
     }
