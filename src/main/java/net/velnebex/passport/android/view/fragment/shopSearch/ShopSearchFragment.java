@@ -129,7 +129,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
     private SearchView.OnQueryTextListener onQueryTextListener = new ShopSearchCallbacks(this, 4);
     private EditText mSearchBox;
     TextView.OnEditorActionListener mOnEditorActionListener = new SearchEditorActionListener(this);
-    GoogleMap.InfoWindowAdapter infoWindowAdapter = new EditorActionHandler(this);
+    GoogleMap.InfoWindowAdapter infoWindowAdapter = new ShopSearchInfoWindowAdapter(this);
     ShopSelectionHandler addFavoriteListener = new ShopSearchCallbacks(this, 1);
     ShopNavigationHandler deleteFavoriteListener = new ShopSearchCallbacks(this, 2);
     LoadCallback mFavoriteStoreHandler = new ShopSearchCallbacks(this, 3);

@@ -287,7 +287,7 @@ public class ShopSearchMapFragment extends MujiBaseFragment
 
     /** 選択されたマーカー
      */
-    GoogleMap.InfoWindowAdapter infoWindowAdapter = new  GiftCouponManager(this);
+    GoogleMap.InfoWindowAdapter infoWindowAdapter = new  ShopSearchMapInfoWindowAdapter(this);
 
 
 

@@ -6,15 +6,15 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 /*
- * Info windows of the shop search screen's markers (and, as GiftCouponManager, of the map
+ * Info windows of the shop search screen's markers (and, as ShopSearchMapInfoWindowAdapter, of the map
  * screen's): the map's default window (null from both methods).
  */
-public class EditorActionHandler implements GoogleMap.InfoWindowAdapter {
+public class ShopSearchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
-    public EditorActionHandler(ShopSearchFragment fragment) {
+    public ShopSearchInfoWindowAdapter(ShopSearchFragment fragment) {
     }
 
-    EditorActionHandler() {
+    ShopSearchInfoWindowAdapter() {
     }
 
     @Override
