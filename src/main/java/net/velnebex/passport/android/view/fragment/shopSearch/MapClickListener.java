@@ -7,17 +7,17 @@ import com.google.android.gms.maps.model.LatLng;
  * Any tap on the map opens the full map screen. The tapped position itself is not used.
  */
 public final class MapClickListener implements GoogleMap.OnMapClickListener {
-    public final InputChangeWatcher host;
+    public final ShopSearchMapReadyCallback host;
 
-    public MapClickListener(InputChangeWatcher host) {
+    public MapClickListener(ShopSearchMapReadyCallback host) {
         this.host = host;
     }
 
     @Override
     public final void onMapClick(LatLng latLng) {
-        InputChangeWatcher inputChangeWatcher = this.host;
-        inputChangeWatcher.fragmentHost.pushFragment(new ShopSearchMapFragment());
+        ShopSearchMapReadyCallback mapReadyCallback = this.host;
+        mapReadyCallback.fragmentHost.pushFragment(new ShopSearchMapFragment());
         // The flag is set after the push and only ever set to true here.
-        inputChangeWatcher.fragmentHost.isNextPageOpen = true;
+        mapReadyCallback.fragmentHost.isNextPageOpen = true;
     }
 }

@@ -629,7 +629,7 @@ public class ShopSearchFragment extends MapBaseFragment implements GoogleMap.OnM
                 permissionAnnouncement.setOnClickListener(new LangCheckedChangeListener(this, 0));
                 permissionAnnouncement.setContentDescription(getContext().getString(R.string.info_ok_button));
             }
-            mapFragment.getMapAsync(new InputChangeWatcher(this, isOnceCalled, location));
+            mapFragment.getMapAsync(new ShopSearchMapReadyCallback(this, isOnceCalled, location));
         }
     }
 

@@ -13,12 +13,12 @@ import com.google.android.gms.maps.model.LatLng;
  * info-window handling by the screen, a tap opens the full map; then the check-in shops are shown
  * with their markers.
  */
-public final class InputChangeWatcher implements OnMapReadyCallback {
+public final class ShopSearchMapReadyCallback implements OnMapReadyCallback {
     public final ShopSearchFragment fragmentHost;
     public final boolean isOnceCalled;
     public final Location location;
 
-    public InputChangeWatcher(ShopSearchFragment fragmentHost, boolean isOnceCalled, Location location) {
+    public ShopSearchMapReadyCallback(ShopSearchFragment fragmentHost, boolean isOnceCalled, Location location) {
         this.fragmentHost = fragmentHost;
         this.isOnceCalled = isOnceCalled;
         this.location = location;
