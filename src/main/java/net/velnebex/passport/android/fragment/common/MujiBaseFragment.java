@@ -218,7 +218,7 @@ public abstract class MujiBaseFragment extends Fragment {
         } else {
             message = url;
         }
-        shareButton.setOnClickListener(new LogHelper(this, message));
+        shareButton.setOnClickListener(new ShareClickListener(this, message));
     }
 
     public void setMainTitle(String title){

@@ -7,12 +7,12 @@ import android.view.View;
  * The header's share button: offers the message (title and url) to the apps that take plain
  * text, through the system chooser.
  */
-public final class LogHelper implements View.OnClickListener {
+public final class ShareClickListener implements View.OnClickListener {
 
     public final MujiBaseFragment fragment;
     public final String message;
 
-    public LogHelper(MujiBaseFragment fragment, String message) {
+    public ShareClickListener(MujiBaseFragment fragment, String message) {
         this.fragment = fragment;
         this.message = message;
     }
