@@ -32,7 +32,7 @@ public class SwipeContentView extends FrameLayout {
         if (this.isInEditMode()) {
             return;
         }
-        setOnTouchListener(new LikeListener(this));
+        setOnTouchListener(new SwipeTouchListener(this));
     }
 
     public static float closeValueOf(SwipeContentView view) {

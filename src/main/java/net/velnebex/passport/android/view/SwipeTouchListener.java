@@ -11,12 +11,12 @@ import android.view.View;
  * When the finger is lifted, a child dragged further than the close distance closes the screen,
  * otherwise it slides back.
  */
-public final class LikeListener implements View.OnTouchListener {
+public final class SwipeTouchListener implements View.OnTouchListener {
     private static final long SLIDE_BACK_DURATION_MILLIS = 200L;
 
     public final SwipeContentView view;
 
-    public LikeListener(SwipeContentView view) {
+    public SwipeTouchListener(SwipeContentView view) {
         this.view = view;
     }
 
