@@ -83,37 +83,37 @@ public final class MyShopNewsListAdapter extends BaseRecyclerAdapter {
                 // follow message and six articles.
                 if (newsList.size() >= 6) {
                     if (position == 0) {
-                        viewType = FactoryBuilder.FOLLOW_MESSAGE.getViewType();
+                        viewType = NewsListViewType.FOLLOW_MESSAGE.getViewType();
                     } else if (position == 7) {
-                        viewType = FactoryBuilder.NEARBY_INFO.getViewType();
+                        viewType = NewsListViewType.NEARBY_INFO.getViewType();
                     } else {
-                        viewType = FactoryBuilder.ARTICLE.getViewType();
+                        viewType = NewsListViewType.ARTICLE.getViewType();
                     }
                 } else {
                     // With fewer than six articles the nearby-info cell goes last, at size + 1, so
                     // three articles put it at position 4.
                     if (position == 0) {
-                        viewType = FactoryBuilder.FOLLOW_MESSAGE.getViewType();
+                        viewType = NewsListViewType.FOLLOW_MESSAGE.getViewType();
                     } else if (position == newsList.size() + 1) {
-                        viewType = FactoryBuilder.NEARBY_INFO.getViewType();
+                        viewType = NewsListViewType.NEARBY_INFO.getViewType();
                     } else {
-                        viewType = FactoryBuilder.ARTICLE.getViewType();
+                        viewType = NewsListViewType.ARTICLE.getViewType();
                     }
                 }
             } else {
                 // A null list shows only the follow message at position 0 and the nearby-info cell
                 // at position 1.
                 if (position == 0) {
-                    viewType = FactoryBuilder.FOLLOW_MESSAGE.getViewType();
+                    viewType = NewsListViewType.FOLLOW_MESSAGE.getViewType();
                 } else {
-                    viewType = FactoryBuilder.NEARBY_INFO.getViewType();
+                    viewType = NewsListViewType.NEARBY_INFO.getViewType();
                 }
             }
         } else {
             if (position == 0) {
-                viewType = FactoryBuilder.FOLLOW_MESSAGE.getViewType();
+                viewType = NewsListViewType.FOLLOW_MESSAGE.getViewType();
             } else {
-                viewType = FactoryBuilder.ARTICLE.getViewType();
+                viewType = NewsListViewType.ARTICLE.getViewType();
             }
         }
         return viewType;
@@ -148,7 +148,7 @@ public final class MyShopNewsListAdapter extends BaseRecyclerAdapter {
 
         // Only FOLLOW_MESSAGE gets the header layout. NEARBY_INFO and ARTICLE both get the news
         // layout and a NewsHolder.
-        if (viewType == FactoryBuilder.FOLLOW_MESSAGE.getViewType()) {
+        if (viewType == NewsListViewType.FOLLOW_MESSAGE.getViewType()) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater
                     .inflate(R.layout.layout_item_my_shop_news_header, parent, false);
@@ -168,7 +168,7 @@ public final class MyShopNewsListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public final void onBindViewHolder(BaseViewHolder holder, int position) {
-        if (holder.getItemViewType() == FactoryBuilder.FOLLOW_MESSAGE.getViewType()) {
+        if (holder.getItemViewType() == NewsListViewType.FOLLOW_MESSAGE.getViewType()) {
 
             HeaderHolder headerHolder = (HeaderHolder)holder;
             // The follow message row always exists and showHeader only hides its view, so the
