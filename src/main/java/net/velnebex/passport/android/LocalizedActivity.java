@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.lang.LangSettingsLoader;
 
 /**
- * Plain base of the activities without the app header (IntroductionActivity, AgreementActivity,
- * AppleLoginActivity, GoogleLoginActivity, AccountDeleteActivity): an AppCompatActivity in the
- * chosen app language.
+ * Plain base of the activities without the app header (SplashActivity, IntroductionActivity,
+ * AgreementActivity, AppleLoginActivity, GoogleLoginActivity, AccountDeleteActivity,
+ * StoreFollowActivity): an AppCompatActivity in the chosen app language.
  */
 public class LocalizedActivity extends AppCompatActivity {
 
