@@ -64,18 +64,7 @@ public final class AppWebViewClient extends WebViewClient {
                     URI uri = new URI(url);
 
                     if (uri.getScheme().equals("mujipassport") && uri.getHost().equals("windowclose")) {
-                        // Inside MainActivity the nav host's NavController and child fragment
-                        // manager are driven instead of finishing the activity, so the main screen
-                        // stays open. Any other host activity is finished.
-                        if (cartWebFragment.getActivity() != null) {
-                            if (cartWebFragment.getActivity() instanceof MainActivity) {
-                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) cartWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
-                                customNavHostFragment.getNavController().popBackStack();
-                                customNavHostFragment.getChildFragmentManager().popBackStack();
-                            } else {
-                                cartWebFragment.getActivity().finish();
-                            }
-                        }
+                        closeWindow(cartWebFragment);
                         // Consumed even when the fragment is detached and nothing was done.
                         return handled;
                     }
@@ -156,15 +145,7 @@ public final class AppWebViewClient extends WebViewClient {
                     URI uri = new URI(url);
 
                     if (uri.getScheme().equals("mujipassport") && uri.getHost().equals("windowclose")) {
-                        if (multipleChoiceProductWebFragment.getActivity() != null) {
-                            if (multipleChoiceProductWebFragment.getActivity() instanceof MainActivity) {
-                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) multipleChoiceProductWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
-                                customNavHostFragment.getNavController().popBackStack();
-                                customNavHostFragment.getChildFragmentManager().popBackStack();
-                            } else {
-                                multipleChoiceProductWebFragment.getActivity().finish();
-                            }
-                        }
+                        closeWindow(multipleChoiceProductWebFragment);
                         return handled;
                     }
 
@@ -230,15 +211,7 @@ public final class AppWebViewClient extends WebViewClient {
                     URI uri = new URI(url);
 
                     if (uri.getScheme().equals("mujipassport") && uri.getHost().equals("windowclose")) {
-                        if (cartWebFragment.getActivity() != null) {
-                            if (cartWebFragment.getActivity() instanceof MainActivity) {
-                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) cartWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
-                                customNavHostFragment.getNavController().popBackStack();
-                                customNavHostFragment.getChildFragmentManager().popBackStack();
-                            } else {
-                                cartWebFragment.getActivity().finish();
-                            }
-                        }
+                        closeWindow(cartWebFragment);
                         return handled;
                     }
 
@@ -309,15 +282,7 @@ public final class AppWebViewClient extends WebViewClient {
                     URI uri = new URI(url);
 
                     if (uri.getScheme().equals("mujipassport") && uri.getHost().equals("windowclose")) {
-                        if (multipleChoiceProductWebFragment.getActivity() != null) {
-                            if (multipleChoiceProductWebFragment.getActivity() instanceof MainActivity) {
-                                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) multipleChoiceProductWebFragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
-                                customNavHostFragment.getNavController().popBackStack();
-                                customNavHostFragment.getChildFragmentManager().popBackStack();
-                            } else {
-                                multipleChoiceProductWebFragment.getActivity().finish();
-                            }
-                        }
+                        closeWindow(multipleChoiceProductWebFragment);
                         return handled;
                     }
 
@@ -667,6 +632,23 @@ public final class AppWebViewClient extends WebViewClient {
                     }
                 }
                 break;
+            }
+        }
+    }
+
+    /**
+     * The page's window-close link: inside MainActivity the nav host's NavController and child
+     * fragment manager are popped, so the main screen stays open; any other host activity is
+     * finished. Nothing is done for a detached fragment.
+     */
+    private static void closeWindow(Fragment fragment) {
+        if (fragment.getActivity() != null) {
+            if (fragment.getActivity() instanceof MainActivity) {
+                CustomNavHostFragment customNavHostFragment = (CustomNavHostFragment) fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.hostFragment);
+                customNavHostFragment.getNavController().popBackStack();
+                customNavHostFragment.getChildFragmentManager().popBackStack();
+            } else {
+                fragment.getActivity().finish();
             }
         }
     }
