@@ -27,14 +27,19 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteScreenTest {
 
-    @Test
-    public void confirmedDeletionRunsTheFlowAndReportsItsOutcome() {
+    /** The deletion screen from app settings, once its account request is answered (here: fails) and the modal's close button went away. */
+    private static ModalActivity openDeletion() {
         ModalActivity activity = SideModal.open(AppSettingsFragment.class);
         activity.findViewById(R.id.app_settings_account_deletion).performClick();
         SideModal.idle();
         View close = activity.findViewById(2131296820);
-        // The account request is answered (here: fails) and the modal's close button goes away.
         SideModal.await(() -> close.getVisibility() == View.GONE, "account request not finished");
+        return activity;
+    }
+
+    @Test
+    public void confirmedDeletionRunsTheFlowAndReportsItsOutcome() {
+        ModalActivity activity = openDeletion();
 
         View checkBox = activity.findViewById(R.id.main_checkBox);
         View delete = activity.findViewById(R.id.delete_account_button);
@@ -59,11 +64,7 @@ public class AccountDeleteScreenTest {
 
     @Test
     public void backingOutOfTheDeleteFlowShowsNoAlertAndKeepsTheScreen() {
-        ModalActivity activity = SideModal.open(AppSettingsFragment.class);
-        activity.findViewById(R.id.app_settings_account_deletion).performClick();
-        SideModal.idle();
-        View close = activity.findViewById(2131296820);
-        SideModal.await(() -> close.getVisibility() == View.GONE, "account request not finished");
+        ModalActivity activity = openDeletion();
         activity.findViewById(R.id.main_checkBox).performClick();
 
         shadowOf(activity).callOnActivityResult(startFlow(activity), Activity.RESULT_CANCELED, null);
