@@ -68,7 +68,9 @@ public final class ShopMenuAdapter extends BaseRecyclerAdapter {
                 decoration.right = dimensionPixelSize3;
                 decoration.bottom = dimensionPixelSize4;
                 RecyclerView recyclerView = categoryViewHolder.subCategoryList;
-                recyclerView.addItemDecoration(decoration);
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(decoration);
+                }
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                 List subCategories = ((Categories) list.get(i)).getSubCategories();
@@ -95,6 +97,7 @@ public final class ShopMenuAdapter extends BaseRecyclerAdapter {
                     subCategoryViewHolder.cardView.setOnClickListener(new ShopDetailClickListener(this, 1, subCategoryUrl));
                     return;
                 }
+                subCategoryViewHolder.cardView.setOnClickListener(null);
                 return;
         }
     }

@@ -80,6 +80,7 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                     imageView2.setOnClickListener(new RouteClickListener(this, 1, detailUrl));
                     return;
                 }
+                imageView2.setOnClickListener(null);
                 return;
             case 1:
                 TextViewHolder textViewHolder = (TextViewHolder) baseViewHolder;
@@ -89,6 +90,9 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                     TextView textView = textViewHolder.label;
                     textView.setPaintFlags(textView.getPaintFlags() | 8);
                     textViewHolder.label.setOnClickListener(new ClickAction(this, detailUrl2, message, 0));
+                } else {
+                    textViewHolder.label.setPaintFlags(textViewHolder.label.getPaintFlags() & ~8);
+                    textViewHolder.label.setOnClickListener(null);
                 }
                 textViewHolder.label.setText(((MaintenanceMessage) list.get(i)).getMessage());
                 textViewHolder.label.setContentDescription(((MaintenanceMessage) list.get(i)).getMessage());
@@ -112,6 +116,7 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                     imageView4.setOnClickListener(new RouteClickListener(this, 2, detailUrl3));
                     return;
                 }
+                imageView4.setOnClickListener(null);
                 return;
             case 3:
                 ShopItemViewHolder shopItemViewHolder = (ShopItemViewHolder) baseViewHolder;
@@ -131,6 +136,7 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                     shopItemViewHolder.container.setOnClickListener(new ResultClickListener(this, i, 3));
                     return;
                 }
+                shopItemViewHolder.container.setOnClickListener(null);
                 return;
             default:
                 ShopItemGridViewHolder shopItemGridViewHolder = (ShopItemGridViewHolder) baseViewHolder;
@@ -148,6 +154,7 @@ public final class ShoppingContentAdapter extends BaseRecyclerAdapter {
                     shopItemGridViewHolder.container.setOnClickListener(new ResultClickListener(this, i, 4));
                     return;
                 }
+                shopItemGridViewHolder.container.setOnClickListener(null);
                 return;
         }
     }

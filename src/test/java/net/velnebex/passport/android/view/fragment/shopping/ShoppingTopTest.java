@@ -2,17 +2,24 @@ package net.velnebex.passport.android.view.fragment.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.listing.CategoryViewHolder;
+import app.listing.ShopMenuAdapter;
+import app.listing.ShoppingContentAdapter;
 
 import backend.BackendServer;
 
@@ -20,6 +27,12 @@ import net.velnebex.passport.android.MainActivity;
 import net.velnebex.passport.android.R;
 import net.velnebex.passport.android.common.MujiApplication;
 import net.velnebex.passport.android.fragment.web.CartWebFragment;
+import net.velnebex.passport.android.model.ServerItem;
+import net.velnebex.passport.android.model.shopping.FreeEditerArea;
+import net.velnebex.passport.android.model.shopping.MaintenanceMessage;
+import net.velnebex.passport.android.model.shopping.MenuBanner;
+import net.velnebex.passport.android.model.shopping.SearchResultProductList;
+import net.velnebex.passport.android.model.shopping.SubCategories;
 import net.velnebex.passport.android.view.fragment.veldaVel.PayBackend;
 import net.velnebex.passport.android.view.activity.WebViewActivity;
 
@@ -28,12 +41,17 @@ import net.velnebex.passport.android.view.fragment.myshop.MainTabs;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import recycler.BaseRecyclerAdapter;
+import recycler.BaseViewHolder;
+
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -160,6 +178,46 @@ public class ShoppingTopTest {
         assertNotNull(web);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(main.getString(R.string.url_shopping_how_to_use), web.getStringExtra("web_view_url"));
+    }
+
+    /** A row that the list binds again to an entry without a link (as it recycles rows) opens nothing and keeps one spacing. */
+    @Test
+    public void aRowBoundAgainToAnEntryWithoutALinkOpensNothing() throws Exception {
+        MainActivity main = openShoppingTab();
+        View root = main.getSupportFragmentManager().findFragmentById(R.id.hostFragment).getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        RecyclerView categories = root.findViewById(R.id.list_shopping_category);
+        await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+        rowTexts(categories);
+        CategoryViewHolder category = (CategoryViewHolder) categories.findViewHolderForAdapterPosition(0);
+        RecyclerView subCategories = category.subCategoryList;
+        Object[][] lists = {
+                // list, its entry without a link, the row's view that opens the link
+                {subCategories, new SubCategories(), 2131297174},
+                {root.findViewById(R.id.list_shopping_free_area1), new FreeEditerArea(), 2131296716},
+                {root.findViewById(R.id.list_shopping_maintenance), new MaintenanceMessage(), 2131296827},
+                {root.findViewById(R.id.list_shopping_menus), new MenuBanner(), 2131296846},
+                {root.findViewById(R.id.list_shopping_new_items), new SearchResultProductList(), 2131297180}};
+        for (Object[] list : lists) {
+            RecyclerView recycler = (RecyclerView) list[0];
+            rowTexts(recycler);
+            ((ServerItem) list[1]).fromJson(new JSONObject("{\"message\":\"Plain\",\"title\":\"Plain\",\"item_name\":\"Plain\"}"));
+            BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) recycler.getAdapter();
+            List<Object> items = list[1] instanceof SubCategories ? ((ShopMenuAdapter) adapter).items : ((ShoppingContentAdapter) adapter).items;
+            items.set(1, list[1]);
+            BaseViewHolder row = (BaseViewHolder) recycler.findViewHolderForAdapterPosition(0);
+            adapter.onBindViewHolder(row, 1);
+            View link = row.itemView.findViewById((int) list[2]);
+            link.performClick();
+            assertNull(String.valueOf(list[1]), shadowOf(main).getNextStartedActivity());
+            if (link instanceof TextView) {
+                assertEquals(0, ((TextView) link).getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
+            }
+        }
+        ((ShopMenuAdapter) categories.getAdapter()).onBindViewHolder(category, 1);
+        assertEquals(1, subCategories.getItemDecorationCount());
     }
 
     /** The header's cart button opens the cart; back from it, the badge shows the server's cart state. */
