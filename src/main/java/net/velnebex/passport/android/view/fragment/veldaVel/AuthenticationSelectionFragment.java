@@ -81,15 +81,16 @@ public class AuthenticationSelectionFragment extends MujiBaseFragment implements
   private ResponseHandler updatePayAuthMethodHandler = new AuthenticationSelectionResultHandler(this, 2);
 
   /**
-   * The biometric option and the version error notice are always shown or hidden together.
+   * The biometric option shows where biometrics can be used; the version error notice shows in its
+   * place where they cannot.
    */
   private void changeLayoutDisplayStatus(boolean available) {
     if (available) {
       mView.findViewById(R.id.auth_bio).setVisibility(View.VISIBLE);
-      mView.findViewById(R.id.biometric_authentication_support_version_error).setVisibility(View.VISIBLE);
+      mView.findViewById(R.id.biometric_authentication_support_version_error).setVisibility(View.GONE);
     }else {
       mView.findViewById(R.id.auth_bio).setVisibility(View.GONE);
-      mView.findViewById(R.id.biometric_authentication_support_version_error).setVisibility(View.GONE);
+      mView.findViewById(R.id.biometric_authentication_support_version_error).setVisibility(View.VISIBLE);
     }
   }
 

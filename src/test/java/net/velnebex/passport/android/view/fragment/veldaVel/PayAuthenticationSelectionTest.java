@@ -96,6 +96,8 @@ public class PayAuthenticationSelectionTest {
             prefs.edit().putString("pinCode", PayUuidUtil.encodePin("246810")).putBoolean("isPaySettingConfigured", true).commit();
             Fragment page = fromSettings();
             assertEquals(View.GONE, page.requireView().findViewById(R.id.auth_bio).getVisibility());
+            // without biometrics the notice says so in its place
+            assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.biometric_authentication_support_version_error).getVisibility());
             // the server holds PIN
             assertTrue(((RadioButton) page.requireView().findViewById(R.id.auth_pin)).isChecked());
             assertTrue(page.requireView().findViewById(R.id.auth_complete_button).isEnabled());
@@ -105,6 +107,7 @@ public class PayAuthenticationSelectionTest {
                     .getSystemService(BiometricManager.class))).setAuthenticatorType(BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
             Fragment withSensor = fromSettings();
             assertEquals(View.VISIBLE, withSensor.requireView().findViewById(R.id.auth_bio).getVisibility());
+            assertEquals(View.GONE, withSensor.requireView().findViewById(R.id.biometric_authentication_support_version_error).getVisibility());
             assertTrue(choose(withSensor, R.id.auth_bio) instanceof RegisterBiometricsFragment);
 
             // with the PIN stored, choosing PIN sends the method and completes
