@@ -91,11 +91,11 @@ public class MyPageFragment extends MujiBaseFragment {
         emailNewsletterSettingButton.setOnClickListener(new MyPageClickListener(this, 0));
         favoriteButton.setOnClickListener(favoriteListener);
         purchaseHistoryButton.setOnClickListener(this::onPurchaseHistoryClick);
-        // The URL joins the scheme string with a page path from resources; the follow list below
-        // is built the same way.
+        // The mileage history is the page a mile-history push opens; the follow list below joins
+        // the scheme string with its page path.
         mileageHistoryButton.setOnClickListener(clickOpenWebViewListener(
-                CommonUtils.joinUrlPath(getContext().getString(R.string.scheme),
-                        getContext().getString(R.string.web_top_page) ,
+                CommonUtils.joinUrlPath(getContext().getString(R.string.csd_domain),
+                        getContext().getString(R.string.csd_push_email_mile_history) ,
                         true)
         ));
         followListButton.setOnClickListener(clickOpenWebViewListener(

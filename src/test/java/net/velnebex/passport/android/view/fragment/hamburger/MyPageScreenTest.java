@@ -61,7 +61,7 @@ public class MyPageScreenTest {
                 && loaded.endsWith("/" + activity.getString(R.string.accost_news_letter_setting)));
 
         activity.findViewById(R.id.my_page_mileage).performClick();
-        assertTrue(webUrl(shadow.getNextStartedActivity()).endsWith("/web_top_page"));
+        assertTrue(webUrl(shadow.getNextStartedActivity()).endsWith("/csd_push_email_mile_history"));
         activity.findViewById(R.id.my_page_main_follow_list).performClick();
         assertTrue(webUrl(shadow.getNextStartedActivity()).endsWith("/web_follow_list_page"));
 
