@@ -8,7 +8,7 @@ public final class DisposableHelper {
     private DisposableHelper() {
     }
 
-    /** Puts a new subscription in the field, disposing nothing; false if the field was disposed. */
+    /** Puts a new subscription in the field, disposing nothing; true, as no field is marked disposed. */
     public static boolean replace(AtomicReference<d3.Disposable> field, d3.Disposable disposable) {
         field.set(disposable);
         return true;

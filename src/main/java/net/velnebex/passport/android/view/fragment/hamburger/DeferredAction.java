@@ -36,8 +36,9 @@ public final class DeferredAction implements Runnable {
                 PersonalInformationFragment.getTextView((PersonalInformationFragment) ((HamburgerCallback) target).target).setEnabled(true);
                 break;
             default:
-                // Any other action clears loading on the UserSettingsFragment, then shows the
-                // update error with request code 2.
+                // Any other action follows a successful update: it clears loading on the
+                // UserSettingsFragment, then shows the update_userinfo_error text, the update's
+                // confirmation, with request code 2, whose OK closes the screen.
                 HamburgerCallback callback = (HamburgerCallback) target;
                 ((UserSettingsFragment) callback.target).setLoading(false);
                 Fragment fragment = (UserSettingsFragment) callback.target;
